@@ -1,0 +1,54 @@
+package app.doodle.popup;
+
+import com.prisario.richeditorlibrary.activity.DoodleActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import note.reminder.notepad.notebook.R;
+
+import menu.MenuItem2;
+
+import ui.dialog.ThemedItemList;
+
+public class DoodleMenuPopup extends ThemedItemList<DoodleActivity> {
+    private boolean editable;
+    private boolean deletable;
+
+    public DoodleMenuPopup(DoodleActivity activity, boolean editable, boolean deletable) {
+        super(activity, false);
+        this.editable = editable;
+        this.deletable = deletable;
+        setupItems();
+    }
+
+    /**
+     * Attachment and background are always listed. Delete needs both editable and deletable, and
+     * download, share and erase-all need editable.
+     */
+    @Override
+    protected List<MenuItem2> buildItems() {
+        ArrayList<MenuItem2> items = new ArrayList<>();
+        items.add(MenuItem2.create(R.string.attachment));
+        items.add(MenuItem2.create(R.string.background));
+        if (editable) {
+            if (deletable) {
+                items.add(MenuItem2.create(R.string.delete));
+            }
+            items.add(MenuItem2.create(R.string.draw_download));
+            items.add(MenuItem2.create(R.string.share));
+            items.add(MenuItem2.create(R.string.eraser_all));
+        }
+        return items;
+    }
+
+    @Override
+    protected void onMenuItemSelected(MenuItem2 item) {
+        // The popup is dismissed before the listener runs, so any UI the listener opens is not
+        // covered by this menu.
+        dismiss();
+        if (itemClickListener != null) {
+            itemClickListener.onItemClick(item.getId(), anchor);
+        }
+    }
+}

@@ -1,0 +1,242 @@
+package app.notes.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.cloudsync.CloudSyncManager;
+import app.helper.LabelHelper;
+import app.helper.NotePreferences;
+import app.helper.NoteSorter;
+import app.helper.WidgetIntents;
+import app.notes.dao.NoteDao;
+import app.thread.DelayedTaskHandler;
+import app.thread.ExecutorPools;
+
+import util.ListUtils;
+
+import popup.ActionMode;
+
+import drag.OnItemMoveListener;
+import drag.OnItemStateListener;
+import drag.SortItemCallback;
+
+import net.calrorex.notes.activity.base.BaseActivity;
+import net.calrorex.notes.entity.Label;
+import net.calrorex.notes.entity.Note;
+
+import note.reminder.notepad.notebook.R;
+
+/**
+ * Shows the notes of one label, reloaded in the background. A long press starts a drag, and each
+ * move saves a custom order for the label's sort key.
+ */
+public class LabelNoteFragment extends SelectableNoteFragment {
+    /**
+     * Stays in effect only until initHeader replaces it with the "label" argument or a fallback.
+     */
+    Label label = Label.ALL_NOTE;
+    private ItemTouchHelper itemTouchHelper;
+    boolean sortUpdated;
+
+    public static LabelNoteFragment newInstance(Label label) {
+        LabelNoteFragment labelNoteFragment = new LabelNoteFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("label", label);
+        labelNoteFragment.setArguments(bundle);
+        return labelNoteFragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_label_note;
+    }
+
+    @Override
+    protected Object doInBackground(Object obj) {
+        List<Note> labelNotes = NoteDao.getInstance().queryNotesByLabel(this.label);
+        // Same type test as isAllNote: type 2 reads "key_sort_by_all", and every other label type
+        // shares "key_sort_by_folder".
+        String str = this.label.getType() == 2 ? "key_sort_by_all" : "key_sort_by_folder";
+        return NoteSorter.sortNotes(NotePreferences.getInstance().getInt(str), labelNotes);
+    }
+
+    @Override
+    protected void initExtraViews(View view) {
+        super.initExtraViews(view);
+        ImageView imageView = (ImageView) this.rootView.findViewById(R.id.menu_left);
+        imageView.setImageResource(R.drawable.vector_back);
+        imageView.setOnClickListener(this::onBackClick);
+        this.emptyView.setTips(getString(R.string.note_list_empty_tips_labels));
+        // Long-press dragging is off in the callback, so drags start only from
+        // LabelNoteHolder.onLongClick.
+        SortItemCallback sortItemCallback = new SortItemCallback(null);
+        sortItemCallback.setLongPressEnabled(false);
+        this.itemTouchHelper = new ItemTouchHelper(sortItemCallback);
+        this.itemTouchHelper.attachToRecyclerView(this.recyclerView);
+    }
+
+    private void onBackClick(View view) {
+        goBack();
+    }
+
+    @Override
+    protected void initHeader() {
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            // The argument replaces the default even when it is null; the check below then builds
+            // a fallback.
+            this.label = (Label) arguments.getParcelable("label");
+        }
+        if (this.label == null) {
+            this.label = LabelHelper.createAllNotesLabel(this.activity);
+        }
+    }
+
+    @Override
+    protected BatchNoteAdapter createAdapter(BaseActivity baseActivity, RecyclerView recyclerView) {
+        return new LabelNoteAdapter(baseActivity, recyclerView);
+    }
+
+    public boolean isAllNote() {
+        Label label = this.label;
+        return label != null && label.getType() == 2;
+    }
+
+    public boolean isSortUpdated() {
+        return this.sortUpdated;
+    }
+
+    class LabelNoteAdapter extends BatchNoteAdapter implements OnItemMoveListener {
+        private boolean sortDirty;
+
+        public LabelNoteAdapter(BaseActivity baseActivity, RecyclerView recyclerView) {
+            super(baseActivity, recyclerView);
+        }
+
+        @Override
+        protected LabelNoteHolder createHolder(View view) {
+            return new LabelNoteHolder(view);
+        }
+
+        @Override
+        public void onItemMove(int fromPosition, int toPosition) {
+            // A move with either position outside the list is ignored, so remove/add below cannot
+            // throw.
+            List<Note> list = this.notes;
+            if (list == null || ListUtils.isOutOfBounds(list, fromPosition) || ListUtils.isOutOfBounds(this.notes, toPosition)) {
+                return;
+            }
+            // Moves one item. For example, moving from 0 to 2 in [A,B,C] gives [B,C,A].
+            this.notes.add(toPosition, this.notes.remove(fromPosition));
+            // Snapshot for the delayed write, so later moves to this.notes do not change what gets
+            // saved.
+            final ArrayList arrayList = new ArrayList(this.notes);
+            int size = arrayList.size();
+            // Sort values fall from the top: with 3 notes, positions 0, 1 and 2 get 3, 2 and 1.
+            for (int i = 0; i < size; i++) {
+                ((Note) arrayList.get(i)).setSort(size - i);
+            }
+            // Debounced: the new custom order is saved on a background thread.
+            DelayedTaskHandler.postTask("updateNoteCustom", new Runnable() {
+                @Override
+                public void run() {
+                    ExecutorPools.getIoExecutor().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Uses the same key choice as doInBackground, so a reload reads the
+                            // mode set here.
+                            String str = LabelNoteFragment.this.label.getType() == 2 ? "key_sort_by_all" : "key_sort_by_folder";
+                            // The stored mode is forced to 5 once a drag is saved; it is written
+                            // only when it differs.
+                            if (NotePreferences.getInstance().getInt(str) != 5) {
+                                NotePreferences.getInstance().setInt(str, 5);
+                            }
+                            LabelNoteFragment.this.sortUpdated = true;
+                            // The widget refresh and delayed sync run only after the batch write,
+                            // so both see the new order.
+                            NoteDao.getInstance().batchUpdateSort(arrayList, LabelNoteFragment.this.label);
+                            WidgetIntents.notifyListWidgetUpdate(LabelNoteAdapter.this.activity);
+                            CloudSyncManager.startSyncWithDelay();
+                        }
+                    });
+                }
+            }, 150L);
+            // Tells onItemClear that a move happened during this drag; onItemSelected clears it
+            // when a drag starts.
+            this.sortDirty = true;
+            ActionMode actionMode = this.popupMenu;
+            // Any move closes an open popup menu and drops the reference to it.
+            if (actionMode == null || !actionMode.isShowing()) {
+                return;
+            }
+            this.popupMenu.finish();
+            this.popupMenu = null;
+        }
+
+        @Override
+        public boolean isLockedMode() {
+            // A label counts as locked only when its lock date is positive.
+            return LabelNoteFragment.this.label != null && LabelNoteFragment.this.label.getLockDate() > 0;
+        }
+
+        public class LabelNoteHolder extends BatchNoteAdapter.BatchViewHolder implements OnItemStateListener {
+            public LabelNoteHolder(View view) {
+                super(view);
+            }
+
+            @Override
+            public void onItemSelected() {
+                // Dims the row while it is dragged. Both onItemClear and bind restore full
+                // opacity, because holders are recycled.
+                this.itemView.setAlpha(0.5f);
+                LabelNoteAdapter.this.sortDirty = false;
+            }
+
+            @Override
+            public void bind(Note note, int position) {
+                this.itemView.setAlpha(1.0f);
+                super.bind(note, position);
+            }
+
+            @Override
+            public boolean onLongClick(View view) {
+                // A drag starts only when the base long-click handler consumed the event.
+                boolean onLongClick = super.onLongClick(view);
+                if (onLongClick) {
+                    LabelNoteFragment.this.itemTouchHelper.startDrag(this);
+                }
+                return onLongClick;
+            }
+
+            @Override
+            public void onItemClear() {
+                this.itemView.setAlpha(1.0f);
+                // Skipped when the drag ended without a move, so a plain long press keeps the list
+                // and batch mode unchanged.
+                if (LabelNoteAdapter.this.sortDirty) {
+                    LabelNoteAdapter.this.sortDirty = false;
+                    // Re-applies the stored sort mode to the adapter's list after the drag.
+                    NoteSorter.sortNotes(NotePreferences.getInstance().getInt(LabelNoteFragment.this.label.getType() == 2 ? "key_sort_by_all" : "key_sort_by_folder"), LabelNoteAdapter.this.notes);
+                    LabelNoteFragment.this.setBatchMode(false, null);
+                    // Only a staggered grid gets its decorations invalidated, since reordered
+                    // items can land in other spans.
+                    if (LabelNoteAdapter.this.recyclerView != null && (LabelNoteAdapter.this.outerFragment().layoutManager instanceof StaggeredGridLayoutManager)) {
+                        LabelNoteAdapter.this.recyclerView.invalidateItemDecorations();
+                    }
+                }
+            }
+        }
+
+        final LabelNoteFragment outerFragment() {
+            return LabelNoteFragment.this;
+        }
+    }
+}

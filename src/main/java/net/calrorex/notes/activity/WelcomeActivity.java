@@ -1,0 +1,156 @@
+package net.calrorex.notes.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.prisario.richeditorlibrary.editor.EditorConfig;
+import com.prisario.richeditorlibrary.model.workmanager.ReminderWork;
+import com.lb.library.AndroidUtil;
+
+import app.cloudsync.CloudSyncManager;
+import app.emoji2.EmojiTreeBuilder;
+import app.helper.AdHelper;
+import app.notes.dao.NoteDao;
+import theme.AppThemeManager;
+import app.util.CountdownTicker;
+import app.util.FontSettings;
+import app.util.ShareUtils;
+import app.util.ShortcutUtil;
+
+import library.AppCore;
+import library.LayoutDirectionUtils;
+import library.Logger2;
+import library.WindowUtils;
+
+import lock.AppLockManager;
+
+import net.calrorex.notes.activity.base.BaseActivity;
+
+import note.reminder.notepad.notebook.R;
+
+public class WelcomeActivity extends BaseActivity {
+    private boolean allowBack = true;
+
+    @SuppressLint("HandlerLeak")
+    private Handler delayHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
+                onDataReady();
+            }
+        }
+    };
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_welcome;
+    }
+
+    @Override
+    protected boolean isLockCheckEnabled() {
+        return false;
+    }
+
+    @Override
+    protected boolean onPreCreate(Bundle savedInstanceState) {
+        WindowUtils.setupWindow(this);
+        return super.onPreCreate(savedInstanceState);
+    }
+
+    @Override
+    protected boolean isSwipeBackEnabled() {
+        return true;
+    }
+
+    @Override
+    protected void initViews(View view, Bundle savedInstanceState) {
+        if (!isTaskRoot()) {
+            finish();
+            return;
+        }
+        if (AppThemeManager.getInstance().isDarkTheme()) {
+            AppCompatImageView welcomeTitle = findViewById(R.id.welcome_title);
+            welcomeTitle.setImageResource(R.mipmap.welcome_text_dark);
+        }
+        AdHelper.applyHideEnterAd(getIntent());
+        checkFirstLaunch();
+    }
+
+    public void checkFirstLaunch() {
+        allowBack = false;
+        if (!AppCore.getInstance().isInitialized()) {
+            AdHelper.onAdInitStub(getApplicationContext());
+            AdHelper.initAllAds(getApplicationContext());
+            AppCore.getInstance().setInitialized(true);
+            initAppData();
+        } else {
+            delayHandler.sendMessageDelayed(delayHandler.obtainMessage(0), 1500L);
+        }
+    }
+
+    private void initAppData() {
+        new Thread() {
+            @Override
+            public void run() {
+                long starTime = SystemClock.elapsedRealtime();
+                FontSettings.getInstance().reloadFont(getApplicationContext());
+                EditorConfig.getInstance().init(getApplicationContext());
+                ShareUtils.init();
+                NoteDao.getInstance().deleteExpiredTrash();
+                ReminderWork.scheduleAll(WelcomeActivity.this);
+                CountdownTicker.getInstance().restoreCountdown();
+                ShortcutUtil.updateShortcuts(getApplicationContext());
+                CloudSyncManager.startSyncAfter(0);
+                EmojiTreeBuilder.initRootNode();
+                // Keep the splash visible for at least 1.5 seconds
+                long delay = Math.max(0, 1500 - (SystemClock.elapsedRealtime() - starTime));
+                delayHandler.sendMessageDelayed(delayHandler.obtainMessage(0), delay);
+            }
+        }.start();
+    }
+
+    private void startMainActivity() {
+        AppLockManager.getInstance().setUnlocked(true);
+        delayHandler.removeCallbacksAndMessages(null);
+        Intent intent = LayoutDirectionUtils.wrapIntent(getIntent());
+        intent.setClass(this, MainActivity.class);
+        startActivity(intent);
+        AndroidUtil.end(this);
+    }
+
+    private void onDataReady() {
+        Intent intent = LayoutDirectionUtils.wrapIntent(getIntent());
+        String className = intent.getStringExtra("KEY_TARGET_CLASS_NAME");
+        if (Logger2.DEBUG) {
+            Log.e("WelcomeActivity", "executeAfterDataSucceed:" + className);
+        }
+        if (className != null) {
+            AppLockManager.getInstance().setUnlocked(true);
+            intent.setClassName(this, className);
+            startActivity(intent);
+            AndroidUtil.end(this);
+        } else {
+            AdHelper.showMainInterstitial(this, new Runnable() {
+                @Override
+                public void run() {
+                    startMainActivity();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (allowBack) {
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package net.calrorex.notes.activity;
+
+/**
+ * Returns list mode 0, unlike 1X (2) and 4X (1).
+ */
+public class WidgetNoteSelectActivity2X extends WidgetNoteSelectActivity {
+
+	@Override
+	protected int getListMode() {
+		return 0;
+	}
+}

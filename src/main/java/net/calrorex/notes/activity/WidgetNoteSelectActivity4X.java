@@ -1,0 +1,12 @@
+package net.calrorex.notes.activity;
+
+/**
+ * Returns list mode 1, unlike 1X (2) and 2X (0).
+ */
+public class WidgetNoteSelectActivity4X extends WidgetNoteSelectActivity {
+
+	@Override
+	protected int getListMode() {
+		return 1;
+	}
+}

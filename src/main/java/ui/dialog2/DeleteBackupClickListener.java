@@ -1,0 +1,38 @@
+package ui.dialog2;
+
+import android.content.DialogInterface;
+
+import app.dialog.Dialog2;
+import app.dialog.DialogHelper;
+import app.thread.ExecutorPools;
+
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.File;
+
+import net.calrorex.notes.activity.BackupLocalActivity;
+
+/**
+ * Confirm handler for deleting one Drive backup; it keeps the builder so it can close the dialog
+ * it belongs to.
+ */
+class DeleteBackupClickListener implements DialogInterface.OnClickListener {
+    final BackupLocalActivity activity;
+    final Dialog2.Builder dialog;
+    final Drive drive;
+    final File file;
+
+    DeleteBackupClickListener(BackupLocalActivity activity, Dialog2.Builder dialog, Drive drive, File file) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.drive = drive;
+        this.file = file;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // this.dialog is the builder; the dialog parameter of onClick is the DialogInterface.
+        DialogHelper.dismiss(activity, this.dialog);
+        activity.setLoading(true);
+        ExecutorPools.getIoExecutor().execute(new DeleteBackupTask(this));
+    }
+}

@@ -1,0 +1,32 @@
+package ui.dialog2;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+import app.dialog.Dialog2;
+import app.dialog.DialogHelper;
+import app.thread.ExecutorPools;
+
+/**
+ * Confirm handler for unarchiving notes; the copied note list is passed on to UnarchiveNotesTask.
+ */
+class UnarchiveNotesClickListener implements DialogInterface.OnClickListener {
+    final Activity activity;
+    final Dialog2.Builder dialog;
+    final ArrayList notes;
+
+    UnarchiveNotesClickListener(Activity activity, Dialog2.Builder dialog, ArrayList notes) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.notes = notes;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // this.dialog is the builder; the dialog parameter of onClick is the DialogInterface.
+        DialogHelper.dismiss(activity, this.dialog);
+        ExecutorPools.getIoExecutor().execute(new UnarchiveNotesTask(this));
+    }
+}
