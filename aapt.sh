@@ -1,6 +1,6 @@
 # Makes R for the app and every AAR's package with Debian's aapt (v1), and the resource file Robolectric reads.
 set -e
-T=target; mkdir -p $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
+T=${1:-target}; mkdir -p $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
 P=""; S=""
 for f in $T/aar/*.aar; do d=${f%.aar}
   if [ ! -f $d.done ] || [ $f -nt $d.done ]; then
@@ -19,6 +19,6 @@ aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/Andr
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages ${P#:} -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_custom_package=note.reminder.notepad.notebook
 P
