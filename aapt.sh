@@ -2,13 +2,13 @@
 set -e
 T=${1:-target}; mkdir -p $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
 P=""; S=""
-for f in $T/aar/*.aar; do d=${f%.aar}
-  if [ ! -f $d.done ] || [ $f -nt $d.done ]; then
+for f in $T/aar/*.aar; do d=${f%.aar}; done=$T/classes/.$(basename $d).done
+  if [ ! -f $done ] || [ $f -nt $done ]; then
     rm -rf $d; mkdir -p $d; unzip -q -o $f -d $d
     [ -f $d/classes.jar ] && unzip -q -o $d/classes.jar -d $T/classes -x 'META-INF/*'
     # aapt (v1) knows <item type="id"> but not the newer <id> tag
     [ -d $d/res ] && find $d/res -name '*.xml' -path '*values*' -exec sed -i 's#<id name="\([^"]*\)"[^/]*/>#<item type="id" name="\1"/>#g' {} +
-    touch $d.done
+    touch $done
   fi
   if [ -d $d/res ]; then
     S="$S -S $d/res"; P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import util.Logger2;
 
 /**
- * Shares one database among callers; each acquire() must be paired with one release().
+ * Shares one database among callers; each openDatabase() must be paired with one closeDatabase().
  */
 public class DatabaseProxy {
     private SQLiteDatabase database;
@@ -20,7 +20,7 @@ public class DatabaseProxy {
         this.helper = openHelper;
     }
 
-    public void release() {
+    public void closeDatabase() {
         synchronized (lock) {
             // Only the last release closes the database; the field is kept and reopened by the
             // next first acquire.
@@ -34,7 +34,7 @@ public class DatabaseProxy {
         }
     }
 
-    public SQLiteDatabase acquire() {
+    public SQLiteDatabase openDatabase() {
         synchronized (lock) {
             // Only the first holder opens the database; later callers reuse the same instance.
             if (refCount.incrementAndGet() == 1) {

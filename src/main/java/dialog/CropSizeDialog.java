@@ -9,8 +9,8 @@ import androidx.core.util.Pair;
 
 import com.prisario.photoeditor.view.crop.CropImageView;
 
-import utils.KeyboardUtils;
-import utils.ToastUtils;
+import app.common.KeyboardUtils;
+import app.common.ToastUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
@@ -119,7 +119,7 @@ public class CropSizeDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         // Hide the keyboard before the window goes away. Both Cancel and OK close through here.
-        KeyboardUtils.hideKeyboard(etWidth, activity);
+        KeyboardUtils.hideSoftInput(etWidth, activity);
         super.dismiss();
     }
 
@@ -141,12 +141,12 @@ public class CropSizeDialog extends BaseDialog implements View.OnClickListener {
             }
             // Both bounds are inclusive. The toast shows the allowed range as "min*max".
             if (width > maxWidth || width < cropView.getMinCropResultWidth()) {
-                ToastUtils.showText(activity, activity.getString(R.string.p_crop_set_width_failed,
+                ToastUtils.show(activity, activity.getString(R.string.p_crop_set_width_failed,
                         cropView.getMinCropResultWidth() + "*" + maxWidth));
                 return;
             }
             if (height > maxHeight || height < cropView.getMinCropResultHeight()) {
-                ToastUtils.showText(activity, activity.getString(R.string.p_crop_set_height_failed,
+                ToastUtils.show(activity, activity.getString(R.string.p_crop_set_height_failed,
                         cropView.getMinCropResultHeight() + "*" + maxHeight));
                 return;
             }
@@ -158,10 +158,10 @@ public class CropSizeDialog extends BaseDialog implements View.OnClickListener {
         } else if (id == R.id.et_width) {
             // Put the caret at the end of the text before showing the keyboard.
             etWidth.setSelection(etWidth.getText().length());
-            KeyboardUtils.showKeyboard(etWidth, activity);
+            KeyboardUtils.showSoftInput(etWidth, activity);
         } else if (id == R.id.et_height) {
             etHeight.setSelection(etHeight.getText().length());
-            KeyboardUtils.showKeyboard(etHeight, activity);
+            KeyboardUtils.showSoftInput(etHeight, activity);
         }
     }
 

@@ -17,8 +17,8 @@ import com.prisario.photoeditor.entity.FontEntity;
 import app.file.ImageLoader;
 
 import utils.DensityUtils;
-import utils.DrawableFactory;
-import utils.StringUtils;
+import util.DrawableFactory;
+import app.common.StringUtils;
 
 import font.FontPaths;
 

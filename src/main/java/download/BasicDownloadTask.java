@@ -8,10 +8,10 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.SocketTimeoutException;
 
-import l7.FileUtils;
-import l7.IoUtils;
-import l7.Logger2;
-import l7.ToastUtils;
+import app.common.FileUtils;
+import app.common.IoUtils;
+import util.Logger2;
+import app.common.ToastUtils;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -22,8 +22,8 @@ import b5.HttpClient;
 import b5.HttpCodes;
 
 import w4.UrlMapper;
-import l7.CancelChecker;
-import l7.AppCore;
+import app.backup.BackupStreams.CancelChecker;
+import app.common.AppCore;
 
 /**
  * Downloads one url to a path through a ".tmp" sibling file. Returns 0 on success, 1 on failure
@@ -76,11 +76,11 @@ public class BasicDownloadTask implements DownloadTask {
                     usedUrl = url;
                 }
                 if (Logger2.DEBUG) Log.e("BasicDownloadTask", "download realUrl:" + usedUrl);
-                if (downloadRequest.isCdnCheckEnabled() && Logger2.ENABLED) {
+                if (downloadRequest.isCdnCheckEnabled() && Logger2.DEBUG) {
                     if (usedUrl.contains("examplecdn") || usedUrl.contains("samplecdn")) {
-                        ToastUtils.show(AppCore.get().getApplication(), "当前使用的是cdn服务器");
+                        ToastUtils.show(AppCore.getInstance().getApplication(), "当前使用的是cdn服务器");
                     } else {
-                        ToastUtils.show(AppCore.get().getApplication(), "当前使用的是OSS服务器, 请切换到cdn服务器");
+                        ToastUtils.show(AppCore.getInstance().getApplication(), "当前使用的是OSS服务器, 请切换到cdn服务器");
                     }
                 }
 
@@ -124,7 +124,7 @@ public class BasicDownloadTask implements DownloadTask {
                 }
 
                 String filePathTmp = tempFile.getAbsolutePath();
-                FileUtils.prepare(filePathTmp, mode != 0);
+                FileUtils.createFile(filePathTmp, mode != 0);
 
                 is = body.byteStream();
                 long contentSize = body.contentLength();
@@ -146,7 +146,7 @@ public class BasicDownloadTask implements DownloadTask {
                     // resumes after it.
                     if (cancelChecker.isCancelled()) break;
                     listener.onProgress(url, len, totalSize);
-                    if (Logger2.ENABLED) {
+                    if (Logger2.DEBUG) {
                         // The throttle only applies when logging is enabled and the delay is
                         // positive.
                         if (speedMills > 0) {
@@ -164,17 +164,17 @@ public class BasicDownloadTask implements DownloadTask {
                 retry = false;
             } catch (SocketTimeoutException e) {
                 // Only timeouts are retried
-                Logger2.logException("DownloadTask", e);
+                Logger2.error("DownloadTask", e);
                 // Any other exception ends the loop with result false, so the method returns 1.
                 retry = true;
             } catch (Exception e) {
                 if (Logger2.DEBUG) Log.i("DownloadTask", "download :" + e.getMessage());
-                Logger2.logException("DownloadTask", e);
+                Logger2.error("DownloadTask", e);
             } finally {
                 // Runs on every exit, including the early returns inside the try.
-                IoUtils.close(is);
-                IoUtils.close(rand);
-                IoUtils.close(response);
+                IoUtils.closeQuietly(is);
+                IoUtils.closeQuietly(rand);
+                IoUtils.closeQuietly(response);
             }
         } while (retry && retryCount-- > 0);
 
@@ -191,7 +191,7 @@ public class BasicDownloadTask implements DownloadTask {
      */
     protected int renameTempFile(DownloadTaskRequest downloadRequest, File tempFile, File targetFile) {
         int code = 0;
-        FileUtils.prepare(targetFile.getAbsolutePath(), true);
+        FileUtils.createFile(targetFile.getAbsolutePath(), true);
         if (!tempFile.renameTo(targetFile)) {
             code = 1;
         }

@@ -10,9 +10,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import l7.DelayedExecutor;
-import l7.ListUtils;
-import l7.Logger2;
+import utils.DelayedExecutor;
+import app.common.ListUtils;
+import util.Logger2;
 import app.thread.ExecutorPools;
 import w4.DownloadListener;
 import w4.DownloadRequest;
@@ -174,9 +174,9 @@ public class DownloadEngine implements Downloader {
             // Tag states that reached state 3 are dropped. Later queries for them fall back to
             // checking the files on disk.
             tasks.remove(url);
-            ListUtils.removeIf(tagStates, new ListUtils.Predicate<Map.Entry<String, DownloadTagState>>() {
+            ListUtils.removeIf(tagStates, new ListUtils.ItemMatcher<Map.Entry<String, DownloadTagState>>() {
                 @Override
-                public boolean test(Map.Entry<String, DownloadTagState> entry) {
+                public boolean matches(Map.Entry<String, DownloadTagState> entry) {
                     return entry.getValue().getState() == 3;
                 }
             });
@@ -213,7 +213,7 @@ public class DownloadEngine implements Downloader {
     public void enqueue(final DownloadRequest request) {
         // Runs on the main thread outside the lock; otherwise it is posted again
         if (!ExecutorPools.isMainThread() || Thread.holdsLock(lock)) {
-            DelayedExecutor.get().execute(new Runnable() {
+            DelayedExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     enqueue(request);
@@ -232,7 +232,7 @@ public class DownloadEngine implements Downloader {
     @Override
     public void cancel(final String tag) {
         if (!ExecutorPools.isMainThread() || Thread.holdsLock(lock)) {
-            DelayedExecutor.get().execute(new Runnable() {
+            DelayedExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     cancel(tag);
@@ -317,7 +317,7 @@ public class DownloadEngine implements Downloader {
     @Override
     public void addListener(final String tag, final String dir, final DownloadListener listener) {
         if (!ExecutorPools.isMainThread() || Thread.holdsLock(lock)) {
-            DelayedExecutor.get().execute(new Runnable() {
+            DelayedExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     addListener(tag, dir, listener);

@@ -1,6 +1,6 @@
 package download;
 
-import l7.CancelChecker;
+import app.backup.BackupStreams.CancelChecker;
 
 import y4.ModeGate;
 

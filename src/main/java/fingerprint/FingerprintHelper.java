@@ -7,7 +7,7 @@ import androidx.core.os.CancellationSignal;
 
 import app.helper.NotePreferences;
 
-import utils.ToastUtils;
+import app.common.ToastUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
@@ -84,7 +84,7 @@ public class FingerprintHelper {
                     super.onAuthenticationError(errMsgId, errString);
                     // 7、9 为尝试次数过多被锁定
                     if (errMsgId == 7 || errMsgId == 9) {
-                        ToastUtils.showMessage(activity, errString);
+                        ToastUtils.show(activity, errString);
                     }
                 }
 
@@ -93,7 +93,7 @@ public class FingerprintHelper {
                     if (callback != null) {
                         callback.onAuthResult(false);
                     }
-                    ToastUtils.showToast(activity, R.string.fingerprint_fail);
+                    ToastUtils.show(activity, R.string.fingerprint_fail);
                 }
 
                 @Override

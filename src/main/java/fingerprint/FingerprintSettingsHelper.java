@@ -8,14 +8,14 @@ import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 
-import utils.ToastUtils;
+import app.common.ToastUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.reminder.notepad.notebook.R;
 
-import alert.Dialog2;
-import alert.DialogUtils;
+import dialog.Dialog2;
+import dialog.DialogUtils;
 
 import app.util.DialogHelper;
 
@@ -82,7 +82,7 @@ public class FingerprintSettingsHelper {
                 if (context == null) {
                     return;
                 }
-                ToastUtils.showToast(context, R.string.failed);
+                ToastUtils.show(context, R.string.failed);
             }
         }
     }
@@ -94,7 +94,7 @@ public class FingerprintSettingsHelper {
             try {
                 activity.startActivityForResult(new Intent(Settings.ACTION_SETTINGS), requestCode);
             } catch (Exception e1) {
-                ToastUtils.showToast(activity, R.string.failed);
+                ToastUtils.show(activity, R.string.failed);
             }
         }
     }

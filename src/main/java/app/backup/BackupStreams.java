@@ -94,7 +94,7 @@ public class BackupStreams {
             } else {
                 FileOutputStream fos = null;
                 try {
-                    FileUtils.prepareFile(file.getAbsolutePath(), true);
+                    FileUtils.createFile(file.getAbsolutePath(), true);
                     fos = new FileOutputStream(file);
                     copyWithCancel(is, fos, size, cancelChecker);
                 } finally {

@@ -7,9 +7,9 @@ import java.io.OutputStream;
 
 import app.util.ByteUtils;
 
-import lib.util.FileUtils;
-import lib.util.IoUtils;
-import lib.util.Logger2;
+import app.common.FileUtils;
+import app.common.IoUtils;
+import util.Logger2;
 
 import app.cloudsync.CloudSyncManager;
 
@@ -19,7 +19,7 @@ import app.error.BackupFormatException;
 /**
  * A backup is a 4-byte version followed by task-specific data, all passed through the Xor streams.
  */
-public abstract class BackupTask<Data, OldData> implements CancelSupport.CancelChecker {
+public abstract class BackupTask<Data, OldData> implements BackupStreams.CancelChecker {
 
 	protected BackupListener listener;
 
@@ -47,7 +47,7 @@ public abstract class BackupTask<Data, OldData> implements CancelSupport.CancelC
 			fos = new FileOutputStream(filePath);
 			writeToStream(fos);
 		} finally {
-			IoUtils.close(fos);
+			IoUtils.closeQuietly(fos);
 		}
 	}
 
@@ -74,7 +74,7 @@ public abstract class BackupTask<Data, OldData> implements CancelSupport.CancelC
 			throw new IOException("read size failed");
 		}
 		int version = ByteUtils.readInt(buffer);
-		Logger2.log("myout", "restoreFromStream.version = " + version);
+		Logger2.d("myout", "restoreFromStream.version = " + version);
 		// Zero and negative versions are rejected, and so are versions above getVersion.
 		if (version <= 0) {
 			throw new IllegalStateException("Invalid format.");

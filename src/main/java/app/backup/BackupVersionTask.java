@@ -20,10 +20,10 @@ import app.backup.upgrade.ConfigUpgrade2300002;
 import app.backup.upgrade.ConfigUpgrade2500001;
 import app.backup.upgrade.LegacyConfigConverter;
 import app.backup.upgrade.NoteValidator;
-import app.common.CursorUtils;
+import util.CursorUtils;
 import app.common.FileUtils;
-import app.common.Logger2;
-import app.database.upgrade.UpgradeDbManager;
+import util.Logger2;
+import app.database.upgrade.DatabaseManager;
 import app.notes.dao.BaseDao;
 import app.notes.dao.LabelDao;
 import app.notes.dao.NoteDao;
@@ -87,7 +87,7 @@ public class BackupVersionTask extends BackupTask<LocalConfig, LegacyConfig> {
         }
         SQLiteDatabase db = null;
         try {
-            db = UpgradeDbManager.getInstance().openDatabase();
+            db = DatabaseManager.getInstance().openDatabase();
             db.beginTransaction();
             List<Label> dbLabels = loader.loadLabels(db);
             List<Note> dbNotes = loader.loadNotes(db);
@@ -102,7 +102,7 @@ public class BackupVersionTask extends BackupTask<LocalConfig, LegacyConfig> {
             for (Label label : labels) {
                 if (!labelMap.containsKey(label.getTitle())) {// 标签与本地标签不重名，才加入本地配置
                     label.setId(labelId++);
-                    ContentValues values = BaseDao.labelToValues(label);
+                    ContentValues values = BaseDao.toContentValues(label);
                     values.put("_id", label.getId());// 须主动传入ID
                     long resultId = db.insert("labels", null, values);
                     if (resultId != -1) {    // 插入成功
@@ -117,7 +117,7 @@ public class BackupVersionTask extends BackupTask<LocalConfig, LegacyConfig> {
                 Note dupNote = dbNoteMap.get(note.getSyncId());
                 if (dupNote == null) { // 便签不重复。才加入本地配置
                     note.setId(noteId++);
-                    ContentValues values = BaseDao.noteToValues(note);
+                    ContentValues values = BaseDao.toContentValues(note);
                     values.put("_id", note.getId());// 须主动传入ID
                     long resultId = db.insert("notes2", null, values);
                     if (resultId != -1) {
@@ -138,7 +138,7 @@ public class BackupVersionTask extends BackupTask<LocalConfig, LegacyConfig> {
                         Log.w("BackupVersionNew", "insert note error: id: " + note.getId() + ", syncId: " + note.getSyncId());
                     }
                 } else {
-                    Logger2.info("BackupVersionNew", "note: " + note.getSyncId() + " 已存在，无需插入");
+                    Logger2.d("BackupVersionNew", "note: " + note.getSyncId() + " 已存在，无需插入");
                 }
             }
             Map<String, Cover> coverMap = BackupIndexMapper.mapCoversByKey(dbCovers);
@@ -154,8 +154,8 @@ public class BackupVersionTask extends BackupTask<LocalConfig, LegacyConfig> {
             reportProgress(95);
             db.setTransactionSuccessful();
         } finally {
-            CursorUtils.closeQuietly(db);
-            UpgradeDbManager.getInstance().closeDatabase();
+            CursorUtils.endTransaction(db);
+            DatabaseManager.getInstance().closeDatabase();
         }
     }
 
@@ -164,7 +164,7 @@ public class BackupVersionTask extends BackupTask<LocalConfig, LegacyConfig> {
      */
     @Deprecated
     protected LocalConfig parseLegacyConfig(LegacyConfig config) {
-        Logger2.info("BackupVersionNew", "BackupVersionNew.onUpgrade");
+        Logger2.d("BackupVersionNew", "BackupVersionNew.onUpgrade");
         return LegacyConfigConverter.convert(config);
     }
 
@@ -192,7 +192,7 @@ public class BackupVersionTask extends BackupTask<LocalConfig, LegacyConfig> {
         AbstractCollection<String> files = NoteMediaCollector.collectMediaPaths(localConfig.getNotes());
         AbstractCollection<String> coverFiles = NoteMediaCollector.collectCoverPaths(localConfig.getCovers());
         int total = files.size() + coverFiles.size();
-        BackupStreams.unpackFilesWithProgress(is, FileUtils.getRootPath(), this, progress -> {
+        BackupStreams.unpackFilesWithProgress(is, FileUtils.getRootDir(), this, progress -> {
             updateProgress(total, progress);
         });
         applyUpgrades(localConfig, version);

@@ -14,14 +14,14 @@ import app.cloudsync.DriveClient;
 import app.cloudsync.ProgressInputStreamContent;
 import app.common.AppCore;
 import app.common.FileUtils;
-import app.common.Logger2;
+import util.Logger2;
 import app.common.ToastUtils;
 import app.event.BackupSuccessEvent;
 import app.thread.ExecutorPools;
 import app.util.DialogHelper;
 import app.util.EventBus;
 import app.util.PathConfig;
-import ui.dialog.Dialog2;
+import dialog.Dialog2;
 import ui.dialog2.DialogHost;
 
 import net.calrorex.notes.activity.base.BaseActivity;
@@ -41,7 +41,7 @@ public class DriveBackupTask extends BackupProgressController {
 
     private void finish(Context context, boolean prev) {
         if (FileUtils.exists(localPath)) {
-            FileUtils.delete(new java.io.File(localPath));
+            FileUtils.deleteFile(new java.io.File(localPath));
         }
         File file = driveFile;
         driveFile = null;
@@ -140,7 +140,7 @@ public class DriveBackupTask extends BackupProgressController {
     public void onError(Context context, Exception e) {
         super.onError(context, e);
         finish(context, true);
-        ToastUtils.showToast(context, R.string.backup_failed);
+        ToastUtils.show(context, R.string.backup_failed);
     }
 
     public void startBackup(BaseActivity activity, Drive drive) {

@@ -9,15 +9,15 @@ import java.io.File;
 import app.backup.data.BackupCancelledException;
 import app.common.AppCore;
 import app.common.FileUtils;
-import app.common.Logger2;
+import util.Logger2;
 import app.common.ToastUtils;
 import app.event.BackupSuccessEvent;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.util.AppUtils;
 import app.util.DialogHelper;
 import app.util.EventBus;
 import app.util.FileSizeFormatter;
-import ui.dialog.Dialog2;
+import dialog.Dialog2;
 import ui.dialog2.DialogHost;
 
 import net.calrorex.notes.activity.base.BaseActivity;
@@ -35,7 +35,7 @@ public class LocalBackupTask extends BackupProgressController {
 
     private void cleanUp() {
         if (FileUtils.exists(localPath)) {
-            FileUtils.delete(new File(localPath));
+            FileUtils.deleteFile(new File(localPath));
         }
     }
 
@@ -92,7 +92,7 @@ public class LocalBackupTask extends BackupProgressController {
         TextView tvLabelSize = builder.customView.findViewById(R.id.tv_size);
         TextView tvLabelDate = builder.customView.findViewById(R.id.tv_date);
         TextView tvLabelLocation = builder.customView.findViewById(R.id.tv_location);
-        boolean isDark = ThemeManager.getInstance().getSkinCallback().isDarkTheme();
+        boolean isDark = ThemeManager.getInstance().getCurrentTheme().isDarkTheme();
         tvFileName.setTextColor(isDark ? 0xfffafafa : 0xff101010);
         tvFileSize.setTextColor(isDark ? 0xfffafafa : 0xff101010);
         tvFileDate.setTextColor(isDark ? 0xfffafafa : 0xff101010);
@@ -129,7 +129,7 @@ public class LocalBackupTask extends BackupProgressController {
     public void onError(Context context, Exception e) {
         super.onError(context, e);
         cleanUp();
-        ToastUtils.showToast(context, R.string.backup_failed);
+        ToastUtils.show(context, R.string.backup_failed);
     }
 
     public void startBackup(BaseActivity activity) {

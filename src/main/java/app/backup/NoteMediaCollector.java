@@ -8,8 +8,8 @@ import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import lib.util.FileUtils;
-import lib.util.ListUtils;
+import app.common.FileUtils;
+import app.common.ListUtils;
 
 import net.calrorex.notes.entity.Cover;
 import net.calrorex.notes.entity.Note;
@@ -27,7 +27,7 @@ public class NoteMediaCollector {
      */
     public static LinkedHashSet<String> collectMediaPaths(List<? extends Note> notes) {
         LinkedHashSet<String> mediaPaths = new LinkedHashSet<>();
-        if (ListUtils.getSize(notes) > 0) {
+        if (ListUtils.size(notes) > 0) {
             LinkedHashSet<String> audio = new LinkedHashSet<>();
             LinkedHashSet<String> video = new LinkedHashSet<>();
             LinkedHashSet<String> image = new LinkedHashSet<>();
@@ -63,7 +63,7 @@ public class NoteMediaCollector {
                                           LinkedHashSet<String> imagePaths, LinkedHashSet<String> filePaths) {
         // A note whose data parses to no entities adds nothing.
         List<DataEntity> dataEntities = NoteRawJsonUtil.fromJson(note.getData());
-        if (ListUtils.getSize(dataEntities) <= 0) {
+        if (ListUtils.size(dataEntities) <= 0) {
             return;
         }
         for (DataEntity dataEntity : dataEntities) {
@@ -98,7 +98,7 @@ public class NoteMediaCollector {
      */
     public static LinkedHashSet<String> collectCoverPaths(List<Cover> covers) {
         LinkedHashSet<String> coverPaths = new LinkedHashSet<>();
-        if (ListUtils.getSize(covers) > 0) {
+        if (ListUtils.size(covers) > 0) {
             for (Cover cover : covers) {
                 if (!TextUtils.isEmpty(cover.getPath())) {
                     coverPaths.add(cover.getPath());
@@ -123,7 +123,7 @@ public class NoteMediaCollector {
      * 将不在对应媒体目录下的路径改为该目录下的同名文件路径。
      */
     public static void rebaseMediaPaths(List<? extends Note> notes) {
-        if (ListUtils.getSize(notes) == 0) {
+        if (ListUtils.size(notes) == 0) {
             return;
         }
         // Directories are read once per call and reused for every note.
@@ -136,7 +136,7 @@ public class NoteMediaCollector {
         boolean modified = false;
         for (Note note : notes) {
             List<DataEntity> dataEntities = NoteRawJsonUtil.fromJson(note.getData());
-            if (ListUtils.getSize(dataEntities) > 0) {
+            if (ListUtils.size(dataEntities) > 0) {
                 for (DataEntity dataEntity : dataEntities) {
                     if (dataEntity.isAudio()) {
                         if (!TextUtils.isEmpty(dataEntity.getMediaPath())) {
@@ -201,7 +201,7 @@ public class NoteMediaCollector {
     public static void rebaseCoverPaths(List<Cover> covers) {
         // Updates covers in place. Empty paths and paths already under the image directory are
         // left as they are.
-        if (ListUtils.getSize(covers) == 0) {
+        if (ListUtils.size(covers) == 0) {
             return;
         }
         String imageDir = PathConfig.getImageDir();

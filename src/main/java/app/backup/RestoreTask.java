@@ -11,7 +11,7 @@ import java.io.InputStream;
 import app.backup.data.BackupCancelledException;
 import app.backup.data.BackupFormatException;
 import app.common.IoUtils;
-import app.common.Logger2;
+import util.Logger2;
 import app.common.ToastUtils;
 import app.event.PasswordClearedEvent;
 import app.util.EventBus;
@@ -114,7 +114,7 @@ public class RestoreTask extends BackupProgressController{
             alert.runAfterDismiss(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToast(context, R.string.restore_succeed);
+                    ToastUtils.show(context, R.string.restore_succeed);
                     EventBus.getInstance().post(new PasswordClearedEvent());
                     EventBus.getInstance().refresh();
                 }
@@ -127,7 +127,7 @@ public class RestoreTask extends BackupProgressController{
     @Override
     public void onError(Context context, Exception e) {
         super.onError(context, e);
-        ToastUtils.showToast(context, (e instanceof BackupFormatException) ? R.string.version_upgrade_tips : R.string.restore_failed);
+        ToastUtils.show(context, (e instanceof BackupFormatException) ? R.string.version_upgrade_tips : R.string.restore_failed);
     }
     public void startDriveRestore(BaseActivity activity,Drive drive, File driveFile){
         startRestore(activity,false,null,drive,driveFile);

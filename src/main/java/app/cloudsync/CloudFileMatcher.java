@@ -7,8 +7,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
-import app.core.FileUtils;
-import app.core.ListUtils;
+import app.common.FileUtils;
+import app.common.ListUtils;
 
 import net.calrorex.notes.entity.Note;
 

@@ -20,7 +20,7 @@ import note.reminder.notepad.notebook.R;
 import app.helper.NotePreferences;
 import app.thread.DelayedTaskHandler;
 import app.thread.PriorityThreadPool;
-import app.core.AppCore;
+import app.common.AppCore;
 
 /**
  * Static entry point. It runs syncs on a shared pool and relays (state, progress) pairs to

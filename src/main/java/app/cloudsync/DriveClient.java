@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.common.FileUtils;
 import app.common.IoUtils;
-import app.common.Logger2;
+import util.Logger2;
 import app.common.StringUtils;
 
 import note.reminder.notepad.notebook.R;
@@ -59,7 +59,7 @@ public class DriveClient {
             return drive = null;
         }
         // 当前登录账号是否发生了变化，如果发生了变化，需要重新获取 Drive 对象
-        boolean accountChange = !StringUtils.equal(DriveClient.account, account);
+        boolean accountChange = !StringUtils.isEqual(DriveClient.account, account);
         DriveClient.account = account;
         if (accountChange) drive = null;
         if (drive == null) {
@@ -136,14 +136,14 @@ public class DriveClient {
         FileOutputStream outputStream = null;
         try {
             // On failure, whatever was written to path so far is left in place.
-            FileUtils.ensureFile(path, true);
+            FileUtils.createFile(path, true);
             outputStream = new FileOutputStream(path);
             drive.files().get(file.getId()).executeMediaAndDownloadTo(outputStream);
             return true;
         } catch (Exception e) {
             Logger2.error("CloudSyncTag", "downloadFile error: " + e);
         } finally {
-            IoUtils.close(outputStream);
+            IoUtils.closeQuietly(outputStream);
         }
         return false;
     }

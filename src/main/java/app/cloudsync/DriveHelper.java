@@ -153,7 +153,7 @@ public class DriveHelper {
         } catch (Exception e) {
             Log.v("CloudSyncTag", "fileToJson.err = " + e);
         } finally {
-            IoUtils.close(ins);
+            IoUtils.closeQuietly(ins);
         }
         return null;
     }
@@ -254,7 +254,7 @@ public class DriveHelper {
         } catch (Exception e) {
             Log.v("CloudSyncTag", "getCloudSyncConfigBak.err = " + e);
         } finally {
-            IoUtils.close(ins);
+            IoUtils.closeQuietly(ins);
         }
         return null;
     }
@@ -269,13 +269,13 @@ public class DriveHelper {
             String cloudSyncConfigPath = PathConfig.getCloudSyncConfigPath();
             // The file is ensured before it is opened. The stream truncates any earlier content.
             // Write failures are only logged, so callers cannot detect them.
-            FileUtils.ensureFile(cloudSyncConfigPath, true);
+            FileUtils.createFile(cloudSyncConfigPath, true);
             outs = new FileOutputStream(cloudSyncConfigPath);
             JsonUtils.writeJson(outs, cloudSyncConfig);
         } catch (Exception e) {
             Log.v("CloudSyncTag", "setCloudSyncConfigBak.err = " + e);
         } finally {
-            IoUtils.close(outs);
+            IoUtils.closeQuietly(outs);
         }
     }
 

@@ -17,7 +17,7 @@ import app.database.upgrade.DatabaseManager;
 
 import app.localdata.LocalDataStore;
 
-import app.common.CursorUtils;
+import util.CursorUtils;
 
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.model.backup.entity.BindLabel;
@@ -72,7 +72,7 @@ public final class SyncApplier {
             // 标记事务成功
             db.setTransactionSuccessful();
         } finally {
-            CursorUtils.close(db);
+            CursorUtils.endTransaction(db);
             DatabaseManager.getInstance().closeDatabase();
         }
     }
@@ -118,7 +118,7 @@ public final class SyncApplier {
         if (!labels.isEmpty()) {
             for (Label label : labels) {
                 Label localLabel = noteMap.get(label.getTitle());
-                ContentValues values = BaseDao.toLabelValues(label);
+                ContentValues values = BaseDao.toContentValues(label);
                 if (localLabel != null) {
                     // 更新已有标签
                     db.update("labels", values, "_id = " + localLabel.getId(), null);
@@ -177,14 +177,14 @@ public final class SyncApplier {
                 long noteId;
                 if (localNote != null) {
                     // 更新已有笔记
-                    ContentValues values = BaseDao.toNoteValues(note);
+                    ContentValues values = BaseDao.toContentValues(note);
                     db.update("notes2", values, "_id = " + localNote.getId(), null);
                     // 删除旧的标签映射关系
                     db.delete("note_maps", "note_id = " + localNote.getId(), null);
                     noteId = localNote.getId();
                 } else {
                     // 插入新笔记
-                    ContentValues values = BaseDao.toNoteValues(note);
+                    ContentValues values = BaseDao.toContentValues(note);
                     long id = db.insert("notes2", null, values);
                     // A failed insert skips the note and all of its label mappings.
                     if (id == -1) continue;

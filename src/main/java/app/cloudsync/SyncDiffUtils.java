@@ -32,7 +32,7 @@ public class SyncDiffUtils {
         if (drive.getLockDate() != local.getLockDate()) return true;
         if (drive.getTrashDate() != local.getTrashDate()) return true;
         if (drive.getCoverId() != local.getCoverId()) return true;
-        if (!StringUtils.equal(drive.getCoverPath(), local.getCoverPath())) return true;
+        if (!StringUtils.isEqual(drive.getCoverPath(), local.getCoverPath())) return true;
         return drive.getSort() != local.getSort();
     }
 
@@ -44,7 +44,7 @@ public class SyncDiffUtils {
      * @return 是否有更新
      */
     public static boolean isNoteChanged(NoteBak drive, NoteBak local) {
-        if (!StringUtils.equal(drive.getTitle(), local.getTitle())) return true;
+        if (!StringUtils.isEqual(drive.getTitle(), local.getTitle())) return true;
         // Only the extracted content is compared, not the whole data string.
         String driveNoteContent = NoteRawJsonUtil.getContent(drive.getData());
         String localNoteContent = NoteRawJsonUtil.getContent(local.getData());
@@ -59,9 +59,9 @@ public class SyncDiffUtils {
         if (drive.getFavoriteDate() != local.getFavoriteDate()) return true;
         if (drive.getAlertDate() != local.getAlertDate()) return true;
         if (drive.getRepeatType() != local.getRepeatType()) return true;
-        if (!StringUtils.equal(drive.getFontName(), local.getFontName())) return true;
+        if (!StringUtils.isEqual(drive.getFontName(), local.getFontName())) return true;
         if (drive.getCoverId() != local.getCoverId()) return true;
-        if (!StringUtils.equal(drive.getCoverPath(), local.getCoverPath())) return true;
+        if (!StringUtils.isEqual(drive.getCoverPath(), local.getCoverPath())) return true;
         if (drive.getSort() != local.getSort()) return true;
         // Label bindings are compared last, through ListUtils.isSameContent.
         return !ListUtils.isSameContent(drive.getLabels(), local.getLabels());

@@ -14,10 +14,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import common.DateFormatUtil;
-import common.FileUtils;
-import common.IoUtils;
-import common.Logger2;
-import common.StringUtils;
+import app.common.FileUtils;
+import app.common.IoUtils;
+import util.Logger2;
+import app.common.StringUtils;
+import app.util.StreamUtils;
 
 public class CrashLogWriter {
 
@@ -47,9 +48,9 @@ public class CrashLogWriter {
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
         values.put(MediaStore.Files.FileColumns.MIME_TYPE, "text/plain");
         values.put(MediaStore.MediaColumns.SIZE, infos.length());
-        values.put(MediaStore.MediaColumns.DATE_ADDED, time);
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, time);
-        values.put(MediaStore.MediaColumns.DATE_EXPIRES, time + 1000 * 60 * 60 * 24);
+        values.put(MediaStore.MediaColumns.DATE_ADDED, time / 1000);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, time / 1000);
+        values.put(MediaStore.MediaColumns.DATE_EXPIRES, time / 1000 + 60 * 60 * 24);
         // Keeps the entry hidden from other apps until its content has been written and IS_PENDING
         // is set back to 0.
         values.put(MediaStore.MediaColumns.IS_PENDING, 1);
@@ -65,9 +66,9 @@ public class CrashLogWriter {
             OutputStream os2 = resolver.openOutputStream(insert);
             os = os2;
             is = new ByteArrayInputStream(bytes);
-            IoUtils.copy(is, os, null, null);
+            StreamUtils.copy(is, os);
         } catch (IOException e) {
-            Logger2.logError("IOUtil", e);
+            Logger2.error("IOUtil", e);
         } finally {
             IoUtils.closeQuietly(is);
             IoUtils.closeQuietly(os);

@@ -17,9 +17,9 @@ import com.prisario.adv.NativeAdsContainer;
 
 import l6.AdHelper;
 
-import l7.DensityUtils;
-import l7.DrawableFactory;
-import l7.StringUtils;
+import utils.DensityUtils;
+import util.DrawableFactory;
+import app.common.StringUtils;
 
 import ui.dialog.ThemedDialogFragment;
 
@@ -65,8 +65,8 @@ public class AdDownloadDialog extends ThemedDialogFragment implements View.OnCli
 
     @Override
     protected Drawable createBackground() {
-        int radius = DensityUtils.dpToPx(activity, 14);
-        return DrawableFactory.createRoundedDrawable(radius, 0xFFFFFFFF);
+        int radius = DensityUtils.dp2px(activity, 14);
+        return DrawableFactory.createRoundRectDrawable(radius, 0xFFFFFFFF);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class AdDownloadDialog extends ThemedDialogFragment implements View.OnCli
     protected void applyLayoutParams(WindowManager.LayoutParams layoutParams) {
         super.applyLayoutParams(layoutParams);
         // Offsets the window by -32dp on y.
-        layoutParams.y = -DensityUtils.dpToPx(activity, 32);
+        layoutParams.y = -DensityUtils.dp2px(activity, 32);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class AdDownloadDialog extends ThemedDialogFragment implements View.OnCli
         ImageView iv_download_icon = view.findViewById(R.id.iv_download_icon);
         // Glide rejects loads for a destroyed activity, so the thumbnail is skipped then.
         if (!AdHelper.isDestroyed(activity)) {
-            ((RequestBuilder) Glide.with(activity).load(thumbResId).X(R.drawable.note_bg_color_009)).into(iv_download_icon);
+            ((RequestBuilder) Glide.with(activity).load(thumbResId).placeholder(R.drawable.note_bg_color_009)).into(iv_download_icon);
         }
 
         statusText = view.findViewById(R.id.tv_download_text);

@@ -18,8 +18,8 @@ import com.prisario.richeditorlibrary.entity.DoodleBg;
 import java.util.ArrayList;
 import java.util.List;
 
-import l7.DensityUtils;
-import l7.ScreenUtils;
+import utils.DensityUtils;
+import util.ScreenUtils;
 
 import ui.dialog.ThemedEventFragment;
 import ui.dialog.ThemedFragment;
@@ -116,9 +116,9 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
     protected int getHeightForConfig(Configuration config) {
         // Portrait: 48 + 3 * (100 + 20) = 408dp. Landscape: 48 + 2 * 120 = 288dp. Both are capped
         // at half the screen height.
-        int heightGotoTitle = DensityUtils.dpToPx(activity, 48);
-        int itemPadding = DensityUtils.dpToPx(activity, 10);
-        int itemSize = DensityUtils.dpToPx(activity, 100);
+        int heightGotoTitle = DensityUtils.dp2px(activity, 48);
+        int itemPadding = DensityUtils.dp2px(activity, 10);
+        int itemSize = DensityUtils.dp2px(activity, 100);
         int verticalSpacing = itemPadding * 2;
         // two rows of items in landscape, three otherwise
         if (ScreenUtils.isLandscape(config)) {
@@ -219,7 +219,7 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
             // Prefers the fragment found for the pager's tag at this position and falls back to
             // the adapter's page when that is null. Any exception yields null, so callers must
             // check.
-            Fragment fragment = getChildFragmentManager().i0(pagerAdapter.getFragmentTag(viewPager.getId(), position));
+            Fragment fragment = getChildFragmentManager().findFragmentByTag(pagerAdapter.getFragmentTag(viewPager.getId(), position));
             return fragment == null ? pagerAdapter.getPageFragment(position) : fragment;
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,17 +17,17 @@ import app.notes.dao.NoteDao;
 
 import com.google.android.material.tabs.TabLayout;
 
-import i6.BackgroundChangedEvent;
+import event.BackgroundChangedEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l7.CacheStore;
-import l7.DensityUtils;
-import l7.ListUtils;
-import l7.ScreenUtils;
-import l7.ToastUtils;
+import util.CacheStore;
+import utils.DensityUtils;
+import app.common.ListUtils;
+import util.ScreenUtils;
+import app.common.ToastUtils;
 
 import ui.dialog.ThemedFragment;
 
@@ -36,12 +36,12 @@ import net.calrorex.notes.entity.Note;
 
 import note.reminder.notepad.notebook.R;
 
-import p4.ThemeConfig;
+import theme.ThemeConfig;
 
 import app.thread.ExecutorPools;
 
 import app.util.BackgroundItem;
-import app.util.EventDispatcher;
+import app.util.EventBus;
 import app.util.FontSettings;
 
 import app.cloudsync.CloudSyncManager;
@@ -145,7 +145,7 @@ public class NoteBgDialog extends ThemedFragment implements TabLayout.OnTabSelec
 
     public Fragment getFragmentAt(int position) {
         try {
-            Fragment fragment = getChildFragmentManager().i0(pagerAdapter.getFragmentTag(viewPager.getId(), position));
+            Fragment fragment = getChildFragmentManager().findFragmentByTag(pagerAdapter.getFragmentTag(viewPager.getId(), position));
             return fragment == null ? pagerAdapter.getPageFragment(position) : fragment;
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,8 +173,8 @@ public class NoteBgDialog extends ThemedFragment implements TabLayout.OnTabSelec
     @Override
     protected int getHeightForConfig(Configuration config) {
         int screenW = ScreenUtils.getScreenWidth(activity);
-        int paddingV = DensityUtils.dpToPx(activity, 8);
-        int tabH = DensityUtils.dpToPx(activity, 56);
+        int paddingV = DensityUtils.dp2px(activity, 8);
+        int tabH = DensityUtils.dp2px(activity, 56);
         // Integer division comes before * 3. Example: width 1080px at 2x density gives (1080 - 80)
         // / 4 * 3 = 750, plus 64 + 112 = 926px. In landscape the cap is half the screen width.
         int itemHeight = (screenW - paddingV * 5) / 4 * 3;
@@ -336,7 +336,7 @@ public class NoteBgDialog extends ThemedFragment implements TabLayout.OnTabSelec
                         }
                         NoteDao.getInstance().batchSetCover(notes, coverId, coverPath);
                         CloudSyncManager.startSyncWithDelay();
-                        EventDispatcher.getInstance().refresh(2);
+                        EventBus.getInstance().refresh(2);
                         ToastUtils.show(activity, R.string.set_success);
                     }
                 };
@@ -355,7 +355,7 @@ public class NoteBgDialog extends ThemedFragment implements TabLayout.OnTabSelec
                 coverPath = null;
             }
             fontSettings.saveSpec(coverId, coverPath);
-            EventDispatcher.getInstance().post(new BackgroundChangedEvent());
+            EventBus.getInstance().post(new BackgroundChangedEvent());
 
         }
 

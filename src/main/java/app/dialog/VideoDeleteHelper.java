@@ -6,9 +6,9 @@ import com.prisario.base.activity.BActivity;
 import com.prisario.richeditorlibrary.activity.VideoPlayActivity;
 import com.prisario.richeditorlibrary.entity.Video;
 
-import i6.DeleteVideoAction;
+import app.event.DeleteVideoAction;
 
-import l7.ToastUtils;
+import app.common.ToastUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
@@ -16,11 +16,11 @@ import note.reminder.notepad.notebook.R;
 
 import q6.AdManager;
 
-import q7.Dialog2;
-import q7.DialogUtils;
+import dialog.Dialog2;
+import dialog.DialogUtils;
 
 import app.util.DialogHelper;
-import app.util.EventDispatcher;
+import app.util.EventBus;
 
 public class VideoDeleteHelper {
     /**
@@ -28,7 +28,7 @@ public class VideoDeleteHelper {
      * success toast is shown right after posting, without waiting for a result.
      */
     public static void showDeleteDialog(BaseActivity activity, Video file) {
-        Dialog2.DialogBuilder builder = DialogHelper.createDialogParams(activity);
+        Dialog2.DialogBuilder builder = DialogHelper.createDialogBuilder(activity);
         builder.title = activity.getString(R.string.delete);
         builder.message = activity.getString(R.string.dialog_delete_video_msg);
         builder.positiveText = activity.getString(R.string.delete);
@@ -38,7 +38,7 @@ public class VideoDeleteHelper {
             public void onClick(DialogInterface dialog, int which) {
                 DialogUtils.dismiss(activity, builder);
                 String path = file.getPath();
-                EventDispatcher.getInstance().post(new DeleteVideoAction(path));
+                EventBus.getInstance().post(new DeleteVideoAction(path));
                 ToastUtils.show(activity, R.string.delete_success);
                 AdManager.getInstance().refresh();
                 BActivity baseActivity = activity;

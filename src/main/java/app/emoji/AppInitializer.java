@@ -5,18 +5,17 @@ import android.app.Application;
 import app.database.upgrade.RetentionSettings;
 import app.helper.AdHelper;
 import app.helper.NotePreferences;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.util.BackgroundItem;
 
-import appearance.ThemeConfig;
 
-import visibility.AppVisibility;
+import lifecycle.AppVisibility;
 
 import com.prisario.richeditorlibrary.editor.RichEditorManager;
 import com.lb.library.AndroidUtil;
 
 import common.AppConfig;
-import common.AppCore;
+import app.common.AppCore;
 import common.ErrorReporter;
 
 import tracker.AppEventTracker;
@@ -39,7 +38,7 @@ public class AppInitializer implements AppCore.AppCallback {
 
         AdHelper.onAdStartStub(application);
 
-        AssetConfig.load();
+        AssetConfig.registerFolder();
 
         RetentionSettings.setRetentionDays(NotePreferences.getInstance().getRetentionDays(), false);
 
@@ -47,10 +46,10 @@ public class AppInitializer implements AppCore.AppCallback {
 
         // The theme config must be installed before BackgroundItem reads the current theme's style
         // below.
-        ThemeManager.getInstance().setThemeConfig(ThemeConfig.getInstance(), true);
-        ThemeConfig.getInstance().onConfigurationChanged(application.getResources().getConfiguration());
+        ThemeManager.getInstance().setThemeConfig(app.theme.ThemeManager.getInstance(), true);
+        app.theme.ThemeManager.getInstance().onConfigurationChanged(application.getResources().getConfiguration());
 
-        BackgroundItem.setStyle(ThemeManager.getInstance().getCurrentTheme().getStyle());
+        BackgroundItem.setLightMode(ThemeManager.getInstance().getCurrentTheme().isLightMode());
 
         // The preference is read on every isVisible call, so a change takes effect without
         // registering again.

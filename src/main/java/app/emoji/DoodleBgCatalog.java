@@ -5,7 +5,7 @@ import com.prisario.richeditorlibrary.entity.DoodleBg;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ListUtils;
+import app.common.ListUtils;
 
 import note.reminder.notepad.notebook.R;
 

@@ -3,7 +3,7 @@ package app.emoji;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.io.FileUtils;
+import app.common.FileUtils;
 
 import note.reminder.notepad.notebook.R;
 

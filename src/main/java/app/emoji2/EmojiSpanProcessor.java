@@ -11,7 +11,7 @@ import androidx.core.content.res.ResourcesCompat;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.Logger2;
+import util.Logger2;
 
 public class EmojiSpanProcessor {
     private volatile static EmojiSpanProcessor instance;

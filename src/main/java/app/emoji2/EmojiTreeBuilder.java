@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.emoji.EmojiPresets;
-import app.util.Logger2;
+import util.Logger2;
 
 /**
  * 表情树构造器

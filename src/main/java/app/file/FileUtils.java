@@ -2,7 +2,6 @@ package app.file;
 
 import android.text.TextUtils;
 
-import app.common.FileHelper;
 import app.thread.ExecutorPools;
 
 import java.io.File;
@@ -25,7 +24,7 @@ public class FileUtils {
      * otherwise an existing but empty pair is deleted.
      */
     public static boolean isDirPopulated(String filePath, String dirPath) {
-        if (!FileHelper.exists(filePath) || !FileHelper.exists(dirPath)) {
+        if (!app.common.FileUtils.exists(filePath) || !app.common.FileUtils.exists(dirPath)) {
             return false;
         }
         File dirFile = new File(dirPath);
@@ -33,8 +32,8 @@ public class FileUtils {
         // listFiles() returns null when dirPath is not a directory or cannot be read, so that case
         // also deletes both paths.
         if (fileList == null || fileList.length == 0) {
-            FileHelper.delete(new File(filePath));
-            FileHelper.delete(new File(dirPath));
+            app.common.FileUtils.deleteFile(new File(filePath));
+            app.common.FileUtils.deleteFile(new File(dirPath));
             return false;
         }
         return true;

@@ -12,7 +12,7 @@ import java.util.List;
 
 import database.DatabaseProxy;
 
-import util.AppCore;
+import app.common.AppCore;
 import util.CursorUtils;
 import util.Logger2;
 

@@ -8,8 +8,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import util.IoUtils;
+import app.common.IoUtils;
 import util.Logger2;
+import app.util.StreamUtils;
 
 public class FontDatabaseHelper extends SQLiteOpenHelper {
 
@@ -42,7 +43,7 @@ public class FontDatabaseHelper extends SQLiteOpenHelper {
             try {
                 inStream = this.context.getAssets().open("config/font_pro.db");
                 outStream = new FileOutputStream(path);
-                IoUtils.copyStream(inStream, outStream, null, null);
+                StreamUtils.copy(inStream, outStream);
             } catch (Exception e) {
                 Logger2.error("FontDBHelper", e);
                 copyFailed = true;

@@ -5,21 +5,21 @@ import app.decoration.GridSpacingDecoration;
 import app.emoji.ThemeCatalog;
 import app.notes.dao.CoverDao;
 import app.ad.AdHelper;
-import app.theme.ThemeConfig;
-import app.theme.ThemeManager;
+import theme.ThemeConfig;
+import theme.ThemeManager;
 import app.thread.ExecutorPools;
 import app.touch.DragItemCallback;
 import app.touch.DragViewHolder;
 import app.touch.ItemMoveListener;
 import app.util.BackgroundItem;
-import app.util.DensityUtils;
+import utils.DensityUtils;
 import app.util.EventBus;
-import app.util.FileUtils;
+import app.common.FileUtils;
 import app.util.FontSettings;
-import app.util.ListUtils;
-import app.util.ScreenUtils;
-import app.util.StringUtils;
-import app.util.ToastUtils;
+import app.common.ListUtils;
+import util.ScreenUtils;
+import app.common.StringUtils;
+import app.common.ToastUtils;
 import app.media.UriUtils;
 
 import android.app.Activity;
@@ -93,11 +93,11 @@ public class GalleryFragment extends ThemedEventFragment implements View.OnClick
         addView = rootView.findViewById(R.id.ll_add);
         galleryView = rootView.findViewById(R.id.rc_gallery);
 
-        ThemeConfig config = ThemeManager.getInstance().getConfig();
+        ThemeConfig config = ThemeManager.getInstance().getCurrentTheme();
         // These resting colors must match the ones restored in onDragStateChanged and used for
         // "AddButton" in applyTheme.
-        tipsText.setTextColor(config.isDarkTheme() ? 0x8A000000 : 0x8AFFFFFF);
-        deleteLayout.setBackgroundColor(config.isDarkTheme() ? 0xFFF2F2F2 : 0x0AFFFFFF);
+        tipsText.setTextColor(config.isLightTheme() ? 0x8A000000 : 0x8AFFFFFF);
+        deleteLayout.setBackgroundColor(config.isLightTheme() ? 0xFFF2F2F2 : 0x0AFFFFFF);
 
         ItemMoveListener itemMoveListener = new ItemMoveListener() {
 
@@ -118,11 +118,11 @@ public class GalleryFragment extends ThemedEventFragment implements View.OnClick
             public void onDragStateChanged(boolean start) {
                 deleteIcon.setVisibility(start ? View.VISIBLE : View.GONE);
                 tipsText.setText(activity.getString(start ? R.string.p_drag_to_delete : R.string.p_hold_to_delete));
-                ThemeConfig config = ThemeManager.getInstance().getConfig();
+                ThemeConfig config = ThemeManager.getInstance().getCurrentTheme();
                 // During a drag the bar turns red with white text. When the drag ends it gets the
                 // same resting colors as initViews.
-                tipsText.setTextColor(start ? 0xFFFFFFFF : config.isDarkTheme() ? 0x8A000000 : 0x8AFFFFFF);
-                deleteLayout.setBackgroundColor(start ? 0xFFFF3737 : config.isDarkTheme() ? 0xFFF2F2F2 : 0x0AFFFFFF);
+                tipsText.setTextColor(start ? 0xFFFFFFFF : config.isLightTheme() ? 0x8A000000 : 0x8AFFFFFF);
+                deleteLayout.setBackgroundColor(start ? 0xFFFF3737 : config.isLightTheme() ? 0xFFF2F2F2 : 0x0AFFFFFF);
                 if (gridLayoutManager != null) {
                     // no scrolling while an item is dragged
                     gridLayoutManager.setScrollEnabled(!start);
@@ -185,13 +185,13 @@ public class GalleryFragment extends ThemedEventFragment implements View.OnClick
         Iterator<Cover> iterator = covers.iterator();
         while (iterator.hasNext()) {
             Cover cover = iterator.next();
-            if (!FileUtils.isFileExist(cover.getPath())) {
+            if (!FileUtils.exists(cover.getPath())) {
                 iterator.remove();
                 invalids.add(cover);
             }
         }
         if (!invalids.isEmpty()) {
-            CoverDao.getInstance().insertCovers(invalids);
+            CoverDao.getInstance().deleteCovers(invalids);
         }
         return covers;
     }
@@ -221,7 +221,7 @@ public class GalleryFragment extends ThemedEventFragment implements View.OnClick
     @Override
     public boolean applyTheme(ThemeConfig config, Object itemKey, View view) {
         if ("AddButton".equals(itemKey)) {
-            int color = config.isDarkTheme() ? 0x8A000000 : 0x8AFFFFFF;
+            int color = config.isLightTheme() ? 0x8A000000 : 0x8AFFFFFF;
             if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(color));
             } else if (view instanceof TextView) {
@@ -260,7 +260,7 @@ public class GalleryFragment extends ThemedEventFragment implements View.OnClick
                 }
             } else {
                 String path = data == null ? null : data.getStringExtra("KEY_MEDIA_DATA");
-                if (FileUtils.isFileExist(path)) {
+                if (FileUtils.exists(path)) {
                     uri = Uri.fromFile(new File(path));
                     Fragment parentFragment = getParentFragment();
                     if (uri != null) {
@@ -280,7 +280,7 @@ public class GalleryFragment extends ThemedEventFragment implements View.OnClick
                 return;
             }
             String path = data == null ? null : data.getStringExtra("EXTRA_DATA");
-            if (FileUtils.isFileExist(path)) {
+            if (FileUtils.exists(path)) {
                 // The new cover is stored, applied to the host dialog and marked selected.
                 // refresh() then reloads the list and resolves its index.
                 CoverDao.getInstance().addCover("note", path);
@@ -353,7 +353,7 @@ public class GalleryFragment extends ThemedEventFragment implements View.OnClick
         public void onClick(View v) {
             // Clicking the cover that is already selected does nothing.
             if (!selectIcon.isSelected()) {
-                if (!FileUtils.isFileExist(cover.getPath())) {
+                if (!FileUtils.exists(cover.getPath())) {
                     ToastUtils.show(getContext(), getString(R.string.file_not_exist));
                     return;
                 }
@@ -390,7 +390,7 @@ public class GalleryFragment extends ThemedEventFragment implements View.OnClick
                     FontSettings.FontSpec fontSpec = FontSettings.getInstance().getSpec();
                     // the deleted image was the saved background: fall back to the default one
                     if (BackgroundItem.findById(fontSpec.getTypeIndex()) == null
-                            && StringUtils.equals(fontSpec.getTypeName(), cover.getPath())) {
+                            && StringUtils.isEqual(fontSpec.getTypeName(), cover.getPath())) {
                         FontSettings.getInstance().saveSpec(ThemeCatalog.defaultType.getId(), null);
                     }
                     EventBus.getInstance().refresh();
@@ -468,7 +468,7 @@ public class GalleryFragment extends ThemedEventFragment implements View.OnClick
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             int viewType = holder.getItemViewType();
             if (viewType == 1) {
-                ThemeManager.getInstance().bindTheme(holder.itemView, GalleryFragment.this);
+                ThemeManager.getInstance().applyTheme(holder.itemView, GalleryFragment.this);
             } else {
                 ((CoverViewHolder) holder).bind(covers.get(position - 1), selectedIndex == position - 1);
             }

@@ -9,10 +9,10 @@ import app.emoji.AssetConfig;
 import app.emoji.ThemeCatalog;
 import app.scan.MediaScanIndex;
 import app.util.BackgroundItem;
-import app.util.DensityUtils;
-import app.util.ListUtils;
-import app.util.ScreenUtils;
-import app.util.StringUtils;
+import utils.DensityUtils;
+import app.common.ListUtils;
+import util.ScreenUtils;
+import app.common.StringUtils;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -293,7 +293,7 @@ public class MaterialFragment extends ThemedEventFragment {
                 // The dialog is told about every download before the key filter below.
                 AdDownloadDialog.notifyDownloadProgress(url, progress, total);
             }
-            if (StringUtils.equals(token, url)) {
+            if (StringUtils.isEqual(token, url)) {
                 progressView.setState(2);
                 progressView.setProgress(progress / (float) total);
             }
@@ -304,7 +304,7 @@ public class MaterialFragment extends ThemedEventFragment {
             if (AssetConfig.isEnabled()) {
                 AdDownloadDialog.notifyDownloadStart(url);
             }
-            if (StringUtils.equals(token, url)) {
+            if (StringUtils.isEqual(token, url)) {
                 progressView.setState(2);
                 progressView.setProgress(0);
             }
@@ -315,7 +315,7 @@ public class MaterialFragment extends ThemedEventFragment {
             if (AssetConfig.isEnabled()) {
                 AdDownloadDialog.notifyDownloadFinished(url, resultCode);
             }
-            if (StringUtils.equals(this.token, url)) {
+            if (StringUtils.isEqual(this.token, url)) {
                 // A resultCode of 0 is success. A code of 2 also shows the user an error. Any
                 // other code only resets the item to downloadable.
                 if (resultCode == 0){

@@ -16,7 +16,7 @@ import adshow.InterstitialAdListener;
 
 import adshow.NativeAdListener;
 
-import base.Logger2;
+import util.Logger2;
 
 import consent.ConsentHelper;
 
@@ -131,7 +131,7 @@ public class AdHelper {
                 "ADMOB_BANNER",
                 "ADMOB_INTERSTITIAL_FEATURES",
                 "ADMOB_NATIVE");
-        if (Logger2.debug) {
+        if (Logger2.DEBUG) {
             AdManager.getInstance().enableDebug();
         }
     }

@@ -22,9 +22,9 @@ import com.prisario.crop.CropRequest;
 
 import java.io.File;
 
-import base.DelayedExecutor;
-import base.Logger2;
-import base.ScreenUtils;
+import utils.DelayedExecutor;
+import util.Logger2;
+import util.ScreenUtils;
 
 import blur.FastBlur;
 import blur.RenderScriptBlur;
@@ -164,7 +164,7 @@ public class ImageHelper {
             try {
                 result = RenderScriptBlur.blur(context, bitmap.copy(config, true), blurRadius);
             } catch (RSRuntimeException e) {
-                if (Logger2.debug) {
+                if (Logger2.DEBUG) {
                     e.printStackTrace();
                 }
             }
@@ -175,7 +175,7 @@ public class ImageHelper {
             try {
                 result = FastBlur.blur(bitmap, blurRadius, false, config);
             } catch (Exception e) {
-                if (Logger2.debug) {
+                if (Logger2.DEBUG) {
                     e.printStackTrace();
                 }
             }

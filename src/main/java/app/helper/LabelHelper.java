@@ -9,11 +9,11 @@ import app.notes.dao.NoteDao;
 import app.util.EventBus;
 import app.thread.ExecutorPools;
 
-import event.PasswordClearedEvent;
+import app.event.PasswordClearedEvent;
 
 import java.util.List;
 
-import base.ToastUtils;
+import app.common.ToastUtils;
 
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;

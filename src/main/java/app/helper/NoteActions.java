@@ -18,15 +18,15 @@ import com.prisario.richeditorlibrary.view.NoteItemBackgroundView;
 
 import java.util.List;
 
-import resource.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import media.MediaScanIndex;
 import imageloader.AdHelper;
 import imageoptions.ImageOptions;
 import utils.DelayedExecutor;
 import utils.DensityUtils;
-import utils.DrawableFactory;
-import utils.FileUtils;
-import utils.ToastUtils;
+import util.DrawableFactory;
+import app.common.FileUtils;
+import app.common.ToastUtils;
 
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;
@@ -109,7 +109,7 @@ public class NoteActions {
                 Note target = newAllNote();
                 copyFields(target, source);
                 List<Long> labelIds = LabelDao.getInstance().getLabelIdsByNote(source.getId());
-                NoteDao.getInstance().insertNote(target, labelIds);
+                NoteDao.getInstance().createNote(target, labelIds);
                 NotePreferences.getInstance().setAdShowFirstInstall(false);
                 if (refresh) {
                     EventBus.getInstance().refresh();
@@ -180,17 +180,17 @@ public class NoteActions {
         int foreground;
         if (FileUtils.exists(note.getCoverPath())) {
             foreground = Color.BLACK;
-            backgroundView.setBackground(DrawableLoader.getDrawable(context, R.drawable.shape_note_item_bg));
+            backgroundView.setBackground(AppCompatResources.getDrawable(context, R.drawable.shape_note_item_bg));
             AdHelper.loadImage(context, note.getCoverPath(), backgroundView.getTarget(),
                     ImageOptions.cover);
             imageView.setImageDrawable(null);
             imageView.setFrameDrawable(null);
             alertIconView.setImageDrawable(null);
         } else {
-            int radius = DensityUtils.dpToPx(context, 10.0F);
-            BackgroundItem backgroundItem = BackgroundItem.getById(note.getCoverId());
+            int radius = DensityUtils.dp2px(context, 10.0F);
+            BackgroundItem backgroundItem = BackgroundItem.fromId(note.getCoverId());
             if (backgroundItem.getType() == 8) {
-                Drawable drawable = DrawableLoader.getDrawable(context, backgroundItem.getResId());
+                Drawable drawable = AppCompatResources.getDrawable(context, backgroundItem.getResId());
                 if (drawable instanceof GradientDrawable) {
                     ((GradientDrawable) drawable).setCornerRadius(radius);
                 }
@@ -201,7 +201,7 @@ public class NoteActions {
                 alertIconView.setImageDrawable(null);
             } else {
                 int color = context.getResources().getColor(backgroundItem.getResId());
-                backgroundView.setBackground(DrawableFactory.createRoundRect(radius, color));
+                backgroundView.setBackground(DrawableFactory.createRoundRectDrawable(radius, color));
                 if (!TextUtils.isEmpty(backgroundItem.getBackgroundImage())) {
                     AdHelper.loadImage(context,
                             MediaScanIndex.getPath(backgroundItem.getBackgroundImage()),
@@ -213,7 +213,7 @@ public class NoteActions {
                 // frame
                 imageView.setFrameDrawable(null);
                 if (backgroundItem.getFrameResId() != 0) {
-                    Drawable frameDrawable = DrawableLoader.getDrawable(context, backgroundItem.getFrameResId());
+                    Drawable frameDrawable = AppCompatResources.getDrawable(context, backgroundItem.getFrameResId());
                     if (frameDrawable != null) {
                         applyCornerRadius(frameDrawable, radius);
                         imageView.setFrameDrawable(frameDrawable);

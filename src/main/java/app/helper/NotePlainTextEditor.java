@@ -6,14 +6,14 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 
-import com.prisario.richeditorlibrary.editor.DataEntityParser;
+import com.prisario.richeditorlibrary.editor.NoteRawJsonUtil;
 import com.prisario.richeditorlibrary.editor.SpanTextCodec;
 import com.prisario.richeditorlibrary.editor.SpanUtils;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.editor.span.CheckedColorSpan;
 import com.prisario.richeditorlibrary.editor.span.CheckedStrikethroughSpan;
 
-import util.StringUtils;
+import app.common.StringUtils;
 
 import net.calrorex.notes.entity.Note;
 
@@ -22,11 +22,11 @@ import note.reminder.notepad.notebook.R;
 public class NotePlainTextEditor extends NoteTextBuilder {
 
     public NotePlainTextEditor(Context context, int noteId, int folderId, Note data) {
-        super(context, noteId, folderId, DataEntityParser.parse(data.getData()));
+        super(context, noteId, folderId, NoteRawJsonUtil.parse(data.getData()));
     }
 
     public NotePlainTextEditor(Context context, Note note) {
-        super(context, DataEntityParser.parse(note.getData()));
+        super(context, NoteRawJsonUtil.parse(note.getData()));
     }
 
     /**

@@ -53,12 +53,20 @@ public class NotePreferences extends BasePreferences {
         putInt("key_color_index", index);
     }
 
-    public int getTrashTime() {
+    public int getRetentionDays() {
         return getInt("preference_trash_time", 7);
     }
 
     public void setTrashTime(int time) {
         putInt("preference_trash_time", time);
+    }
+
+    /**
+     * 0 deletes notes at once; otherwise they go to the trash. With no days to keep the trash,
+     * deleting means deleting.
+     */
+    public int getDeleteMode() {
+        return getRetentionDays() > 0 ? 1 : 0;
     }
 
     public int getDataKind() {
@@ -109,11 +117,11 @@ public class NotePreferences extends BasePreferences {
         putBoolean("preference_shortcut_permission", permission);
     }
 
-    public boolean isFingerprintEnabled() {
+    public boolean isFingerprintUnlockEnabled() {
         return getBoolean("preference_enable_fingerprint", false);
     }
 
-    public void setFingerprintEnabled(boolean enable) {
+    public void setFingerprintUnlockEnabled(boolean enable) {
         putBoolean("preference_enable_fingerprint", enable);
     }
 

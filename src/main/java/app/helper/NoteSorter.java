@@ -8,14 +8,14 @@ import java.util.List;
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;
 
-import utils.ListUtils;
+import app.common.ListUtils;
 
 import comparator.AlertAscComparator;
-import comparator.AlertDescComparator;
 import comparator.CreatedAscComparator;
 import comparator.CreatedDescComparator;
 import comparator.ModifiedAscComparator;
 import comparator.ModifiedDescComparator;
+import comparator.SortDescComparator;
 
 /**
  * In-memory sorting of notes and labels.
@@ -71,7 +71,7 @@ public class NoteSorter {
                 Collections.sort(unpinned, comparator);
                 break;
             case 5:
-                comparator = new AlertDescComparator();
+                comparator = new SortDescComparator();
                 Collections.sort(pinned, comparator);
                 Collections.sort(unpinned, comparator);
                 break;

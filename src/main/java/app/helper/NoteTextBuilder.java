@@ -25,14 +25,14 @@ import com.prisario.richeditorlibrary.editor.span.CenterImageSpan;
 import com.prisario.richeditorlibrary.editor.span.CheckedColorSpan;
 import com.prisario.richeditorlibrary.editor.span.CheckedStrikethroughSpan;
 
-import res.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import base.DensityUtils;
-import base.ListUtils;
-import base.StringUtils;
+import utils.DensityUtils;
+import app.common.ListUtils;
+import app.common.StringUtils;
 
 import net.calrorex.notes.entity.Note;
 
@@ -53,12 +53,12 @@ public class NoteTextBuilder {
     protected int checkColor;
 
     public NoteTextBuilder(Context context, int checkBoxSize, int checkBoxColor, Note note) {
-        this(context, checkBoxSize, checkBoxColor, NoteRawJsonUtil.a(note.getData()));
+        this(context, checkBoxSize, checkBoxColor, NoteRawJsonUtil.fromJson(note.getData()));
     }
 
     public NoteTextBuilder(Context context, List<DataEntity> entities) {
         // Defaults to a 16dp checkbox in black.
-        this(context, DensityUtils.dipToPx(context, 16), Color.BLACK, entities);
+        this(context, DensityUtils.dp2px(context, 16), Color.BLACK, entities);
     }
 
     public NoteTextBuilder(Context context, int checkBoxSize, int checkBoxColor, List<DataEntity> entities) {
@@ -82,7 +82,7 @@ public class NoteTextBuilder {
             if (entities == null) {
                 entities = filterEntities(rawEntities);
             }
-            if (ListUtils.getSize(entities) <= 0) {
+            if (ListUtils.size(entities) <= 0) {
                 return content;
             }
             appendEntities(entities, maxLines, content, keyword);
@@ -220,7 +220,7 @@ public class NoteTextBuilder {
         try {
             // Unlike buildPreview, this always filters afresh and replaces the cached list.
             entities = filterEntities(rawEntities);
-            if (ListUtils.getSize(entities) == 0) {
+            if (ListUtils.size(entities) == 0) {
                 content.append(emptyText(context, rawEntities));
             } else {
                 appendFirstEntity(entities, content, forEdit);
@@ -319,7 +319,7 @@ public class NoteTextBuilder {
         if (content == null) {
             return;
         }
-        Drawable drawable = DrawableLoader.getDrawable(context, entity.isChecked() ? R.drawable.ic_list_check : R.drawable.ic_list_uncheck);
+        Drawable drawable = AppCompatResources.getDrawable(context, entity.isChecked() ? R.drawable.ic_list_check : R.drawable.ic_list_uncheck);
         if (drawable == null) {
             return;
         }

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import app.res.DrawableLoader;
-import app.skin.ThemeConfig;
-import app.skin.ThemeManager;
+import androidx.appcompat.content.res.AppCompatResources;
+import theme.ThemeConfig;
+import theme.ThemeManager;
 import app.tools.ArrayUtils;
-import app.tools.DensityUtils;
-import app.tools.DrawableUtils;
+import utils.DensityUtils;
+import util.DrawableUtils;
 import app.util.ColorUtils;
 
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class ColorPickerPopup extends StylePopupBase implements View.OnClickList
             gradientDrawable.setGradientType(2);
             gradientDrawable.setShape(1);
             gradientDrawable.setColors(ColorPickerPopup.CUSTOM_GRADIENT);
-            Drawable[] layers = {gradientDrawable, DrawableLoader.getDrawable(ColorPickerPopup.this.activity, R.drawable.font_color_select_custom)};
+            Drawable[] layers = {gradientDrawable, AppCompatResources.getDrawable(ColorPickerPopup.this.activity, R.drawable.font_color_select_custom)};
             this.view.setImageDrawable(DrawableUtils.createStateListDrawable(gradientDrawable, new LayerDrawable(layers), null));
         }
 
@@ -218,7 +218,7 @@ public class ColorPickerPopup extends StylePopupBase implements View.OnClickList
         public void onClick(View view) {
             if (this.custom) {
                 // The picker opens on the colour chosen last.
-                new ColorPickerDialog(ColorPickerPopup.this.activity, ColorPickerPopup.this.selectedColor, DensityUtils.dpToPx(ColorPickerPopup.this.activity, 283.0f), new ColorPickerDialog.ColorSelectListener() {
+                new ColorPickerDialog(ColorPickerPopup.this.activity, ColorPickerPopup.this.selectedColor, DensityUtils.dp2px(ColorPickerPopup.this.activity, 283.0f), new ColorPickerDialog.ColorSelectListener() {
                     @Override
                     public void onColorSelected(int color) {
                         // Each pick is applied immediately, before the dialog closes.

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.emoji.EmojiPresets;
-import app.event.EmojiClickEvent;
+import app.event.EmojiInsertAction;
 import app.pager.TabPageAdapter;
-import app.tools.ListUtils;
-import app.util.EventDispatcher;
+import app.common.ListUtils;
+import app.util.EventBus;
 
 import com.prisario.richeditorlibrary.model.emoji.EmojiPreset;
 
@@ -62,7 +62,7 @@ public class EmojiGridViewHolder extends TabPageAdapter.PageHolder {
 		@Override
 		public void onClick(View view) {
 			// Posts whichever preset bind set last; it is null before the first bind.
-			EventDispatcher.getInstance().post(new EmojiClickEvent(this.preset));
+			EventBus.getInstance().post(new EmojiInsertAction(this.preset));
 		}
 	}
 
@@ -94,7 +94,7 @@ public class EmojiGridViewHolder extends TabPageAdapter.PageHolder {
 
 		@Override
 		public int getItemCount() {
-			return ListUtils.sizeOf(this.emojis);
+			return ListUtils.size(this.emojis);
 		}
 	}
 }

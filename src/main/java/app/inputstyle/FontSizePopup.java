@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.emoji.AssetConfig;
 
-import app.res.DrawableLoader;
-import app.skin.SkinCallback;
-import app.skin.ThemeConfig;
-import app.skin.ThemeManager;
+import androidx.appcompat.content.res.AppCompatResources;
+import theme.SkinCallback;
+import theme.ThemeConfig;
+import theme.ThemeManager;
 import app.tools.ArrayUtils;
-import app.tools.DrawableUtils;
+import util.DrawableUtils;
 import app.util.FontSettings;
 
 import com.prisario.richeditorlibrary.editor.TextStyle;
@@ -48,7 +48,7 @@ public class FontSizePopup extends StylePopupBase implements PopupWindow.OnDismi
         public void onBindViewHolder(FontSizeItemHolder fontSizeItemHolder, int position) {
             // The skin is reapplied on every bind because a recycled row may still carry the
             // previous theme.
-            ThemeManager.getInstance().applyCurrentSkin(fontSizeItemHolder.itemView, this);
+            ThemeManager.getInstance().applyTheme(fontSizeItemHolder.itemView, this);
             fontSizeItemHolder.bind(position, this.selectedIndex == position);
         }
 
@@ -82,7 +82,7 @@ public class FontSizePopup extends StylePopupBase implements PopupWindow.OnDismi
         }
 
         @Override
-        public boolean applySkinTag(ThemeConfig themeConfig, Object tag, View view) {
+        public boolean applyTheme(ThemeConfig themeConfig, Object tag, View view) {
             if (!"FontSize".equals(tag)) {
                 return false;
             }
@@ -154,8 +154,8 @@ public class FontSizePopup extends StylePopupBase implements PopupWindow.OnDismi
 
     @Override
     public void applyTheme(ThemeConfig themeConfig) {
-        ThemeManager.getInstance().applySkin(this.contentView, themeConfig, this);
-        setBackgroundDrawable(DrawableLoader.getDrawable(this.activity, themeConfig.isLight() ? R.mipmap.doodle_popup_bg : R.mipmap.doodle_popup_bg_b));
+        ThemeManager.getInstance().applyTheme(this.contentView, themeConfig, this);
+        setBackgroundDrawable(AppCompatResources.getDrawable(this.activity, themeConfig.isLight() ? R.mipmap.doodle_popup_bg : R.mipmap.doodle_popup_bg_b));
         // Rebinding every row lets onBindViewHolder re-skin it with the new theme.
         this.adapter.notifyDataSetChanged();
     }

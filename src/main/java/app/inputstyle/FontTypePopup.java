@@ -15,23 +15,23 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.DelayedExecutor;
-import app.common.DensityUtils;
-import app.common.DrawableFactory;
-import app.common.DrawableUtils;
+import utils.DelayedExecutor;
+import utils.DensityUtils;
+import util.DrawableFactory;
+import util.DrawableUtils;
 import app.common.ListUtils;
 import app.common.StringUtils;
-import app.common.ViewUtils;
+import app.util.ViewUtils;
 import app.event.DataChangedEvent;
 import app.font.AdHelper;
-import app.skin.SkinCallback;
-import app.skin.ThemeConfig;
-import app.skin.ThemeManager;
+import theme.SkinCallback;
+import theme.ThemeConfig;
+import theme.ThemeManager;
 import app.thread.ExecutorPools;
 import app.util.EventBus;
 import app.util.FontManager;
 import app.util.FontManager.FontItem;
-import app.widget.GridSpacingDecoration;
+import app.decoration.GridSpacingDecoration;
 
 import com.prisario.photoeditor.activity.FontStoreActivity;
 
@@ -187,7 +187,7 @@ public class FontTypePopup extends StylePopupBase implements View.OnClickListene
         @Override
         public int getItemCount() {
             // One extra item at the end for the "add font" entry
-            return ListUtils.getSize(fonts) + 1;
+            return ListUtils.size(fonts) + 1;
         }
 
         /**
@@ -213,8 +213,8 @@ public class FontTypePopup extends StylePopupBase implements View.OnClickListene
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Reapplied on every bind because recycled holders may carry colours from an earlier
-            // theme. The tags are resolved by applyThemeToView below.
-            ThemeManager.getInstance().applySkin(holder.itemView, this);
+            // theme. The tags are resolved by applyTheme below.
+            ThemeManager.getInstance().applyTheme(holder.itemView, this);
             if (holder.getItemViewType() == 0) {
                 ((FontTypeHolder) holder).bind(fonts.get(position), position);
             }
@@ -225,14 +225,14 @@ public class FontTypePopup extends StylePopupBase implements View.OnClickListene
          * match, and false for any other tag.
          */
         @Override
-        public boolean applyThemeToView(ThemeConfig config, Object viewTag, View view) {
+        public boolean applyTheme(ThemeConfig config, Object viewTag, View view) {
             if ("FontTypeBg".equals(viewTag)) {
                 // p is 6dp in pixels. The alpha 0x0D is 13/255, about 5%, and 0x0A is 10/255,
                 // about 4%, black on light themes and white on dark ones.
                 int p = DensityUtils.dp2px(activity, 6F);
                 int c1 = config.isLightTheme() ? 0x0D000000 : 0x0DFFFFFF;
                 int c2 = config.isLightTheme() ? 0x0A000000 : 0x0AFFFFFF;
-                ViewUtils.setBackground(view, DrawableUtils.createSelectorDrawable(DrawableFactory.createRoundDrawable(c1, c2, p), DrawableFactory.createRoundDrawable(config.getThemeColor(), c2, p), null));
+                ViewUtils.setBackground(view, DrawableUtils.createStateListDrawable(DrawableFactory.createRoundRect(c1, c2, p), DrawableFactory.createRoundRect(config.getThemeColor(), c2, p), null));
                 return true;
             }
             if ("AddFontType".equals(viewTag)) {
@@ -244,7 +244,7 @@ public class FontTypePopup extends StylePopupBase implements View.OnClickListene
             if ("FontType".equals(viewTag)) {
                 if (view instanceof ImageView) {
                     // -1 is 0xFFFFFFFF, opaque white.
-                    ImageViewCompat.setImageTintList((ImageView) view, DrawableUtils.createSelectedColorList(config.isLightTheme() ? Color.BLACK : Color.WHITE, -1));
+                    ImageViewCompat.setImageTintList((ImageView) view, DrawableUtils.createColorStateList(config.isLightTheme() ? Color.BLACK : Color.WHITE, -1));
                 }
                 return true;
             }

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import app.res.DrawableLoader;
-import app.skin.SkinCallback;
-import app.skin.ThemeConfig;
-import app.skin.ThemeManager;
-import app.tools.DrawableFactory;
-import app.tools.ViewUtils;
+import androidx.appcompat.content.res.AppCompatResources;
+import theme.SkinCallback;
+import theme.ThemeConfig;
+import theme.ThemeManager;
+import util.DrawableFactory;
+import app.util.ViewUtils;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 
@@ -31,8 +31,8 @@ public abstract class StylePopupBase extends ThemedPopupWindow<NoteEditActivity>
 	}
 
 	public void applyTheme(ThemeConfig themeConfig) {
-		ThemeManager.getInstance().applySkin(this.contentView, themeConfig, this);
-		setBackgroundDrawable(DrawableLoader.getDrawable(this.activity, themeConfig.isLight() ? R.drawable.input_style_popup_bg : R.drawable.input_style_popup_bg_b));
+		ThemeManager.getInstance().applyTheme(this.contentView, themeConfig, this);
+		setBackgroundDrawable(AppCompatResources.getDrawable(this.activity, themeConfig.isLight() ? R.drawable.input_style_popup_bg : R.drawable.input_style_popup_bg_b));
 	}
 
 	public void updateY(int y) {
@@ -41,7 +41,7 @@ public abstract class StylePopupBase extends ThemedPopupWindow<NoteEditActivity>
 	}
 
 	@Override
-	public boolean applySkinTag(ThemeConfig themeConfig, Object tag, View view) {
+	public boolean applyTheme(ThemeConfig themeConfig, Object tag, View view) {
 		// Only views tagged popupTitle are handled; returning false reports the tag as not
 		// handled.
 		if (!"popupTitle".equals(tag)) {
@@ -53,7 +53,7 @@ public abstract class StylePopupBase extends ThemedPopupWindow<NoteEditActivity>
 			ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(themeConfig.getTextColor()));
 			// Only clickable icons get the pressed-state background.
 			if (view.hasOnClickListeners()) {
-				ViewUtils.setBackground(view, DrawableFactory.createPressedSelector(0, themeConfig.getRippleColor()));
+				ViewUtils.setBackground(view, DrawableFactory.createDrawable(0, themeConfig.getRippleColor()));
 			}
 		}
 		return true;

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import app.common.DrawableUtils;
-import app.common.ViewUtils;
-import app.skin.ThemeConfig;
+import util.DrawableUtils;
+import app.util.ViewUtils;
+import theme.ThemeConfig;
 import app.util.ColorUtils;
 
 import com.prisario.richeditorlibrary.editor.TextAlignment;
@@ -98,7 +98,7 @@ public class TextStylePopup extends StylePopupBase implements View.OnClickListen
     @Override
     public void applyTheme(ThemeConfig themeConfig) {
         super.applyTheme(themeConfig);
-        // The same colour pair that applyThemeToView gives the TextStyleBtn tint lists.
+        // The same colour pair that applyTheme gives the TextStyleBtn tint lists.
         normalTint = themeConfig.isLightTheme() ? 0x8A000000 : 0xFFD2D2D3;
         activeTint = themeConfig.isLightTheme() ? 0x40000000 : 0x40FFFFFF;
         ImageViewCompat.setImageTintList(fontBgButton, ColorStateList.valueOf(normalTint));
@@ -252,7 +252,7 @@ public class TextStylePopup extends StylePopupBase implements View.OnClickListen
     }
 
     @Override
-    public boolean applyThemeToView(ThemeConfig config, Object viewTag, View view) {
+    public boolean applyTheme(ThemeConfig config, Object viewTag, View view) {
         if ("TextStyleBtnLayout".equals(viewTag)) {
             view.setBackgroundResource(config.isLightTheme() ? R.drawable.popup_input_style_main_item_bg : R.drawable.popup_input_style_main_item_bg_w);
             return true;
@@ -261,11 +261,11 @@ public class TextStylePopup extends StylePopupBase implements View.OnClickListen
             if (view instanceof ImageView) {
                 int c1 = config.isLightTheme() ? 0x8A000000 : 0xFFD2D2D3;
                 int c3 = config.isLightTheme() ? 0x40000000 : 0x40FFFFFF;
-                ImageViewCompat.setImageTintList((ImageView) view, DrawableUtils.createStateColorList(c1, config.getThemeColor(), c3));
+                ImageViewCompat.setImageTintList((ImageView) view, DrawableUtils.createColorStateList(c1, config.getThemeColor(), c3));
             }
             return true;
         }
-        return super.applyThemeToView(config, viewTag, view);
+        return super.applyTheme(config, viewTag, view);
     }
 
     /**

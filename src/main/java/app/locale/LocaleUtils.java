@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Locale;
 
-import common.Logger2;
+import util.Logger2;
 
 public class LocaleUtils {
     //获取国家代码

@@ -17,10 +17,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import utils.DelayedExecutor;
-import utils.FileUtils;
-import utils.IoUtils;
-import utils.Logger2;
-import utils.ToastUtils;
+import app.common.FileUtils;
+import app.common.IoUtils;
+import util.Logger2;
+import app.common.ToastUtils;
 
 import note.reminder.notepad.notebook.R;
 
@@ -53,18 +53,18 @@ public class FileImporter {
         long size = cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE));
         // 25 MB
         if (size > 26214400L) {
-          ToastUtils.showToast(context, R.string.file_size_limit_tips);
+          ToastUtils.show(context, R.string.file_size_limit_tips);
           return null;
         }
       }
       is = context.getContentResolver().openInputStream(uri);
 
-      File file = new File(PathConfig.getFilePath(), displayName);
+      File file = new File(PathConfig.getFileDir(), displayName);
       // Rejects display names that resolve outside the files folder, such as names holding "../".
-      if (!isInsideFolder(new File(PathConfig.getFilePath(), ""), file)) {
+      if (!isInsideFolder(new File(PathConfig.getFileDir(), ""), file)) {
         throw new IllegalStateException();
       }
-      FileUtils.prepareFile(file.getAbsolutePath(), true);
+      FileUtils.createFile(file.getAbsolutePath(), true);
       fos = new FileOutputStream(file);
       // The stored size is the number of bytes actually copied, not the provider's figure.
       long size = StreamUtils.copy(is, fos);
@@ -76,11 +76,11 @@ public class FileImporter {
       fileEntity = new FileEntity(file.getAbsolutePath(), displayName, size);
     } catch (Exception e) {
       e.printStackTrace();
-      ToastUtils.showToast(context, R.string.failed);
+      ToastUtils.show(context, R.string.failed);
     } finally {
-      IoUtils.close(cursor);
-      IoUtils.close(is);
-      IoUtils.close(fos);
+      IoUtils.closeQuietly(cursor);
+      IoUtils.closeQuietly(is);
+      IoUtils.closeQuietly(fos);
     }
     return fileEntity;
   }

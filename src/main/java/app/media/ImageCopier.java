@@ -13,11 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import utils.DelayedExecutor;
-import utils.FileUtils;
-import utils.IoUtils;
-import utils.ListUtils;
-import utils.Logger2;
-import utils.ToastUtils;
+import app.common.FileUtils;
+import app.common.IoUtils;
+import app.common.ListUtils;
+import util.Logger2;
+import app.common.ToastUtils;
 
 import note.reminder.notepad.notebook.R;
 
@@ -47,8 +47,8 @@ public class ImageCopier {
       } else {
         imageName = System.currentTimeMillis() + ".jpg";
       }
-      File file = new File(PathConfig.getImagePath(), imageName);
-      FileUtils.prepareFile(file.getAbsolutePath(), true);
+      File file = new File(PathConfig.getImageDir(), imageName);
+      FileUtils.createFile(file.getAbsolutePath(), true);
       os = new FileOutputStream(file);
       // The header bytes were already read from the stream, so they must be written first. On an
       // empty source read is -1, this write throws, and null is returned.
@@ -63,8 +63,8 @@ public class ImageCopier {
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
-      IoUtils.close(is);
-      IoUtils.close(os);
+      IoUtils.closeQuietly(is);
+      IoUtils.closeQuietly(os);
     }
     return newPath;
   }
@@ -72,7 +72,7 @@ public class ImageCopier {
   public static void copyImageAsync(Context context, String imagePath, boolean sync, Consumer<String> complete) {
     // A null path shows a toast, and the callback never runs.
     if (imagePath == null) {
-      ToastUtils.showToast(context, R.string.toast_no_image);
+      ToastUtils.show(context, R.string.toast_no_image);
       return;
     }
     ExecutorPools.getIoExecutor().execute(() -> copyImageInBackground(imagePath, complete, sync));
@@ -118,7 +118,7 @@ public class ImageCopier {
     }
     // 没有成功拷贝图片
     if (images.isEmpty()) {
-      ToastUtils.showToast(context, R.string.toast_no_image);
+      ToastUtils.show(context, R.string.toast_no_image);
     }
     // 拷贝完成后通知加载图片
     if (complete != null) {

@@ -14,11 +14,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import utils.DelayedExecutor;
-import utils.FileUtils;
-import utils.IoUtils;
-import utils.ListUtils;
-import utils.Logger2;
-import utils.ToastUtils;
+import app.common.FileUtils;
+import app.common.IoUtils;
+import app.common.ListUtils;
+import util.Logger2;
+import app.common.ToastUtils;
 
 import note.reminder.notepad.notebook.R;
 
@@ -49,8 +49,8 @@ public class ImageUriCopier {
       } else {
         imageName = System.currentTimeMillis() + ".jpg";
       }
-      File file = new File(PathConfig.getImagePath(), imageName);
-      FileUtils.prepareFile(file.getAbsolutePath(), true);
+      File file = new File(PathConfig.getImageDir(), imageName);
+      FileUtils.createFile(file.getAbsolutePath(), true);
       os = new FileOutputStream(file);
       // The sniffed bytes are gone from the stream, so they are written before the rest. An empty
       // stream gives read = -1, this write throws, and null is returned.
@@ -65,17 +65,17 @@ public class ImageUriCopier {
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
-      IoUtils.close(is);
-      IoUtils.close(os);
+      IoUtils.closeQuietly(is);
+      IoUtils.closeQuietly(os);
     }
     return newPath;
   }
 
   public static void copyImageFromUriAsync(Context context, Uri imageUri, boolean sync, Consumer<String> complete) {
-    Logger2.debug("myout", "uri = " + imageUri);
+    Logger2.d("myout", "uri = " + imageUri);
     // A null Uri gets a toast and no callback.
     if (imageUri == null) {
-      ToastUtils.showToast(context, R.string.toast_no_image);
+      ToastUtils.show(context, R.string.toast_no_image);
       return;
     }
     ExecutorPools.getIoExecutor().execute(() -> copyImageFromUriInBackground(context, imageUri,  complete, sync));
@@ -121,7 +121,7 @@ public class ImageUriCopier {
     }
     // 没有成功拷贝图片
     if (images.isEmpty()) {
-      ToastUtils.showToast(context, R.string.toast_no_image);
+      ToastUtils.show(context, R.string.toast_no_image);
     }
     // 拷贝完成后通知加载图片
     if (complete != null) {

@@ -13,8 +13,8 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.CursorUtils;
-import utils.FileUtils;
+import util.CursorUtils;
+import app.common.FileUtils;
 
 public class UriUtils {
 
@@ -26,7 +26,7 @@ public class UriUtils {
       String displayName = null;
       // 如果是 file 协议下的 Uri，直接从路径中取文件名
       if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
-        displayName = FileUtils.getSafeFileName(uri.getPath(), true);
+        displayName = FileUtils.getFileName(uri.getPath(), true);
         if (!TextUtils.isEmpty(displayName)) {
           return displayName;
         }
@@ -47,10 +47,10 @@ public class UriUtils {
       // 如果上面的查询没有得到文件名，也可以直接通过 getLastPathSegment 进行获取
       String lastPathSegment = uri.getLastPathSegment();
       if (lastPathSegment != null) {
-        // A segment that still holds a path goes through the same getSafeFileName call used for
+        // A segment that still holds a path goes through the same getFileName call used for
         // file Uris.
         if (lastPathSegment.contains("/")) {
-          displayName = FileUtils.getSafeFileName(lastPathSegment, true);
+          displayName = FileUtils.getFileName(lastPathSegment, true);
           return displayName;
         } else if (lastPathSegment.contains(":")) {
           int index = lastPathSegment.lastIndexOf(":");

@@ -15,11 +15,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import utils.DelayedExecutor;
-import utils.FileUtils;
-import utils.IoUtils;
-import utils.ListUtils;
-import utils.Logger2;
-import utils.ToastUtils;
+import app.common.FileUtils;
+import app.common.IoUtils;
+import app.common.ListUtils;
+import util.Logger2;
+import app.common.ToastUtils;
 
 import note.reminder.notepad.notebook.R;
 
@@ -54,8 +54,8 @@ public class VideoImporter {
 
       is = new FileInputStream(file);
 
-      file = new File(PathConfig.getVideoPath(), fileName);
-      FileUtils.prepareFile(file.getAbsolutePath(), true);
+      file = new File(PathConfig.getVideoDir(), fileName);
+      FileUtils.createFile(file.getAbsolutePath(), true);
       fos = new FileOutputStream(file);
       StreamUtils.copy(is, fos);
 
@@ -67,10 +67,10 @@ public class VideoImporter {
       videoEntity = new VideoEntity(file.getAbsolutePath(), displayName, size);
     } catch (Exception e) {
       e.printStackTrace();
-      ToastUtils.showToast(context, R.string.video_not_found_tips);
+      ToastUtils.show(context, R.string.video_not_found_tips);
     } finally {
-      IoUtils.close(is);
-      IoUtils.close(fos);
+      IoUtils.closeQuietly(is);
+      IoUtils.closeQuietly(fos);
     }
     return videoEntity;
   }
@@ -96,7 +96,7 @@ public class VideoImporter {
     // 没有成功拷贝视频
     if (videos.isEmpty()) {
       // This toast also shows when every video was over the limit, and for an empty list.
-      ToastUtils.showToast(context, R.string.video_not_found_tips);
+      ToastUtils.show(context, R.string.video_not_found_tips);
     }
     // 拷贝完成后通知加载视频
     if (complete != null) {

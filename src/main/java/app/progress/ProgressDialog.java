@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.lb.library.progress.CommenProgressView;
 
-import lib.util.DensityUtils;
-import lib.util.DrawableFactory;
+import utils.DensityUtils;
+import util.DrawableFactory;
 
 import lib.dialog.DialogHelper;
 

@@ -10,7 +10,7 @@ import app.emoji.ThemeCatalog;
 import app.util.BackgroundItem;
 import app.util.FontSettings;
 
-import common.FileUtils;
+import app.common.FileUtils;
 
 import event.BackgroundChangedEvent;
 
@@ -35,7 +35,7 @@ public class BackgroundPreference extends PreferenceItem implements View.OnClick
     /* 刷新背景显示，解析类型索引和路径 */
     private void refresh() {
         FontSettings.FontSpec fontSpec = FontSettings.getInstance().getSpec();
-        BackgroundItem backgroundItem = BackgroundItem.findByIndex(fontSpec.getTypeIndex());
+        BackgroundItem backgroundItem = BackgroundItem.findById(fontSpec.getTypeIndex());
         if (backgroundItem != null) {
             showBackground(backgroundItem);
         } else if (FileUtils.exists(fontSpec.getTypeName())) {

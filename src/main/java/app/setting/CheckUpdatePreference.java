@@ -2,7 +2,7 @@ package app.setting;
 
 import android.view.View;
 
-import common.ViewUtils;
+import app.util.ViewUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
@@ -27,7 +27,7 @@ public class CheckUpdatePreference extends PreferenceItem implements View.OnClic
 
     /* 更新检查更新图标可见性 */
     private static void updateIconVisibility(View icon, UpdateInfo updateInfo) {
-        ViewUtils.setGone(icon, !updateInfo.hasNewVersion());
+        ViewUtils.setViewVisible(icon, updateInfo.hasNewVersion());
     }
 
     @Override

@@ -13,9 +13,9 @@ import app.thread.ExecutorPools;
 
 import app.util.EventBus;
 
-import common.ToastUtils;
+import app.common.ToastUtils;
 
-import event.PasswordClearedEvent;
+import app.event.PasswordClearedEvent;
 import event.SettingsChangedEvent;
 
 import fingerprint.FingerprintHelper;

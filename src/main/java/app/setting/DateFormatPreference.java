@@ -37,7 +37,7 @@ public class DateFormatPreference extends PreferenceItem implements View.OnClick
 
     /* 弹出日期格式选择对话框，展示 7 种日期格式 */
     public void showDateFormatDialog(Activity context) {
-        final DialogBuilder.Params builder = DialogHelper.createSheetBuilder(context);
+        final DialogBuilder.SheetBuilder builder = DialogHelper.createSheetBuilder(context);
         List<String> items = new ArrayList<>(7);
         // One timestamp for every row, so all previews show the same moment.
         long now = System.currentTimeMillis();
@@ -53,14 +53,14 @@ public class DateFormatPreference extends PreferenceItem implements View.OnClick
         builder.negativeText = context.getString(R.string.cancel);
         builder.checkIconRes = R.drawable.vector_radio_selector;
         // The stored index marks the matching row as checked.
-        builder.checkedPosition = NotePreferences.getInstance().getDateFormatIndex();
+        builder.checkedPosition = NotePreferences.getInstance().getDataKind();
         builder.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 // Dismiss first, then save the clicked position as the format index. Refresh the
                 // subtitle and post a global refresh so other screens redraw.
                 DialogUtils.dismiss(context, builder);
-                NotePreferences.getInstance().setDateFormatIndex(i);
+                NotePreferences.getInstance().setDataKind(i);
                 updateSubtitle();
                 EventBus.getInstance().refresh();
             }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.util.FontSettings;
 
-import event.FontSizeChangedEvent;
+import app.event.FontSizeChangedEvent;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.util.FontManager;
 import app.util.FontSettings;
 
-import event.FontTypeChangedEvent;
+import app.event.FontTypeChangedEvent;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 

@@ -7,8 +7,8 @@ import android.graphics.drawable.GradientDrawable;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.core.AppCore;
-import app.core.DensityUtils;
+import app.common.AppCore;
+import utils.DensityUtils;
 
 import note.reminder.notepad.notebook.R;
 
@@ -108,7 +108,7 @@ public class ColorTheme extends BaseTheme {
         Context context = AppCore.getInstance().getContext();
         if (context != null) {
             GradientDrawable shape = new GradientDrawable();
-            shape.setCornerRadius(DensityUtils.dpToPx(context,10)); // 设置圆角半径
+            shape.setCornerRadius(DensityUtils.dp2px(context,10)); // 设置圆角半径
             shape.setColor(isDarkSurface() ? 0xFFFFFFFF : 0xFF202225); // 设置背景颜色
             return shape;
         }

@@ -5,11 +5,11 @@ import android.content.res.Configuration;
 import app.util.BackgroundItem;
 import app.util.EventBus;
 
-import app.core.VersionUtils;
+import util.VersionUtils;
 
-import app.skin.SkinCallback;
+import theme.SkinCallback;
 import app.skin.SkinProvider;
-import app.skin.ThemeConfig;
+import theme.ThemeConfig;
 
 import app.prefs.SharedPrefs;
 

@@ -19,12 +19,12 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.util.ToolbarTheme;
 
-import app.core.DrawableFactory;
-import app.core.DrawableUtils;
-import app.core.ViewUtils;
+import util.DrawableFactory;
+import util.DrawableUtils;
+import app.util.ViewUtils;
 
-import app.skin.SkinCallback;
-import app.skin.ThemeConfig;
+import theme.SkinCallback;
+import theme.ThemeConfig;
 
 /**
  * Maps style keys to view styling. The "titleBackgroundColor", "toolbar" and "tabLayout" keys cast
@@ -63,7 +63,7 @@ public class ThemeViewBinder implements SkinCallback {
                 // Clickable icons also get a ripple on a transparent base, so press feedback
                 // follows the theme. Non-clickable icons keep their background.
                 if (view.hasOnClickListeners()) {
-                    ViewUtils.setBackground(view, DrawableFactory.createRipple(Color.TRANSPARENT, theme.getRippleColor()));
+                    ViewUtils.setBackground(view, DrawableFactory.createRippleDrawable(Color.TRANSPARENT, theme.getRippleColor()));
                 }
             } else {
                 // A view that is neither text nor image takes the color as a solid background.
@@ -75,7 +75,7 @@ public class ThemeViewBinder implements SkinCallback {
             } else if (view instanceof ImageView) {
                 ((ImageView) view).setColorFilter(theme.getIconColor());
                 if (view.hasOnClickListeners()) {
-                    ViewUtils.setBackground(view, DrawableFactory.createRipple(Color.TRANSPARENT, theme.getRippleColor()));
+                    ViewUtils.setBackground(view, DrawableFactory.createRippleDrawable(Color.TRANSPARENT, theme.getRippleColor()));
                 }
             } else {
                 view.setBackgroundColor(theme.getIconColor());
@@ -86,7 +86,7 @@ public class ThemeViewBinder implements SkinCallback {
             } else if (view instanceof ImageView) {
                 ((ImageView) view).setColorFilter(theme.getSecondaryTextColor());
                 if (view.hasOnClickListeners()) {
-                    ViewUtils.setBackground(view, DrawableFactory.createRipple(Color.TRANSPARENT, theme.getRippleColor()));
+                    ViewUtils.setBackground(view, DrawableFactory.createRippleDrawable(Color.TRANSPARENT, theme.getRippleColor()));
                 }
             } else {
                 view.setBackgroundColor(theme.getSecondaryTextColor());
@@ -103,7 +103,7 @@ public class ThemeViewBinder implements SkinCallback {
         } else if ("dividerColor".equals(attr)) {
             view.setBackgroundColor(theme.getDividerColor());
         } else if ("itemBackground".equals(attr)) {
-            ViewUtils.setBackground(view, DrawableFactory.createSelectableBackground(Color.TRANSPARENT, theme.getRippleColor()));
+            ViewUtils.setBackground(view, DrawableFactory.createRippleDrawable(Color.TRANSPARENT, theme.getRippleColor()));
         } else if ("searchEditText".equals(attr)) {
             if (view instanceof EditText) {
                 EditText editText = (EditText) view;
@@ -118,7 +118,7 @@ public class ThemeViewBinder implements SkinCallback {
                 // The first tint color is black when the dark flag is set and white otherwise. The
                 // accent is passed as the second color.
                 int color = theme.isDark() ? Color.BLACK : Color.WHITE;
-                ImageViewCompat.setImageTintList(imageView, DrawableUtils.createTintStateList(color, theme.getAccentColor()));
+                ImageViewCompat.setImageTintList(imageView, DrawableUtils.createColorStateList(color, theme.getAccentColor()));
             }
         } else if ("emptyImage".equals(attr)) {
             if (view instanceof ImageView) {
@@ -206,11 +206,11 @@ public class ThemeViewBinder implements SkinCallback {
         View tabLayoutStrip = tabLayout.getChildAt(0);
         if (tabLayoutStrip != null && tabLayoutStrip instanceof ViewGroup) {
             int count = ((ViewGroup) tabLayoutStrip).getChildCount();
-            // createTabRipple is called once per tab, so each tab gets its own ripple.
+            // createRippleDrawable is called once per tab, so each tab gets its own ripple.
             for (int i = 0; i < count; i++) {
                 ViewUtils.setBackground(
                         ((ViewGroup) tabLayoutStrip).getChildAt(i),
-                        DrawableUtils.createTabRipple(
+                        DrawableFactory.createRippleDrawable(
                                 Color.TRANSPARENT,
                                 theme.getRippleColor()
                         )
@@ -220,7 +220,7 @@ public class ThemeViewBinder implements SkinCallback {
     }
 
     @Override
-    public boolean bind(ThemeConfig theme, Object style, View view) {
+    public boolean applyTheme(ThemeConfig theme, Object style, View view) {
         applyThemeAttribute(view, theme, style);
         // Always reports the style as handled, even for keys that matched no branch.
         return true;

@@ -105,9 +105,9 @@ public class DelayedTaskHandler extends Handler {
 
         public void removeKey(final int id) {
             synchronized (keys) {
-                ListUtils.removeMatching(keys, new ListUtils.ItemRemover<TaskKey>() {
+                ListUtils.removeIf(keys, new ListUtils.ItemMatcher<TaskKey>() {
                     @Override
-                    public boolean shouldRemove(TaskKey item) {
+                    public boolean matches(TaskKey item) {
                         return item.getId() == id;
                     }
                 });

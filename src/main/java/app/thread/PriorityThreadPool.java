@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.common.Logger2;
+import util.Logger2;
 
 /**
  * 支持任务优先级的线程池。 不要用它来创建多个线程
@@ -61,10 +61,10 @@ public class PriorityThreadPool implements Executor, PriorityRunnableListener {
                     final HandlerThread handlerThread = new HandlerThread("PlayerThread", Process.THREAD_PRIORITY_URGENT_AUDIO) {
                         @Override
                         public void run() {
-                            if (Logger2.debug)
+                            if (Logger2.DEBUG)
                                 Log.d("PriorityThreadPool", "PlayerThread " + Thread.currentThread().getId() + ": start");
                             super.run();
-                            if (Logger2.debug)
+                            if (Logger2.DEBUG)
                                 Log.d("PriorityThreadPool", "PlayerThread " + Thread.currentThread().getId() + ": end");
                         }
                     };
@@ -166,7 +166,7 @@ public class PriorityThreadPool implements Executor, PriorityRunnableListener {
             if (listener != null) {
                 listener.onTaskDone(this);
             }
-            if (Logger2.debug)
+            if (Logger2.DEBUG)
                 Log.d("PriorityRunnable", "PlayerThread " + Thread.currentThread().getId() + ": priority " + priority + " end");
         }
     }

@@ -27,13 +27,13 @@ public class DragItemCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Without a listener, no drop target is accepted.
         return mListener != null && mListener.canDropOver(viewHolder.getAdapterPosition(), target.getAdapterPosition());
     }
 
     @Override
-    public void u(android.graphics.Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public void onChildDraw(android.graphics.Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                   float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // True once the vertical offset covers the gap below the item. For example, with list
         // height 1000 and item bottom 800, this is true from dY 200 on.
@@ -55,7 +55,7 @@ public class DragItemCallback extends ItemTouchHelper.Callback {
         } else {
             atEdge = false;
         }
-        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
@@ -67,17 +67,17 @@ public class DragItemCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // 禁止移动第一项
         if (viewHolder.getAdapterPosition() == 0) {
             return 0;
@@ -101,11 +101,11 @@ public class DragItemCallback extends ItemTouchHelper.Callback {
                 dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             }
         }
-        return ItemTouchHelper.Callback.t(dragFlags, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Only non-idle states start a drag. The idle state just falls through to super.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             // Clears a flag left by an earlier release, so the new drag isn't handled as a drop at
@@ -117,20 +117,20 @@ public class DragItemCallback extends ItemTouchHelper.Callback {
                 ((DragViewHolder) viewHolder).onDragStarted();
             }
         }
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof DragViewHolder) {
             ((DragViewHolder) viewHolder).onDragEnded();
         }
 
-        super.c(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // 禁用滑动
     }
 }

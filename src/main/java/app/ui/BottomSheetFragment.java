@@ -22,6 +22,8 @@ import com.lb.library.view.InterceptTouchCoordinatorLayout;
 
 import util.ScreenUtils;
 
+import note.reminder.notepad.notebook.R;
+
 /**
  * Sheet dialog whose window fills the screen; the visible sheet is cornerLayout, driven by a
  * BottomSheetBehavior. Subclasses supply the content and size it through getWidthForConfig and
@@ -154,10 +156,10 @@ public abstract class BottomSheetFragment<T extends BActivity> extends BaseDialo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so this layout's root params are not applied here.
-        this.container = (FrameLayout) inflater.inflate(res.Layouts.bottomSheetDialog, null);
-        coordinatorLayout = this.container.findViewById(res.Ids.coordinator);
+        this.container = (FrameLayout) inflater.inflate(R.layout.bottom_sheet_dialog, null);
+        coordinatorLayout = this.container.findViewById(R.id.coordinator);
         coordinatorLayout.setInterceptTouchEvent(!isHideableEnabled());
-        cornerLayout = this.container.findViewById(res.Ids.bottomSheet);
+        cornerLayout = this.container.findViewById(R.id.bottom_sheet);
         behavior = BottomSheetBehavior.from(cornerLayout);
         // The sheet can be swiped away only when hiding is enabled and the dialog is cancelable;
         // setCancelable keeps this in step afterwards.
@@ -178,7 +180,7 @@ public abstract class BottomSheetFragment<T extends BActivity> extends BaseDialo
             layoutParams.gravity = Gravity.BOTTOM;
             cornerLayout.addView(contentView, layoutParams);
         }
-        this.container.findViewById(res.Ids.touchOutside).setOnTouchListener((view, event) -> dismissOnTouch(view, event));
+        this.container.findViewById(R.id.touch_outside).setOnTouchListener((view, event) -> dismissOnTouch(view, event));
         cornerLayout.setOnTouchListener((BottomSheetFragment::consumeTouch));
         // Expose a dismiss action to accessibility services while the sheet is cancelable
         ViewCompat.setAccessibilityDelegate(cornerLayout, new AccessibilityDelegateCompat() {

@@ -10,8 +10,8 @@ import android.net.Uri;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.lib.AppCore;
-import app.lib.DelayedExecutor;
+import app.common.AppCore;
+import utils.DelayedExecutor;
 
 import app.thread.DelayedTaskHandler;
 import app.thread.ExecutorPools;

@@ -23,10 +23,10 @@ import app.common.AppCore;
 import app.common.ListUtils;
 import app.common.StringUtils;
 import app.common.ToastUtils;
-import app.common.DateFormatUtil;
+import common.DateFormatUtil;
 
 import app.helper.NotePreferences;
-import app.lock.AppLockManager;
+import lock.AppLockManager;
 
 import note.reminder.notepad.notebook.R;
 
@@ -156,6 +156,9 @@ public class AppUtils {
             } else {
                 year += 1;
             }
+            // December plus a month is January of the next year.
+            year += month / 12;
+            month %= 12;
             // Without this, an invalid day would roll into the next month and the method would
             // always return true.
             calendar.setLenient(false);
@@ -395,14 +398,14 @@ public class AppUtils {
     }
 
     /**
-     * Compares only the day of month, so March 5 and April 5 match. Like isSameYear, this
+     * True when time falls on today's date (same year, month and day). Like isSameYear, this
      * overwrites the calendar.
      */
     public static boolean isSameDayOfMonth(Calendar calendar, long time) {
         calendar.setTimeInMillis(System.currentTimeMillis());
-        int now = calendar.get(Calendar.DAY_OF_MONTH);
+        int now = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
         calendar.setTimeInMillis(time);
-        int future = calendar.get(Calendar.DAY_OF_MONTH);
+        int future = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
         return future == now;
     }
 
@@ -424,7 +427,7 @@ public class AppUtils {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, AppUtils.getCameraOutputUri(activity));
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
-            ToastUtils.showToast(activity, R.string.note_no_camera);
+            ToastUtils.show(activity, R.string.note_no_camera);
         }
     }
 

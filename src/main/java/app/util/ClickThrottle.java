@@ -9,9 +9,13 @@ public class ClickThrottle {
      * True only when more than 680 ms have passed since the last accepted call. Rejected calls do
      * not extend the wait. One timer is shared by all callers.
      */
-    public static boolean isNotThrottled() {
+    public static boolean isValidClick() {
+        return isValidClick(680L);
+    }
+
+    public static boolean isValidClick(long intervalMs) {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime > 680L) {
+        if (now - lastClickTime > intervalMs) {
             lastClickTime = now;
             return true;
         }

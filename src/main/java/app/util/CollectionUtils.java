@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import utils.ListUtils;
+import app.common.ListUtils;
 
 public class CollectionUtils {
 

@@ -20,6 +20,18 @@ public class ColorUtils {
         return allChannelsAtLeast(color, 253);
     }
 
+    /**
+     * Perceived brightness below one half, with the usual 0.299/0.587/0.114 channel weights; alpha
+     * is ignored.
+     */
+    public static boolean isDark(int color) {
+        return (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255 < 0.5;
+    }
+
+    public static boolean isLightColor(int color) {
+        return !isDark(color);
+    }
+
     public static boolean allChannelsAtLeast(int color, int threshold) {
         return Color.red(color) >= threshold &&
                 Color.green(color) >= threshold &&

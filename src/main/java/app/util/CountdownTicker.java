@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.helper.NotePreferences;
-import utils.Logger2;
+import util.Logger2;
 
 /**
  * Main-looper singleton counting down seconds. Each tick saves "seconds:epochMillis" to
@@ -109,7 +109,7 @@ public class CountdownTicker extends Handler implements Runnable{
                     throw new IllegalStateException("invalid tickData");
                 }
             } catch (Exception e) {
-                Logger2.log("myout", e.toString());
+                Logger2.d("myout", e.toString());
                 NotePreferences.getInstance().setTickData("");
             }
         }

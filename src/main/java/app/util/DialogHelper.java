@@ -12,14 +12,14 @@ import androidx.fragment.app.FragmentManager;
 import java.util.List;
 
 import dialog.Dialog2;
-import dialog.SheetDialog;
+import dialog.DialogBuilder;
 
 import note.reminder.notepad.notebook.R;
 
 import theme.ThemeConfig;
 import theme.ThemeManager;
 
-import utils.DrawableFactory;
+import util.DrawableFactory;
 
 /**
  * Builders are pre-styled from the ThemeManager theme current at build time. Builders already
@@ -46,8 +46,8 @@ public class DialogHelper {
         return false;
     }
 
-    public static SheetDialog.Builder createSheetBuilder(Context context) {
-        SheetDialog.Builder builder = SheetDialog.Builder.from(context, null);
+    public static DialogBuilder.SheetBuilder createSheetBuilder(Context context) {
+        DialogBuilder.SheetBuilder builder = DialogBuilder.SheetBuilder.from(context);
         ThemeManager themeManager = ThemeManager.getInstance();
         ThemeConfig colorTheme = themeManager.getCurrentTheme();
         builder.backgroundColor = colorTheme.getBackgroundColor();
@@ -62,8 +62,8 @@ public class DialogHelper {
         builder.positiveTextColor = primaryTextColor;
         builder.negativeTextColor = primaryTextColor;
 
-        builder.positiveBackground = DrawableFactory.create(0, colorTheme.getButtonColor());
-        builder.negativeBackground = DrawableFactory.create(0, colorTheme.getButtonColor());
+        builder.positiveBackground = DrawableFactory.createDrawable(0, colorTheme.getButtonColor());
+        builder.negativeBackground = DrawableFactory.createDrawable(0, colorTheme.getButtonColor());
 
         // The medium font applies only to titles and buttons. It is loaded again on every call.
         Typeface typeface = ResourcesCompat.getFont(context, R.font.system_medium);
@@ -76,8 +76,8 @@ public class DialogHelper {
     /**
      * The list is assigned here as is, not copied.
      */
-    public static SheetDialog.Builder createListSheetBuilder(Context context, String title, List<String> data) {
-        SheetDialog.Builder builder = createSheetBuilder(context);
+    public static DialogBuilder.SheetBuilder createListSheetBuilder(Context context, String title, List<String> data) {
+        DialogBuilder.SheetBuilder builder = createSheetBuilder(context);
         builder.title = title;
         builder.items = data;
         return builder;
@@ -96,8 +96,8 @@ public class DialogHelper {
         builder.titleColor = colorTheme.getTitleColor();
         builder.messageColor = colorTheme.getMessageColor();
 
-        builder.positiveBackground = DrawableFactory.create(0, colorTheme.getButtonColor());
-        builder.negativeBackground = DrawableFactory.create(0, colorTheme.getButtonColor());
+        builder.positiveBackground = DrawableFactory.createDrawable(0, colorTheme.getButtonColor());
+        builder.negativeBackground = DrawableFactory.createDrawable(0, colorTheme.getButtonColor());
 
         Typeface typeface = ResourcesCompat.getFont(context, R.font.system_medium);
         builder.titleTypeface = typeface;

@@ -3,11 +3,11 @@ package app.util;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.DelayedExecutor;
+import utils.DelayedExecutor;
 
 import app.thread.ExecutorPools;
 
-import app.theme.ThemeConfig;
+import theme.ThemeConfig;
 
 /**
  * A process-wide subscriber list. Events are delivered only on the main thread.

@@ -9,8 +9,8 @@ import com.prisario.photoeditor.entity.FontEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.lib.DelayedExecutor;
-import app.lib.Logger2;
+import utils.DelayedExecutor;
+import util.Logger2;
 
 import app.emoji.AssetConfig;
 import app.file.FontFileUtils;
@@ -74,7 +74,7 @@ public class FontManager {
         try {
             return Typeface.createFromAsset(context.getAssets(), assetPath);
         } catch (Exception e) {
-            Logger2.log("myout", "loadTypefaceFromAsset.err:" + e);
+            Logger2.d("myout", "loadTypefaceFromAsset.err:" + e);
         }
         return null;
     }
@@ -85,7 +85,7 @@ public class FontManager {
             // fontPath is appended to fontDir with no separator added.
             return Typeface.createFromFile(FontPaths.fontDir + fontPath);
         } catch (Exception e) {
-            Logger2.log("myout", "loadTypefaceFromFile.err:" + e);
+            Logger2.d("myout", "loadTypefaceFromFile.err:" + e);
         }
         return null;
     }

@@ -94,7 +94,7 @@ public class FontSettings {
         // Loads synchronously on the caller's thread, unlike setFontName.
         typeface = FontManager.getInstance().loadTypeface(context, fontName);
         // textSize is kept in dp and the paint gets pixels, e.g. 16 at density 2.0 becomes 32 px.
-        paint.setTextSize(DensityUtils.dpToPx(context, textSize));
+        paint.setTextSize(DensityUtils.dp2px(context, textSize));
     }
 
     /**
@@ -110,7 +110,7 @@ public class FontSettings {
     public void setTextSize(Context context, int textSize) {
         this.textSize = textSize;
         NotePreferences.getInstance().setDefaultFontSize(textSize);
-        paint.setTextSize(DensityUtils.dpToPx(context, textSize));
+        paint.setTextSize(DensityUtils.dp2px(context, textSize));
     }
 
     /**

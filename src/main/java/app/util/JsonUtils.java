@@ -15,8 +15,8 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.lib.IoUtils;
-import app.lib.Logger2;
+import app.common.IoUtils;
+import util.Logger2;
 
 public class JsonUtils {
     public static final Charset UTF8 = Charset.forName("UTF-8");
@@ -65,7 +65,7 @@ public class JsonUtils {
                 return list;
             }
         } catch (Exception e) {
-            if (Logger2.debug) {
+            if (Logger2.DEBUG) {
                 e.printStackTrace();
             }
         }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import download.DownloadListener;
 import media.MediaScanIndex;
-import utils.StringUtils;
+import app.common.StringUtils;
 
 public class MediaScanHelper {
     /**

@@ -12,8 +12,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import utils.FileUtils;
-import utils.IoUtils;
+import app.common.FileUtils;
+import app.common.IoUtils;
 
 /**
  * Inserts an image row into MediaStore and opens a stream for its bytes, keeping the path, stream
@@ -91,8 +91,8 @@ public class MediaStoreImageWriter {
             if (outputStream == null)
                 throw new RuntimeException("Failed to open OutputStream.");
         } else {
-            // Before Q, the bytes go straight to filePath after FileUtils.prepareFile.
-            FileUtils.prepareFile(filePath, true);
+            // Before Q, the bytes go straight to filePath after FileUtils.createFile.
+            FileUtils.createFile(filePath, true);
             outputStream = new FileOutputStream(filePath);
         }
         return outputStream;

@@ -80,6 +80,6 @@ public class NoteExporter {
 		FileUtils.createFile(path, true);
 		// The whole export is built in memory before it is written. The result is the outcome of
 		// the write.
-		return IoUtils.writeStringToFile(buildNotesText(context), file);
+		return IoUtils.writeString(buildNotesText(context), file);
 	}
 }

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import dialog.Dialog2;
-import dialog.DialogController;
+import dialog.DialogUtils;
 
 import note.reminder.notepad.notebook.R;
 
@@ -21,10 +21,10 @@ import permission.vendor.PermissionAdapter;
 import permission.vendor.PermissionCallback;
 import permission.vendor.PermissionCodes;
 
-import perms.PermissionUtils;
+import app.permission.PermissionUtils;
 
 import utils.DelayedExecutor;
-import utils.ToastUtils;
+import app.common.ToastUtils;
 
 public class NotificationPermissionHelper {
 
@@ -121,7 +121,7 @@ public class NotificationPermissionHelper {
                 boolean success = permissionAdapter.openSettings(activity, PermissionCodes.fromType(32));
                 if (success) {
                     pendingRequestCode = 15;
-                    DialogController.dismissAll();
+                    DialogUtils.dismissAll();
                 } else {
                     ToastUtils.show(activity, R.string.open_permission_failed);
                 }

@@ -30,7 +30,7 @@ public class PathConfig {
 		dir.mkdirs();
 	}
 
-	public static String getStorageRootDir() {
+	public static String getBackupDir() {
 		// This resolves to "<storage root>/ColorNotes/backup/", which is separate from
 		// getLocalBackupDir under the app root.
 		String path = getColorNotesDir() + "backup/";
@@ -38,12 +38,12 @@ public class PathConfig {
 		return path;
 	}
 
-	public static String getBackupSyncConfigPath() {
+	public static String getCloudSyncConfigPath() {
 		// Plain file paths: nothing is checked or created here.
 		return FileUtils.getRootDir() + "backup_sync_config.json";
 	}
 
-	public static String getCameraUriPath() {
+	public static String getCameraFilePath() {
 		return FileUtils.getRootDir() + "camera_uri.jpg";
 	}
 
@@ -59,25 +59,25 @@ public class PathConfig {
 		return path;
 	}
 
-	public static String getExportDir() {
+	public static String getExportDirectory() {
 		String path = getColorNotesDir() + "export/";
 		ensureDir(path);
 		return path;
 	}
 
-	public static String getFilesDir() {
+	public static String getFileDir() {
 		String path = FileUtils.getRootDir() + "files/";
 		ensureDir(path);
 		return path;
 	}
 
-	public static String getDcimColorNotesPath(String fileName) {
+	public static String getExportFile(String fileName) {
 		String dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
 		ensureDir(dcim);
 		return dcim + "/ColorNotes/" + fileName;
 	}
 
-	public static String getImagesDir() {
+	public static String getImageDir() {
 		String path = FileUtils.getRootDir() + "images/";
 		ensureDir(path);
 		return path;
@@ -96,18 +96,18 @@ public class PathConfig {
 	}
 
 	private static String getColorNotesDir() {
-		String dir = getStorageRoot() + "/ColorNotes/";
+		String dir = getBaseDir() + "/ColorNotes/";
 		ensureDir(dir);
 		return dir;
 	}
 
-	public static String getAudiosDir() {
+	public static String getAudioDir() {
 		String path = FileUtils.getRootDir() + "audios/";
 		ensureDir(path);
 		return path;
 	}
 
-	public static String getStorageRoot() {
+	public static String getBaseDir() {
 		// Resolved once per process under the class lock. From API 29 the public Documents
 		// directory is used and created. Earlier releases use the external storage root.
 		if (storageRootCache == null) {
@@ -132,12 +132,12 @@ public class PathConfig {
 		return path;
 	}
 
-	public static String getSharePicPath() {
+	public static String getTempSharePath() {
 		// The name starts with "share_", so clearShareFiles removes this file too.
 		return getShareDir() + "share_pic.jpg";
 	}
 
-	public static String getVideosDir() {
+	public static String getVideoDir() {
 		String path = FileUtils.getRootDir() + "videos/";
 		ensureDir(path);
 		return path;

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import net.calrorex.notes.activity.WelcomeActivity;
 
-import app.lib.CacheStore;
+import util.CacheStore;
 
 public class PendingIntents {
 

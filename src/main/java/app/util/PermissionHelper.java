@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.lb.library.permission.SettingsDialog;
+import com.lb.library.permission.AppSettingsDialog;
 
 import java.util.List;
 
-import app.lib.ListUtils;
+import app.common.ListUtils;
 import app.permission.PermissionRequest;
 import app.permission.PermissionUtils;
 
@@ -54,7 +54,7 @@ public class PermissionHelper {
         }
         // The settings dialog also uses 10356, so returning from settings comes back through
         // onActivityResult.
-        new SettingsDialog.Builder(activity).setParams(DialogHelper.createDialogBuilder(activity)).setRequestCode(10356).build().show();
+        new AppSettingsDialog.Builder(activity).setParams(DialogHelper.createDialogBuilder(activity)).setRequestCode(10356).build().show();
         return true;
     }
 

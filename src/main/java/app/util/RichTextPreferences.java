@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Context;
 
-import prefs.BasePreferences;
+import preference.BasePreferences;
 import utils.DensityUtils;
 
 public class RichTextPreferences extends BasePreferences {
@@ -42,7 +42,7 @@ public class RichTextPreferences extends BasePreferences {
      * Converts the clamped dp value to pixels.
      */
     public float getTextSpacePx(Context context) {
-        return DensityUtils.dpToPx(context, getTextSpace());
+        return DensityUtils.dp2px(context, getTextSpace());
     }
 
     public void setTextSpace(float textSpace) {

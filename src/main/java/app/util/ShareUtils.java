@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.thread.ExecutorPools;
 
-import app.common.DelayedExecutor;
+import utils.DelayedExecutor;
 import app.common.FileUtils;
 import app.common.ToastUtils;
 
@@ -159,7 +159,7 @@ public class ShareUtils {
 			Uri contentUri = getFileUri(context, new File(filePath));
 			startShareIntent(context, mimeType, context.getString(R.string.share), contentUri);
 		} catch (Exception e) {
-			ToastUtils.showToast(context, R.string.share_failed);
+			ToastUtils.show(context, R.string.share_failed);
 		}
 	}
 
@@ -182,7 +182,7 @@ public class ShareUtils {
 		try {
 			startShareIntent(context, mimeType, shareTitle, contentUri);
 		} catch (Exception e) {
-			ToastUtils.showToast(context, errorTitle);
+			ToastUtils.show(context, errorTitle);
 		}
 	}
 
@@ -191,7 +191,7 @@ public class ShareUtils {
 			Uri contentUri = getFileUri(context, new File(filePath));
 			startShareIntent(context, mimeType, shareTitle, contentUri);
 		} catch (Exception e) {
-			ToastUtils.showToast(context, errorTitle);
+			ToastUtils.show(context, errorTitle);
 		}
 	}
 
@@ -218,7 +218,7 @@ public class ShareUtils {
 			}
 			startShareMultipleIntent(context, mimeType, shareTitle, uris);
 		} catch (Exception e) {
-			ToastUtils.showToast(context, errorTitle);
+			ToastUtils.show(context, errorTitle);
 		}
 	}
 
@@ -263,7 +263,7 @@ public class ShareUtils {
 				try {
 					startShareMultipleIntent(context, "image/*", context.getString(R.string.share), uris);
 				} catch (Exception e) {
-					ToastUtils.showToast(context, R.string.share_failed);
+					ToastUtils.show(context, R.string.share_failed);
 				}
 				return;
 			}
@@ -274,7 +274,7 @@ public class ShareUtils {
 	public static void shareText(Context context, String text) {
 		try {
 			if (TextUtils.isEmpty(text)) {
-				ToastUtils.showToastMessage(context, context.getResources().getString(R.string.no_share_data));
+				ToastUtils.show(context, context.getResources().getString(R.string.no_share_data));
 				return;
 			}
 			// Only one trailing newline is removed.
@@ -291,7 +291,7 @@ public class ShareUtils {
 			intent.setType("text/plain");
 			context.startActivity(intent);
 		} catch (Exception e) {
-			ToastUtils.showToast(context, R.string.share_failed);
+			ToastUtils.show(context, R.string.share_failed);
 		}
 	}
 

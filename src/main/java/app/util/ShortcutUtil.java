@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.graphics.drawable.IconCompat;
 
 import java.util.ArrayList;
@@ -22,10 +23,10 @@ import app.helper.NotePlainTextEditor;
 import app.helper.NotePreferences;
 import app.thread.ExecutorPools;
 
-import app.common.Logger2;
-import app.common.ScreenUtils;
+import util.Logger2;
+import util.ScreenUtils;
 import app.common.ToastUtils;
-import app.common.VersionUtils;
+import util.VersionUtils;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 import net.calrorex.notes.entity.Note;
@@ -35,11 +36,11 @@ import note.reminder.notepad.notebook.R;
 import permission.vendor.PermissionAdapter;
 import permission.vendor.PermissionCodes;
 
-import app.dialog.Dialog2;
-import app.dialog.DialogManager;
+import dialog.Dialog2;
+import dialog.DialogUtils;
 
-import z.j0_2;
-import z.r0_2;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 public class ShortcutUtil {
 	/**
@@ -56,14 +57,14 @@ public class ShortcutUtil {
 			return;
 		}
 		try {
-			List<j0_2> shortcuts = r0_2.d(context);
+			List<ShortcutInfoCompat> shortcuts = ShortcutManagerCompat.getDynamicShortcuts(context);
 			// Only the first existing shortcut is checked. If it targets NoteEditActivity, the set
-			// is left as is. Otherwise r0_2.h runs before the four shortcuts are added again. An
+			// is left as is. Otherwise removeAllDynamicShortcuts runs before the four shortcuts are added again. An
 			// empty list goes straight to adding.
 			if (!shortcuts.isEmpty()) {
-				ComponentName comp = shortcuts.get(0).c();
+				ComponentName comp = shortcuts.get(0).getActivity();
 				if (comp == null || !NoteEditActivity.class.getName().equals(comp.getClassName())) {
-					r0_2.h(context);
+					ShortcutManagerCompat.removeAllDynamicShortcuts(context);
 				} else {
 					return;
 				}
@@ -71,35 +72,35 @@ public class ShortcutUtil {
 
 			// The int passed to createIntent is 1, 2, 3 and then 1 again. The record shortcut
 			// differs from the first only by openRecordOnCreate.
-			List<j0_2> shortcutInfos = new ArrayList<>(4);
-			shortcutInfos.add(new j0_2.a_2(context, "shortcut_create_note")
-					.b(IconCompat.createWithResource(context, R.drawable.shortcut_create_note))
-					.f(context.getString(R.string.shortcut_create_note))
-					.e(context.getString(R.string.shortcut_create_note))
-					.c(NoteEditActivity.createIntent(context, null, 1).putExtra("hideEnterAd", true))
-					.a());
+			List<ShortcutInfoCompat> shortcutInfos = new ArrayList<>(4);
+			shortcutInfos.add(new ShortcutInfoCompat.Builder(context, "shortcut_create_note")
+					.setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_create_note))
+					.setShortLabel(context.getString(R.string.shortcut_create_note))
+					.setLongLabel(context.getString(R.string.shortcut_create_note))
+					.setIntent(NoteEditActivity.createIntent(context, null, 1).putExtra("hideEnterAd", true))
+					.build());
 
-			shortcutInfos.add(new j0_2.a_2(context, "shortcut_create_note_list")
-					.b(IconCompat.createWithResource(context, R.drawable.shortcut_create_note_list))
-					.f(context.getString(R.string.shortcut_create_note_list))
-					.e(context.getString(R.string.shortcut_create_note_list))
-					.c(NoteEditActivity.createIntent(context, null, 2).putExtra("hideEnterAd", true))
-					.a());
+			shortcutInfos.add(new ShortcutInfoCompat.Builder(context, "shortcut_create_note_list")
+					.setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_create_note_list))
+					.setShortLabel(context.getString(R.string.shortcut_create_note_list))
+					.setLongLabel(context.getString(R.string.shortcut_create_note_list))
+					.setIntent(NoteEditActivity.createIntent(context, null, 2).putExtra("hideEnterAd", true))
+					.build());
 
-			shortcutInfos.add(new j0_2.a_2(context, "shortcut_create_note_attachment")
-					.b(IconCompat.createWithResource(context, R.drawable.shortcut_create_note_attachment))
-					.f(context.getString(R.string.shortcut_create_note_attachment))
-					.e(context.getString(R.string.shortcut_create_note_attachment))
-					.c(NoteEditActivity.createIntent(context, null, 3).putExtra("hideEnterAd", true).putExtra("fromShortcut", true))
-					.a());
+			shortcutInfos.add(new ShortcutInfoCompat.Builder(context, "shortcut_create_note_attachment")
+					.setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_create_note_attachment))
+					.setShortLabel(context.getString(R.string.shortcut_create_note_attachment))
+					.setLongLabel(context.getString(R.string.shortcut_create_note_attachment))
+					.setIntent(NoteEditActivity.createIntent(context, null, 3).putExtra("hideEnterAd", true).putExtra("fromShortcut", true))
+					.build());
 
-			shortcutInfos.add(new j0_2.a_2(context, "shortcut_create_note_record")
-					.b(IconCompat.createWithResource(context, R.drawable.shortcut_create_note_record))
-					.f(context.getString(R.string.shortcut_create_note_record))
-					.e(context.getString(R.string.shortcut_create_note_record))
-					.c(NoteEditActivity.createIntent(context, null, 1).putExtra("hideEnterAd", true).putExtra("openRecordOnCreate", true))
-					.a());
-			r0_2.a(context, shortcutInfos);
+			shortcutInfos.add(new ShortcutInfoCompat.Builder(context, "shortcut_create_note_record")
+					.setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_create_note_record))
+					.setShortLabel(context.getString(R.string.shortcut_create_note_record))
+					.setLongLabel(context.getString(R.string.shortcut_create_note_record))
+					.setIntent(NoteEditActivity.createIntent(context, null, 1).putExtra("hideEnterAd", true).putExtra("openRecordOnCreate", true))
+					.build());
+			ShortcutManagerCompat.addDynamicShortcuts(context, shortcutInfos);
 		} catch (Exception e) {
 			Logger2.error("ShortcutUtil", e);
 		}
@@ -107,17 +108,17 @@ public class ShortcutUtil {
 
 	// 创建快捷方式
 	private static void createHomeScreenShortcut(Context context, Note note) {
-		// A missing icon or a false result from r0_2.j shows the failure toast. Exceptions are
+		// A missing icon or a false result from requestPinShortcut shows the failure toast. Exceptions are
 		// only logged.
 		try {
 			Bitmap iconBitmap = getIconBitmap(context, R.mipmap.shortcut_icon);
 			if (iconBitmap == null) {
-				ToastUtils.showToast(context, R.string.send_home_screen_failed);
+				ToastUtils.show(context, R.string.send_home_screen_failed);
 				return;
 			}
-			j0_2 shortcutInfo = buildShortcutInfo(context, note, iconBitmap);
-			if (!r0_2.j(context, shortcutInfo, null)) {
-				ToastUtils.showToast(context, R.string.send_home_screen_failed);
+			ShortcutInfoCompat shortcutInfo = buildShortcutInfo(context, note, iconBitmap);
+			if (!ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, null)) {
+				ToastUtils.show(context, R.string.send_home_screen_failed);
 			}
 		} catch (Exception e) {
 			Logger2.error("ShortcutUtil", e);
@@ -153,11 +154,11 @@ public class ShortcutUtil {
 	/**
 	 * 创建快捷方式 Note
 	 */
-	private static j0_2 buildShortcutInfo(Context context, Note note, Bitmap iconBitmap) {
+	private static ShortcutInfoCompat buildShortcutInfo(Context context, Note note, Bitmap iconBitmap) {
 		// The shortcut id is the note id, so adding the same note again reuses that id. The label
 		// is the first 10 chars of the plain text; for example, "Shopping list" gives "Shopping
 		// l". Empty text gives "untitled".
-		IconCompat shortcutIcon = IconCompat.h(iconBitmap);
+		IconCompat shortcutIcon = IconCompat.createWithBitmap(iconBitmap);
 		Intent intent = NoteEditActivity.editIntent(context, note.getId());
 		PendingIntents.applyLaunchOptions(intent, true, true);
 		intent.putExtra("unlockIfNeed", true);
@@ -168,12 +169,12 @@ public class ShortcutUtil {
 		if (TextUtils.isEmpty(shortText)) {
 			shortText = "untitled";
 		}
-		return new j0_2.a_2(context, String.valueOf(note.getId()))
-				.b(shortcutIcon)
-				.f(shortText)
-				.e(shortText)
-				.c(intent)
-				.a();
+		return new ShortcutInfoCompat.Builder(context, String.valueOf(note.getId()))
+				.setIcon(shortcutIcon)
+				.setShortLabel(shortText)
+				.setLongLabel(shortText)
+				.setIntent(intent)
+				.build();
 	}
 
 	/**
@@ -186,7 +187,7 @@ public class ShortcutUtil {
 			// drawn. If drawing fails after the bitmap exists, that bitmap is still returned. Null
 			// comes back only when creation itself fails.
 			iconBitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.RGB_565);
-			Drawable logo = g.a_2.b(context, resId);
+			Drawable logo = AppCompatResources.getDrawable(context, resId);
 			logo.setBounds(0, 0, iconSize, iconSize);
 			// 创建画布用于绘制图像
 			Canvas canvas = new Canvas(iconBitmap);
@@ -235,7 +236,7 @@ public class ShortcutUtil {
 				adapter.grantPermission(activity, codes);
 				// Clearing the preference means a later status 2 no longer brings the dialog back.
 				NotePreferences.getInstance().setShortcutPermission(false);
-				DialogManager.dismissDialog();
+				DialogUtils.dismissAll();
 			}
 		};
 		Dialog2.show(activity, builder);
@@ -248,10 +249,10 @@ public class ShortcutUtil {
 			if (iconBitmap == null) {
 				return;
 			}
-			j0_2 shortcutInfo = buildShortcutInfo(context, note, iconBitmap);
-			List<j0_2> shortcutInfos = new ArrayList<>();
+			ShortcutInfoCompat shortcutInfo = buildShortcutInfo(context, note, iconBitmap);
+			List<ShortcutInfoCompat> shortcutInfos = new ArrayList<>();
 			shortcutInfos.add(shortcutInfo);
-			r0_2.k(context, shortcutInfos);
+			ShortcutManagerCompat.setDynamicShortcuts(context, shortcutInfos);
 		} catch (Exception e) {
 			Logger2.error("ShortcutUtil", e);
 		}

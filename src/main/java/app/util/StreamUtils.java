@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import app.lib.FileUtils;
-import app.lib.IoUtils;
+import app.common.FileUtils;
+import app.common.IoUtils;
 
 public class StreamUtils {
     /**
@@ -49,7 +49,7 @@ public class StreamUtils {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            FileUtils.prepareFile(targetPath, true);
+            FileUtils.createFile(targetPath, true);
             inputStream = new FileInputStream(sourcePath);
             outputStream = new FileOutputStream(targetPath);
             copy(inputStream, outputStream);

@@ -15,11 +15,10 @@ import androidx.core.widget.ImageViewCompat;
 
 import java.util.LinkedList;
 
-import app.lib.DrawableFactory;
-import app.lib.ViewHelper;
+import util.DrawableFactory;
 
-import app.theme.ThemeConfig;
-import app.theme.ThemeManager;
+import theme.ThemeConfig;
+import theme.ThemeManager;
 
 public class ToolbarTheme {
     /**
@@ -28,7 +27,7 @@ public class ToolbarTheme {
     public static void applyToolbarTheme(final Toolbar toolbar, final ThemeConfig config) {
         toolbar.setTitleTextColor(config.getContentColor());
         toolbar.setSubtitleTextColor(config.getSubtitleColor());
-        ViewHelper.doOnLayout(toolbar, new Runnable() {
+        ViewUtils.doOnLayout(toolbar, new Runnable() {
             @Override
             public void run() {
                 applyThemeToChildren(toolbar, config);
@@ -78,11 +77,11 @@ public class ToolbarTheme {
                 if (tag != null) {
                     ThemeManager.getInstance().applyTag(child, config, null, tag);
                 } else if (child instanceof ImageView) {
-                    ViewHelper.setBackground(child, DrawableFactory.createSelector(0, config.getPressedColor()));
+                    ViewUtils.setBackground(child, DrawableFactory.createDrawable(0, config.getPressedColor()));
                     ImageViewCompat.setImageTintList(((ImageView) child), ColorStateList.valueOf(config.getContentColor()));
                 } else if (child instanceof TextView && child.getId() != 0) {
                     TextView textView = (TextView) child;
-                    ViewHelper.setBackground(child, DrawableFactory.createSelector(0, config.getPressedColor()));
+                    ViewUtils.setBackground(child, DrawableFactory.createDrawable(0, config.getPressedColor()));
                     textView.setTextColor(config.getContentColor());
                     Drawable[] drawables = textView.getCompoundDrawables();
                     boolean hasDrawable = false;

@@ -32,7 +32,7 @@ import com.prisario.richeditorlibrary.editor.span.CenterImageSpan;
 import c6.FileTypeIcon;
 import c6.FileTypeResolver;
 
-import g.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import g6.MediaScanIndex;
 
@@ -40,8 +40,8 @@ import h3.TimestampSignature;
 
 import java.util.List;
 
-import l7.DensityUtils;
-import l7.FileUtils;
+import utils.DensityUtils;
+import app.common.FileUtils;
 
 import app.helper.NoteActions;
 
@@ -195,9 +195,9 @@ public class NotePdfRenderer {
 			canvas.drawRoundRect(rectF, style.marginStart, style.marginStart, paint);
 
 			// 图标
-			final String name = FileUtils.getDisplayPath(item.getMediaPath(), false);
+			final String name = FileUtils.getFileExtension(item.getMediaPath(), false);
 			FileTypeIcon iconType = FileTypeResolver.getInstance().resolve(name);
-			Drawable drawable = DrawableLoader.load(context, iconType.getIconRes());
+			Drawable drawable = AppCompatResources.getDrawable(context, iconType.getIconRes());
 			if (drawable != null) {
 				int left = style.marginTop + style.iconPadding;
 				int top = (style.boxSize - style.rowHeight) / 2;
@@ -289,7 +289,7 @@ public class NotePdfRenderer {
 			canvas.drawText(duration, style.textStart, y, paint);
 
 			// 语音图标
-			Drawable drawable = DrawableLoader.load(context, R.drawable.vector_audio_wave);
+			Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.vector_audio_wave);
 			if (drawable != null) {
 				int left = (int) (style.textStart + durationWidth + style.iconGap);
 				int top = (style.height - style.iconHeight) / 2;
@@ -327,12 +327,12 @@ public class NotePdfRenderer {
 			SpannableStringBuilder builder = new SpannableStringBuilder();
 			// Non-checklist items draw nothing.
 			if (item.isCheckList()) {
-				Drawable drawable = DrawableLoader.load(context, item.isChecked() ? R.drawable.ic_list_check : R.drawable.ic_list_uncheck);
+				Drawable drawable = AppCompatResources.getDrawable(context, item.isChecked() ? R.drawable.ic_list_check : R.drawable.ic_list_uncheck);
 				if (drawable == null) {
 					return;
 				}
 				// The icon square is one text line high plus 4dp.
-				int min = DensityUtils.dpToPx(context, 4) + TextHeightUtils.measureHeight(paint);
+				int min = DensityUtils.dp2px(context, 4) + TextHeightUtils.measureHeight(paint);
 				drawable.setBounds(0, 0, min, min);
 
 				if (!item.isChecked()) {
@@ -457,7 +457,7 @@ public class NotePdfRenderer {
 		BackgroundItem background;
 		// A known cover id wins. Otherwise an existing cover file is used as is, leaving the
 		// black, zero-height defaults. Otherwise the default theme is drawn.
-		if ((background = BackgroundItem.find(note.getCoverId())) == null) {
+		if ((background = BackgroundItem.findById(note.getCoverId())) == null) {
 			if (drawCoverFromPath(context, note.getCoverPath(), canvas, width, height)) {
 				return coverBitmap;
 			}
@@ -478,7 +478,7 @@ public class NotePdfRenderer {
 	 * 文件存在时将其作为封面绘制
 	 */
 	private static boolean drawCoverFromPath(Context context, String path, Canvas canvas, int width, int height) {
-		if (!FileUtils.isExistingFile(path)) {
+		if (!FileUtils.exists(path)) {
 			return false;
 		}
 		Bitmap bitmap = loadSizedBitmap(context, path, width, height);
@@ -494,8 +494,8 @@ public class NotePdfRenderer {
 	 */
 	private static Bitmap loadSizedBitmap(Context context, String path, int width, int height) {
 		try {
-			return (Bitmap) ((RequestBuilder) ((RequestBuilder) Glide.u(context).h().load(path).override(width, height))
-					.c()).G0().get();
+			return (Bitmap) ((RequestBuilder) ((RequestBuilder) Glide.with(context).asBitmap().load(path).override(width, height))
+					.centerCrop()).submit().get();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -506,11 +506,11 @@ public class NotePdfRenderer {
 			int height) {
 		String path = TextUtils.isEmpty(background.getPath()) ? null
 				: MediaScanIndex.resolvePath(background.getPath());
-		Bitmap bitmap = FileUtils.isExistingFile(path) ? BitmapUtils.decodeFile(path) : null;
+		Bitmap bitmap = FileUtils.exists(path) ? BitmapUtils.decodeFile(path) : null;
 		int cutHeight = drawBitmapFit(canvas, width, height, bitmap, true);
 		// The fallback resource is used only when no bitmap was drawn.
 		if (cutHeight == 0 && background.getFallbackRes() != 0) {
-			Drawable drawable = DrawableLoader.load(context, background.getFallbackRes());
+			Drawable drawable = AppCompatResources.getDrawable(context, background.getFallbackRes());
 			if (drawable != null) {
 				drawable.setBounds(0, 0, width, height);
 				drawable.draw(canvas);
@@ -523,9 +523,9 @@ public class NotePdfRenderer {
 	private static boolean drawCoverDrawable(Context context, BackgroundItem background, Canvas canvas, int width,
 			int height, Rect coverRect) {
 		if (background.getDrawableRes() != 0) {
-			Drawable drawable = DrawableLoader.load(context, background.getDrawableRes());
+			Drawable drawable = AppCompatResources.getDrawable(context, background.getDrawableRes());
 			if (drawable != null) {
-				NoteActions.applyCornerRadius(drawable, DensityUtils.dpToPx(context, 8));
+				NoteActions.applyCornerRadius(drawable, DensityUtils.dp2px(context, 8));
 				// coverRect holds insets from each edge, not absolute coordinates.
 				drawable.setBounds(coverRect.left, coverRect.top, width - coverRect.right, height - coverRect.bottom);
 				drawable.draw(canvas);
@@ -540,7 +540,7 @@ public class NotePdfRenderer {
 			return 0;
 		}
 		String bottomPath = MediaScanIndex.resolvePath(background.getBottomPath());
-		if (!FileUtils.isExistingFile(bottomPath)) {
+		if (!FileUtils.exists(bottomPath)) {
 			return 0;
 		}
 		Bitmap bitmap = BitmapUtils.decodeFile(bottomPath);
@@ -583,7 +583,7 @@ public class NotePdfRenderer {
 			return 0;
 		}
 		String scaledPath = MediaScanIndex.resolvePath(background.getScaledPath());
-		if (!FileUtils.isExistingFile(scaledPath)) {
+		if (!FileUtils.exists(scaledPath)) {
 			return 0;
 		}
 		Bitmap bitmap = BitmapUtils.decodeFile(scaledPath);
@@ -624,19 +624,19 @@ public class NotePdfRenderer {
 	private static Bitmap loadEditorImage(Context context, MediaItem item, int maxSize) {
 		try {
 			if(item.isVideo){
-				return (Bitmap) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.u(context).h().load(item.path)
-						.i(R.drawable.note_editor_image_bg))
-						.i0(RoundCornerTransformation.create(DensityUtils.dpToPx(context,6))))
-						.V(maxSize))
-						.G0().get();
+				return (Bitmap) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).asBitmap().load(item.path)
+						.error(R.drawable.note_editor_image_bg))
+						.transform(RoundCornerTransformation.create(DensityUtils.dp2px(context,6))))
+						.override(maxSize))
+						.submit().get();
 			}else {
-				return (Bitmap) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.u(context).h().load(item.path)
-						.e0(new TimestampSignature(item.timestamp)))
-						.i(R.drawable.note_editor_image_bg))
-						.i0(RoundCornerTransformation.create(DensityUtils.dpToPx(context,6))))
-						.V(maxSize))
-						.g())
-						.G0().get();
+				return (Bitmap) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).asBitmap().load(item.path)
+						.signature(new TimestampSignature(item.timestamp)))
+						.error(R.drawable.note_editor_image_bg))
+						.transform(RoundCornerTransformation.create(DensityUtils.dp2px(context,6))))
+						.override(maxSize))
+						.disallowHardwareConfig())
+						.submit().get();
 			}
 
 		} catch (Exception e) {

@@ -18,24 +18,24 @@ import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.util.Log;
 
-import androidx.core.graphics.g0_2;
+import androidx.core.graphics.ColorUtils;
 
 import com.prisario.richeditorlibrary.editor.SpanTextCodec;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
-import com.prisario.richeditorlibrary.editor.DataEntityParser;
+import com.prisario.richeditorlibrary.editor.NoteRawJsonUtil;
 import com.prisario.richeditorlibrary.editor.span.CheckedColorSpan;
 import com.prisario.richeditorlibrary.editor.span.CheckedStrikethroughSpan;
 
 import app.emoji2.EmojiSpanProcessor;
 
-import app.res.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 
-import app.common.DensityUtils;
+import utils.DensityUtils;
 import app.common.ListUtils;
 
 import net.calrorex.notes.entity.Note;
@@ -193,7 +193,7 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
         if (coverMeta[1] > 0) {
             baseTextStyle.padding.bottom += coverMeta[1] - pageRect.bottom;
         }
-        baseTextStyle.color = g0_2.j(coverMeta[0], 166);
+        baseTextStyle.color = ColorUtils.setAlphaComponent(coverMeta[0], 166);
         // Body text is 4 sp below the font setting and titles 2 sp below it, so a setting of 18
         // gives 14 and 16.
         baseTextStyle.textSize = DensityUtils.sp2px(context, textSize - 4);
@@ -250,8 +250,8 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
         fileStyle.bottomSpace = DensityUtils.dp2px(context, 4.0F);
         ImageStyle imageStyle = new ImageStyle();
         audioStyle.padding = contentRect;
-        imageStyle.coverDrawable = DrawableLoader.getDrawable(context, R.drawable.vector_note_item_video);
-        imageStyle.imageBackground = DrawableLoader.getDrawable(context, R.drawable.note_editor_image_bg);
+        imageStyle.coverDrawable = AppCompatResources.getDrawable(context, R.drawable.vector_note_item_video);
+        imageStyle.imageBackground = AppCompatResources.getDrawable(context, R.drawable.note_editor_image_bg);
         imageStyle.bounds = contentRect;
         imageStyle.columns = 2;
         imageStyle.gap = DensityUtils.dp2px(context, 0.0F);
@@ -263,7 +263,7 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
         bitmapPaint.setAntiAlias(true);
         TextPaint textPaint = new TextPaint(1);
         textPaint.setAntiAlias(true);
-        List<DataEntity> dataEntities = DataEntityParser.parse(note.getData());
+        List<DataEntity> dataEntities = NoteRawJsonUtil.parse(note.getData());
         // The first page is opened before the loop so that usable width and grid size come from
         // its real page size.
         PdfDocument.Page page = startPage(document, null, headerStyle, bitmapPaint);

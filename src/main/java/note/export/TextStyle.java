@@ -3,7 +3,7 @@ package note.export;
 import android.content.Context;
 import android.graphics.Paint;
 
-import androidx.core.content.res.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import note.reminder.notepad.notebook.R;
 
@@ -40,7 +40,7 @@ public class TextStyle extends TextStyle2 {
     public void applyLabelPaint(Context context, Paint paint) {
         paint.setColor(centerColor);
         paint.setTextSize(centerTextSize);
-        paint.setTypeface(h_2.g(context, R.font.system_medium));
+        paint.setTypeface(ResourcesCompat.getFont(context, R.font.system_medium));
         paint.setTextAlign(Paint.Align.CENTER);
     }
 

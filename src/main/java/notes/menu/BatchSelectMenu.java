@@ -3,7 +3,7 @@ package notes.menu;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ToastUtils;
+import app.common.ToastUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Note;
@@ -61,7 +61,7 @@ public class BatchSelectMenu extends ThemedItemList<BaseActivity>
                 break;
             case R.string.sort_by:
                 // The sort menu opens at the same anchor after this one is dismissed.
-                new NoteSortMenu(activity, selectionHelper).showAt(anchorView);
+                new NoteSortMenu(activity, selectionHelper).show(anchorView);
                 break;
         }
     }

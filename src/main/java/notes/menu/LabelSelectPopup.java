@@ -13,19 +13,19 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.core.graphics.g0_2;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import util.ClickUtils;
-import util.DensityUtils;
+import app.util.ClickThrottle;
+import utils.DensityUtils;
 import util.DrawableFactory;
 import util.DrawableUtils;
-import util.ListUtils;
+import app.common.ListUtils;
 import util.ScreenUtils;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 import net.calrorex.notes.activity.base.BaseActivity;
@@ -58,7 +58,7 @@ public class LabelSelectPopup extends PopupWindow implements OnClickListener, Sk
         this.activity = activity;
         this.labels = labels;
         this.note = note;
-        themeHelper = ThemeManager.getInstance().getConfig();
+        themeHelper = ThemeManager.getInstance().getCurrentTheme();
         setUpContent(activity);
     }
 
@@ -80,16 +80,16 @@ public class LabelSelectPopup extends PopupWindow implements OnClickListener, Sk
         {
             background.getPadding(paddingRect);
         }
-        final int headHeight = DensityUtils.dpToPx(activity, 48F);
+        final int headHeight = DensityUtils.dp2px(activity, 48F);
         final int maxHeight = ScreenUtils.getScreenHeight(activity) * 2 / 3;
         // With no labels, room is still left for one row.
-        int viewHeight = ListUtils.getSize(labels) + 1;
+        int viewHeight = ListUtils.size(labels) + 1;
         viewHeight *= headHeight;
         if (viewHeight > maxHeight)
         {
             viewHeight = maxHeight;
         }
-        return paddingRect.top + paddingRect.bottom + headHeight * (viewHeight / headHeight) + DensityUtils.dpToPx(activity, 1F);
+        return paddingRect.top + paddingRect.bottom + headHeight * (viewHeight / headHeight) + DensityUtils.dp2px(activity, 1F);
     }
 
     private void setUpContent(BaseActivity activity)
@@ -113,13 +113,13 @@ public class LabelSelectPopup extends PopupWindow implements OnClickListener, Sk
             layoutManager.scrollToPositionWithOffset(selectIndex, 0);
         }
         // size
-        setWidth(DensityUtils.dpToPx(activity, 200F));
+        setWidth(DensityUtils.dp2px(activity, 200F));
         // view.getBackground() reads the drawable set above, so this must stay after
         // setBackground.
         setHeight(measureHeight(view.getBackground()));
         setContentView(view);
         // Tagged views in the tree get their colours through applyTheme below.
-        ThemeManager.getInstance().apply(view, this);
+        ThemeManager.getInstance().applyTheme(view, this);
     }
 
     private boolean isCurrentLabel(Label label)
@@ -158,7 +158,7 @@ public class LabelSelectPopup extends PopupWindow implements OnClickListener, Sk
         {
             // The second drawable uses the theme colour at alpha 57 (0.225 * 255 = 57.375,
             // truncated by the int cast); the first is transparent.
-            ViewUtils.setBackground(view, DrawableUtils.createSelector(DrawableFactory.createRoundDrawable(Color.TRANSPARENT, themeHelper.getCornerRadius()), DrawableFactory.createRoundDrawable(g0_2.j(themeHelper.getThemeColor(), (int) (0.225 * 255)), themeHelper.getCornerRadius()), null));
+            ViewUtils.setBackground(view, DrawableUtils.createStateListDrawable(DrawableFactory.createRoundRectDrawable(themeHelper.getCornerRadius(), Color.TRANSPARENT), DrawableFactory.createRoundRectDrawable(themeHelper.getCornerRadius(), ColorUtils.setAlphaComponent(themeHelper.getThemeColor(), (int) (0.225 * 255))), null));
             return true;
         }
         return false;
@@ -169,7 +169,7 @@ public class LabelSelectPopup extends PopupWindow implements OnClickListener, Sk
     {
         // Rejected clicks do nothing; the popup closes before the dialog opens, and a newly
         // created label is applied right away.
-        if (ClickUtils.isValidClick())
+        if (ClickThrottle.isValidClick())
         {
             dismiss();
             new CreateLabelDialog(activity, label -> selectLabel(label)).show();
@@ -223,14 +223,14 @@ public class LabelSelectPopup extends PopupWindow implements OnClickListener, Sk
         @Override
         public int getItemCount()
         {
-            return ListUtils.getSize(labels);
+            return ListUtils.size(labels);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
             // Applied on every bind, because holders are reused for other labels.
-            ThemeManager.getInstance().apply(holder.itemView, LabelSelectPopup.this);
+            ThemeManager.getInstance().applyTheme(holder.itemView, LabelSelectPopup.this);
             LabelViewHolder labelViewHolder = (LabelViewHolder) holder;
             labelViewHolder.bind(labels.get(position));
         }

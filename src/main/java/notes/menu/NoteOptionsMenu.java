@@ -11,7 +11,7 @@ import app.helper.WidgetManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ToastUtils;
+import app.common.ToastUtils;
 
 import net.calrorex.notes.activity.LockVerifyActivity;
 import net.calrorex.notes.activity.WidgetActivity;
@@ -128,7 +128,7 @@ public class NoteOptionsMenu extends ThemedItemAdapter<BaseActivity>
                 NoteActions.syncNote(activity, note);
                 break;
             case R.string.share:
-                new NoteSendMenu(activity, note, allowLock, false).showAt(anchorView);
+                new NoteSendMenu(activity, note, allowLock, false).show(anchorView);
                 break;
             case R.string.change_category:
                 // Archived notes cannot change category; a toast is shown instead.
@@ -165,7 +165,7 @@ public class NoteOptionsMenu extends ThemedItemAdapter<BaseActivity>
     @Override
     protected Drawable createBackground()
     {
-        final boolean lightTheme = ThemeManager.getInstance().getConfig().isLightTheme();
+        final boolean lightTheme = ThemeManager.getInstance().getCurrentTheme().isLightTheme();
         return androidx.core.content.res.ResourcesCompat.getDrawable(activity.getResources(), lightTheme ? R.mipmap.popup_label_select_bg : R.mipmap.popup_label_select_bg_black, null);
     }
 
@@ -183,7 +183,7 @@ public class NoteOptionsMenu extends ThemedItemAdapter<BaseActivity>
         // Aligns the menu's right edge with the anchor's and its top with the anchor's middle,
         // offset by padding. Example: anchor x 800, width 100, menu 300, padding 12 gives x 612; y
         // 200, height 80, top padding 12 gives y 228.
-        location[0] = location[0] + anchorView.getWidth() - getMenuWidth() + padding.left;
+        location[0] = location[0] + anchorView.getWidth() - getPopupWidth() + padding.left;
         location[1] = location[1] + anchorView.getHeight() / 2 - padding.top;
         return location;
     }

@@ -3,7 +3,7 @@ package notes.menu;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ToastUtils;
+import app.common.ToastUtils;
 
 import app.helper.NoteActions;
 

@@ -12,7 +12,7 @@ import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import java.io.OutputStream;
 import java.util.List;
 
-import util.ToastUtils;
+import app.common.ToastUtils;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 import net.calrorex.notes.activity.base.BaseActivity;

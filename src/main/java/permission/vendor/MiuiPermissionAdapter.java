@@ -6,7 +6,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import util.FlagUtils;
-import util.StringUtils;
+import app.common.StringUtils;
 import util.VersionUtils;
 
 /**
@@ -21,7 +21,7 @@ public class MiuiPermissionAdapter extends PermissionAdapter {
     private int getMiuiVersion() {
         String systemProperty = SystemHelper.getSystemProperty("ro.miui.ui.version.name");
         return systemProperty != null && systemProperty.length() > 1 ?
-                StringUtils.parseIntOrDefault(systemProperty.substring(1), -1) : -1;
+                StringUtils.parseInt(systemProperty.substring(1), -1) : -1;
     }
 
     @Override

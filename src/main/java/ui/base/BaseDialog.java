@@ -10,9 +10,9 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import res.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import utils.ScreenUtils;
+import util.ScreenUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
@@ -63,7 +63,7 @@ public abstract class BaseDialog extends AppCompatDialog {
     }
 
     protected Drawable getBackground() {
-        return DrawableLoader.getDrawable(activity, R.drawable.dialog_background);
+        return AppCompatResources.getDrawable(activity, R.drawable.dialog_background);
     }
 
     @Override

@@ -22,14 +22,14 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.widget.ImageViewCompat;
 
-import util.ColorHelper;
+import app.util.ColorUtils;
 import util.DrawableFactory;
 import util.DrawableUtils;
 import util.EditTextUtils;
 import util.Logger2;
 import util.ScreenUtils;
-import util.StatusBarUtil;
-import util.ViewUtils;
+import common.StatusBarUtil;
+import app.util.ViewUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
@@ -65,7 +65,7 @@ public abstract class ThemedDialog extends Dialog implements SkinCallback, Dialo
 
     protected Drawable createWindowBackground() {
         if (isThemed()) {
-            return ThemeManager.getInstance().getConfig().getDialogBackground();
+            return ThemeManager.getInstance().getCurrentTheme().getDialogBackground();
         } else {
             return ResourcesCompat.getDrawable(activity.getResources(), R.drawable.shape_dialog_bg_w, null);
         }
@@ -127,7 +127,7 @@ public abstract class ThemedDialog extends Dialog implements SkinCallback, Dialo
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(config.getSubtitleColor());
             } else if (view instanceof ImageView) {
-                if (Logger2.debug) {
+                if (Logger2.DEBUG) {
                     Log.e("BaseBottomDialog", "interpretTag:" + config.getSubtitleColor());
                 }
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(config.getSubtitleColor()));
@@ -184,7 +184,7 @@ public abstract class ThemedDialog extends Dialog implements SkinCallback, Dialo
     }
 
     public boolean isBlurred() {
-        return ColorHelper.isDark(getSecondaryFlagsValue());
+        return ColorUtils.isDark(getSecondaryFlagsValue());
     }
 
     /**
@@ -241,7 +241,7 @@ public abstract class ThemedDialog extends Dialog implements SkinCallback, Dialo
     }
 
     protected boolean hasWindowFlags() {
-        return ColorHelper.isDark(getWindowFlagsValue());
+        return ColorUtils.isDark(getWindowFlagsValue());
     }
 
     protected boolean isWindowStyled() {

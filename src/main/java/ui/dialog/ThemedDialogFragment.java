@@ -21,7 +21,7 @@ import util.DrawableFactory;
 import util.DrawableUtils;
 import util.EditTextUtils;
 import util.Logger2;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
@@ -43,13 +43,13 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
     @Override
     protected Drawable createBackground() {
         if (isThemeEnabled()) {
-            return ThemeManager.getInstance().getConfig().getDialogBackground();
+            return ThemeManager.getInstance().getCurrentTheme().getDialogBackground();
         }
         return ResourcesCompat.getDrawable(getResources(), R.drawable.shape_dialog_bg_w, null);
     }
 
     protected boolean isThemeEnabled() {
-        return true;
+        return isDialogThemeEnabled();
     }
 
     /**
@@ -74,7 +74,7 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(config.getSubtitleColor());
             } else if (view instanceof ImageView) {
-                if (Logger2.debug) {
+                if (Logger2.DEBUG) {
                     Log.e("BaseBottomDialog", "interpretTag:" + config.getSubtitleColor());
                 }
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(config.getSubtitleColor()));

@@ -53,7 +53,7 @@ public abstract class ThemedEventFragment extends BaseFragment<BaseActivity> imp
         // Applies the current theme once before subscribing, so the view is themed without waiting
         // for a change event.
         if (isThemeEnabled()) {
-            onChanged(ThemeManager.getInstance().getConfig());
+            onChanged(ThemeManager.getInstance().getCurrentTheme());
         }
         EventBus.getInstance().register(this);
     }

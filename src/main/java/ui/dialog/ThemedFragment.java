@@ -20,7 +20,7 @@ import app.ui.BottomSheetFragment;
 import util.DrawableFactory;
 import util.DrawableUtils;
 import util.Logger2;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
@@ -45,7 +45,7 @@ public abstract class ThemedFragment extends BottomSheetFragment<BaseActivity> i
     protected Drawable createBackground() {
         // With theming off the sheet is opaque white (-1 as an ARGB int is 0xFFFFFFFF).
         if (isThemeEnabled()) {
-            return ThemeManager.getInstance().getConfig().getBackground();
+            return ThemeManager.getInstance().getCurrentTheme().getBackground();
         }
         return new ColorDrawable(-1);
     }
@@ -54,13 +54,13 @@ public abstract class ThemedFragment extends BottomSheetFragment<BaseActivity> i
     public int getBackgroundColor() {
         // Uses the fixed dark constant only when theming is on and the theme is dark. Otherwise it
         // is opaque white, matching the fallback in createBackground.
-        return isThemeEnabled() && ThemeManager.getInstance().getConfig().isDark() ? -14671323 : -1;
+        return isThemeEnabled() && ThemeManager.getInstance().getCurrentTheme().isDarkTheme() ? -14671323 : -1;
     }
 
     @Override
     public boolean isShadowEnabled() {
         // A shadow shows for light themes and whenever theming is off. Dark themes drop it.
-        return isThemeEnabled() ? ThemeManager.getInstance().getConfig().isLight() : true;
+        return isThemeEnabled() ? ThemeManager.getInstance().getCurrentTheme().isLight() : true;
     }
 
     @Override
@@ -82,7 +82,7 @@ public abstract class ThemedFragment extends BottomSheetFragment<BaseActivity> i
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(config.getMessageColor());
             } else if (view instanceof ImageView) {
-                if (Logger2.debug) {
+                if (Logger2.DEBUG) {
                     Log.e("BaseBottomDialog", "interpretTag:" + config.getMessageColor());
                 }
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(config.getMessageColor()));
@@ -149,7 +149,7 @@ public abstract class ThemedFragment extends BottomSheetFragment<BaseActivity> i
                 // An EditText may have no background; the tint is applied only when one exists.
                 // wrap lets DrawableCompat tint on every API level.
                 if (d != null) {
-                    DrawableCompat.setTintList(DrawableCompat.wrap(d), DrawableUtils.createTintList(config.getBoxColor(), config.getButtonColor()));
+                    DrawableCompat.setTintList(DrawableCompat.wrap(d), DrawableUtils.createColorStateList(config.getBoxColor(), config.getButtonColor()));
                 }
             }
             return true;

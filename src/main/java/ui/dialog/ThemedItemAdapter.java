@@ -12,12 +12,12 @@ import androidx.core.graphics.ColorUtils;
 
 import com.prisario.base.activity.BActivity;
 
-import util.DensityUtils;
+import utils.DensityUtils;
 
 import image.ImageTintUtils;
 
-import popup.BaseAnchorPopup;
-import popup.MenuItem2;
+import popupmenu.BaseAnchorPopup;
+import menu.MenuItem2;
 
 import theme.ThemeConfig;
 
@@ -60,7 +60,7 @@ public abstract class ThemedItemAdapter<T extends BActivity> extends BaseAnchorP
 
     @Override
     protected int getItemHeight(Context context) {
-        return DensityUtils.dpToPx(context, 40.0F);
+        return DensityUtils.dp2px(context, 40.0F);
     }
 
     protected String getStringById(int id) {

@@ -4,11 +4,11 @@ import android.view.View;
 
 import java.util.List;
 
-import util.DensityUtils;
+import utils.DensityUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
-import popup.MenuItem2;
+import menu.MenuItem2;
 
 public abstract class ThemedItemList<T extends BaseActivity> extends ThemedItemAdapter<T> {
 
@@ -25,7 +25,7 @@ public abstract class ThemedItemList<T extends BaseActivity> extends ThemedItemA
     }
 
     protected int getMinWidth() {
-        return DensityUtils.dpToPx(context, 220.0F);
+        return DensityUtils.dp2px(context, 220.0F);
     }
 
     protected boolean shouldOffsetTop() {

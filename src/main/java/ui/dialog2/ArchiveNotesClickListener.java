@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 
 import java.util.ArrayList;
 
-import app.dialog.Dialog2;
-import app.dialog.DialogHelper;
+import dialog.Dialog2;
+import dialog.DialogUtils;
 import app.thread.ExecutorPools;
 
 /**
@@ -14,10 +14,10 @@ import app.thread.ExecutorPools;
  */
 class ArchiveNotesClickListener implements DialogInterface.OnClickListener {
     final Activity activity;
-    final Dialog2.Builder dialog;
+    final Dialog2.DialogBuilder dialog;
     final ArrayList notes;
 
-    ArchiveNotesClickListener(Activity activity, Dialog2.Builder dialog, ArrayList notes) {
+    ArchiveNotesClickListener(Activity activity, Dialog2.DialogBuilder dialog, ArrayList notes) {
         this.activity = activity;
         this.dialog = dialog;
         this.notes = notes;
@@ -26,7 +26,7 @@ class ArchiveNotesClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // this.dialog is the builder; the dialog parameter of onClick is the DialogInterface.
-        DialogHelper.dismiss(activity, this.dialog);
+        DialogUtils.dismiss(activity, this.dialog);
         ExecutorPools.getIoExecutor().execute(new ArchiveNotesTask(this));
     }
 }

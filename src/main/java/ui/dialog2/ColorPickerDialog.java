@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.prisario.richeditorlibrary.view.colorpicker.ColorPickerView;
 
-import utils.DrawableFactory;
-import utils.ViewUtils;
+import util.DrawableFactory;
+import app.util.ViewUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
@@ -23,7 +23,7 @@ import theme.ThemeManager;
 
 import ui.dialog.ThemedDialog;
 
-import color.ColorChangeListener;
+import listener.ColorChangeListener;
 
 /**
  * Color picker with no confirm step. Every change goes straight to the listener, and the listener
@@ -73,7 +73,7 @@ public class ColorPickerDialog extends ThemedDialog implements ColorChangeListen
         } else if ("Close".equals(skinKey)) {
             if (view instanceof ImageView) {
                 ((ImageView) view).setColorFilter(themeConfig.isLightBackground() ? 0x8a000000 : 0x8affffff);
-                ViewUtils.setBackground(view, DrawableFactory.createSelector(Color.TRANSPARENT, themeConfig.getPressedColor()));
+                ViewUtils.setBackground(view, DrawableFactory.createDrawable(Color.TRANSPARENT, themeConfig.getPressedColor()));
             }
             applied = true;
         } else {

@@ -14,15 +14,15 @@ import app.helper.LabelHelper;
 import app.notes.dao.LabelDao;
 import app.cloudsync.CloudSyncManager;
 import app.thread.ExecutorPools;
-import app.theme.ThemeConfig;
+import theme.ThemeConfig;
 import app.theme.ThemeManager;
 import app.util.EventBus;
-import app.utils.DensityUtils;
-import app.utils.DrawableFactory;
-import app.utils.EditTextUtils;
-import app.utils.KeyboardUtils;
-import app.utils.ToastUtils;
-import app.utils.ViewUtils;
+import utils.DensityUtils;
+import util.DrawableFactory;
+import util.EditTextUtils;
+import app.common.KeyboardUtils;
+import app.common.ToastUtils;
+import app.util.ViewUtils;
 import ui.dialog.ThemedDialog;
 
 import com.google.android.flexbox.FlexboxLayout;
@@ -89,7 +89,7 @@ public class CreateLabelDialog extends ThemedDialog implements View.OnClickListe
                 item.setOnClickListener(v -> { fillInputWithLabel(title, v); });
                 // The item is themed by the tag set in its layout, the same way as the dialog's
                 // other views.
-                applyThemeToView(theme, item.getTag(), item);
+                applyTheme(theme, item.getTag(), item);
                 layout.addView(item);
                 count++;
             }
@@ -111,12 +111,12 @@ public class CreateLabelDialog extends ThemedDialog implements View.OnClickListe
     }
 
     @Override
-    public boolean applyThemeToView(ThemeConfig theme, Object tag, View view) {
+    public boolean applyTheme(ThemeConfig theme, Object tag, View view) {
         // Returns true for the tags handled here; any other tag goes to the base dialog. The fills
         // are black or white at alpha 0x0C, about 5 percent.
         if ("editTextBg".equals(tag)) {
             ViewUtils.setBackground(view, DrawableFactory.createRoundRect(theme.isLightText() ? 0x0C000000 : 0x0CFFFFFF,
-                    theme.getStrokeColor(), DensityUtils.dpToPx(activity, 5.f)));
+                    theme.getStrokeColor(), DensityUtils.dp2px(activity, 5.f)));
             return true;
         } else if ("editTextContent".equals(tag)) {
             if (view instanceof TextView) {
@@ -130,11 +130,11 @@ public class CreateLabelDialog extends ThemedDialog implements View.OnClickListe
                 TextView textView = (TextView) view;
                 textView.setTextColor(theme.isLightText() ? 0xff808080 : 0xffffffff);
                 ViewUtils.setBackground(view, DrawableFactory.createRoundRect(theme.isLightText() ? 0x0C000000 : 0x0CFFFFFF,
-                        theme.getStrokeColor(), DensityUtils.dpToPx(activity, 5.f)));
+                        theme.getStrokeColor(), DensityUtils.dp2px(activity, 5.f)));
             }
             return true;
         }
-        return super.applyThemeToView(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class CreateLabelDialog extends ThemedDialog implements View.OnClickListe
                 if (!TextUtils.isEmpty(inputText) && !activity.getResources().getText(R.string.lables_start).equals(inputText)) {
                     // Titles must be unique. A duplicate shows a tip and keeps the dialog open.
                     if (LabelDao.getInstance().existsByTitle(inputText)) {
-                        ToastUtils.showToast(activity, activity.getResources().getString(R.string.label_tip));
+                        ToastUtils.show(activity, activity.getResources().getString(R.string.label_tip));
                         return;
                     }
                     Label newLabel = LabelHelper.createLabel(inputText);
@@ -161,15 +161,15 @@ public class CreateLabelDialog extends ThemedDialog implements View.OnClickListe
                         if (listener != null) {
                             listener.onLabelCreated(newLabel);
                         } else {
-                            ToastUtils.showToast(activity, R.string.create_label_success);
+                            ToastUtils.show(activity, R.string.create_label_success);
                         }
                     } else {
                         // A failed save still closes the dialog after the message.
-                        ToastUtils.showToast(activity, R.string.create_label_fail);
+                        ToastUtils.show(activity, R.string.create_label_fail);
                     }
                     break;
                 } else {
-                    ToastUtils.showToast(activity, R.string.input_empty);
+                    ToastUtils.show(activity, R.string.input_empty);
                     return;
                 }
             case R.id.dialog_button_cancel:

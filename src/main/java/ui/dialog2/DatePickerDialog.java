@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.graphics.g0_2;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 
 import app.util.WeekStartUtils;
-import app.utils.DensityUtils;
-import app.theme.ThemeConfig;
+import utils.DensityUtils;
+import theme.ThemeConfig;
 import ui.dialog.ThemedDialogFragment;
 
 import com.haibin.calendarview.CalendarView;
@@ -70,12 +70,12 @@ public class DatePickerDialog extends ThemedDialogFragment implements View.OnCli
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
-    @Override    public boolean applyThemeToView(ThemeConfig theme, Object tag, View view) {
+    @Override    public boolean applyTheme(ThemeConfig theme, Object tag, View view) {
         if ("CalendarView".equals(tag) && (view instanceof CalendarView)) {
             CalendarView calendarView = (CalendarView) view;
             int accentColor = theme.getPrimaryColor();
             int textColor = theme.getTextColor();
-            calendarView.setTextColor(accentColor, textColor, g0_2.j(textColor, 0x50), 0, 0);
+            calendarView.setTextColor(accentColor, textColor, ColorUtils.setAlphaComponent(textColor, 0x50), 0, 0);
             calendarView.setWeeColor(theme.isDarkMode() ? 0xfff8f6f4 : 0xff121214, 0xff858585);
             return true;
         } else if ("arrow".equals(tag) && (view instanceof ImageView)) {
@@ -85,7 +85,7 @@ public class DatePickerDialog extends ThemedDialogFragment implements View.OnCli
             ((TextView) view).setTextColor(theme.getTextColor());
             return true;
         }
-        return super.applyThemeToView(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     /**
@@ -148,7 +148,7 @@ public class DatePickerDialog extends ThemedDialogFragment implements View.OnCli
         View weekBar = calendarView.findViewById(com.haibin.calendarview.R.id.ll_week);
         // The margin is set only when the week bar is the custom one.
         if (weekBar instanceof CustomWeekBar) {
-            ((CustomWeekBar) weekBar).setMarginHorizontal(DensityUtils.dpToPx(context, 10.0F));
+            ((CustomWeekBar) weekBar).setMarginHorizontal(DensityUtils.dp2px(context, 10.0F));
         }
         calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());

@@ -2,8 +2,8 @@ package ui.dialog2;
 
 import android.content.DialogInterface;
 
-import app.dialog.Dialog2;
-import app.dialog.DialogHelper;
+import dialog.Dialog2;
+import dialog.DialogUtils;
 import app.thread.ExecutorPools;
 
 import com.google.api.services.drive.Drive;
@@ -17,11 +17,11 @@ import net.calrorex.notes.activity.BackupLocalActivity;
  */
 class DeleteBackupClickListener implements DialogInterface.OnClickListener {
     final BackupLocalActivity activity;
-    final Dialog2.Builder dialog;
+    final Dialog2.DialogBuilder dialog;
     final Drive drive;
     final File file;
 
-    DeleteBackupClickListener(BackupLocalActivity activity, Dialog2.Builder dialog, Drive drive, File file) {
+    DeleteBackupClickListener(BackupLocalActivity activity, Dialog2.DialogBuilder dialog, Drive drive, File file) {
         this.activity = activity;
         this.dialog = dialog;
         this.drive = drive;
@@ -31,7 +31,7 @@ class DeleteBackupClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // this.dialog is the builder; the dialog parameter of onClick is the DialogInterface.
-        DialogHelper.dismiss(activity, this.dialog);
+        DialogUtils.dismiss(activity, this.dialog);
         activity.setLoading(true);
         ExecutorPools.getIoExecutor().execute(new DeleteBackupTask(this));
     }

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 
 import net.calrorex.notes.entity.Label;
 
-import app.dialog.Dialog2;
-import app.dialog.DialogHelper;
+import dialog.Dialog2;
+import dialog.DialogUtils;
 import app.thread.ExecutorPools;
 
 /**
@@ -14,10 +14,10 @@ import app.thread.ExecutorPools;
  */
 class DeleteLabelClickListener implements DialogInterface.OnClickListener {
     final Activity activity;
-    final Dialog2.Builder dialog;
+    final Dialog2.DialogBuilder dialog;
     final Label label;
 
-    DeleteLabelClickListener(Activity activity, Dialog2.Builder dialog, Label label) {
+    DeleteLabelClickListener(Activity activity, Dialog2.DialogBuilder dialog, Label label) {
         this.activity = activity;
         this.dialog = dialog;
         this.label = label;
@@ -26,7 +26,7 @@ class DeleteLabelClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // this.dialog is the builder; the dialog parameter of onClick is the DialogInterface.
-        DialogHelper.dismiss(activity, this.dialog);
+        DialogUtils.dismiss(activity, this.dialog);
         ExecutorPools.getIoExecutor().execute(new DeleteLabelTask(this));
     }
 }

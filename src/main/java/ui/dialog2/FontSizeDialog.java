@@ -8,23 +8,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.graphics.g0_2;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.decoration.LinearSpacingDecoration;
-import app.drawable.DrawableLoader;
+import decoration.LinearSpacingDecoration;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.emoji.AssetConfig;
 import app.event.FontSizeChangedEvent;
-import app.theme.ThemeConfig;
+import theme.ThemeConfig;
 import app.theme.ThemeManager;
 import app.util.EventBus;
 import app.util.FontSettings;
-import app.utils.ArrayUtils;
-import app.utils.DensityUtils;
-import app.utils.DrawableFactory;
-import app.utils.DrawableUtils;
-import app.utils.LayoutDirectionUtils;
+import app.tools.ArrayUtils;
+import utils.DensityUtils;
+import util.DrawableFactory;
+import util.DrawableUtils;
+import utils.LayoutDirectionUtils;
 import ui.dialog.ThemedFragment;
 
 import net.calrorex.notes.activity.base.BaseActivity;
@@ -69,13 +69,13 @@ public class FontSizeDialog extends ThemedFragment implements View.OnClickListen
             sizeText = itemView.findViewById(R.id.font_size);
             itemView.setOnClickListener(this);
             ThemeConfig theme = ThemeManager.getInstance().getTheme();
-            int radius = DensityUtils.dpToPx(context, 4.0F);
-            int fillColor = theme.isDark() ? 0x1AFFFFFF : 0x1A000000;
+            int radius = DensityUtils.dp2px(context, 4.0F);
+            int fillColor = theme.isDarkTheme() ? 0x1AFFFFFF : 0x1A000000;
             int strokeColor = theme.getStrokeColor();
             float cornerRadius = (float) radius;
             Drawable unselectedDrawable = DrawableFactory.createRoundRect(fillColor, strokeColor, cornerRadius);
-            Drawable selectedDrawable = DrawableFactory.createRoundRect(g0_2.j(theme.getPrimaryColor(), 0x39), theme.getStrokeColor(), cornerRadius);
-            sizeText.setBackground(DrawableUtils.createSelector(unselectedDrawable, selectedDrawable, null));
+            Drawable selectedDrawable = DrawableFactory.createRoundRect(ColorUtils.setAlphaComponent(theme.getPrimaryColor(), 0x39), theme.getStrokeColor(), cornerRadius);
+            sizeText.setBackground(DrawableUtils.createStateListDrawable(unselectedDrawable, selectedDrawable, null));
             sizeText.setTextColor(theme.getItemTextColor());
         }
 
@@ -122,7 +122,7 @@ public class FontSizeDialog extends ThemedFragment implements View.OnClickListen
     @Override
     protected Drawable getBackgroundDrawable() {
         ThemeConfig theme = ThemeManager.getInstance().getTheme();
-        return DrawableLoader.load(context, theme.isLightTheme() ? R.drawable.dialog_default_font_size_bg_w : R.drawable.dialog_default_font_size_bg_b);
+        return AppCompatResources.getDrawable(context, theme.isLightTheme() ? R.drawable.dialog_default_font_size_bg_w : R.drawable.dialog_default_font_size_bg_b);
     }
 
     public void onClick(View view) {
@@ -144,8 +144,8 @@ public class FontSizeDialog extends ThemedFragment implements View.OnClickListen
         recyclerView = inflate.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        int spacing = DensityUtils.dpToPx(context, 8.0F);
-        int sidePadding = DensityUtils.dpToPx(context, 16.0F);
+        int spacing = DensityUtils.dp2px(context, 8.0F);
+        int sidePadding = DensityUtils.dp2px(context, 16.0F);
         // Leaves 8 dp between items and 16 dp at both ends, mirrored in right-to-left layouts.
         LinearSpacingDecoration linearSpacingDecoration = new LinearSpacingDecoration(spacing, sidePadding, sidePadding, false);
         linearSpacingDecoration.setRtl(LayoutDirectionUtils.isRtl(context));
@@ -153,7 +153,7 @@ public class FontSizeDialog extends ThemedFragment implements View.OnClickListen
         adapter = new FontSizeAdapter();
         recyclerView.setAdapter(adapter);
         // Starts with the current size placed 128 dp in from the leading edge rather than at it.
-        linearLayoutManager.scrollToPositionWithOffset(ArrayUtils.indexOf(fontSizes, currentSize), DensityUtils.dpToPx(context, 128.0F));
+        linearLayoutManager.scrollToPositionWithOffset(ArrayUtils.indexOf(fontSizes, currentSize), DensityUtils.dp2px(context, 128.0F));
         return inflate;
     }
 }

@@ -16,21 +16,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ad.AdHelper;
 import app.decoration.GridSpacingDecoration;
-import app.drawable.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.event.FontLoadedEvent;
 import app.event.FontTypeChangedEvent;
-import app.theme.ThemeConfig;
+import theme.ThemeConfig;
 import app.theme.ThemeManager;
 import app.util.EventBus;
 import app.util.FontManager;
 import app.util.FontSettings;
-import app.utils.DensityUtils;
-import app.utils.DrawableFactory;
-import app.utils.DrawableUtils;
-import app.utils.ListUtils;
-import app.utils.ScreenUtils;
-import app.utils.StringUtils;
-import app.utils.ViewUtils;
+import utils.DensityUtils;
+import util.DrawableFactory;
+import util.DrawableUtils;
+import app.common.ListUtils;
+import util.ScreenUtils;
+import app.common.StringUtils;
+import app.util.ViewUtils;
 import ui.dialog.ThemedFragment;
 
 import com.prisario.photoeditor.activity.FontStoreActivity;
@@ -63,7 +63,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
      */
     private void saveFontType() {
         String fontName = FontSettings.getInstance().getFontName();
-        if (!StringUtils.equals(currentFontType, fontName)) {
+        if (!StringUtils.isEqual(currentFontType, fontName)) {
             FontSettings.getInstance().setFontName(context, currentFontType);
             EventBus.getInstance().post(new FontTypeChangedEvent());
         }
@@ -90,10 +90,10 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
                 gridLayoutManager = new GridLayoutManager(context, spanCount);
                 recyclerView.setLayoutManager(gridLayoutManager);
             } else {
-                gridLayoutManager.r(spanCount);
+                gridLayoutManager.setSpanCount(spanCount);
             }
             if (spacingDecoration == null) {
-                spacingDecoration = new GridSpacingDecoration(gridLayoutManager, DensityUtils.dpToPx(context, 8.0F), 0, 0);
+                spacingDecoration = new GridSpacingDecoration(gridLayoutManager, DensityUtils.dp2px(context, 8.0F), 0, 0);
             }
             recyclerView.addItemDecoration(spacingDecoration);
         }
@@ -102,7 +102,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
     @Override
     protected Drawable getBackgroundDrawable() {
         ThemeConfig theme = ThemeManager.getInstance().getTheme();
-        return DrawableLoader.load(context, theme.isLightTheme() ? R.drawable.dialog_default_font_size_bg_w : R.drawable.dialog_default_font_size_bg_b);
+        return AppCompatResources.getDrawable(context, theme.isLightTheme() ? R.drawable.dialog_default_font_size_bg_w : R.drawable.dialog_default_font_size_bg_b);
     }
 
     protected Object loadItems(Object arg) {
@@ -141,7 +141,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
         if (requestCode == 0x2775 && resultCode == -1 && data != null) {
             String stringExtra = data.getStringExtra(FontStoreActivity.EXTRA_FONT_NAME);
             // A returned name equal to the current font changes nothing.
-            if (!StringUtils.equals(currentFontType, stringExtra)) {
+            if (!StringUtils.isEqual(currentFontType, stringExtra)) {
                 currentFontType = stringExtra;
                 typeAdapter.notifyDataSetChanged();
                 recyclerView.scrollToPosition(typeAdapter.indexOfFontType(stringExtra));
@@ -180,7 +180,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
         View contentView = inflater.inflate(R.layout.dialog_default_font_type, container, false);
         contentView.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         recyclerView = contentView.findViewById(R.id.recyclerView);
-        setupGrid(isWideScreen);
+        setupGrid(landscape);
         typeAdapter = new FontTypeAdapter();
         recyclerView.setAdapter(typeAdapter);
         // Registered after the first load; later FontLoadedEvent posts reload the list.
@@ -196,7 +196,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
         public FontAddViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            int radius = DensityUtils.dpToPx(context, 6.0F);
+            int radius = DensityUtils.dp2px(context, 6.0F);
             int fillColor = theme.isLightTheme() ? 0x0D000000 : 0x0DFFFFFF;
             int accentColor = theme.getAccentColor();
             ViewUtils.setBackground(itemView, DrawableFactory.createRoundRect(fillColor, accentColor, radius));
@@ -229,13 +229,13 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
             super(itemView);
             imageView = itemView.findViewById(R.id.font_type);
             itemView.setOnClickListener(this);
-            int radius = DensityUtils.dpToPx(context, 6.0F);
+            int radius = DensityUtils.dp2px(context, 6.0F);
             int fillColor = theme.isLightTheme() ? 0x0D000000 : 0x0DFFFFFF;
             int strokeColor = theme.getAccentColor();
             float cornerRadius = (float) radius;
             Drawable unselectedDrawable = DrawableFactory.createRoundRect(fillColor, strokeColor, cornerRadius);
             Drawable selectedDrawable = DrawableFactory.createRoundRect(theme.getPrimaryColor(), 0x1A000000, cornerRadius);
-            ViewUtils.setBackground(itemView, DrawableUtils.createSelector(unselectedDrawable, selectedDrawable, null));
+            ViewUtils.setBackground(itemView, DrawableUtils.createStateListDrawable(unselectedDrawable, selectedDrawable, null));
         }
 
         public void bind(FontManager.FontItem fontType, int position) {
@@ -244,7 +244,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
             AdHelper.loadImage(imageView, fontType);
             // Selected when its name matches the current font. The icon is white on the selected
             // fill or on dark themes, and black otherwise.
-            itemView.setSelected(StringUtils.equals(fontType.getName(), currentFontType));
+            itemView.setSelected(StringUtils.isEqual(fontType.getName(), currentFontType));
             imageView.setColorFilter((itemView.isSelected() || !theme.isLightTheme()) ? Color.WHITE : Color.BLACK);
         }
 
@@ -257,7 +257,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
             }
             // Tapping the current font again does nothing. Otherwise every item is rebound so that
             // only the new font shows as selected.
-            if (!StringUtils.equals(currentFontType, fontType.getName())) {
+            if (!StringUtils.isEqual(currentFontType, fontType.getName())) {
                 currentFontType = fontType.getName();
                 typeAdapter.notifyDataSetChanged();
                 saveFontType();
@@ -274,7 +274,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
                 return ListUtils.indexOf(fontTypes, new ListUtils.ItemMatcher<FontManager.FontItem>() {
                     @Override
                     public boolean matches(FontManager.FontItem item) {
-                        return StringUtils.equals(item.getName(), name);
+                        return StringUtils.isEqual(item.getName(), name);
                     }
                 });
             }

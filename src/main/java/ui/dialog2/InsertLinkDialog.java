@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import utils.EditTextUtils;
-import utils.StringUtils;
-import utils.ToastUtils;
+import util.EditTextUtils;
+import app.common.StringUtils;
+import app.common.ToastUtils;
 
 import app.util.UrlUtils;
 

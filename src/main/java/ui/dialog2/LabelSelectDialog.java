@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.cloudsync.CloudSyncManager;
-import common.RefreshNotifier;
+import app.util.EventBus;
 import app.notes.dao.LabelDao;
 import app.notes.dao.NoteDao;
 import app.helper.LabelHelper;
@@ -31,13 +31,13 @@ import app.helper.WidgetIntents;
 import listener.OnConfigurationChangeListener;
 import app.thread.ExecutorPools;
 
-import util.ClickUtils;
-import util.DensityUtils;
+import app.util.ClickThrottle;
+import utils.DensityUtils;
 import util.DrawableFactory;
-import util.ListUtils;
+import app.common.ListUtils;
 import util.ScreenUtils;
-import util.ToastUtils;
-import util.ViewUtils;
+import app.common.ToastUtils;
+import app.util.ViewUtils;
 
 import theme.ThemeConfig;
 import theme.ThemeManager;
@@ -67,11 +67,11 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
     }
 
     /**
-     * Throttled by ClickUtils. Labels load on the IO executor, and the dialog is shown back on the
+     * Throttled by ClickThrottle. Labels load on the IO executor, and the dialog is shown back on the
      * UI thread.
      */
     public static void showLabelChooser(final BaseActivity baseActivity, final List<Note> list) {
-        if (ClickUtils.canClick()) {
+        if (ClickThrottle.isValidClick()) {
             ExecutorPools.getIoExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -165,7 +165,7 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
                         LabelDao.getInstance().updateNotesLabel(list2, label, 0);
                         NoteSecurity.refreshLockState(activity, list2);
                         WidgetIntents.notifyListWidgetUpdate(activity);
-                        RefreshNotifier.getInstance().refresh();
+                        EventBus.getInstance().refresh();
                         CloudSyncManager.startSyncWithDelay();
                     }
                     ToastUtils.show(activity, list2.isEmpty() ? R.string.note_already_exists_in_label : R.string.move_success);
@@ -182,7 +182,7 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
     }
 
     public static void showLabelDialogForNote(BaseActivity baseActivity, Note note) {
-        showLabelChooser(baseActivity, ListUtils.toList(note));
+        showLabelChooser(baseActivity, ListUtils.asList(note));
     }
 
     @Override
@@ -202,11 +202,11 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
         // landscape or two thirds of it in portrait. Example at 2 px per dp with 3 labels: 4*112 +
         // 34 = 482 px, under a 1280 px portrait cap on a 1920 px screen.
         int size = this.labels.size() + 1;
-        int dpToPx = DensityUtils.dpToPx(this.activity, 56.0f);
+        int dpToPx = DensityUtils.dp2px(this.activity, 56.0f);
         int height = ScreenUtils.isLandscape(configuration)
-                ? ScreenUtils.getHeight(this.activity) - DensityUtils.dpToPx(this.activity, 64.0f)
-                : (ScreenUtils.getHeight(this.activity) * 2) / 3;
-        return Math.min(height, (size * dpToPx) + DensityUtils.dpToPx(this.activity, 17.0f));
+                ? ScreenUtils.getScreenHeight(this.activity) - DensityUtils.dp2px(this.activity, 64.0f)
+                : (ScreenUtils.getScreenHeight(this.activity) * 2) / 3;
+        return Math.min(height, (size * dpToPx) + DensityUtils.dp2px(this.activity, 17.0f));
     }
 
     @Override
@@ -219,7 +219,7 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
         ((ImageView) view).setColorFilter(themeConfig.getThemeColor());
         // The ripple is added only to clickable icons, so static ones get no touch feedback.
         if (view.hasOnClickListeners()) {
-            ViewUtils.setBackground(view, DrawableFactory.createRipple(0, themeConfig.getAccentColor()));
+            ViewUtils.setBackground(view, DrawableFactory.createRippleDrawable(0, themeConfig.getAccentColor()));
         }
         return true;
     }
@@ -228,7 +228,7 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
     public void onClick(View view) {
         // This dialog closes before the create dialog opens. The label it yields receives the same
         // notes.
-        if (ClickUtils.canClick()) {
+        if (ClickThrottle.isValidClick()) {
             dismiss();
             new CreateLabelDialog(this.activity, label -> {
                 moveToLabel(label);
@@ -293,7 +293,7 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Theme is applied on every bind because recycled holders may carry another theme's
             // state.
-            ThemeManager.getInstance().apply(holder.itemView, LabelSelectDialog.this);
+            ThemeManager.getInstance().applyTheme(holder.itemView, LabelSelectDialog.this);
              ((ItemViewHolder) holder).bind((Label) LabelSelectDialog.this.labels.get(position));
         }
         @Override

@@ -9,8 +9,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.util.RichTextPreferences;
-import app.theme.ThemeConfig;
-import app.util.DensityUtils;
+import theme.ThemeConfig;
+import utils.DensityUtils;
 
 import net.calrorex.notes.activity.SettingsActivity;
 

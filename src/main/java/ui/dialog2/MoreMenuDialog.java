@@ -13,8 +13,8 @@ import androidx.core.content.res.ResourcesCompat;
 import note.reminder.notepad.notebook.R;
 
 import utils.DensityUtils;
-import utils.DrawableFactory;
-import utils.ViewUtils;
+import util.DrawableFactory;
+import app.util.ViewUtils;
 
 import app.helper.NoteActions;
 import app.helper.WidgetManager;
@@ -97,7 +97,7 @@ public class MoreMenuDialog extends ThemedFragment implements View.OnClickListen
         if ("BottomMenuTopItem".equals(skinKey)) {
             // Alpha 0x1a is about 10% and 0x33 is 20%, black on light themes and white on dark,
             // with 8dp corners.
-            ViewUtils.setBackground(view, DrawableFactory.createRoundedSelector(themeConfig.isLightTheme() ? 0x1a000000 : 0x1affffff, themeConfig.isLightTheme() ? 0x33000000 : 0x33ffffff, DensityUtils.dp2px(activity, 8f)));
+            ViewUtils.setBackground(view, DrawableFactory.createRoundedBackground(themeConfig.isLightTheme() ? 0x1a000000 : 0x1affffff, themeConfig.isLightTheme() ? 0x33000000 : 0x33ffffff, DensityUtils.dp2px(activity, 8f)));
         } else if ("BottomMenuTop".equals(skinKey)) {
             if (view instanceof ImageView) {
                 ((ImageView) view).setColorFilter(themeConfig.isLightTheme() ? 0xff43464d : 0xffffffff);

@@ -12,24 +12,24 @@ import android.widget.EditText;
 
 import app.backup.BackupCleaner;
 import app.cloudsync.CloudSyncManager;
-import app.common.EditTextUtils;
+import util.EditTextUtils;
 import app.common.FileUtils;
 import app.common.KeyboardUtils;
 import app.common.ToastUtils;
-import app.dialog.Dialog2;
-import app.dialog.DialogBuilder;
-import app.dialog.DialogHelper;
+import dialog.Dialog2;
+import dialog.DialogBuilder;
+import dialog.DialogUtils;
 import app.event.LabelUpdatedEvent;
 import app.event.PasswordClearedEvent;
 import app.helper.WidgetIntents;
 import app.notes.dao.LabelDao;
 import app.notes.dao.NoteDao;
 import app.backup.RestoreTask;
-import app.theme.ThemeConfig;
-import app.theme.ThemeManager;
+import theme.ThemeConfig;
+import theme.ThemeManager;
 import app.thread.ExecutorPools;
 import app.util.AppUtils;
-import app.util.DialogFactory;
+import app.util.DialogHelper;
 import app.util.EventBus;
 import app.util.ShareUtils;
 
@@ -55,7 +55,7 @@ public class NoteDialogs {
      * after the user taps confirm.
      */
     public static void showRestoreDriveBackupDialog(final BaseActivity activity, final Drive drive, final com.google.api.services.drive.model.File file) {
-        Dialog2.Builder builder = DialogFactory.createDialogBuilder(activity);
+        Dialog2.DialogBuilder builder = DialogHelper.createDialogBuilder(activity);
         builder.title = activity.getString(R.string.restore);
         builder.message = activity.getString(R.string.backup_dialog_restore_msg);
         builder.positiveText = activity.getString(R.string.confirm);
@@ -65,7 +65,7 @@ public class NoteDialogs {
             public void onClick(DialogInterface dialog, int which) {
                 // Dismiss goes through the builder, so it closes the dialog this builder created,
                 // before the restore starts.
-                DialogHelper.dismiss(activity, builder);
+                DialogUtils.dismiss(activity, builder);
                 RestoreTask.getInstance().startDriveRestore(activity, drive, file);
             }
         };
@@ -76,7 +76,7 @@ public class NoteDialogs {
      * Same confirmation as the Drive restore, but the backup is read from a content Uri.
      */
     public static void showRestoreUriBackupDialog(final BaseActivity activity, final Uri uri) {
-        Dialog2.Builder builder = DialogFactory.createDialogBuilder(activity);
+        Dialog2.DialogBuilder builder = DialogHelper.createDialogBuilder(activity);
         builder.title = activity.getString(R.string.restore);
         builder.message = activity.getString(R.string.backup_dialog_restore_msg);
         builder.positiveText = activity.getString(R.string.confirm);
@@ -84,7 +84,7 @@ public class NoteDialogs {
         builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DialogHelper.dismiss(activity, builder);
+                DialogUtils.dismiss(activity, builder);
                 RestoreTask.getInstance().startUriRestore(activity, uri);
             }
         };
@@ -96,7 +96,7 @@ public class NoteDialogs {
      * off the UI thread.
      */
     public static void showDeleteDriveBackupDialog(final BackupLocalActivity activity, final Drive drive, final com.google.api.services.drive.model.File file) {
-        Dialog2.Builder builder = DialogFactory.createDialogBuilder(activity);
+        Dialog2.DialogBuilder builder = DialogHelper.createDialogBuilder(activity);
         builder.title = activity.getString(R.string.delete);
         builder.message = activity.getString(R.string.backup_dialog_delete_msg);
         builder.positiveText = activity.getString(R.string.confirm);
@@ -110,7 +110,7 @@ public class NoteDialogs {
      * comes back.
      */
     public static void showDeleteAllBackupsDialog(final BackupLocalActivity activity, final Drive drive) {
-        Dialog2.Builder builder = DialogFactory.createDialogBuilder(activity);
+        Dialog2.DialogBuilder builder = DialogHelper.createDialogBuilder(activity);
         builder.title = activity.getString(R.string.delete);
         builder.message = activity.getString(R.string.backup_dialog_delete_all_msg);
         builder.positiveText = activity.getString(R.string.confirm);
@@ -118,7 +118,7 @@ public class NoteDialogs {
         builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DialogHelper.dismiss(activity, builder);
+                DialogUtils.dismiss(activity, builder);
                 activity.setLoading(true);
                 ExecutorPools.getIoExecutor().execute(new Runnable() {
                     @Override
@@ -144,7 +144,7 @@ public class NoteDialogs {
      * a failure toast.
      */
     public static void showDeleteLocalBackupDialog(final BackupLocalActivity activity, final File file) {
-        Dialog2.Builder builder = DialogFactory.createDialogBuilder(activity);
+        Dialog2.DialogBuilder builder = DialogHelper.createDialogBuilder(activity);
         builder.title = activity.getString(R.string.delete);
         builder.message = activity.getString(R.string.backup_dialog_delete_msg);
         builder.positiveText = activity.getString(R.string.confirm);
@@ -152,10 +152,10 @@ public class NoteDialogs {
         builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DialogHelper.dismiss(activity, builder);
+                DialogUtils.dismiss(activity, builder);
                 // refreshBackups and the success toast are skipped when the delete throws.
                 try {
-                    FileUtils.delete(file);
+                    FileUtils.deleteFile(file);
                     activity.refreshBackups();
                     ToastUtils.show(activity, R.string.delete_success);
                 } catch (Exception e) {
@@ -170,7 +170,7 @@ public class NoteDialogs {
      * The sheet title is the backup's modified time, passed in separately from the Drive file.
      */
     public static void showDriveBackupItemMenu(final BackupLocalActivity activity, final Drive drive, final com.google.api.services.drive.model.File file, final long modifiedTime) {
-        DialogBuilder.SheetBuilder builder = DialogFactory.createSheetBuilder(activity);
+        DialogBuilder.SheetBuilder builder = DialogHelper.createSheetBuilder(activity);
         List<String> items = new ArrayList<>(3);
         items.add(activity.getString(R.string.restore));
         items.add(activity.getString(R.string.delete));
@@ -179,7 +179,7 @@ public class NoteDialogs {
         builder.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DialogHelper.dismiss(activity, builder);
+                DialogUtils.dismiss(activity, builder);
                 // Positions follow the order items were added (0 restore, 1 delete), so reordering
                 // the list means changing these checks too.
                 if (position == 0) {
@@ -193,7 +193,7 @@ public class NoteDialogs {
     }
 
     public static void showBackupLocalItemMenu(final BackupLocalActivity activity, final File file) {
-        DialogBuilder.SheetBuilder builder = DialogFactory.createSheetBuilder(activity);
+        DialogBuilder.SheetBuilder builder = DialogHelper.createSheetBuilder(activity);
         // Item order fixes the positions below: 0 restore, 1 delete, 2 send.
         List<String> items = new ArrayList<>(3);
         items.add(activity.getString(R.string.restore));
@@ -204,7 +204,7 @@ public class NoteDialogs {
         builder.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DialogHelper.dismiss(activity, builder);
+                DialogUtils.dismiss(activity, builder);
                 if (position == 0) {
                     BackupLocalActivity backupLocalActivity = activity;
                     // A local file is restored through a Uri from ShareUtils, so it takes the same
@@ -225,7 +225,7 @@ public class NoteDialogs {
         // The notes are copied, so later changes to the caller's list do not change which notes
         // the background task acts on.
         final ArrayList<Note> noteList = new ArrayList<>(notes);
-        Dialog2.Builder builder = DialogFactory.createDialogBuilder(activity);
+        Dialog2.DialogBuilder builder = DialogHelper.createDialogBuilder(activity);
         builder.title = activity.getString(R.string.delete);
         // Only exactly one note gets the singular message; zero or several get the plural one.
         builder.message = activity.getString(noteList.size() == 1
@@ -243,7 +243,7 @@ public class NoteDialogs {
      */
     public static void showRestoreNotesDialog(final Activity activity, List<Note> notes, boolean isSelectAll) {
         final ArrayList<Note> noteList = new ArrayList<>(notes);
-        Dialog2.Builder builder = DialogFactory.createDialogBuilder(activity);
+        Dialog2.DialogBuilder builder = DialogHelper.createDialogBuilder(activity);
         builder.title = activity.getString(R.string.restore);
         builder.message = activity.getString(isSelectAll
                 ?R.string.dialog_restore_all_note_msg
@@ -253,7 +253,7 @@ public class NoteDialogs {
         builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DialogHelper.dismiss(activity, builder);
+                DialogUtils.dismiss(activity, builder);
                 ExecutorPools.getIoExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -276,7 +276,7 @@ public class NoteDialogs {
      */
     public static void showDeleteNotesDialog(final Activity activity, List<Note> notes, boolean isSelectAll) {
         final ArrayList<Note> noteList = new ArrayList<>(notes);
-        Dialog2.Builder builder = DialogFactory.createDialogBuilder(activity);
+        Dialog2.DialogBuilder builder = DialogHelper.createDialogBuilder(activity);
         builder.title = activity.getString(R.string.delete);
         builder.message = activity.getString(isSelectAll ?
                 R.string.dialog_delete_all_note_msg : R.string.dialog_delete_notes_msg);
@@ -285,7 +285,7 @@ public class NoteDialogs {
         builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DialogHelper.dismiss(activity, builder);
+                DialogUtils.dismiss(activity, builder);
                 ExecutorPools.getIoExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -317,7 +317,7 @@ public class NoteDialogs {
      */
     public static void showUnarchiveNotesDialog(final Activity activity, List<Note> notes) {
         final ArrayList<Note> noteList = new ArrayList<>(notes);
-        Dialog2.Builder builder = DialogFactory.createDialogBuilder(activity);
+        Dialog2.DialogBuilder builder = DialogHelper.createDialogBuilder(activity);
         builder.title = activity.getString(R.string.unarchive);
         builder.message = activity.getString(noteList.size() == 1
                 ? R.string.dialog_unarchive_note_msg
@@ -334,7 +334,7 @@ public class NoteDialogs {
      */
     public static void showArchiveNotesDialog(final Activity activity, List<Note> notes) {
         final ArrayList<Note> noteList = new ArrayList<>(notes);
-        Dialog2.Builder builder = DialogFactory.createDialogBuilder(activity);
+        Dialog2.DialogBuilder builder = DialogHelper.createDialogBuilder(activity);
         builder.title = activity.getString(R.string.archive);
         builder.message = activity.getString(noteList.size() == 1
                 ? R.string.dialog_archive_note_msg
@@ -349,7 +349,7 @@ public class NoteDialogs {
     public static void showNoteActionDialog(final Activity activity, int action) {
         // Precondition: activity must be a NoteEditActivity, or the cast in the confirm handler
         // throws ClassCastException.
-        Dialog2.Builder builder = DialogFactory.createDialogBuilder(activity);
+        Dialog2.DialogBuilder builder = DialogHelper.createDialogBuilder(activity);
         switch (action) {
             case 0:
                 builder.title = activity.getString(R.string.delete);
@@ -371,7 +371,7 @@ public class NoteDialogs {
             public void onClick(DialogInterface dialog, int which) {
                 // Every open dialog is closed, not only this one, before the action runs in the
                 // editor.
-                DialogHelper.dismissAll();
+                DialogUtils.dismissAll();
                 ((NoteEditActivity) activity).performNoteAction(action);
             }
         };
@@ -383,10 +383,10 @@ public class NoteDialogs {
         // The inflated layout's root must be an EditText for this cast to succeed.
         final EditText editText = (EditText) LayoutInflater.from(activity)
                 .inflate(R.layout.layout_create_folder, null);
-        ThemeConfig config = ThemeManager.getInstance().getConfig();
+        ThemeConfig config = ThemeManager.getInstance().getCurrentTheme();
         EditTextUtils.applyStyle(editText, config.getTextColor(), config.getHintColor());
 
-        Dialog2.Builder builder = DialogFactory.createDialogBuilder(activity);
+        Dialog2.DialogBuilder builder = DialogHelper.createDialogBuilder(activity);
         builder.customView = editText;
         builder.title = activity.getString(R.string.rename);
         builder.positiveText = activity.getString(R.string.confirm);
@@ -404,7 +404,7 @@ public class NoteDialogs {
         builder.negativeListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DialogHelper.dismiss(activity, builder);
+                DialogUtils.dismiss(activity, builder);
                 KeyboardUtils.toggleSoftInput(editText, activity);
             }
         };
@@ -413,7 +413,7 @@ public class NoteDialogs {
             public void onClick(DialogInterface dialog, int which) {
                 // modifiedTime is read once, so the database row and the in-memory label get the
                 // same value.
-                String newTitle = EditTextUtils.readText(editText, false);
+                String newTitle = EditTextUtils.getText(editText, false);
                 long modifiedTime = System.currentTimeMillis();
                 int messageId;
                 // On an empty or duplicate title the method returns before dismissing, so the
@@ -422,7 +422,7 @@ public class NoteDialogs {
                     ToastUtils.show(activity, R.string.folder_name_null);
                     return;
                 } else if (LabelDao.getInstance().existsByTitle(newTitle)) {
-                    ToastUtils.showMessage(activity, activity.getString(R.string.label_tip));
+                    ToastUtils.show(activity, activity.getString(R.string.label_tip));
                     return;
                 } else if (LabelDao.getInstance().updateTitle(label.getId(), newTitle, modifiedTime)) {
                     label.setTitle(newTitle);
@@ -437,7 +437,7 @@ public class NoteDialogs {
                 }
                 // A successful or failed update both show a toast and close the dialog.
                 ToastUtils.show(activity, messageId);
-                DialogHelper.dismiss(activity, builder);
+                DialogUtils.dismiss(activity, builder);
             }
         };
         Dialog2.show(activity, builder);
@@ -447,7 +447,7 @@ public class NoteDialogs {
      * Label deletion runs on the IO executor through DeleteLabelClickListener and DeleteLabelTask.
      */
     public static void showDeleteLabelDialog(final Activity activity, final Label label) {
-        Dialog2.Builder builder = DialogFactory.createDialogBuilder(activity);
+        Dialog2.DialogBuilder builder = DialogHelper.createDialogBuilder(activity);
         builder.title = activity.getString(R.string.delete);
         builder.message = activity.getString(R.string.dialog_trash_folder_msg);
         builder.positiveText = activity.getString(R.string.confirm);
@@ -481,7 +481,7 @@ public class NoteDialogs {
      */
     public static void showItemSelectDialog(final Activity activity, final List<Integer> items,
                                             final ItemSelectListener listener, final boolean useDefault) {
-        DialogBuilder.SheetBuilder builder = DialogFactory.createSheetBuilder(activity);
+        DialogBuilder.SheetBuilder builder = DialogHelper.createSheetBuilder(activity);
         List<String> itemList = new ArrayList<>(items.size());
         for (Integer itemId : items) {
             itemList.add(activity.getString(itemId));
@@ -497,7 +497,7 @@ public class NoteDialogs {
                     Integer selectedItem = items.get(position);
                     listener.onItemSelected(selectedItem, useDefault);
                 }
-                DialogHelper.dismiss(activity, builder);
+                DialogUtils.dismiss(activity, builder);
             }
         };
         builder.cancelListener = dialog -> invokeChoice(listener, useDefault, dialog);

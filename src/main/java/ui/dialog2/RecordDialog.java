@@ -22,23 +22,23 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import common.DialogHelper;
+import app.util.DialogHelper;
 import app.thread.ExecutorPools;
 
 import record.RecordManager;
 
 import util.CacheStore;
-import util.DelayedExecutor;
-import util.DensityUtils;
+import utils.DelayedExecutor;
+import utils.DensityUtils;
 import util.DrawableFactory;
 import util.DrawableUtils;
-import util.ToastUtils;
+import app.common.ToastUtils;
 
 import theme.ThemeConfig;
 import theme.ThemeManager;
 
 import dialog.Dialog2;
-import dialog.DialogController;
+import dialog.DialogUtils;
 
 import ui.dialog.ThemedFragment;
 
@@ -47,8 +47,8 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.reminder.notepad.notebook.R;
 
-import permission.PermissionRequest;
-import permission.PermissionUtils;
+import app.permission.PermissionRequest;
+import app.permission.PermissionUtils;
 
 /**
  * Recording sheet. It drives RecordManager, asks for the microphone permission, and inserts the
@@ -68,7 +68,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 
     @Override
     public int getTextColor() {
-        return ThemeManager.getInstance().getConfig().isLight() ? -13553098 : -1;
+        return ThemeManager.getInstance().getCurrentTheme().isLight() ? -13553098 : -1;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 
     @Override
     protected Drawable createBackground() {
-        boolean isDark = ThemeManager.getInstance().getConfig().isDark();
+        boolean isDark = ThemeManager.getInstance().getCurrentTheme().isDark();
         Resources resources = this.activity.getResources();
         int i;
         if (isDark) {
@@ -202,7 +202,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
         if (i == 12001) {
             Dialog2.DialogBuilder createDialogBuilder = DialogHelper.createDialogBuilder(this.activity);
             createDialogBuilder.message = getString(R.string.permissions_record_msg);
-            new AppSettingsDialog.Builder(this).setDialogConfig(createDialogBuilder).setRequestCode(i).build().show();
+            new AppSettingsDialog.Builder(this).setParams(createDialogBuilder).setRequestCode(i).build().show();
         }
     }
 
@@ -210,17 +210,17 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
     public boolean applyTheme(ThemeConfig themeConfig, Object obj, View view) {
         Drawable drawable;
         if ("RecordWaveView".equals(obj)) {
-            drawable = DrawableFactory.createRoundedDrawable(DensityUtils.dipToPixels(this.activity, 12.0f), themeConfig.isDark() ? 218103808 : 234881023);
+            drawable = DrawableFactory.createRoundRectDrawable(DensityUtils.dp2px(this.activity, 12.0f), themeConfig.isDark() ? 218103808 : 234881023);
         } else if ("btn".equals(obj)) {
             int i = 234881023;
             if (themeConfig.isDark()) {
                 i = 218103808;
             }
-            drawable = DrawableFactory.createRipple(i, themeConfig.getButtonColor());
+            drawable = DrawableFactory.createRippleDrawable(i, themeConfig.getButtonColor());
         } else {
             int i2 = 1728053247;
             if ("micBtn".equals(obj)) {
-                drawable = DrawableFactory.createRipple(themeConfig.getThemeColor(), 637534208);
+                drawable = DrawableFactory.createRippleDrawable(themeConfig.getThemeColor(), 637534208);
             } else if ("btnText".equals(obj)) {
                 if (view instanceof TextView) {
                     TextView textView = (TextView) view;
@@ -234,7 +234,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
                 return super.applyTheme(themeConfig, obj, view);
             } else {
                 if (view instanceof TextView) {
-                    ((TextView) view).setTextColor(DrawableUtils.mixColor(themeConfig.isDark() ? 1711276032 : 1728053247, -65536));
+                    ((TextView) view).setTextColor(DrawableUtils.createColorStateList(themeConfig.isDark() ? 1711276032 : 1728053247, -65536));
                 }
                 return true;
             }
@@ -252,7 +252,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
             if (id != R.id.finish) {
                 if (id == R.id.mic) {
                     if (!PermissionUtils.hasPermissions(this.activity, RECORDING_PERMISSIONS)) {
-                        PermissionUtils.request(new PermissionRequest.Builder(this, 12001, RECORDING_PERMISSIONS).setDialogBuilder(DialogHelper.createDialogBuilder(this.activity)).build());
+                        PermissionUtils.requestPermissions(new PermissionRequest.Builder(this, 12001, RECORDING_PERMISSIONS).setParams(DialogHelper.createDialogBuilder(this.activity)).build());
                     } else {
                         toggleRecording();
                     }
@@ -391,7 +391,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
                 public void onClick(DialogInterface dialogInterface, int i) {
                     atomicBoolean.set(true);
                     RecordManager.getInstance().discardRecording();
-                    DialogController.dismiss(RecordDialog.this.activity, builder);
+                    DialogUtils.dismiss(RecordDialog.this.activity, builder);
                 }
             };
             builder.dismissListener = new DialogInterface.OnDismissListener() {

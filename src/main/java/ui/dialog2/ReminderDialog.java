@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 
-import com.prisario.base.activity.BaseDialog;
 import com.prisario.richeditorlibrary.model.workmanager.ReminderWork;
 
 import java.util.ArrayList;
@@ -26,24 +25,24 @@ import java.util.List;
 
 import app.cloudsync.CloudSyncManager;
 import app.util.AlertPlayer;
-import app.common.DialogHelper;
+import app.util.DialogHelper;
 import app.util.EventBus;
 import app.util.NotificationPermissionHelper;
 import app.notes.dao.NoteDao;
-import app.dialog.DialogBuilder;
-import app.dialog.DialogUtils;
+import dialog.DialogBuilder;
+import dialog.DialogUtils;
 import app.helper.NoteActions;
 import app.helper.NotePreferences;
-import app.theme.ThemeConfig;
+import theme.ThemeConfig;
 import app.thread.ExecutorPools;
-import app.util.CacheStore;
-import app.util.ClickUtils;
-import app.util.DateFormatUtil;
-import app.util.DensityUtils;
-import app.util.DrawableFactory;
-import app.util.DrawableUtils;
-import app.util.ListUtils;
-import app.util.ToastUtils;
+import util.CacheStore;
+import app.util.ClickThrottle;
+import common.DateFormatUtil;
+import utils.DensityUtils;
+import util.DrawableFactory;
+import util.DrawableUtils;
+import app.common.ListUtils;
+import app.common.ToastUtils;
 import app.util.ViewUtils;
 
 import net.calrorex.notes.activity.NoteEditActivity;
@@ -139,7 +138,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
             // The request code 333 must match the check in onActivityResult.
             startActivityForResult(intent, 333);
         } catch (Exception e) {
-            ToastUtils.showResource(activity, R.string.failed);
+            ToastUtils.show(activity, R.string.failed);
         }
     }
 
@@ -172,7 +171,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
     private void showRepeatPicker(final Activity activity, List<String> options) {
         final DialogBuilder.SheetBuilder builder = DialogHelper.createSheetBuilder(activity);
         builder.themeColor = activity.getResources().getColor(R.color.color_theme);
-        builder.selectedIndex = repeatType;
+        builder.checkedPosition = repeatType;
         builder.items = options;
         builder.dimAmount = 0.7F;
         builder.itemClickListener = new AdapterView.OnItemClickListener() {
@@ -194,7 +193,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
             }
             return true;
         } else if ("editTextBg".equals(key)) {
-            ViewUtils.setBackground(view, DrawableFactory.createRoundRect(theme.isLightTheme() ? 0x0C000000 : 0x0CFFFFFF, theme.getBorderColor(), DensityUtils.dpToPx(activity, 5f)));
+            ViewUtils.setBackground(view, DrawableFactory.createRoundRect(theme.isLightTheme() ? 0x0C000000 : 0x0CFFFFFF, theme.getBorderColor(), DensityUtils.dp2px(activity, 5f)));
             return true;
         } else if ("editTextContent".equals(key)) {
             if (view instanceof TextView) {
@@ -207,9 +206,9 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                 // In the light theme, one of the two backgrounds uses the theme colour at alpha 32
                 // of 255. The other uses a faint black, or a faint white in the dark theme.
                 Drawable outDrawable = DrawableUtils.createStateListDrawable(DrawableFactory.createRoundRect(theme.isLightTheme() ? 0x0C000000 : 0x0CFFFFFF,
-                        theme.getBorderColor(), DensityUtils.dpToPx(activity, 5f)),
+                        theme.getBorderColor(), DensityUtils.dp2px(activity, 5f)),
                         DrawableFactory.createRoundRect(theme.isLightTheme() ? ColorUtils.setAlphaComponent(theme.getThemeColor(), 32) : 0x0CFFFFFF,
-                        theme.getBorderColor(), DensityUtils.dpToPx(activity, 5f)),
+                        theme.getBorderColor(), DensityUtils.dp2px(activity, 5f)),
                         null);
                 ViewUtils.setBackground(view, outDrawable);
             }
@@ -235,8 +234,8 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.reminder_date:
-                if (ClickUtils.isValidClick()) {
-                    BaseDialog datePickerDialog = DatePickerDialog.newInstance(
+                if (ClickThrottle.isValidClick()) {
+                    DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
                             calendar.get(Calendar.YEAR),
                             calendar.get(Calendar.MONTH),
                             calendar.get(Calendar.DAY_OF_MONTH));
@@ -255,7 +254,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                 setDate(twoDaysLaterYear, twoDaysLaterMonth, twoDaysLaterDay);
                 break;
             case R.id.reminder_time:
-                if (ClickUtils.isValidClick()) {
+                if (ClickThrottle.isValidClick()) {
                     TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(
                             calendar.get(Calendar.HOUR_OF_DAY),
                             calendar.get(Calendar.MINUTE));
@@ -309,7 +308,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                             }
                             EventBus.getInstance().refresh();
                             CloudSyncManager.startSyncWithDelay();
-                            ToastUtils.showText(activity, ((BaseActivity) activity).getResources().getString(R.string.reminder_cancel));
+                            ToastUtils.show(activity, ((BaseActivity) activity).getResources().getString(R.string.reminder_cancel));
                         }
                     });
                 }
@@ -319,7 +318,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                 // keeps the dialog open.
                 if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
                     resetDateTime();
-                    ToastUtils.showText(activity, ((BaseActivity) activity).getResources().getString(R.string.reminder_tip));
+                    ToastUtils.show(activity, ((BaseActivity) activity).getResources().getString(R.string.reminder_tip));
                     return;
                 }
                 // Without notification permission nothing is saved. The permission is requested
@@ -354,7 +353,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                 } else {
                     EventBus.getInstance().refresh();
                 }
-                ToastUtils.showText(activity, ((BaseActivity) activity).getResources().getString(R.string.reminder_success));
+                ToastUtils.show(activity, ((BaseActivity) activity).getResources().getString(R.string.reminder_success));
                 dismiss();
                 break;
         }

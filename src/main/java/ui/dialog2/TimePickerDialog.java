@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import app.collection.ItemSource;
-import app.util.ListUtils;
+import app.common.ListUtils;
 
 import com.prisario.view.wheelview.WheelView;
 

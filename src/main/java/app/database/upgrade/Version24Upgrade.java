@@ -17,8 +17,8 @@ import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import l7.CursorUtils;
-import l7.StringUtils;
+import util.CursorUtils;
+import app.common.StringUtils;
 
 import app.helper.NotePreferences;
 
@@ -173,7 +173,7 @@ public class Version24Upgrade extends SchemaMigration {
       cursor = db.rawQuery("select * from labels where trash_date == 0", null);
       if (cursor != null && cursor.getCount() > 0) {
         while (cursor.moveToNext()) {
-          dataList.add(BaseDao.cursorToLabel(cursor));
+          dataList.add(BaseDao.labelFromCursor(cursor));
         }
       }
     } catch (Exception e) {
@@ -188,7 +188,7 @@ public class Version24Upgrade extends SchemaMigration {
   @Override
   public void upgradeFrom(Context context, SQLiteDatabase db, int oldVersion, int newVersion) {
     // Earlier steps run first, so the tables read below exist before label_widgets is filled.
-    if (oldVersion < 24) {
+    if (oldVersion < 23) {
       new Version23Upgrade().upgradeFrom(context, db, oldVersion, newVersion);
     }
 

@@ -17,7 +17,7 @@ import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import l7.CursorUtils;
+import util.CursorUtils;
 
 import net.calrorex.notes.entity.Note;
 
@@ -171,7 +171,7 @@ public class Version25Upgrade extends SchemaMigration {
       cursor = db.rawQuery("select * from notes2", null);
       if (cursor != null && cursor.getCount() > 0) {
         while (cursor.moveToNext()) {
-          dataList.add(BaseDao.cursorToNote(cursor));
+          dataList.add(BaseDao.readNote(cursor));
         }
       }
     } finally {
@@ -207,7 +207,7 @@ public class Version25Upgrade extends SchemaMigration {
   @Override
   public void upgradeFrom(Context context, SQLiteDatabase db, int oldVersion, int newVersion) {
     // Earlier steps run first, so notes2 has its current columns before rows are read.
-    if (oldVersion < 25) {
+    if (oldVersion < 24) {
       new Version24Upgrade().upgradeFrom(context, db, oldVersion, newVersion);
     }
 

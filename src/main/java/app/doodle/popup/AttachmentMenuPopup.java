@@ -15,19 +15,19 @@ import com.prisario.richeditorlibrary.editor.RichTextEditorPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DensityUtils;
+import utils.DensityUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.reminder.notepad.notebook.R;
 
-import menu.BaseAnchorPopup;
+import popupmenu.BaseAnchorPopup;
 import menu.MenuItem2;
 
-import alert.Dialog2;
-import alert.DialogUtils;
+import dialog.Dialog2;
+import dialog.DialogUtils;
 
-import helper.DialogHelper;
+import app.util.DialogHelper;
 import app.util.ShareUtils;
 
 public class AttachmentMenuPopup extends BaseAnchorPopup<BaseActivity> {
@@ -40,13 +40,13 @@ public class AttachmentMenuPopup extends BaseAnchorPopup<BaseActivity> {
         this.editor = editor;
         this.entity = entity;
         padding = new Rect();
-        // The background padding is read once here and later used by computeLocation to line up
+        // The background padding is read once here and later used by getLocation to line up
         // the visible frame with the anchor.
-        Drawable background = loadBackground();
+        Drawable background = getBackgroundDrawable();
         if (background != null) {
             background.getPadding(padding);
         }
-        setupItems();
+        init();
         // The popup does not need the input method, so it can sit over an open keyboard without
         // taking input focus.
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
@@ -70,16 +70,16 @@ public class AttachmentMenuPopup extends BaseAnchorPopup<BaseActivity> {
     }
 
     @Override
-    protected List<MenuItem2> buildItems() {
+    protected List<MenuItem2> buildMenuItems() {
         ArrayList<MenuItem2> items = new ArrayList<>();
-        items.add(MenuItem2.create(R.string.view));
-        items.add(MenuItem2.create(R.string.share));
-        items.add(MenuItem2.create(R.string.delete));
+        items.add(MenuItem2.item(R.string.view));
+        items.add(MenuItem2.item(R.string.share));
+        items.add(MenuItem2.item(R.string.delete));
         return items;
     }
 
     @Override
-    protected void onMenuItemSelected(MenuItem2 item) {
+    protected void onItemSelected(MenuItem2 item) {
         // Dismissed first so that the viewer, share sheet or confirmation dialog is not shown
         // under the menu.
         dismiss();
@@ -103,7 +103,7 @@ public class AttachmentMenuPopup extends BaseAnchorPopup<BaseActivity> {
     }
 
     @Override
-    protected int[] computeLocation(View view) {
+    protected int[] getLocation(View view) {
         int[] loc = new int[2];
         view.getLocationOnScreen(loc);
         // Aligns the popup's right edge with the anchor's right edge, then shifts it by the left

@@ -10,6 +10,8 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import brush.BrushSizeCalculator;
 import brush.BrushSizeRange;
 import brush.BrushType;
@@ -17,7 +19,7 @@ import brush.BrushType;
 import com.prisario.richeditorlibrary.activity.DoodleActivity;
 import com.prisario.richeditorlibrary.doodle.PreviewView;
 
-import util.DensityUtils;
+import utils.DensityUtils;
 import util.ScreenUtils;
 
 import note.reminder.notepad.notebook.R;
@@ -51,7 +53,7 @@ public class BrushSizePopup extends ThemedPopupWindow<DoodleActivity>
         setOutsideTouchable(true);
 
         Rect padding = new Rect();
-        Drawable background = g.a_2.b(activity, R.mipmap.doodle_popup_bg);
+        Drawable background = AppCompatResources.getDrawable(activity, R.mipmap.doodle_popup_bg);
         if (background != null) {
             background.getPadding(padding);
         }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import com.prisario.richeditorlibrary.activity.DoodleActivity;
 import com.prisario.richeditorlibrary.view.ColorSelectView;
 import com.prisario.richeditorlibrary.view.colorpicker.ColorPickerView;
@@ -16,10 +18,10 @@ import com.prisario.richeditorlibrary.view.colorpicker.ColorPickerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DensityUtils;
-import util.ListUtils;
+import utils.DensityUtils;
+import app.common.ListUtils;
 import util.ScreenUtils;
-import util.StringUtils;
+import app.common.StringUtils;
 
 import app.helper.NotePreferences;
 
@@ -56,7 +58,7 @@ public class ColorPickerPopup extends ThemedPopupWindow<DoodleActivity> implemen
         setOutsideTouchable(true);
 
         Rect padding = new Rect();
-        Drawable background = g.a_2.b(activity, R.mipmap.doodle_popup_bg);
+        Drawable background = AppCompatResources.getDrawable(activity, R.mipmap.doodle_popup_bg);
         if (background != null) {
             background.getPadding(padding);
         }

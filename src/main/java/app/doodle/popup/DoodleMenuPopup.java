@@ -19,7 +19,7 @@ public class DoodleMenuPopup extends ThemedItemList<DoodleActivity> {
         super(activity, false);
         this.editable = editable;
         this.deletable = deletable;
-        setupItems();
+        init();
     }
 
     /**
@@ -27,28 +27,28 @@ public class DoodleMenuPopup extends ThemedItemList<DoodleActivity> {
      * download, share and erase-all need editable.
      */
     @Override
-    protected List<MenuItem2> buildItems() {
+    protected List<MenuItem2> buildMenuItems() {
         ArrayList<MenuItem2> items = new ArrayList<>();
-        items.add(MenuItem2.create(R.string.attachment));
-        items.add(MenuItem2.create(R.string.background));
+        items.add(MenuItem2.item(R.string.attachment));
+        items.add(MenuItem2.item(R.string.background));
         if (editable) {
             if (deletable) {
-                items.add(MenuItem2.create(R.string.delete));
+                items.add(MenuItem2.item(R.string.delete));
             }
-            items.add(MenuItem2.create(R.string.draw_download));
-            items.add(MenuItem2.create(R.string.share));
-            items.add(MenuItem2.create(R.string.eraser_all));
+            items.add(MenuItem2.item(R.string.draw_download));
+            items.add(MenuItem2.item(R.string.share));
+            items.add(MenuItem2.item(R.string.eraser_all));
         }
         return items;
     }
 
     @Override
-    protected void onMenuItemSelected(MenuItem2 item) {
+    protected void onItemSelected(MenuItem2 item) {
         // The popup is dismissed before the listener runs, so any UI the listener opens is not
         // covered by this menu.
         dismiss();
         if (itemClickListener != null) {
-            itemClickListener.onItemClick(item.getId(), anchor);
+            itemClickListener.onItemClick(item.getId(), anchorView);
         }
     }
 }

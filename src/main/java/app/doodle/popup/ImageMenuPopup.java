@@ -11,13 +11,13 @@ import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import action.DeleteImageAction;
+import app.event.DeleteImageAction;
 
 import dialog.Dialog2;
 import dialog.DialogUtils;
 
 import utils.DensityUtils;
-import utils.FileUtils;
+import app.common.FileUtils;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 import net.calrorex.notes.activity.base.BaseActivity;
@@ -25,9 +25,9 @@ import net.calrorex.notes.activity.base.BaseActivity;
 import note.reminder.notepad.notebook.R;
 
 import popupmenu.BaseAnchorPopup;
-import popupmenu.MenuItem2;
+import menu.MenuItem2;
 
-import helper.DialogHelper;
+import app.util.DialogHelper;
 import app.util.ShareUtils;
 
 /**
@@ -52,7 +52,7 @@ public class ImageMenuPopup extends BaseAnchorPopup<BaseActivity> {
         }
         // Runs last because the menu items depend on entity and shareable, which are assigned
         // above.
-        initMenu();
+        init();
     }
 
     private static void showDeleteConfirm(final BaseActivity activity, final DataEntity entity) {
@@ -77,20 +77,20 @@ public class ImageMenuPopup extends BaseAnchorPopup<BaseActivity> {
 
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
+    protected List<MenuItem2> buildMenuItems() {
         List<MenuItem2> menuItem2s = new ArrayList<>();
         if (shareable) {
             // Doodles get Edit, which reopens the doodle. Other images get Crop. The two titles
-            // are told apart by resource id in onMenuItemClick.
-            menuItem2s.add(MenuItem2.create(entity.isDoodle() ? R.string.edit : R.string.p_crop));
-            menuItem2s.add(MenuItem2.create(R.string.share));
+            // are told apart by resource id in onItemSelected.
+            menuItem2s.add(MenuItem2.item(entity.isDoodle() ? R.string.edit : R.string.p_crop));
+            menuItem2s.add(MenuItem2.item(R.string.share));
         }
-        menuItem2s.add(MenuItem2.create(R.string.delete));
+        menuItem2s.add(MenuItem2.item(R.string.delete));
         return menuItem2s;
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 item) {
+    protected void onItemSelected(MenuItem2 item) {
         // The popup closes before any dialog or screen opens, so nothing is shown above it.
         dismiss();
         // Items are dispatched by title resource, so each title may appear only once in the menu.
@@ -122,7 +122,7 @@ public class ImageMenuPopup extends BaseAnchorPopup<BaseActivity> {
     }
 
     @Override
-    protected int[] getShowLocation(View anchor) {
+    protected int[] getLocation(View anchor) {
         int[] ints = new int[2];
         anchor.getLocationOnScreen(ints);
         // Places the popup's right edge near the anchor's right edge, shifted by the background

@@ -11,13 +11,13 @@ import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import action.DeleteVideoAction;
+import app.event.DeleteVideoAction;
 
 import dialog.Dialog2;
 import dialog.DialogUtils;
 
 import utils.DensityUtils;
-import utils.FileUtils;
+import app.common.FileUtils;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 import net.calrorex.notes.activity.base.BaseActivity;
@@ -25,9 +25,9 @@ import net.calrorex.notes.activity.base.BaseActivity;
 import note.reminder.notepad.notebook.R;
 
 import popupmenu.BaseAnchorPopup;
-import popupmenu.MenuItem2;
+import menu.MenuItem2;
 
-import helper.DialogHelper;
+import app.util.DialogHelper;
 import app.util.ShareUtils;
 
 /**
@@ -50,7 +50,7 @@ public class VideoMenuPopup extends BaseAnchorPopup<BaseActivity> {
             drawable.getPadding(padding);
         }
         // Runs after entity and shareable are set, because the menu items depend on them.
-        initMenu();
+        init();
     }
 
     private static void showDeleteConfirm(final BaseActivity activity, final DataEntity entity) {
@@ -74,17 +74,17 @@ public class VideoMenuPopup extends BaseAnchorPopup<BaseActivity> {
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
+    protected List<MenuItem2> buildMenuItems() {
         List<MenuItem2> menuItem2s = new ArrayList<>();
         if (shareable) {
-            menuItem2s.add(MenuItem2.create(R.string.share));
+            menuItem2s.add(MenuItem2.item(R.string.share));
         }
-        menuItem2s.add(MenuItem2.create(R.string.delete));
+        menuItem2s.add(MenuItem2.item(R.string.delete));
         return menuItem2s;
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 item) {
+    protected void onItemSelected(MenuItem2 item) {
         // The popup closes before sharing or showing the confirm dialog.
         dismiss();
         switch (item.getTitleRes()) {
@@ -105,7 +105,7 @@ public class VideoMenuPopup extends BaseAnchorPopup<BaseActivity> {
     }
 
     @Override
-    protected int[] getShowLocation(View anchor) {
+    protected int[] getLocation(View anchor) {
         int[] ints = new int[2];
         anchor.getLocationOnScreen(ints);
         // Example: anchor x 100, width 300, popup 200, padding.left 10, 16dp = 48px gives 258. The

@@ -12,8 +12,8 @@ import com.prisario.richeditorlibrary.editor.RichTextEditorPresenter;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.editor.view.RecordAudioView;
 
-import app.dialog.Dialog2;
-import app.dialog.DialogManager;
+import dialog.Dialog2;
+import dialog.DialogUtils;
 import app.util.DialogHelper;
 
 /**
@@ -67,7 +67,7 @@ public class AudioHolder extends BaseHolder {
             builder.positiveText = activity.getString(note.reminder.notepad.notebook.R.string.confirm);
             builder.negativeText = activity.getString(note.reminder.notepad.notebook.R.string.cancel);
             builder.positiveListener = (dialog, which) -> {
-                DialogManager.dismiss(activity, builder);
+                DialogUtils.dismiss(activity, builder);
                 KeyboardListenerManager keyboardManager = KeyboardListenerManager.getInstance();
                 // Playback is stopped before removal only when this clip is the one playing. Other
                 // clips keep playing.

@@ -27,8 +27,8 @@ import com.prisario.richeditorlibrary.editor.UrlChecker;
 import com.prisario.richeditorlibrary.editor.span.CustomUnderlineSpan;
 import com.prisario.richeditorlibrary.editor.RichTextEditorPresenter;
 
-import app.common.DensityUtils;
-import app.common.DrawableUtils;
+import utils.DensityUtils;
+import util.DrawableUtils;
 
 import note.reminder.notepad.notebook.R;
 

@@ -14,8 +14,8 @@ import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 
 import java.io.File;
 
-import app.common.DensityUtils;
-import app.common.DrawableFactory;
+import utils.DensityUtils;
+import util.DrawableFactory;
 import app.common.FileUtils;
 import app.common.ToastUtils;
 import app.doodle.popup.AttachmentMenuPopup;
@@ -41,7 +41,7 @@ public class FileHolder extends BaseHolder {
         fileSize = layout.findViewById(note.reminder.notepad.notebook.R.id.file_size);
         layout.findViewById(note.reminder.notepad.notebook.R.id.more).setOnClickListener(this);
         layout.setOnClickListener(this);
-        Drawable bg = DrawableFactory.createBackground(0xFFF5F5F5, 0x1A000000, DensityUtils.dp(activity, 8.0F));
+        Drawable bg = DrawableFactory.createRoundedBackground(0xFFF5F5F5, 0x1A000000, DensityUtils.dp2px(activity, 8.0F));
         layout.setBackground(bg);
     }
 

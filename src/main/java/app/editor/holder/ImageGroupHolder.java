@@ -15,12 +15,12 @@ import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 
 import java.util.List;
 
-import app.common.DensityUtils;
-import app.common.DrawableFactory;
+import utils.DensityUtils;
+import util.DrawableFactory;
 import app.common.FileUtils;
 import app.common.ListUtils;
 import app.common.ToastUtils;
-import app.common.ViewUtils;
+import app.util.ViewUtils;
 import app.decoration.GridSpacingDecoration;
 import app.doodle.popup.ImageMenuPopup;
 import app.drag.ItemMoveListener;
@@ -51,7 +51,7 @@ public class ImageGroupHolder extends BaseHolder {
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.addItemDecoration(new GridSpacingDecoration(layoutManager, DensityUtils.dp(activity, 8.0F), 0, DensityUtils.dp(activity, 8.0F)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(layoutManager, DensityUtils.dp2px(activity, 8.0F), 0, DensityUtils.dp2px(activity, 8.0F)));
 
         adapter = new ImageAdapter();
         recyclerView.setAdapter(adapter);
@@ -90,7 +90,7 @@ public class ImageGroupHolder extends BaseHolder {
         @Override
         public void onItemMove(int fromPosition, int toPosition) {
             // Moves with either position outside the list are ignored rather than throwing.
-            if (entities == null || ListUtils.isOutOfRange(entities, fromPosition) || ListUtils.isOutOfRange(entities, toPosition))
+            if (entities == null || ListUtils.isIndexOutOfRange(entities, fromPosition) || ListUtils.isIndexOutOfRange(entities, toPosition))
                 return;
             // The long-press menu stays open until the drag actually moves an item. A long press
             // without moving leaves it showing.
@@ -130,7 +130,7 @@ public class ImageGroupHolder extends BaseHolder {
             super(itemView);
             imageView = itemView.findViewById(com.haibin.calendarview.R.id.image);
             View view = itemView.findViewById(R.id.overlay);
-            Drawable drawable = DrawableFactory.createBackground(0, 0x1AFFFFFF, DensityUtils.dp(activity, 8.0F));
+            Drawable drawable = DrawableFactory.createRoundedBackground(0, 0x1AFFFFFF, DensityUtils.dp2px(activity, 8.0F));
             ViewUtils.setBackground(view, drawable);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);

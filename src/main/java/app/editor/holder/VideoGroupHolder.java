@@ -21,12 +21,12 @@ import com.prisario.richeditorlibrary.editor.RichTextEditorPresenter;
 
 import java.util.List;
 
-import app.common.DensityUtils;
-import app.common.DrawableFactory;
+import utils.DensityUtils;
+import util.DrawableFactory;
 import app.common.FileUtils;
 import app.common.ListUtils;
 import app.common.ToastUtils;
-import app.common.ViewUtils;
+import app.util.ViewUtils;
 
 import note.reminder.notepad.notebook.R;
 
@@ -46,7 +46,7 @@ public class VideoGroupHolder extends BaseHolder {
             this.thumbnail = (ImageView) view.findViewById(com.haibin.calendarview.R.id.image);
             this.titleView = (TextView) view.findViewById(com.haibin.calendarview.R.id.title);
             View overlay = view.findViewById(R.id.overlay);
-            ViewUtils.setBackground(overlay, DrawableFactory.createStateDrawable(0, 0x1affffff, DensityUtils.dp2px(VideoGroupHolder.this.activity, 8.0f)));
+            ViewUtils.setBackground(overlay, DrawableFactory.createRoundedBackground(0, 0x1affffff, DensityUtils.dp2px(VideoGroupHolder.this.activity, 8.0f)));
             overlay.setOnClickListener(this);
             overlay.setOnLongClickListener(this);
         }
@@ -76,7 +76,7 @@ public class VideoGroupHolder extends BaseHolder {
                 VideoGroupHolder.this.listener.playVideo(item);
                 return;
             }
-            ToastUtils.showToast(VideoGroupHolder.this.activity, R.string.video_file_not_exists);
+            ToastUtils.show(VideoGroupHolder.this.activity, R.string.video_file_not_exists);
         }
 
         @Override
@@ -96,7 +96,7 @@ public class VideoGroupHolder extends BaseHolder {
         @Override
         public void onItemMove(int startPosition, int endPosition) {
             // Both positions must lie inside the list, or nothing moves.
-            if (items != null && !ListUtils.isOutOfBounds(items, startPosition) && !ListUtils.isOutOfBounds(items, endPosition)) {
+            if (items != null && !ListUtils.isIndexOutOfRange(items, startPosition) && !ListUtils.isIndexOutOfRange(items, endPosition)) {
                 // A drag starts from the same long press that opens the menu, so the menu is
                 // closed once items actually move.
                 if (VideoGroupHolder.this.actionMenu!=null && VideoGroupHolder.this.actionMenu.isShowing()) {
@@ -131,7 +131,7 @@ public class VideoGroupHolder extends BaseHolder {
 
         @Override
         public int getItemCount() {
-            return ListUtils.getSize(items);
+            return ListUtils.size(items);
         }
     }
 

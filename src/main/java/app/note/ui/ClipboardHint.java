@@ -15,7 +15,7 @@ import note.reminder.notepad.notebook.R;
 import app.helper.NotePreferences;
 import app.thread.DelayedTaskHandler;
 import app.util.ClipboardHelper;
-import utils.ClickUtils;
+import app.util.ClickThrottle;
 
 /**
  * Manages clipboard detection and the clipboard hint overlay in the note editor,
@@ -89,8 +89,8 @@ public class ClipboardHint implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // ClickUtils.canClick drops rapid repeat taps, so the text is not inserted twice.
-        if (ClickUtils.canClick()) {
+        // ClickThrottle.isValidClick drops rapid repeat taps, so the text is not inserted twice.
+        if (ClickThrottle.isValidClick()) {
             layout.removeCallbacks(hideRunnable);
             layout.setVisibility(View.GONE);
             // The inserted text is the preview as shown, with its absolute size spans already

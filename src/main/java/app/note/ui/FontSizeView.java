@@ -11,11 +11,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.ArrayUtils;
-import app.common.DensityUtils;
-import app.common.DrawableFactory;
-import app.common.DrawableUtils;
-import app.common.LayoutDirectionUtils;
+import app.tools.ArrayUtils;
+import utils.DensityUtils;
+import util.DrawableFactory;
+import util.DrawableUtils;
+import utils.LayoutDirectionUtils;
 
 import app.callback.EditorCallback;
 import app.emoji.AssetConfig;
@@ -24,11 +24,11 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.reminder.notepad.notebook.R;
 
-import app.skin.SkinCallback;
-import app.skin.ThemeConfig;
-import app.skin.ThemeManager;
+import theme.SkinCallback;
+import theme.ThemeConfig;
+import theme.ThemeManager;
 
-import app.recycler.LinearSpacingDecoration;
+import decoration.LinearSpacingDecoration;
 
 /**
  * Horizontal picker over AssetConfig.fontSizes. The selection is stored as a size value, not as an
@@ -64,7 +64,7 @@ public class FontSizeView {
     }
 
     /**
-     * Rebinds every item so onApplySkin runs again with the current theme.
+     * Rebinds every item so applyTheme runs again with the current theme.
      */
     public void refresh(ThemeConfig config) {
         if (adapter != null) {
@@ -102,7 +102,7 @@ public class FontSizeView {
 
         @Override
         public void onBindViewHolder(@NonNull FontSizeViewHolder holder, int position) {
-            ThemeManager.getInstance().applySkin(holder.itemView, this);
+            ThemeManager.getInstance().applyTheme(holder.itemView, this);
             holder.bind(position);
         }
 
@@ -112,7 +112,7 @@ public class FontSizeView {
         }
 
         @Override
-        public boolean onApplySkin(ThemeConfig theme, Object tag, View view) {
+        public boolean applyTheme(ThemeConfig theme, Object tag, View view) {
             // These tag strings must match the item layout. The first drawable is a 0x1a-alpha
             // tint, white on night themes and black otherwise. The second drawable uses the theme
             // color.
@@ -120,8 +120,8 @@ public class FontSizeView {
                 if (view instanceof TextView) {
                     int radius = DensityUtils.dp2px(activity, 4);
                     int normalFontA = theme.isNightTheme() ? 0x1affffff : 0x1a000000;
-                    Drawable drawableNormal = DrawableFactory.createRoundDrawable(normalFontA, theme.getBorderColor(), radius);
-                    Drawable drawablePressed = DrawableFactory.createRoundDrawable(theme.getThemeColor(), theme.getBorderColor(), radius);
+                    Drawable drawableNormal = DrawableFactory.createRoundRect(normalFontA, theme.getBorderColor(), radius);
+                    Drawable drawablePressed = DrawableFactory.createRoundRect(theme.getThemeColor(), theme.getBorderColor(), radius);
                     view.setBackground(DrawableUtils.createStateListDrawable(drawableNormal, drawablePressed, null));
                     ((TextView) view).setTextColor(DrawableUtils.createColorStateList(theme.getTextColor(), 0xffffffff));
                 }

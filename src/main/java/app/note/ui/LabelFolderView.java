@@ -14,13 +14,13 @@ import com.lb.library.AndroidUtil;
 
 import java.util.List;
 
-import utils.ClickUtils;
+import app.util.ClickThrottle;
 import utils.DensityUtils;
-import utils.DrawableFactory;
-import utils.DrawableUtils;
+import util.DrawableFactory;
+import util.DrawableUtils;
 import utils.LayoutDirectionUtils;
-import utils.ListUtils;
-import utils.ViewUtils;
+import app.common.ListUtils;
+import app.util.ViewUtils;
 
 import net.calrorex.notes.activity.LabelEditActivity;
 import net.calrorex.notes.activity.base.BaseActivity;
@@ -29,9 +29,9 @@ import net.calrorex.notes.entity.Label;
 import note.reminder.notepad.notebook.R;
 
 import app.notes.ui.FolderNotesFragment;
-import skin.SkinCallback;
-import skin.ThemeConfig;
-import skin.ThemeManager;
+import theme.SkinCallback;
+import theme.ThemeConfig;
+import theme.ThemeManager;
 import ui.dialog2.CreateLabelDialog;
 
 /**
@@ -55,7 +55,7 @@ public class LabelFolderView {
                 RecyclerView.HORIZONTAL, false));
         // A 12 dp gap goes on the leading side of every item except the first, so the row starts
         // flush with the list edge.
-        final int spacingPx = DensityUtils.dpToPx(activity, 12.0f);
+        final int spacingPx = DensityUtils.dp2px(activity, 12.0f);
         final boolean rtl = LayoutDirectionUtils.isRtl(activity);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -90,7 +90,7 @@ public class LabelFolderView {
     }
 
     /**
-     * A full rebind reruns applySkin on every item, so theme colours refresh.
+     * A full rebind reruns applyTheme on every item, so theme colours refresh.
      */
     public void onThemeChanged(ThemeConfig config) {
         if (adapter != null) {
@@ -110,7 +110,7 @@ public class LabelFolderView {
         }
 
         @Override
-        public boolean applyThemeAttr(ThemeConfig config, Object attr, View view) {
+        public boolean applyTheme(ThemeConfig config, Object attr, View view) {
             // Returns true for the three attribute names handled here and false for anything else.
             // Each picks separate colours for dark and light themes.
             if ("headAdd".equals(attr)) {
@@ -129,7 +129,7 @@ public class LabelFolderView {
                 return true;
             } else if ("labelName".equals(attr)) {
                 if (view instanceof TextView) {
-                    ((TextView) view).setTextColor(DrawableUtils.tintColor(
+                    ((TextView) view).setTextColor(DrawableUtils.createColorStateList(
                             config.isDark() ? 0xFF43464D : 0xFFFFFFFF, 0xFFFFFFFF));
                 }
                 return true;
@@ -152,8 +152,8 @@ public class LabelFolderView {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Passing this adapter as the skin callback routes theme attributes through
-            // applyThemeAttr.
-            ThemeManager.getInstance().applySkin(holder.itemView, this);
+            // applyTheme.
+            ThemeManager.getInstance().applyTheme(holder.itemView, this);
             // The add entry has no label, so only label holders index into labels.
             if (holder instanceof LabelAdapter.LabelViewHolder) {
                 ((LabelAdapter.LabelViewHolder) holder).bind(
@@ -191,7 +191,7 @@ public class LabelFolderView {
 
             @Override
             public void onClick(View v) {
-                if (ClickUtils.canClick()) {
+                if (ClickThrottle.isValidClick()) {
                     new CreateLabelDialog(activity).show();
                 }
             }

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.common.DensityUtils;
-import app.common.LayoutDirectionUtils;
-import app.common.DrawableUtils;
+import utils.DensityUtils;
+import utils.LayoutDirectionUtils;
+import util.DrawableUtils;
 import app.common.ListUtils;
 
 import net.calrorex.notes.activity.WidgetNoteSelectActivity;
@@ -22,9 +22,9 @@ import net.calrorex.notes.entity.Label;
 
 import note.reminder.notepad.notebook.R;
 
-import app.skin.SkinCallback;
-import app.skin.ThemeConfig;
-import app.skin.ThemeManager;
+import theme.SkinCallback;
+import theme.ThemeConfig;
+import theme.ThemeManager;
 
 /**
  * Horizontal strip of labels in the widget note picker. The selected label is held by the
@@ -91,17 +91,17 @@ public class LabelListView {
         public void onBindViewHolder(@NonNull LabelViewHolder holder, int position) {
             // Skin tags are reapplied on every bind because recycled holders may have been styled
             // under another theme.
-            ThemeManager.getInstance().applySkin(holder.itemView, this);
+            ThemeManager.getInstance().applyTheme(holder.itemView, this);
             holder.bind(labels.get(position), position);
         }
 
         @Override
         public int getItemCount() {
-            return ListUtils.getSize(labels);
+            return ListUtils.size(labels);
         }
 
         @Override
-        public boolean onApplySkin(ThemeConfig theme, Object tag, View view) {
+        public boolean applyTheme(ThemeConfig theme, Object tag, View view) {
             // These tag strings must match the tags set in the item layout. Returning true marks
             // the view as handled.
             if ("labelNameBg".equals(tag)) {

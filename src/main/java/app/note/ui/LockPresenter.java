@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import utils.DrawableFactory;
-import utils.ViewUtils;
+import util.DrawableFactory;
+import app.util.ViewUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.view.lock.NumberLockView;
@@ -14,7 +14,7 @@ import net.calrorex.notes.view.lock.PatternLockView;
 
 import note.reminder.notepad.notebook.R;
 
-import skin.ThemeConfig;
+import theme.ThemeConfig;
 
 /**
  * Shows either a pattern lock or a number lock and forwards each completed input to the

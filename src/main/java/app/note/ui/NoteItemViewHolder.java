@@ -10,10 +10,10 @@ import android.widget.TextView;
 import app.notes.dao.LabelDao;
 import app.thread.ExecutorPools;
 import app.util.AppUtils;
-import utils.DateFormatUtil;
+import common.DateFormatUtil;
 import utils.DensityUtils;
-import utils.DrawableFactory;
-import utils.ViewUtils;
+import util.DrawableFactory;
+import app.util.ViewUtils;
 
 import java.util.Calendar;
 
@@ -117,9 +117,9 @@ public class NoteItemViewHolder {
         labelIcon.setColorFilter(color);
         labelIndicator.setColorFilter(color);
         labelNameView.setTextColor(color != 0xFFFFFFFF ? 0x8A000000 : 0x8AFFFFFF);
-        ViewUtils.setBackground(labelLayout, DrawableFactory.createStrokeDrawable(
+        ViewUtils.setBackground(labelLayout, DrawableFactory.createRoundRect(
                 0x00000000, color == 0xFFFFFFFF ? 0x1AFFFFFF : 0x1A000000,
-                DensityUtils.dpToPx(activity, 4.0f)));
+                DensityUtils.dp2px(activity, 4.0f)));
     }
 
     public void setIndex(int index) {
@@ -192,17 +192,17 @@ public class NoteItemViewHolder {
         }
         // The base 40 dp gap grows by 8 dp for each visible flag, and that flag's width is added
         // as well.
-        int spacing = DensityUtils.dpToPx(activity, 40.0f);
+        int spacing = DensityUtils.dp2px(activity, 40.0f);
         int modifiedDateWidth = createTimeView.getWidth();
         if (lockFlag.getVisibility() == View.VISIBLE) {
             modifiedDateWidth += lockFlag.getWidth();
-            spacing += DensityUtils.dpToPx(activity, 8.0f);
+            spacing += DensityUtils.dp2px(activity, 8.0f);
         }
         if (pinFlag.getVisibility() == View.VISIBLE) {
             modifiedDateWidth += pinFlag.getWidth();
-            spacing += DensityUtils.dpToPx(activity, 8.0f);
+            spacing += DensityUtils.dp2px(activity, 8.0f);
         }
-        int labelIconWidth = labelIcon.getWidth() + labelIndicator.getWidth() + DensityUtils.dpToPx(activity, 28.0f);
+        int labelIconWidth = labelIcon.getWidth() + labelIndicator.getWidth() + DensityUtils.dp2px(activity, 28.0f);
         int itemViewWidth = itemView.getWidth();
         int maxWidth = Math.min(itemViewWidth - spacing - modifiedDateWidth - labelIconWidth, itemViewWidth / 2 - labelIconWidth);
 

@@ -14,7 +14,7 @@ import com.prisario.richeditorlibrary.view.recycler.CanScrollLinearLayoutManager
 
 import java.util.List;
 
-import app.common.ColorUtils;
+import app.util.ColorUtils;
 import app.common.ListUtils;
 
 import app.helper.NotePlainTextEditor;
@@ -125,7 +125,7 @@ public class NoteWidgetView {
 
         @Override
         public int getItemCount() {
-            return ListUtils.getSize(notes);
+            return ListUtils.size(notes);
         }
 
         public void setNotes(List<Note> notes) {

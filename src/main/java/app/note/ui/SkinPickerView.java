@@ -21,11 +21,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.DensityUtils;
-import common.DrawableFactory;
-import common.DrawableUtils;
-import common.LayoutDirectionUtils;
-import common.ListUtils;
+import utils.DensityUtils;
+import util.DrawableFactory;
+import util.DrawableUtils;
+import utils.LayoutDirectionUtils;
+import app.common.ListUtils;
 
 import app.helper.GridSpacingDecoration;
 import app.helper.WallpaperStyle;
@@ -67,7 +67,7 @@ public class SkinPickerView implements View.OnClickListener {
         skinList = skinContainer.findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2, RecyclerView.HORIZONTAL, false);
         skinList.setLayoutManager(gridLayoutManager);
-        int spacing = DensityUtils.dpToPx(activity, 8f);
+        int spacing = DensityUtils.dp2px(activity, 8f);
         skinList.addItemDecoration(new GridSpacingDecoration(gridLayoutManager, spacing, LayoutDirectionUtils.isRtl(activity)));
         skinList.setAdapter(skinAdapter = new SkinAdapter());
         // Defaults to the color page on a fresh start. The key must match the one written in
@@ -107,7 +107,7 @@ public class SkinPickerView implements View.OnClickListener {
     }
 
     private Drawable createTabBackground(ThemeConfig themeConfig, boolean isLeft) {
-        int radius = DensityUtils.dpToPx(activity, 100f);
+        int radius = DensityUtils.dp2px(activity, 100f);
         int backgroundColor = themeConfig.isLightTheme() ? 0x0D000000 : 0x0DFFFFFF;
         int rippleColor = themeConfig.getRippleColor();
         Drawable rippleBackground = createRippleBackground(backgroundColor, rippleColor, radius, isLeft);
@@ -147,7 +147,7 @@ public class SkinPickerView implements View.OnClickListener {
                 // The offset is the first child's distance from the leading edge minus 16 dp; in
                 // RTL the leading edge is the right side. Example: a left edge at 40 px with 16 dp
                 // = 32 px gives an offset of 8 px.
-                int offset = -DensityUtils.dpToPx(activity, 16f) + (LayoutDirectionUtils.isRtl(activity) ? recyclerView.getWidth() - firstChild.getRight() : firstChild.getLeft());
+                int offset = -DensityUtils.dp2px(activity, 16f) + (LayoutDirectionUtils.isRtl(activity) ? recyclerView.getWidth() - firstChild.getRight() : firstChild.getLeft());
                 TransientStore.put("SKIN_POSITION_" + type, position);
                 TransientStore.put("SKIN_OFFSET_" + type, offset);
             }
@@ -242,7 +242,7 @@ public class SkinPickerView implements View.OnClickListener {
             check = itemView.findViewById(R.id.check);
             View clicker = itemView.findViewById(R.id.clicker);
             clicker.setOnClickListener(this);
-            clicker.setBackground(DrawableFactory.createPressedDrawable(0, 0x1A000000, DensityUtils.dpToPx(activity, 8f)));
+            clicker.setBackground(DrawableFactory.createRoundedBackground(0, 0x1A000000, DensityUtils.dp2px(activity, 8f)));
         }
 
         public void bind(WallpaperStyle skin) {

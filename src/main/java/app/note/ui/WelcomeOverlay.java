@@ -19,7 +19,7 @@ import net.calrorex.notes.view.SatelliteMenu.SatelliteMenu;
 
 import note.reminder.notepad.notebook.R;
 
-import skin.ThemeConfig;
+import theme.ThemeConfig;
 
 import app.helper.NotePreferences;
 import app.util.AppUtils;

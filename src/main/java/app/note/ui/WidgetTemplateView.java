@@ -29,9 +29,9 @@ import com.prisario.richeditorlibrary.view.recycler.CanScrollLinearLayoutManager
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ColorUtils;
-import common.DensityUtils;
-import common.ListUtils;
+import app.util.ColorUtils;
+import utils.DensityUtils;
+import app.common.ListUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Note;
@@ -81,7 +81,7 @@ public class WidgetTemplateView {
         CanScrollLinearLayoutManager layoutManager = new CanScrollLinearLayoutManager(activity);
         // Scrolling is turned off so the preview stays fixed at the top of the content, like the
         // widget itself.
-        layoutManager.setScrollEnabled(false);
+        layoutManager.setCanScroll(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter = new ContentAdapter());
     }
@@ -123,7 +123,7 @@ public class WidgetTemplateView {
      * a 12 px frame margin and 8 dp = 16 px at density 2, the bottom padding is 28 px.
      */
     public void applyPadding(int skinType) {
-        int paddingBottom = DensityUtils.dpToPx(activity, 8f);
+        int paddingBottom = DensityUtils.dp2px(activity, 8f);
         if (skinType == 2) {
             int frameMargin = (int) activity.getResources().getDimension(R.dimen.widget_skin_frame_margin);
             listParent.setPadding(frameMargin, 0, frameMargin, paddingBottom + frameMargin);
@@ -204,7 +204,7 @@ public class WidgetTemplateView {
             this.textSize = textSize;
             // The check icon is sized to the height of text 2 sp smaller than the row text, e.g.
             // 14 sp for size 16. These check values are read only on Android 12 and later.
-            this.checkSize = TextHeightUtils.getTextHeight(DensityUtils.spToPx(activity, textSize - 2));
+            this.checkSize = TextHeightUtils.getTextHeight(DensityUtils.sp2px(activity, textSize - 2));
             this.checkTopMargin = NoteTextHelper.getCheckTopMargin(activity, textSize);
             notifyDataSetChanged();
         }

@@ -54,7 +54,7 @@ public class LabelWidgetDao extends BaseDao {
     }
 
     /**
-     * A new widget starts with the current skin from WidgetThemeConfig and alpha 1f;
+     * A new widget starts with the default skin from WidgetThemeConfig and alpha 1f;
      * updateLabelWidgetStyle changes both later.
      */
     public void createLabelWidget(long labelId, int widgetId) {
@@ -63,7 +63,7 @@ public class LabelWidgetDao extends BaseDao {
             ContentValues values = new ContentValues();
             values.put("label_id", labelId);
             values.put("widget_id", widgetId);
-            values.put("widget_skin", WidgetThemeConfig.Skin.getSkinId());
+            values.put("widget_skin", WidgetThemeConfig.defaultGradient.getId());
             values.put("widget_alpha", 1f);
             db.insert("label_widgets", null, values);
         } catch (Exception e) {

@@ -12,8 +12,8 @@ import java.util.List;
 
 import app.cloudsync.SyncIdGenerator;
 
-import app.util.CursorUtils;
-import app.util.Logger2;
+import util.CursorUtils;
+import util.Logger2;
 
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;
@@ -119,7 +119,7 @@ public class NoteDao extends BaseDao {
     List<Note> noteList = new ArrayList<>();
     Cursor cursor = null;
     try {
-      SQLiteDatabase db = openDatabase();
+      SQLiteDatabase db = getDatabase();
       String query = null;
       String[] args = null;
 
@@ -241,12 +241,12 @@ public class NoteDao extends BaseDao {
   public boolean updateNoteValues(long id, ContentValues values) {
     SQLiteDatabase db;
     try {
-      db = openDatabase();
+      db = getDatabase();
       // Returns false both when no row has this id and when the update throws.
       int count = db.update("notes2", values, "_id = " + id, null);
       return count > 0;
     } catch (Exception e) {
-      Logger2.exception(TAG, e);
+      Logger2.error(TAG, e);
     } finally {
       closeDatabase();
     }
@@ -256,7 +256,7 @@ public class NoteDao extends BaseDao {
   public void batchArchiveNotes(List<Note> notes, boolean archive) {
     SQLiteDatabase db = null;
     try {
-      db = openDatabase();
+      db = getDatabase();
       // Like every batch method here, one transaction covers all notes. An exception skips
       // setTransactionSuccessful, so ending the transaction rolls back the whole batch.
       db.beginTransaction();
@@ -273,7 +273,7 @@ public class NoteDao extends BaseDao {
       }
       db.setTransactionSuccessful();
     } catch (Exception e) {
-      Logger2.exception(TAG, e);
+      Logger2.error(TAG, e);
     } finally {
       CursorUtils.endTransaction(db);
       closeDatabase();
@@ -283,7 +283,7 @@ public class NoteDao extends BaseDao {
   public void batchSetCover(List<Note> notes, int coverId, String coverPath) {
     SQLiteDatabase db = null;
     try {
-      db = openDatabase();
+      db = getDatabase();
       db.beginTransaction();
       ContentValues values = new ContentValues();
       values.put("cover_id", coverId);
@@ -297,7 +297,7 @@ public class NoteDao extends BaseDao {
       }
       db.setTransactionSuccessful();
     } catch (Exception e) {
-      Logger2.exception(TAG, e);
+      Logger2.error(TAG, e);
     } finally {
       CursorUtils.endTransaction(db);
       closeDatabase();
@@ -307,7 +307,7 @@ public class NoteDao extends BaseDao {
   public void batchSetFavorite(List<Note> notes, boolean favorite) {
     SQLiteDatabase db = null;
     try {
-      db = openDatabase();
+      db = getDatabase();
       db.beginTransaction();
       ContentValues values = new ContentValues();
       // Unlike archive and pin, every note in the batch gets the same favorite timestamp.
@@ -318,7 +318,7 @@ public class NoteDao extends BaseDao {
       }
       db.setTransactionSuccessful();
     } catch (Exception e) {
-      Logger2.exception(TAG, e);
+      Logger2.error(TAG, e);
     } finally {
       CursorUtils.endTransaction(db);
       closeDatabase();
@@ -328,7 +328,7 @@ public class NoteDao extends BaseDao {
   public void batchSetLock(List<Note> notes, boolean lock) {
     SQLiteDatabase db = null;
     try {
-      db = openDatabase();
+      db = getDatabase();
       db.beginTransaction();
       ContentValues values = new ContentValues();
       long date = System.currentTimeMillis();
@@ -338,7 +338,7 @@ public class NoteDao extends BaseDao {
       }
       db.setTransactionSuccessful();
     } catch (Exception e) {
-      Logger2.exception(TAG, e);
+      Logger2.error(TAG, e);
     } finally {
       CursorUtils.endTransaction(db);
       closeDatabase();
@@ -354,7 +354,7 @@ public class NoteDao extends BaseDao {
   public void batchPinNotes(List<Note> notes, boolean pin) {
     SQLiteDatabase db = null;
     try {
-      db = openDatabase();
+      db = getDatabase();
       db.beginTransaction();
       ContentValues values = new ContentValues();
       // Pinned notes get consecutive stamps in list order, as in batchArchiveNotes. Unpinning
@@ -367,7 +367,7 @@ public class NoteDao extends BaseDao {
       }
       db.setTransactionSuccessful();
     } catch (Exception e) {
-      Logger2.exception(TAG, e);
+      Logger2.error(TAG, e);
     } finally {
       CursorUtils.endTransaction(db);
       closeDatabase();
@@ -380,7 +380,7 @@ public class NoteDao extends BaseDao {
   public void batchSetAlert(List<Note> notes, long alertDate, int repeatType) {
     SQLiteDatabase db = null;
     try {
-      db = openDatabase();
+      db = getDatabase();
       db.beginTransaction();
       ContentValues values = new ContentValues();
       for (Note note : notes) {
@@ -390,7 +390,7 @@ public class NoteDao extends BaseDao {
       }
       db.setTransactionSuccessful();
     } catch (Exception e) {
-      Logger2.exception(TAG, e);
+      Logger2.error(TAG, e);
     } finally {
       CursorUtils.endTransaction(db);
       closeDatabase();
@@ -403,7 +403,7 @@ public class NoteDao extends BaseDao {
   public void batchUpdateSort(List<Note> notes, Label label) {
     SQLiteDatabase db = null;
     try {
-      db = openDatabase();
+      db = getDatabase();
       db.beginTransaction();
       ContentValues values = new ContentValues();
       for (Note note : notes) {
@@ -425,7 +425,7 @@ public class NoteDao extends BaseDao {
       }
       db.setTransactionSuccessful();
     } catch (Exception e) {
-      Logger2.exception(TAG, e);
+      Logger2.error(TAG, e);
     } finally {
       CursorUtils.endTransaction(db);
       closeDatabase();
@@ -435,7 +435,7 @@ public class NoteDao extends BaseDao {
   public void batchSetTrash(List<Note> notes, boolean deleted) {
     SQLiteDatabase db = null;
     try {
-      db = openDatabase();
+      db = getDatabase();
       db.beginTransaction();
       ContentValues values = new ContentValues();
       // One timestamp for the whole batch, so these notes pass the retention cutoff together.
@@ -445,7 +445,7 @@ public class NoteDao extends BaseDao {
       }
       db.setTransactionSuccessful();
     } catch (Exception e) {
-      Logger2.exception(TAG, e);
+      Logger2.error(TAG, e);
     } finally {
       CursorUtils.endTransaction(db);
       closeDatabase();
@@ -457,14 +457,14 @@ public class NoteDao extends BaseDao {
    */
   public void clearLockDates() {
     try {
-      SQLiteDatabase db = openDatabase();
+      SQLiteDatabase db = getDatabase();
       // No transaction here. If the labels update throws, the notes stay unlocked.
       ContentValues values = new ContentValues();
       values.put("lock_date", 0);
       db.update("notes2", values, null, null);
       db.update("labels", values, null, null);
     } catch (Exception e) {
-      Logger2.exception(TAG, e);
+      Logger2.error(TAG, e);
     } finally {
       closeDatabase();
     }
@@ -475,12 +475,12 @@ public class NoteDao extends BaseDao {
    */
   public void clearTrash() {
     try {
-      SQLiteDatabase db = openDatabase();
+      SQLiteDatabase db = getDatabase();
       // Also outside a transaction. If the labels delete throws, the notes are already gone.
       db.execSQL("delete from notes2 where trash_date > 0");
       db.execSQL("delete from labels where trash_date > 0");
     } catch (Exception e) {
-      Logger2.exception(TAG, e);
+      Logger2.error(TAG, e);
     } finally {
       closeDatabase();
     }
@@ -492,7 +492,7 @@ public class NoteDao extends BaseDao {
   public void batchDeleteNotes(List<Note> notes) {
     SQLiteDatabase db = null;
     try {
-      db = openDatabase();
+      db = getDatabase();
       db.beginTransaction();
 
       for (Note note : notes) {
@@ -503,7 +503,7 @@ public class NoteDao extends BaseDao {
 
       db.setTransactionSuccessful();
     } catch (Exception e) {
-      Logger2.exception(TAG, e);
+      Logger2.error(TAG, e);
     } finally {
       CursorUtils.endTransaction(db);
       closeDatabase();
@@ -519,14 +519,14 @@ public class NoteDao extends BaseDao {
    */
   public void deleteExpiredTrash() {
     try {
-      SQLiteDatabase db = openDatabase();
+      SQLiteDatabase db = getDatabase();
       // Same cutoff as the trash view, with the opposite bound. trash_date > 0 keeps untrashed
       // notes from being deleted.
       long cutoff = RetentionSettings.getCutoffMillis();
       db.execSQL("delete from notes2 where trash_date > 0 and trash_date <= ?", new String[]{String.valueOf(cutoff)});
       db.execSQL("delete from labels where trash_date > 0 and trash_date <= ?", new String[]{String.valueOf(cutoff)});
     } catch (Exception e) {
-      Logger2.exception(TAG, e);
+      Logger2.error(TAG, e);
     } finally {
       closeDatabase();
     }
@@ -539,14 +539,14 @@ public class NoteDao extends BaseDao {
     Cursor cursor = null;
     try {
       // Returns null both when no row matches and when the query throws.
-      cursor = openDatabase().rawQuery("select * from notes2 where _id = " + noteId, null);
+      cursor = getDatabase().rawQuery("select * from notes2 where _id = " + noteId, null);
       if (cursor != null && cursor.moveToFirst()) {
         return readNote(cursor);
       } else {
         return null;
       }
     } catch (Exception e) {
-      Logger2.exception(TAG, e);
+      Logger2.error(TAG, e);
     } finally {
       CursorUtils.close(cursor);
       closeDatabase();
@@ -564,7 +564,7 @@ public class NoteDao extends BaseDao {
    */
   public void insertNote(Note note, List<Long> taglabels, long id) {
     try {
-      SQLiteDatabase db = openDatabase();
+      SQLiteDatabase db = getDatabase();
       // Dates, sync id and sort are set on the object before toContentValues, so the inserted row
       // carries them.
       note.setCreatedDate(System.currentTimeMillis());
@@ -603,7 +603,7 @@ public class NoteDao extends BaseDao {
         }
       }
     } catch (Exception e) {
-      Logger2.exception(TAG, e);
+      Logger2.error(TAG, e);
     } finally {
       closeDatabase();
     }
@@ -616,7 +616,7 @@ public class NoteDao extends BaseDao {
     List<Note> noteList = new ArrayList<>();
     Cursor cursor = null;
     try {
-      SQLiteDatabase db = openDatabase();
+      SQLiteDatabase db = getDatabase();
       // Unlike type 1 in queryNotesByLabel, archived notes are included and no order is applied.
       String innerQuery = "select note_id from note_maps where label_id = ?";
 
@@ -649,7 +649,7 @@ public class NoteDao extends BaseDao {
   public int countNotesByLabel(Label label) {
     Cursor cursor = null;
     try {
-      SQLiteDatabase db = openDatabase();
+      SQLiteDatabase db = getDatabase();
       String query = null;
       String[] args = null;
 

@@ -63,7 +63,7 @@ public class NoteWidgetDao extends BaseDao {
             values.put("note_id", noteId);
             values.put("widget_type", widgetType);
             values.put("widget_id", widgetId);
-            values.put("widget_skin", WallpaperStyleRegistry.fromLegacyCode(widgetType).getSkinId());
+            values.put("widget_skin", WallpaperStyleRegistry.fromLegacyCode(widgetType).getId());
             values.put("widget_alpha", 1f);
             values.put("widget_text_size", 14);
             db.insert("note_widgets", null, values);

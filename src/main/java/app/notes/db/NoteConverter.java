@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.json.EntityJson;
-import app.util.ListUtils;
+import app.common.ListUtils;
 
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;

@@ -22,13 +22,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import utils.ClickUtils;
-import utils.ListUtils;
-import utils.StringUtils;
+import app.util.ClickThrottle;
+import app.common.ListUtils;
+import app.common.StringUtils;
 import utils.DensityUtils;
-import utils.DateFormatUtil;
+import common.DateFormatUtil;
 import utils.LayoutDirectionUtils;
-import utils.Logger2;
+import util.Logger2;
 
 import app.helper.NoteActions;
 import app.helper.NoteTextBuilder;
@@ -84,7 +84,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.NoteVi
 
     @Override
     public int getItemCount() {
-        return ListUtils.getSize(notes);
+        return ListUtils.size(notes);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.NoteVi
                     }
                 }
             } catch (Exception e) {
-                Logger2.printError("analyzeLineContent", e);
+                Logger2.error("analyzeLineContent", e);
             }
 
             Object cachePicture = contentCache.get(cachePictureKey);
@@ -431,7 +431,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.NoteVi
 
             int type = getItemViewType();
             boolean isBigRecycler = type == 2;
-            boolean isRtl = LayoutDirectionUtils.isLayoutRtl(activity);
+            boolean isRtl = LayoutDirectionUtils.isRtl(activity);
             // In RTL the two menu backgrounds swap sides. The branches below may set the delete
             // background again.
             if (isRtl && !isBigRecycler) {
@@ -571,7 +571,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.NoteVi
                 LockVerifyActivity.launch(activity, 20001);
             } else {
                 //打开便签
-                if (ClickUtils.isClickAllowed(350)) {
+                if (ClickThrottle.isValidClick(350)) {
                     NoteEditActivity.startSearch(activity, note, keyword);
                 }
             }

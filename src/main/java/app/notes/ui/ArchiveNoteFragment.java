@@ -7,7 +7,7 @@ import java.util.List;
 import app.helper.NotePreferences;
 import app.helper.NoteSorter;
 import app.notes.dao.NoteDao;
-import common.ToastUtils;
+import app.common.ToastUtils;
 
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;

@@ -31,7 +31,7 @@ public class FavoriteNotesFragment extends NoteCreateFragment {
     @Override
     protected void initExtraViews(View rootView) {
         super.initExtraViews(rootView);
-        emptyView.setEmptyTips(getString(R.string.note_list_empty_tips_favorite));
+        emptyView.setEmptyText(getString(R.string.note_list_empty_tips_favorite));
     }
 
     @Override

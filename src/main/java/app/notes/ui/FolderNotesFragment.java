@@ -11,18 +11,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import event.LabelDeletedEvent;
-import event.LabelUpdatedEvent;
+import app.event.LabelDeletedEvent;
+import app.event.LabelUpdatedEvent;
 import event.NotesChangedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.ClickUtils;
+import app.util.ClickThrottle;
 import utils.DensityUtils;
-import utils.DrawableFactory;
-import utils.ListUtils;
-import utils.ViewUtils;
+import util.DrawableFactory;
+import app.common.ListUtils;
+import app.util.ViewUtils;
 
 import app.helper.AdHelper;
 import app.helper.LabelHelper;
@@ -42,9 +42,9 @@ import net.calrorex.notes.entity.Note;
 
 import note.reminder.notepad.notebook.R;
 
-import mode.ActionMode;
+import app.ui.ActionMode;
 
-import skin.ThemeConfig;
+import theme.ThemeConfig;
 
 import touch.ItemTouchAdapter;
 import touch.ItemTouchViewHolder;
@@ -75,7 +75,7 @@ public class FolderNotesFragment extends NoteCreateFragment {
      * successful unlock.
      */
     private boolean locked;
-    private androidx.recyclerview.widget.f_2 itemTouchHelper;
+    private androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper;
     private List<Label> labels = new ArrayList<>();
     private LabelFolderView folderAdapter;
 
@@ -169,7 +169,7 @@ public class FolderNotesFragment extends NoteCreateFragment {
     @Override
     protected void initExtraViews(View rootView) {
         super.initExtraViews(rootView);
-        emptyView.setEmptyTips(getString(R.string.note_list_empty_tips_labels));
+        emptyView.setEmptyText(getString(R.string.note_list_empty_tips_labels));
         Label argLabel = getLabelArgument();
         if (argLabel != null) {
             // An argument label also sets the initial lock state.
@@ -185,8 +185,8 @@ public class FolderNotesFragment extends NoteCreateFragment {
         // Long-press dragging is off; NoteViewHolder.onLongClick hands the holder to
         // itemTouchHelper, and only after the base long-click handled it.
         callback.setLongPressDragEnabled(false);
-        itemTouchHelper = new androidx.recyclerview.widget.f_2(callback);
-        itemTouchHelper.g(recyclerView);
+        itemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
         noteListLayout = rootView.findViewById(R.id.recyclerview_layout);
         lockedLayout = rootView.findViewById(R.id.label_locked_layout);
         View unlockBtn = lockedLayout.findViewById(R.id.unlock);
@@ -194,7 +194,7 @@ public class FolderNotesFragment extends NoteCreateFragment {
             @Override
             public void onClick(View view) {
                 // Request code 60001 matches the check in onActivityResult.
-                if (ClickUtils.isNotFastClick()) {
+                if (ClickThrottle.isValidClick()) {
                     LockVerifyActivity.launch(FolderNotesFragment.this.activity, 60001);
                 }
             }
@@ -259,18 +259,18 @@ public class FolderNotesFragment extends NoteCreateFragment {
     }
 
     @Override
-    public boolean applySkin(ThemeConfig config, Object tag, View view) {
+    public boolean applyTheme(ThemeConfig config, Object tag, View view) {
         if ("headAdd".equals(tag) && view instanceof ImageView) {
             ((ImageView) view).setColorFilter(config.isDarkMode() ? 0xff404752 : 0xffffffff);
-            ViewUtils.setBackgroundCompat(view, DrawableFactory.createSolidBackground(config.isDarkMode() ? 0xfff0f1f6 : 0x1AF0F1F6, config.getThemeColor()));
+            ViewUtils.setBackground(view, DrawableFactory.createDrawable(config.isDarkMode() ? 0xfff0f1f6 : 0x1AF0F1F6, config.getThemeColor()));
             return true;
         }
         if (!"unlock".equals(tag) || !(view instanceof TextView)) {
-            return super.applySkin(config, tag, view);
+            return super.applyTheme(config, tag, view);
         }
         ((TextView) view).setTextColor(0xffffffff);
-        ViewUtils.setBackgroundCompat(view, DrawableFactory.createGradientBackground(config.getAccentColor(), config.getThemeColor(),
-                DensityUtils.dpToPx(activity, 100)));
+        ViewUtils.setBackground(view, DrawableFactory.createGradientBackground(config.getAccentColor(), config.getThemeColor(),
+                DensityUtils.dp2px(activity, 100)));
         return true;
     }
 
@@ -352,7 +352,7 @@ public class FolderNotesFragment extends NoteCreateFragment {
             public boolean onLongClick(View view) {
                 boolean handled = super.onLongClick(view);
                 if (handled) {
-                    itemTouchHelper.B(this);
+                    itemTouchHelper.startDrag(this);
                 }
                 return handled;
             }
@@ -415,8 +415,8 @@ public class FolderNotesFragment extends NoteCreateFragment {
             sortChanged = true;
             // Moving an item closes any open action menu.
             ActionMode actionMode = popupMenu;
-            if (actionMode != null && actionMode.isActive()) {
-                actionMode.finish();
+            if (actionMode != null && actionMode.isShowing()) {
+                actionMode.dismiss();
                 popupMenu = null;
             }
         }

@@ -20,9 +20,9 @@ import app.notes.dao.NoteDao;
 import app.thread.DelayedTaskHandler;
 import app.thread.ExecutorPools;
 
-import util.ListUtils;
+import app.common.ListUtils;
 
-import popup.ActionMode;
+import app.ui.ActionMode;
 
 import drag.OnItemMoveListener;
 import drag.OnItemStateListener;
@@ -74,7 +74,7 @@ public class LabelNoteFragment extends SelectableNoteFragment {
         ImageView imageView = (ImageView) this.rootView.findViewById(R.id.menu_left);
         imageView.setImageResource(R.drawable.vector_back);
         imageView.setOnClickListener(this::onBackClick);
-        this.emptyView.setTips(getString(R.string.note_list_empty_tips_labels));
+        this.emptyView.setEmptyText(getString(R.string.note_list_empty_tips_labels));
         // Long-press dragging is off in the callback, so drags start only from
         // LabelNoteHolder.onLongClick.
         SortItemCallback sortItemCallback = new SortItemCallback(null);
@@ -131,7 +131,7 @@ public class LabelNoteFragment extends SelectableNoteFragment {
             // A move with either position outside the list is ignored, so remove/add below cannot
             // throw.
             List<Note> list = this.notes;
-            if (list == null || ListUtils.isOutOfBounds(list, fromPosition) || ListUtils.isOutOfBounds(this.notes, toPosition)) {
+            if (list == null || ListUtils.isIndexOutOfRange(list, fromPosition) || ListUtils.isIndexOutOfRange(this.notes, toPosition)) {
                 return;
             }
             // Moves one item. For example, moving from 0 to 2 in [A,B,C] gives [B,C,A].
@@ -177,7 +177,7 @@ public class LabelNoteFragment extends SelectableNoteFragment {
             if (actionMode == null || !actionMode.isShowing()) {
                 return;
             }
-            this.popupMenu.finish();
+            this.popupMenu.dismiss();
             this.popupMenu = null;
         }
 

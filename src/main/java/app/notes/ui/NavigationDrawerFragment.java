@@ -16,7 +16,7 @@ import com.prisario.appwall.AppWallSidebarAnimLayout;
 import com.lb.library.AndroidUtil;
 
 import utils.DensityUtils;
-import utils.DrawableUtils;
+import util.DrawableUtils;
 
 import app.helper.AdHelper;
 import app.util.AppUtils;
@@ -31,7 +31,7 @@ import net.calrorex.notes.entity.Label;
 
 import note.reminder.notepad.notebook.R;
 
-import skin.ThemeConfig;
+import theme.ThemeConfig;
 
 import ui.dialog.ThemedEventFragment;
 
@@ -41,7 +41,7 @@ import hotapp.HotAppLauncher;
  * Drawer menu; currentType 1 to 5 marks notebooks, reminders, favorites, archive or trash as
  * selected.
  */
-public class NavigationDrawerFragment extends ThemedEventFragment implements View.OnClickListener, DrawerLayout.d_2 {
+public class NavigationDrawerFragment extends ThemedEventFragment implements View.OnClickListener, DrawerLayout.DrawerListener {
 
     private View navigationView;
     private View coverBg;
@@ -64,12 +64,12 @@ public class NavigationDrawerFragment extends ThemedEventFragment implements Vie
         navigationView = rootView.findViewById(R.id.navigation_view);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) navigationView.getLayoutParams();
         // The header is 158dp tall on small screens and 180dp otherwise.
-        params.height = DensityUtils.dpToPx(activity, AppUtils.isSmallScreen(activity) ? 158 : 180);
+        params.height = DensityUtils.dp2px(activity, AppUtils.isSmallScreen(activity) ? 158 : 180);
         navigationView.setLayoutParams(params);
         coverBg = rootView.findViewById(R.id.cover_bg);
         appWallLayout = rootView.findViewById(R.id.menu_item_appwall_layout);
         drawerLayout = ((MainActivity) activity).getDrawerLayout();
-        drawerLayout.a(this);
+        drawerLayout.addDrawerListener(this);
         noteBooksItem = rootView.findViewById(R.id.left_menu_note_books);
         reminderItem = rootView.findViewById(R.id.left_menu_reminder_notes);
         favoriteItem = rootView.findViewById(R.id.left_menu_favorite_notes);
@@ -107,22 +107,22 @@ public class NavigationDrawerFragment extends ThemedEventFragment implements Vie
     }
 
     @Override
-    public void h(View view) {
+    public void onDrawerOpened(View view) {
         if (appWallLayout != null) {
             appWallLayout.playAnim();
         }
     }
 
     @Override
-    public void k(View view) {
+    public void onDrawerClosed(View view) {
     }
 
     @Override
-    public void p(int newState) {
+    public void onDrawerStateChanged(int newState) {
     }
 
     @Override
-    public void q(View view, float slideOffset) {
+    public void onDrawerSlide(View view, float slideOffset) {
     }
 
     @Override
@@ -133,20 +133,20 @@ public class NavigationDrawerFragment extends ThemedEventFragment implements Vie
     }
 
     @Override
-    public boolean applySkin(ThemeConfig config, Object themeKey, View target) {
+    public boolean applyTheme(ThemeConfig config, Object themeKey, View target) {
         // The icon and text keys return true so the base skin is skipped; the divider key still
         // falls through to super after setting its color.
         if ("leftMenuIcon".equals(themeKey)) {
             if (target instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) target,
-                        DrawableUtils.createTintList(config.isDarkMode() ? 0xff5f6368 : 0xff999999, config.getAccentColor()));
+                        DrawableUtils.createColorStateList(config.isDarkMode() ? 0xff5f6368 : 0xff999999, config.getAccentColor()));
             }
             return true;
         }
         if ("leftMenuText".equals(themeKey)) {
             int normalColor = config.isDarkMode() ? 0xff202124 : 0xffffffff;
             if (target instanceof TextView) {
-                ((TextView) target).setTextColor(DrawableUtils.createTintList(normalColor, config.getAccentColor()));
+                ((TextView) target).setTextColor(DrawableUtils.createColorStateList(normalColor, config.getAccentColor()));
             } else if (target instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) target, ColorStateList.valueOf(normalColor));
             }
@@ -155,7 +155,7 @@ public class NavigationDrawerFragment extends ThemedEventFragment implements Vie
         if ("divider".equals(themeKey)) {
             target.setBackgroundColor(config.isDarkMode() ? 0x0a000000 : 0x0affffff);
         }
-        return super.applySkin(config, themeKey, target);
+        return super.applyTheme(config, themeKey, target);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class NavigationDrawerFragment extends ThemedEventFragment implements Vie
     @Override
     public void onDestroyView() {
         if (drawerLayout != null) {
-            drawerLayout.N(this);
+            drawerLayout.removeDrawerListener(this);
         }
         super.onDestroyView();
     }

@@ -13,7 +13,7 @@ import net.calrorex.notes.entity.Label;
 
 import note.reminder.notepad.notebook.R;
 
-import skin.ThemeConfig;
+import theme.ThemeConfig;
 
 /**
  * Note list with a WelcomeOverlay create menu.

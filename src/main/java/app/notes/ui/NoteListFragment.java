@@ -15,8 +15,8 @@ import events.ViewModeEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.DensityUtils;
-import common.ScreenUtils;
+import utils.DensityUtils;
+import util.ScreenUtils;
 import common.StatusBarUtil;
 
 import app.helper.NotePreferences;
@@ -79,9 +79,9 @@ public abstract class NoteListFragment extends ThemedEventFragment {
         notes.addAll((List<Note>) result);
         adapter.setNotes(notes);
         if (adapter.getItemCount() == 0)
-            emptyView.showEmptyView();
+            emptyView.show();
         else
-            emptyView.hideEmptyView();
+            emptyView.hide();
         if (rs == 1 && layoutManager!=null)
             layoutManager.scrollToPosition(0);
     }

@@ -31,6 +31,6 @@ public class ReminderNoteFragment extends NoteCreateFragment {
     @Override
     protected void initExtraViews(View view) {
         super.initExtraViews(view);
-        this.emptyView.setTips(getString(R.string.reminder_notes_empty_tips));
+        this.emptyView.setEmptyText(getString(R.string.reminder_notes_empty_tips));
     }
 }

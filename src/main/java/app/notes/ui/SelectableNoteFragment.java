@@ -9,17 +9,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import events.DataChangedEvent;
-import events.PasswordClearedEvent;
+import app.event.DataChangedEvent;
+import app.event.PasswordClearedEvent;
 import events.ViewModeEvent;
 
 import java.util.ArrayList;
 
-import common.ClickUtils;
-import common.DensityUtils;
-import common.DrawableFactory;
-import common.ToastUtils;
-import common.ViewUtils;
+import app.util.ClickThrottle;
+import utils.DensityUtils;
+import util.DrawableFactory;
+import app.common.ToastUtils;
+import app.util.ViewUtils;
 
 import app.dialog.NoteBgDialog;
 import app.helper.NoteActions;
@@ -41,7 +41,7 @@ import notes.menu.NoteOptionsMenu;
 import notes.menu.NoteSendMenu;
 import notes.menu.NotesBatchMenu;
 
-import skin.ThemeConfig;
+import theme.ThemeConfig;
 
 import ui.dialog.ThemedItemList;
 import ui.dialog2.LabelSelectDialog;
@@ -209,11 +209,11 @@ public abstract class SelectableNoteFragment extends NoteListFragment implements
     }
 
     @Override
-    public boolean applySkin(ThemeConfig theme, Object key, View view) {
+    public boolean applyTheme(ThemeConfig theme, Object key, View view) {
         if ("noteTitleLayoutBg".equals(key)) {
             // Rounded title background with a 22 dp radius. It has an opaque fill in the light
             // theme and a translucent one in the dark theme.
-            ViewUtils.setBackground(view, DrawableFactory.createRoundDrawable(theme.isLightTheme() ? 0xFFF0F1F6 : 0x1AF0F1F6, theme.getHighlightColor(), DensityUtils.dp2px(activity, 22)));
+            ViewUtils.setBackground(view, DrawableFactory.createRoundRect(theme.isLightTheme() ? 0xFFF0F1F6 : 0x1AF0F1F6, theme.getHighlightColor(), DensityUtils.dp2px(activity, 22)));
             return true;
         } else if ("titleColor".equals(key)) {
             if (view instanceof TextView) {
@@ -222,11 +222,11 @@ public abstract class SelectableNoteFragment extends NoteListFragment implements
                 ((ImageView) view).setColorFilter(theme.isLightTheme() ? 0xFF43464D : 0xffffffff);
                 // The pressed-state background is added only to icons that have a click listener.
                 if (view.hasOnClickListeners())
-                    ViewUtils.setBackground(view, DrawableFactory.createSelector(0, theme.getPressedColor()));
+                    ViewUtils.setBackground(view, DrawableFactory.createDrawable(0, theme.getPressedColor()));
             }
             return true;
         }
-        return super.applySkin(theme, key, view);
+        return super.applyTheme(theme, key, view);
     }
 
     @Override
@@ -323,8 +323,8 @@ public abstract class SelectableNoteFragment extends NoteListFragment implements
                 NoteActions.setFavorite(activity, new ArrayList<>(selectedNotes), false);
                 break;
             case R.string.color:
-                // The dialog is opened only when ClickUtils.canClick allows it.
-                if (ClickUtils.canClick()) {
+                // The dialog is opened only when ClickThrottle.isValidClick allows it.
+                if (ClickThrottle.isValidClick()) {
                     NoteBgDialog.setCoverIndex(0);
                     NoteBgDialog.newInstanceForNotes(selectedNotes).show(activity.getSupportFragmentManager(), "material");
                 }

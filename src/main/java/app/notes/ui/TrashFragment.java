@@ -15,8 +15,8 @@ import notes.menu.NoteMenu;
 
 import util.DrawableFactory;
 import util.DrawableUtils;
-import util.ToastUtils;
-import util.ViewUtils;
+import app.common.ToastUtils;
+import app.util.ViewUtils;
 
 import app.helper.NotePreferences;
 import app.notes.dao.NoteDao;
@@ -70,7 +70,7 @@ public class TrashFragment extends NoteListFragment implements View.OnClickListe
     @Override
     protected void initExtraViews(View view) {
         super.initExtraViews(view);
-        this.emptyView.setTips(getString(R.string.note_list_empty_tips_trash));
+        this.emptyView.setEmptyText(getString(R.string.note_list_empty_tips_trash));
     }
 
     @Override
@@ -103,7 +103,7 @@ public class TrashFragment extends NoteListFragment implements View.OnClickListe
     }
 
     @Override
-    public boolean bindStyle(ThemeConfig themeConfig, Object obj, View view) {
+    public boolean applyTheme(ThemeConfig themeConfig, Object obj, View view) {
         // Title views get a fixed colour that depends on dark mode; -1 is opaque white.
         if ("titleColor".equals(obj)) {
             if (view instanceof TextView) {
@@ -123,7 +123,7 @@ public class TrashFragment extends NoteListFragment implements View.OnClickListe
             }
             return true;
         } else {
-            return super.bindStyle(themeConfig, obj, view);
+            return super.applyTheme(themeConfig, obj, view);
         }
     }
 

@@ -39,7 +39,7 @@ import app.media.ImageUriCopier;
 import app.media.UriUtils;
 import app.thread.ExecutorPools;
 import app.util.AppUtils;
-import util.DialogHelper;
+import app.util.DialogHelper;
 import app.util.PathConfig;
 import app.util.BitmapUtils;
 import app.util.ShareImageHelper;
@@ -48,19 +48,19 @@ import util.ViewImageSaver;
 
 import java.io.OutputStream;
 
-import common.ClickUtils;
-import common.CacheStore;
+import app.util.ClickThrottle;
+import util.CacheStore;
 import common.DateFormatUtil;
-import common.DrawableUtils;
-import common.FileUtils;
-import common.Logger2;
+import util.DrawableUtils;
+import app.common.FileUtils;
+import util.Logger2;
 import common.StatusBarUtil;
-import common.StringUtils;
-import common.ToastUtils;
-import common.ViewUtils;
+import app.common.StringUtils;
+import app.common.ToastUtils;
+import app.util.ViewUtils;
 
 import dialog.Dialog2;
-import dialog.DialogManager;
+import dialog.DialogUtils;
 import download.DownloadListener;
 import loader.DoodleBgLoader;
 import model.DoodleModel;
@@ -94,7 +94,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         StatusBarUtil.setLightStatusBar(DoodleActivity.this, true);
         overlay = view.findViewById(R.id.overlay);
         normalTitleLayout = view.findViewById(R.id.layout_title_normal);
@@ -111,9 +111,9 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
 
         view.findViewById(R.id.menu_back).setOnClickListener(this);
         stickerTitleLayout.findViewById(R.id.menu_confirm).setOnClickListener(this);
-        ImageViewCompat.setImageTintList(undoButton, DrawableUtils.createTintList(Integer.MIN_VALUE, Integer.MIN_VALUE, 0x40000000));
-        ImageViewCompat.setImageTintList(redoButton, DrawableUtils.createTintList(Integer.MIN_VALUE, Integer.MIN_VALUE, 0x40000000));
-        ImageViewCompat.setImageTintList(saveButton, DrawableUtils.createTintList(Color.BLACK, Color.BLACK, 0x40000000));
+        ImageViewCompat.setImageTintList(undoButton, DrawableUtils.createColorStateList(Integer.MIN_VALUE, Integer.MIN_VALUE, 0x40000000));
+        ImageViewCompat.setImageTintList(redoButton, DrawableUtils.createColorStateList(Integer.MIN_VALUE, Integer.MIN_VALUE, 0x40000000));
+        ImageViewCompat.setImageTintList(saveButton, DrawableUtils.createColorStateList(Color.BLACK, Color.BLACK, 0x40000000));
 
         doodleLayout = (FrameLayout) view.findViewById(R.id.doodle_layout);
         doodleBgView = (ImageView) view.findViewById(R.id.doodle_bg);
@@ -127,7 +127,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         // The model is taken from CacheStore only when the activity is being recreated and the
         // cache still holds a DoodleModel. Any other case is treated as a fresh start, built from
         // the launching intent.
-        Object cachedModel = CacheStore.getCache("DoodleModel", true);
+        Object cachedModel = CacheStore.get("DoodleModel", true);
         if (savedInstanceState != null && cachedModel instanceof DoodleModel) {
             model = (DoodleModel) cachedModel;
             initDoodle(false);
@@ -181,10 +181,10 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
      * start. Drawing stays disabled until the pen bitmap has been applied on the UI thread.
      */
     private void loadDoodleLayers(boolean loadFile) {
-        if (FileUtils.isPathValid(doodleEntity.doodleImage)) {
+        if (FileUtils.exists(doodleEntity.doodleImage)) {
             ExecutorPools.getIoExecutor().execute(this::loadDoodleImage);
         }
-        if (loadFile && FileUtils.isPathValid(doodleEntity.penPath)) {
+        if (loadFile && FileUtils.exists(doodleEntity.penPath)) {
             doodleView.setEnabled(false);
             ExecutorPools.getIoExecutor().execute(this::loadPenBitmap);
         }
@@ -201,9 +201,9 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
                 return false;
             }
             String bgPath = DoodleBgLoader.getBgUrl(bgName);
-            if (FileUtils.isPathValid(bgPath)) {
+            if (FileUtils.exists(bgPath)) {
                 Glide.with(this).clear(doodleBgView);
-                ((RequestBuilder) Glide.with(this).h().load(bgPath).g()).into(doodleBgView);
+                ((RequestBuilder) Glide.with(this).asBitmap().load(bgPath).disallowHardwareConfig()).into(doodleBgView);
                 return false;
             }
             doodleBgView.setImageDrawable(null);
@@ -254,13 +254,13 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadImageFile(String path) {
-        if (!FileUtils.isPathValid(path)) {
-            ToastUtils.showToast(this, R.string.toast_no_image);
+        if (!FileUtils.exists(path)) {
+            ToastUtils.show(this, R.string.toast_no_image);
             return;
         }
         Bitmap cutBitmap = BitmapUtils.decodeSampledFile(path, this.doodleView.getWidth(), this.doodleView.getHeight());
         if (cutBitmap == null) {
-            ToastUtils.showToast(this, R.string.loading_image_failed);
+            ToastUtils.show(this, R.string.loading_image_failed);
             return;
         }
         // The decoded picture is not drawn directly. It becomes a movable sticker the user must
@@ -403,7 +403,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             case R.id.menu_back:
             // Back and save share one path: save if changed, then finish.
             case R.id.menu_save:
-                if (ClickUtils.canClick()) {
+                if (ClickThrottle.isValidClick()) {
                     onBackPressed();
                 }
                 break;
@@ -451,7 +451,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         } else if (id == R.string.delete) {
             final Dialog2.DialogBuilder builder = DialogHelper.createDialogBuilder(this);
             builder.title = getString(R.string.delete);
-            builder.content = getString(R.string.dialog_delete_picture_msg);
+            builder.message = getString(R.string.dialog_delete_picture_msg);
             builder.positiveText = getString(R.string.delete);
             builder.negativeText = getString(R.string.cancel);
             builder.positiveListener = new DialogInterface.OnClickListener() {
@@ -459,7 +459,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
                 public void onClick(DialogInterface dialog, int which) {
                     // Deleting finishes at once without saving, returning delete=true with both
                     // entities so the caller can remove them.
-                    DialogManager.dismiss(DoodleActivity.this, builder);
+                    DialogUtils.dismiss(DoodleActivity.this, builder);
                     Intent intent = new Intent();
                     intent.putExtra("delete", true);
                     intent.putExtra("doodle_src", sourceEntity);
@@ -471,11 +471,11 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             Dialog2.show(this, builder);
             return true;
         } else if (id == R.string.draw_download) {
-            if (ClickUtils.canClick()) {
+            if (ClickThrottle.isValidClick()) {
                 // The folder and file share one timestamped name. The layout is written as a JPEG
                 // at quality 90.
                 String dirName = "ColorNotes_draw_" + AppUtils.getTimestampFileName();
-                String image = PathConfig.getDownloadPath(dirName + ".jpg");
+                String image = PathConfig.getExportFile(dirName + ".jpg");
                 ShareImageHelper.ShareRequest request = new ShareImageHelper.ShareRequest();
                 request.setDirectory(dirName);
                 request.setFileName(image);
@@ -489,19 +489,19 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
 
                             @Override
                             public void onSuccess(ShareImageHelper.ShareRequest request, Uri writeUri) {
-                                ToastUtils.showToast(DoodleActivity.this, R.string.save_image);
+                                ToastUtils.show(DoodleActivity.this, R.string.save_image);
                             }
 
                             @Override
                             public void onError(ShareImageHelper.ShareRequest request, Exception e) {
-                                ToastUtils.showToast(DoodleActivity.this, R.string.failed);
+                                ToastUtils.show(DoodleActivity.this, R.string.failed);
 
                             }
                         });
             }
             return true;
         } else if (id == R.string.share) {
-            if (ClickUtils.canClick()) {
+            if (ClickThrottle.isValidClick()) {
                 ExecutorPools.getIoExecutor().execute(DoodleActivity.this::exportAndShare);
             }
             return true;
@@ -520,7 +520,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
      */
     private void exportAndShare() {
         try {
-            String output = PathConfig.getTempFilePath();
+            String output = PathConfig.getTempSharePath();
             ViewImageSaver.saveViewToFile(doodleLayout,
                     -1,
                     Bitmap.CompressFormat.JPEG,
@@ -529,7 +529,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
 
             runOnUiThread(() -> shareImage(output));
         } catch (Exception e) {
-            ToastUtils.showToast(DoodleActivity.this, R.string.failed);
+            ToastUtils.show(DoodleActivity.this, R.string.failed);
         }
 
     }
@@ -572,7 +572,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         super.onSaveInstanceState(outState);
         // The model is kept in an in-memory cache, not in the Bundle. After the process restarts
         // the cache is empty and initView starts fresh.
-        CacheStore.putCache("DoodleModel", model);
+        CacheStore.put("DoodleModel", model);
     }
 
     /**
@@ -604,9 +604,9 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         if (isChanged) {
             doodleEntity.timestamp = System.currentTimeMillis();
         }
-        Logger2.debug("myout", "bgChanged = " + bgChanged);
-        Logger2.debug("myout", "doodleBgChanged = " + doodleChanged);
-        Logger2.debug("myout", "doodleChanged = " + paintChanged);
+        Logger2.d("myout", "bgChanged = " + bgChanged);
+        Logger2.d("myout", "doodleBgChanged = " + doodleChanged);
+        Logger2.d("myout", "doodleChanged = " + paintChanged);
         String doodleDir = PathConfig.getDoodleDir();
         long currentTime = System.currentTimeMillis();
         // Both files share one timestamp, e.g. 123_draw.jpg and 123pen_draw.png.
@@ -643,7 +643,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void setStatusBar(Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarStyle(this, true, 0, true, 0x0D000000);
+        StatusBarUtil.update(this, true, 0, true, 0x0D000000);
     }
 
     /**
@@ -762,7 +762,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             undoButton.setAlpha(0.5f);
             redoButton.setAlpha(0.5f);
             brushSupplierLayout.setAlpha(0.5f);
-            ViewUtils.setEnabledRecursively(brushSupplierLayout, false);
+            ViewUtils.setEnabled(brushSupplierLayout, false, null);
             saveButton.setEnabled(false);
         } else {
             // Null leaves sticker mode and restores the controls, but does not touch the save
@@ -777,7 +777,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             redoButton.setAlpha(1f);
             doodleView.setEnabled(true);
             brushSupplierLayout.setAlpha(1f);
-            ViewUtils.setEnabledRecursively(brushSupplierLayout, true);
+            ViewUtils.setEnabled(brushSupplierLayout, true, null);
         }
     }
 }

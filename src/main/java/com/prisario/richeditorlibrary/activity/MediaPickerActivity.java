@@ -21,7 +21,7 @@ import com.prisario.richeditorlibrary.entity.MediaFolder;
 import com.prisario.richeditorlibrary.view.MessageProgressBar;
 import com.lb.library.AndroidUtil;
 
-import decoration.GridSpacingDecoration;
+import app.decoration.GridSpacingDecoration;
 
 import app.util.FileSizeFormatter;
 import helper.MediaLoader;
@@ -40,11 +40,11 @@ import note.reminder.notepad.notebook.R;
 import theme.ThemeConfig;
 
 import utils.DensityUtils;
-import utils.ListUtils;
-import utils.ScreenUtils;
-import utils.StatusBarUtil;
-import utils.StringUtils;
-import utils.ToastUtils;
+import app.common.ListUtils;
+import util.ScreenUtils;
+import common.StatusBarUtil;
+import app.common.StringUtils;
+import app.common.ToastUtils;
 
 import widget.EmptyViewHelper;
 import widget.FolderPopup;
@@ -87,7 +87,7 @@ public class MediaPickerActivity extends BaseActivity
     }
 
     private static Intent createGetContentIntent(Context context, int mediaType, boolean multiSelect) {
-        AppLockManager.getInstance().setSkipLock(false);
+        AppLockManager.getInstance().setLockEnabled(false);
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType(mediaType == 2 ? "video/*" : "image/*");
@@ -169,7 +169,7 @@ public class MediaPickerActivity extends BaseActivity
         // The "all" folder is set before the title is read from it. It is also what selectFolder
         // compares against first.
         currentFolder = MediaFolder.createAllFolder(this);
-        StatusBarUtil.applyTopPadding(findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         findViewById(R.id.menu_back).setOnClickListener(this);
         findViewById(R.id.title_layout).setOnClickListener(this);
         titleText = findViewById(R.id.title);
@@ -195,7 +195,7 @@ public class MediaPickerActivity extends BaseActivity
         // Cleared before loading starts, so the result is not discarded by onDataLoaded's exiting
         // check.
         exiting = false;
-        startLoading();
+        reloadData();
     }
 
     public void updateGridLayout(Configuration configuration) {
@@ -473,7 +473,7 @@ public class MediaPickerActivity extends BaseActivity
                     // The count cap is checked before the size limit, so a full selection shows
                     // the count toast first.
                     if (selectedMedia.size() >= 9) {
-                        ToastUtils.showText(MediaPickerActivity.this, getString(
+                        ToastUtils.show(MediaPickerActivity.this, getString(
                                 R.string.picker_media_file_count_over_limit_tips, 9));
                         return;
                     }

@@ -22,12 +22,12 @@ import com.lb.library.AndroidUtil;
 import dialog.Dialog2;
 import dialog.DialogUtils;
 
-import event.DeleteImageAction;
-import event.ImageReplaceEvent;
+import app.event.DeleteImageAction;
+import app.event.ReplaceImageAction;
 
 import app.util.AppUtils;
-import helper.DialogHelper;
-import helper.EventDispatcher;
+import app.util.DialogHelper;
+import app.util.EventBus;
 import app.util.PathConfig;
 import app.util.ShareImageHelper;
 import app.util.ShareUtils;
@@ -46,11 +46,11 @@ import note.reminder.notepad.notebook.R;
 
 import pager.PhotoPagerAdapter;
 
-import utils.ClickUtils;
-import utils.ListUtils;
-import utils.StatusBarUtil;
-import utils.StringUtils;
-import utils.ToastUtils;
+import app.util.ClickThrottle;
+import app.common.ListUtils;
+import common.StatusBarUtil;
+import app.common.StringUtils;
+import app.common.ToastUtils;
 
 public class NotePicShowActivity extends BaseActivity
         implements View.OnClickListener, ViewPager.OnPageChangeListener   {
@@ -91,7 +91,7 @@ public class NotePicShowActivity extends BaseActivity
     private void deleteImage(int position, ImageEntity image) {
         // Listeners are told before the local list changes. If the list ends up empty, the viewer
         // closes.
-        EventDispatcher.getInstance().post(new DeleteImageAction(image.path));
+        EventBus.getInstance().post(new DeleteImageAction(image.path));
         images.remove(position);
         if (!images.isEmpty()) {
             picAdapter.notifyDataSetChanged();
@@ -127,7 +127,7 @@ public class NotePicShowActivity extends BaseActivity
             images.remove(index);
             images.add(index, destImage);
             picAdapter.notifyDataSetChanged();
-            EventDispatcher.getInstance().post(new ImageReplaceEvent(srcImage, destImage));
+            EventBus.getInstance().post(new ReplaceImageAction(srcImage, destImage));
         }
     }
 
@@ -136,7 +136,7 @@ public class NotePicShowActivity extends BaseActivity
         // Shown as 1-based: position 0 of 3 images reads "1/3". An empty list reads "0/0".
         titleText.setText(!images.isEmpty() ? (position + 1) + "/" + images.size() : "0/0");
         // An out-of-range position leaves the crop and doodle buttons as they were.
-        if (ListUtils.isIndexOutOfBounds(images, position)) {
+        if (ListUtils.isIndexOutOfRange(images, position)) {
             return;
         }
         // Doodle images offer doodle editing. All other images offer cropping.
@@ -152,12 +152,12 @@ public class NotePicShowActivity extends BaseActivity
     private void handleMenuAction(View clickView, ImageEntity image, int position) {
         switch (clickView.getId()) {
             case R.id.save:
-                if (ClickUtils.isFastClick()) {
+                if (ClickThrottle.isValidClick()) {
                     // The same timestamped name serves as the directory and the file base. For
                     // example, "ColorNotes_save_<timestamp>" becomes "<...>.jpg".
                     String dir = "ColorNotes_save_" + AppUtils.getTimestampFileName();
                     String fileName = dir + ".jpg";
-                    String imagePath = PathConfig.getFilePath(fileName);
+                    String imagePath = PathConfig.getExportFile(fileName);
                     ShareImageHelper.ShareRequest request = new ShareImageHelper.ShareRequest();
                     request.setDirectory(dir);
                     request.setFileName(imagePath);
@@ -217,7 +217,7 @@ public class NotePicShowActivity extends BaseActivity
             // instead of failing.
             images = new ArrayList<>();
         }
-        StatusBarUtil.applyTopPadding(findViewById(R.id.action_bar_margin_top));
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.action_bar_margin_top));
         titleLayout = findViewById(R.id.title_layout);
         titleLayout.findViewById(R.id.back).setOnClickListener(this);
         titleText = titleLayout.findViewById(R.id.title);

@@ -34,8 +34,8 @@ import java.util.List;
 
 import common.AnimationEndListener;
 import common.DateFormatUtil;
-import common.DensityUtils;
-import common.ScreenUtils;
+import utils.DensityUtils;
+import util.ScreenUtils;
 import common.StatusBarUtil;
 import common.ThemeHelper;
 
@@ -149,7 +149,7 @@ public class VideoPlayActivity extends BaseActivity
     }
 
     statusBarSpace = findViewById(R.id.status_bar_space);
-    StatusBarUtil.fitStatusBarHeight(statusBarSpace);
+    StatusBarUtil.applyStatusBarHeight(statusBarSpace);
 
     Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
     mToolbar.setNavigationIcon(R.drawable.vector_back);
@@ -267,7 +267,7 @@ public class VideoPlayActivity extends BaseActivity
   }
 
   private void setControlsVisible(boolean visible) {
-    boolean showStatusBar = ScreenUtils.isPortrait(this) ? !visible : true;
+    boolean showStatusBar = !ScreenUtils.isLandscape(this) ? !visible : true;
     SystemUiHelper.setFullScreen(this, showStatusBar);
     // Drops any pending auto-hide. The show path posts it again once its animation ends.
     handler.removeCallbacks(hideControlsRunnable);
@@ -408,10 +408,10 @@ public class VideoPlayActivity extends BaseActivity
   @Override
   public void onVideoChanged(Video videoItem, boolean hasVideo) {
     if (!hasVideo) {
-      updateVideoSurfaceSize(0, 0, ScreenUtils.isLandscapeMode(this));
+      updateVideoSurfaceSize(0, 0, ScreenUtils.isLandscape(this));
     } else {
       updateVideoSurfaceSize(
-          videoItem.getWidth(), videoItem.getHeight(), ScreenUtils.isLandscapeMode(this));
+          videoItem.getWidth(), videoItem.getHeight(), ScreenUtils.isLandscape(this));
     }
 
     titleView.setText(videoItem.getTitle());

@@ -14,7 +14,7 @@ import b6.KeyboardListenerManager;
 
 import java.util.LinkedList;
 
-import l7.DensityUtils;
+import utils.DensityUtils;
 
 public class PreviewView extends View {
     private Brush brush;
@@ -32,7 +32,7 @@ public class PreviewView extends View {
         super(context, attrs, defStyleAttr);
         setLayerType(LAYER_TYPE_SOFTWARE, null);
         // The 2 dp default is converted to pixels once; later spacing is always in pixels.
-        pointSpacing = DensityUtils.dpToPx(context, pointSpacing);
+        pointSpacing = DensityUtils.dp2px(context, pointSpacing);
         updateBrush();
     }
 

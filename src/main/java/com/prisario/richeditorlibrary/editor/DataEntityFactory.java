@@ -8,9 +8,9 @@ import com.prisario.richeditorlibrary.editor.entity.VideoEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.FileUtils;
-import util.ListUtils;
-import util.StringUtils;
+import app.common.FileUtils;
+import app.common.ListUtils;
+import app.common.StringUtils;
 
 /**
  * Every list built here starts with one TEXT_TITLE entity and ends with a focused entity, TEXT or,
@@ -23,7 +23,7 @@ public class DataEntityFactory {
         dataEntity.setText(text);
         dataEntity.setHasFocus(true);
         // Puts the cursor after the last character of text.
-        dataEntity.setCursor(StringUtils.getLength(text));
+        dataEntity.setCursor(StringUtils.length(text));
         dataEntityList.add(dataEntity);
     }
 

@@ -32,11 +32,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import util.DensityUtils;
-import util.FileUtils;
-import util.IoUtils;
+import utils.DensityUtils;
+import app.common.FileUtils;
+import app.common.IoUtils;
 import util.Logger2;
-import util.ToastUtils;
+import app.common.ToastUtils;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 import net.calrorex.notes.entity.Note;
@@ -86,7 +86,7 @@ public class NoteExporter {
     static boolean writeNoteText(Context context, String path, Note note) {
         File file = new File(path);
         FileUtils.createFile(path, true);
-        return IoUtils.writeText(buildNoteText(context, note), file);
+        return IoUtils.writeString(buildNoteText(context, note), file);
     }
 
     private static String buildNoteText(Context context, Note note) {
@@ -99,7 +99,7 @@ public class NoteExporter {
         if (!TextUtils.isEmpty(note.getTitle())) {
             builder.append(note.getTitle()).append("\n");
         }
-        NotePlainTextEditor editor = new NotePlainTextEditor(context, DensityUtils.spToPx(context, 16f), Color.BLACK, note);
+        NotePlainTextEditor editor = new NotePlainTextEditor(context, DensityUtils.sp2px(context, 16f), Color.BLACK, note);
         return builder.append("\n").append(editor.buildPlainText()).append("\n\n").toString();
     }
 
@@ -115,9 +115,9 @@ public class NoteExporter {
             compressNotePicture(activity, note, Bitmap.CompressFormat.JPEG, 100, stream);
             return true;
         } catch (Exception e) {
-            Logger2.log("makePicture", e);
+            Logger2.d("makePicture", e);
         } finally {
-            IoUtils.close(stream);
+            IoUtils.closeQuietly(stream);
         }
         return false;
     }
@@ -174,12 +174,12 @@ public class NoteExporter {
             recyclerView = editorLayout.findViewById(R.id.recyclerView);
             brandLayout = rootView.findViewById(R.id.product_brand_layout);
             // The 8dp cover strip is reserved only when the style has a cover resource.
-            coverHeight = coverStyle.getCoverResId() != 0 ? DensityUtils.dpToPx(activity, 8) : 0;
+            coverHeight = coverStyle.getCoverResId() != 0 ? DensityUtils.dp2px(activity, 8) : 0;
             brandHeight = brandLayout.getHeight();
             // The picture is the taller of the content stack and the visible area from the header
             // top down. Example: 200 + 1500 + 42 + 24 + 100 = 1866 versus 1800 - 60 + 100 = 1840,
             // giving 1866.
-            int heightA = headView.getHeight() + recyclerView.getHeight() + DensityUtils.dpToPx(activity, 14f) + coverHeight + brandHeight;
+            int heightA = headView.getHeight() + recyclerView.getHeight() + DensityUtils.dp2px(activity, 14f) + coverHeight + brandHeight;
             int heightB = rootView.getHeight() - headView.getTop() + brandHeight;
             contentWidth = rootView.getWidth();
             contentHeight = Math.max(heightB, heightA);

@@ -31,13 +31,13 @@ import com.prisario.richeditorlibrary.model.emoji.EmojiPreset;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.CacheStore;
-import common.DelayedExecutor;
-import common.FileUtils;
-import common.ListUtils;
-import common.Logger2;
-import common.StringUtils;
-import common.ToastUtils;
+import util.CacheStore;
+import utils.DelayedExecutor;
+import app.common.FileUtils;
+import app.common.ListUtils;
+import util.Logger2;
+import app.common.StringUtils;
+import app.common.ToastUtils;
 import app.helper.NotePreferences;
 import app.editor.holder.AudioHolder;
 import app.editor.holder.BaseHolder;
@@ -290,7 +290,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
      * Only the first matching child across groups of groupType is removed. A group left empty is
      * removed as a whole row.
      */
-    private void removeChildMatching(ListUtils.Predicate<DataEntity> predicate, DataType groupType) {
+    private void removeChildMatching(ListUtils.ItemMatcher<DataEntity> predicate, DataType groupType) {
         int groupPosition = -1;
         int childIndex = -1;
         for (int i = 0; i < entities.size(); i++) {
@@ -300,7 +300,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
             }
             List<DataEntity> children = group.getChildList();
             for (int j = 0; j < children.size(); j++) {
-                if (predicate.test(children.get(j))) {
+                if (predicate.matches(children.get(j))) {
                     groupPosition = i;
                     childIndex = j;
                     break;
@@ -337,7 +337,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
      */
     private CursorInfo getValidCursorInfo() {
         CursorInfo cursor = (CursorInfo) CacheStore.get("CursorInfo", true);
-        Logger2.debug("myout", "getAndCheckCursorInfoValid-cursor = " + cursor);
+        Logger2.d("myout", "getAndCheckCursorInfoValid-cursor = " + cursor);
         if (cursor == null) {
             Log.w("myout", "No cursor information found!");
             return null;
@@ -371,7 +371,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
     protected void restoreState(String content) {
         entities.clear();
         if (!TextUtils.isEmpty(content)) {
-            entities.addAll(EntityCodec.decode(content));
+            entities.addAll(NoteRawJsonUtil.parse(content));
         }
         if (entities.isEmpty()) {
             entities.addAll(DataEntityFactory.createEmptyList());
@@ -947,7 +947,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
             EditTextUtils.clearCheckState(current);
             current.setHasFocus(true);
             SpannableStringBuilder builder = SpanTextCodec.decode(activity, current.getText(), current.getSpan());
-            TextListHelper.insertListMarker(builder, listType, 0);
+            TextListHelper.addListSpan(builder, listType, 0);
             current.setText(builder.toString());
             current.setSpan(SpanTextCodec.encodeSpans(builder));
             refreshAt(position);
@@ -992,7 +992,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
 
     @Override
     protected String currentState() {
-        return EntityCodec.encode(entities);
+        return NoteRawJsonUtil.toJson(entities);
     }
 
     public void removeVideo(String filePath) {
@@ -1084,7 +1084,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
      * 获取文本内容
      */
     public String getContentText() {
-        return EntityCodec.encode(entities);
+        return NoteRawJsonUtil.toJson(entities);
     }
 
     /**
@@ -1124,7 +1124,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
     }
 
     public List<DataEntity> getEntitiesForSave() {
-        return EntityCodec.encodeForSave(entities);
+        return NoteRawJsonUtil.encodeForSave(entities);
     }
 
     /**

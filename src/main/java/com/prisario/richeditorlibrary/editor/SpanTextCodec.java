@@ -23,7 +23,7 @@ import com.prisario.richeditorlibrary.editor.span.PointListSpan;
 
 import java.nio.charset.Charset;
 
-import l7.StringUtils;
+import app.common.StringUtils;
 
 /**
  * Spans are serialized as comma-terminated records "type/start/end/flags[/value]". For example,
@@ -139,7 +139,7 @@ public class SpanTextCodec {
     }
 
     private static <T> void appendSpanAt(Spanned spanned, int offset, String type, Class<T> spanClass, StringBuilder builder) {
-        Object span = SpanUtils.findSpanAt(spanned, offset, spanClass);
+        Object span = SpanUtils.getSpanAt(spanned, offset, spanClass);
         if (span != null) {
             // The record describes style at the caret, not a range, so positions are 0/0 and the
             // flags are inclusive-inclusive.
@@ -243,11 +243,11 @@ public class SpanTextCodec {
             // The count is capped at the current maximum, and non-positive counts are dropped. The
             // margin comes from the current indent width rather than the stored one; for example,
             // a count of 2 with a width of 40 gives 80.
-            count = Math.min(count, config.maxIndentCount());
+            count = Math.min(count, config.getMaxIndentCount());
             if (count <= 0) {
                 return;
             }
-            int leadingMargin = count * config.indentWidth();
+            int leadingMargin = count * config.getIndentStep();
             builder.setSpan(new IndentSpan(count, leadingMargin), start, end, spanFlags);
             return;
         } else if ("number".equals(type)) {

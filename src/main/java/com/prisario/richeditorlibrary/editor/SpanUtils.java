@@ -36,7 +36,7 @@ public class SpanUtils {
      * the selection is cut out of every span of this class. With it true, one span of the passed
      * instance replaces all overlapping spans of this class.
      */
-    public static void applyAttributeSpan(EditText editText, IAttributeStyleSpan attributeSpan, boolean enforceExclusive) {
+    public static void setStyleSpan(EditText editText, IAttributeStyleSpan attributeSpan, boolean enforceExclusive) {
         Editable editable = editText.getEditableText();
         int selectionStart = editText.getSelectionStart();
         int selectionEnd = editText.getSelectionEnd();
@@ -102,7 +102,7 @@ public class SpanUtils {
      * of the same type are pruned. An invalid value with a non-empty selection clears the style
      * instead of setting it.
      */
-    public static void applyValueSpan(EditText editText, IValueStyleSpan valueSpan) {
+    public static void applySpan(EditText editText, IValueStyleSpan valueSpan) {
         Editable editable = editText.getEditableText();
         int selectionStart = editText.getSelectionStart();
         int selectionEnd = editText.getSelectionEnd();
@@ -172,7 +172,7 @@ public class SpanUtils {
      * Returns the span that text typed at pos would fall into. The result is the latest one,
      * because the array is scanned from the end.
      */
-    public static <T> T findSpanAt(Spanned spanned, int pos, Class<T> clazz) {
+    public static <T> T getSpanAt(Spanned spanned, int pos, Class<T> clazz) {
         T[] spans = spanned.getSpans(pos, pos, clazz);
         for (int i = spans.length - 1; i >= 0; i--) {
             T span = spans[i];
@@ -204,7 +204,7 @@ public class SpanUtils {
      * Returns the last span when it alone covers start..end. Otherwise every earlier span must
      * equal it, and together, clipped to the range, they must cover each offset.
      */
-    public static <T extends IValueStyleSpan> T findCoveringSpan(Spanned spanned, int start, int end, IValueStyleSpan[] arrays) {
+    public static <T extends IValueStyleSpan> T getCommonSpan(Spanned spanned, int start, int end, IValueStyleSpan[] arrays) {
         if (arrays.length < 1) {
             return null;
         }
@@ -245,7 +245,7 @@ public class SpanUtils {
      * example, 0..4 and 4..10 cover 0..10. Memory grows with the range length, one boxed Integer
      * per offset.
      */
-    public static boolean isRangeFullyCovered(Spanned spanned, int start, int end, Class<? extends IAttributeStyleSpan> type) {
+    public static boolean hasSpanInRange(Spanned spanned, int start, int end, Class<? extends IAttributeStyleSpan> type) {
         IAttributeStyleSpan[] covering = spanned.getSpans(start, end, type);
         if (covering.length <= 0) {
             return false;
@@ -271,7 +271,7 @@ public class SpanUtils {
     }
 
     public static <T> boolean hasSpanAt(Spanned spanned, int pos, Class<T> clazz) {
-        return findSpanAt(spanned, pos, clazz) != null;
+        return getSpanAt(spanned, pos, clazz) != null;
     }
 
     // Removes every span that lies completely inside another span of the same type.
@@ -330,7 +330,7 @@ public class SpanUtils {
         boolean accept(Object obj);
     }
 
-    public static <T> void removeSpans(Spannable spannable, int start, int end, Class<T> type) {
+    public static <T> void removeSpansInRange(Spannable spannable, int start, int end, Class<T> type) {
         removeSpansMatching(spannable, start, end, type, null);
     }
 

@@ -12,10 +12,10 @@ import com.prisario.richeditorlibrary.editor.view.RichTextEditorLayout;
 import clipboard.ClipboardCallbacks;
 
 import common.DateFormatUtil;
-import common.DelayedExecutor;
-import common.DensityUtils;
-import common.KeyboardUtils;
-import common.Logger2;
+import utils.DelayedExecutor;
+import utils.DensityUtils;
+import app.common.KeyboardUtils;
+import util.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
@@ -230,7 +230,7 @@ public abstract class StyleEditorBase implements ClipboardCallbacks.PasteCallbac
     }
 
     public void hideKeyboardDelayed(int delay) {
-        DelayedExecutor.getInstance().runDelayed(this::hideKeyboard, delay);
+        DelayedExecutor.getInstance().postDelayed(this::hideKeyboard, delay);
     }
 
     public void hideKeyboardOptionally(boolean delayed) {
@@ -303,11 +303,11 @@ public abstract class StyleEditorBase implements ClipboardCallbacks.PasteCallbac
             @Override
             public void run() {
                 try {
-                    DateFormatUtil.begin();
+                    DateFormatUtil.startTiming();
                     if (StyleEditorBase.this.styleListener != null) {
                         StyleEditorBase.this.updateTextStyle();
                     }
-                    DateFormatUtil.end("myout-checkAndUpdateTextStyle");
+                    DateFormatUtil.stopTiming("myout-checkAndUpdateTextStyle");
                 } catch (Exception e) {
                     Logger2.error("myout", e.toString());
                 }
@@ -379,7 +379,7 @@ public abstract class StyleEditorBase implements ClipboardCallbacks.PasteCallbac
     }
 
     public void onEditorFocusChange(View view, boolean hasFocus) {
-        Logger2.debug("myout", "v = [" + view.getTag() + "], hasFocus = [" + hasFocus + "]");
+        Logger2.d("myout", "v = [" + view.getTag() + "], hasFocus = [" + hasFocus + "]");
         // Reset first, so losing focus, or gaining it on a view that is not a RichEditText, leaves
         // no current text.
         this.focusedText = null;
@@ -395,13 +395,13 @@ public abstract class StyleEditorBase implements ClipboardCallbacks.PasteCallbac
 
     public boolean handleInsertedText(String str) {
         if (!TextUtils.isEmpty(str)) {
-            // Whitespace is stripped before the checks, but isWebUrl gets the raw string. Email is
+            // Whitespace is stripped before the checks, but isValidUrl gets the raw string. Email is
             // tried first, then URL, then phone, and the first match wins and returns true.
             String trimmed = str.replaceAll("\\s+", "");
             if (UrlChecker.isEmail(trimmed)) {
                 AppUtils.sendEmail(activity, trimmed);
                 return true;
-            } else if (UrlUtils.isWebUrl(str) || UrlChecker.isUrl(trimmed)) {
+            } else if (UrlUtils.isValidUrl(str) || UrlChecker.isUrl(trimmed)) {
                 AppUtils.openUrl(activity, trimmed);
                 return true;
             } else if (UrlChecker.isPhoneNumber(trimmed)) {

@@ -2,7 +2,7 @@ package com.prisario.richeditorlibrary.editor;
 
 import android.app.Activity;
 
-import util.ToastUtils;
+import app.common.ToastUtils;
 
 import net.calrorex.notes.entity.Note;
 

@@ -33,14 +33,14 @@ public class TextListHelper {
         return false;
     }
 
-    public static void insertListMarker(Editable text, ListType listType, int lineStart) {
+    public static void addListSpan(Editable text, ListType listType, int lineStart) {
         SpannableString prefix;
         ReplacementSpan replacementSpan;
         if (listType == ListType.POINT) {
             prefix = new SpannableString("•");
             replacementSpan = new PointListSpan();
         } else {
-            // New numbered markers always read "1."; renumberLists sets the real number
+            // New numbered markers always read "1."; updateListSpans sets the real number
             // afterwards.
             prefix = new SpannableString(1 + ".");
             replacementSpan = new NumberListSpan(1);
@@ -54,7 +54,7 @@ public class TextListHelper {
     }
 
 
-    public static boolean renumberLists(Editable editable) {
+    public static boolean updateListSpans(Editable editable) {
         boolean changed = false;
         ITextListSpan[] spans = editable
                 .getSpans(0, editable.length(), ITextListSpan.class);

@@ -15,7 +15,7 @@ import event.NotificationChangedEvent;
 
 import common.DebugConfig;
 import common.NotificationUtils;
-import common.SdkUtils;
+import util.VersionUtils;
 
 import app.helper.NotePreferences;
 
@@ -25,7 +25,7 @@ import notification.NotificationBuilder;
 
 import app.thread.DelayedTaskHandler;
 
-import util.EventCenter;
+import app.util.EventBus;
 
 import state.NotificationState;
 
@@ -52,7 +52,7 @@ public class NoteService extends LifecycleService {
             }
             // On Oreo and later a service started this way must go foreground soon after starting,
             // so onCreate sends the notification on those versions.
-            if (SdkUtils.isOreo()) {
+            if (VersionUtils.isSdkAtLeast(26)) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);
@@ -68,7 +68,7 @@ public class NoteService extends LifecycleService {
 
     private boolean isNightMode(Configuration newConfig) {
         // On Q and later the system night flag decides; earlier versions ask ThemeUtils.
-        if (SdkUtils.isQOrLater()) {
+        if (VersionUtils.isSdkAtLeast(29)) {
             return (newConfig.uiMode & Configuration.UI_MODE_NIGHT_YES) ==
                     Configuration.UI_MODE_NIGHT_YES;
         } else {
@@ -135,7 +135,7 @@ public class NoteService extends LifecycleService {
         isRunning = true;
         darkMode = isNightMode(
                 getResources().getConfiguration());
-        if (SdkUtils.isOreo()) {
+        if (VersionUtils.isSdkAtLeast(26)) {
             sendNotification(new NotificationState());
         }
         super.onCreate();
@@ -162,7 +162,7 @@ public class NoteService extends LifecycleService {
             // Stores the setting as off and announces it, then stops through the same path as
             // action_exit.
             NotePreferences.getInstance().setNotificationOpen(false);
-            EventCenter.getInstance().post(new NotificationChangedEvent());
+            EventBus.getInstance().post(new NotificationChangedEvent());
             startAction(this, "action_exit");
         } else if ("action_exit".equals(action)) {
             stopForeground(true);

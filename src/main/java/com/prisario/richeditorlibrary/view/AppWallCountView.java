@@ -7,13 +7,13 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import appwall.HotAppCounter;
+import appwall.AppWallEvents;
 
-import common.DensityUtils;
+import utils.DensityUtils;
 
-import wall.HotAppLauncher;
+import hotapp.HotAppLauncher;
 
-public class AppWallCountView extends AppCompatTextView implements HotAppCounter.OnDataChangedListener {
+public class AppWallCountView extends AppCompatTextView implements AppWallEvents.Listener {
     public AppWallCountView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,12 +10,12 @@ import android.widget.ImageView;
 
 import brush.BrushType;
 
-import common.DensityUtils;
-import common.ScreenUtils;
+import utils.DensityUtils;
+import util.ScreenUtils;
 
 import note.reminder.notepad.notebook.R;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Brush picker with one selected type. The selected cell is drawn wider than the rest, and taps

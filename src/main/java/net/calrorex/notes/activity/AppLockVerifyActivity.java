@@ -20,7 +20,7 @@ import app.util.CountdownTicker;
 import com.lb.library.AndroidUtil;
 
 import common.StatusBarUtil;
-import common.ToastUtils;
+import app.common.ToastUtils;
 
 import fingerprint.FingerprintHelper;
 
@@ -28,8 +28,8 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.reminder.notepad.notebook.R;
 
-import themes.ThemeConfig;
-import themes.ThemeManager;
+import theme.ThemeConfig;
+import theme.ThemeManager;
 
 /**
  * Verification activity for app locking.
@@ -102,7 +102,7 @@ public class AppLockVerifyActivity extends BaseActivity implements LockPresenter
     }
 
     @Override
-    public boolean applyViewTheme(ThemeConfig theme, Object viewType, View view) {
+    public boolean applyTheme(ThemeConfig theme, Object viewType, View view) {
         return inputPanel.applyTheme(theme, viewType, view);
     }
 
@@ -217,7 +217,7 @@ public class AppLockVerifyActivity extends BaseActivity implements LockPresenter
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         verifying = true;
-        StatusBarUtil.setStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         theme = ThemeManager.getInstance().getCurrentTheme();
         if (SecurityUtils.isSecurityQuestionSet()) {
             TextView resetButton = (TextView) findViewById(R.id.reset_pwd);

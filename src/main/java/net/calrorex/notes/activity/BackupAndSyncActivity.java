@@ -24,9 +24,9 @@ import app.util.TextExporter;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import common.AppCore;
+import app.common.AppCore;
 import common.StatusBarUtil;
-import common.ToastUtils;
+import app.common.ToastUtils;
 
 import dialog.Dialog2;
 
@@ -36,7 +36,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.reminder.notepad.notebook.R;
 
-import themes.ThemeConfig;
+import theme.ThemeConfig;
 
 import ui.dialog2.NoteDialogs;
 
@@ -71,7 +71,7 @@ public class BackupAndSyncActivity extends BaseActivity implements View.OnClickL
             public void run() {
                 // The file is named ColorNotes_ plus a timestamp, with a .txt extension, in the
                 // backup folder.
-                String path = PathConfig.getBackupPath() + "ColorNotes_" + AppUtils.getTimestampFileName() + ".txt";
+                String path = PathConfig.getBackupDir() + "ColorNotes_" + AppUtils.getTimestampFileName() + ".txt";
                 final boolean result = TextExporter.export(BackupAndSyncActivity.this, path);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -145,7 +145,7 @@ public class BackupAndSyncActivity extends BaseActivity implements View.OnClickL
                 msgId = R.string.version_upgrade_tips;
             } else if (result == 2) {
                 msgId = 0;
-                ToastUtils.showText(this, getString(R.string.retry_seconds, "30"));
+                ToastUtils.show(this, getString(R.string.retry_seconds, "30"));
             }
             if (msgId != 0) {
                 ToastUtils.show(BackupAndSyncActivity.this, msgId);
@@ -191,7 +191,7 @@ public class BackupAndSyncActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         // Status bar space
-        StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
 
         // Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -228,7 +228,7 @@ public class BackupAndSyncActivity extends BaseActivity implements View.OnClickL
         final View restoreFromLocal = findViewById(R.id.pref_restore_from_local);
         restoreFromLocal.setOnClickListener(this);
         restoreFolderView = (TextView) findViewById(R.id.pref_restore_from_local_folder);
-        restoreFolderView.setText(PathConfig.getRestorePath());
+        restoreFolderView.setText(PathConfig.getBackupDir());
         // Local backup entry
         findViewById(R.id.pref_local_backup_notes).setOnClickListener(this);
 
@@ -248,12 +248,12 @@ public class BackupAndSyncActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public boolean applyViewTheme(ThemeConfig theme, Object viewType, View view) {
+    public boolean applyTheme(ThemeConfig theme, Object viewType, View view) {
         if ("divider".equals(viewType)) {
             view.setBackgroundColor(theme.isLightTheme() ? 0x0a000000 : 0x0affffff);
             return true;
         }
-        return super.applyViewTheme(theme, viewType, view);
+        return super.applyTheme(theme, viewType, view);
     }
 
     @Override

@@ -1,18 +1,18 @@
 package net.calrorex.notes.activity;
 
-import app.common.CacheStore;
-import app.common.ClickUtils;
-import app.common.DelayedExecutor;
-import app.common.DensityUtils;
-import app.common.DrawableUtils;
+import util.CacheStore;
+import app.util.ClickThrottle;
+import utils.DelayedExecutor;
+import utils.DensityUtils;
+import util.DrawableUtils;
 import app.common.FileUtils;
 import app.common.KeyboardUtils;
 import app.common.ListUtils;
-import app.common.Logger2;
-import app.common.StatusBarUtil;
+import util.Logger2;
+import common.StatusBarUtil;
 import app.common.StringUtils;
 import app.common.ToastUtils;
-import app.common.ViewUtils;
+import app.util.ViewUtils;
 import app.dialog.NoteBgDialog;
 import app.emoji.ThemeCatalog;
 import app.emoji2.EmojiSpanProcessor;
@@ -35,7 +35,7 @@ import app.inputstyle.ColorPickerPopup;
 import app.inputstyle.FontSizePopup;
 import app.inputstyle.FontTypePopup;
 import app.inputstyle.TextStylePopup;
-import app.lock.AppLockManager;
+import lock.AppLockManager;
 import app.media.FileImporter;
 import app.media.ImageUriCopier;
 import app.media.VideoImporter;
@@ -57,16 +57,15 @@ import app.scan.MediaScanIndex;
 import app.select.SelectionManager;
 import notes.share.NoteExporter;
 import notes.share.NoteSharer;
-import app.theme.SkinCallback;
-import app.theme.ThemeConfig;
-import app.theme.ThemeManager;
+import theme.SkinCallback;
+import theme.ThemeConfig;
+import theme.ThemeManager;
 import app.thread.ExecutorPools;
 import app.tips.TipsManager;
 import app.ui.ActionMode;
 import app.util.AlertPlayer;
 import app.util.AppUtils;
 import app.util.BackgroundItem;
-import app.util.ClickThrottle;
 import app.util.DialogHelper;
 import app.util.EventBus;
 import app.util.FontManager;
@@ -236,7 +235,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     private void showBottomPopup(View disParent) {
         dismissPopupsExcept(disParent);
         
-        int yOffset = bottomLayout.getHeight() + DensityUtils.dip2px(this, 4.0F) + rootLayout.getPaddingBottom();
+        int yOffset = bottomLayout.getHeight() + DensityUtils.dp2px(this, 4.0F) + rootLayout.getPaddingBottom();
         
         // 字体
         if (disParent == editTypeface) {
@@ -263,10 +262,10 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             int x;
             int gravity;
             if (disParent == editFontSize) {
-                x = (int) getResources().getDimension(R.dimen.dp_10) + disParent.getLeft() - DensityUtils.dip2px(this, 2.0F);
+                x = (int) getResources().getDimension(R.dimen.dp_10) + disParent.getLeft() - DensityUtils.dp2px(this, 2.0F);
                 gravity = Gravity.BOTTOM | Gravity.LEFT;
             } else {
-                x = (int) getResources().getDimension(R.dimen.dp_10) - DensityUtils.dip2px(this, 2.0F);
+                x = (int) getResources().getDimension(R.dimen.dp_10) - DensityUtils.dp2px(this, 2.0F);
                 gravity = Gravity.BOTTOM | Gravity.RIGHT;
             }
             if (!fontSizePopup.isShowing()) {
@@ -304,7 +303,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     /** 底部编辑层高度变化后, 重新定位正在显示的popup */
     private void relayoutPopups() {
-        int yOffset = bottomLayout.getHeight() + DensityUtils.dip2px(this, 4.0F) + rootLayout.getPaddingBottom();
+        int yOffset = bottomLayout.getHeight() + DensityUtils.dp2px(this, 4.0F) + rootLayout.getPaddingBottom();
         if (typefacePopup.isShowing()) {
             typefacePopup.updateOffset(yOffset);
         }
@@ -378,7 +377,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     public static void launchEditor(Activity activity, Intent intent, boolean showInterstitial) {
-        CacheStore.consume("NoteEditActivity_note", true);
+        CacheStore.get("NoteEditActivity_note", true);
         if (showInterstitial) {
             AdHelper.showFeaturesInterstitial(activity, new Runnable() {
                 @Override
@@ -431,7 +430,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         applyTextColor(item.getTextColor());
 
         String resolvedPath = MediaScanIndex.resolvePath(item.getCoverPath());
-        if (FileUtils.isValidPath(resolvedPath)) {
+        if (FileUtils.exists(resolvedPath)) {
             ImageLoader.loadImage(mainBg, resolvedPath);
         } else if (item.getColorRes() != 0) {
             mainBg.setImageResource(item.getColorRes());
@@ -449,7 +448,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         resolvedPath = MediaScanIndex.resolvePath(item.getOverlayPath());
-        if (FileUtils.isValidPath(resolvedPath)) {
+        if (FileUtils.exists(resolvedPath)) {
             ImageLoader.loadThumbnail(mainBgSub, resolvedPath);
         } else {
             mainBgSub.setImageDrawable(null);
@@ -462,7 +461,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             if (background != null) {
                 NoteActions.applyCornerRadius(background, getResources().getDimension(R.dimen.wallpaper_frame_radius));
             }
-            editorLayout.setPadding(0, 0, 0, DensityUtils.dip2px(this, 8.0F));
+            editorLayout.setPadding(0, 0, 0, DensityUtils.dp2px(this, 8.0F));
         } else {
             frameBg.setBackground(null);
             editorLayout.setPadding(0, 0, 0, 0);
@@ -512,10 +511,10 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         int color = 0;
         boolean isLightStatusBar = applyColor;
         if (isKeyboardShowing) {
-            isLightStatusBar = !ThemeManager.getInstance().getConfig().isDarkTheme();
+            isLightStatusBar = !ThemeManager.getInstance().getCurrentTheme().isDarkTheme();
             color = keyboardColor;
         }
-        StatusBarUtil.applyStatusBar(this, applyColor, 0, isLightStatusBar, color);
+        StatusBarUtil.update(this, applyColor, 0, isLightStatusBar, color);
     }
     
     @Override
@@ -597,7 +596,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     protected void initView(View root, Bundle savedInstanceState) {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         
-        StatusBarUtil.fillStatusBarSpace(root.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(root.findViewById(R.id.status_bar_space));
         StatusBarUtil.setTranslucent(this, true, true);
         
         rootLayout = root.findViewById(R.id.root_layout);
@@ -755,14 +754,14 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         updateBottomBarVisibility();
         
         //恢复操作 或者 初始化传入intent
-        Object originalNote = CacheStore.consume("NoteEditActivity_note_original", true);
-        Object note = CacheStore.consume("NoteEditActivity_note", true);
+        Object originalNote = CacheStore.get("NoteEditActivity_note_original", true);
+        Object note = CacheStore.get("NoteEditActivity_note", true);
         if (savedInstanceState != null && note instanceof Note && originalNote instanceof Note) {
-            Logger2.debug("myout", "Load Mode: restore");
+            Logger2.d("myout", "Load Mode: restore");
             toolbarHelper.setPendingPaste(false);
             bindNote((Note) originalNote, (Note) note, null, false);
         } else {
-            Logger2.debug("myout", "Load Mode: initialize");
+            Logger2.d("myout", "Load Mode: initialize");
             toolbarHelper.setPendingPaste(true);
             dispatchIntent(getIntent());
         }
@@ -776,7 +775,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void bindNote(Note originalNote, Note currentNote, Intent intent, boolean isCreate) {
-        Logger2.debug("myout", "note = " + currentNote + ", isCreate = " + isCreate);
+        Logger2.d("myout", "note = " + currentNote + ", isCreate = " + isCreate);
         this.originalNote = originalNote;
         this.currentNote = currentNote;
         autoSaver.setNotes(currentNote, originalNote);
@@ -935,7 +934,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     public void refreshCoverIfMatches(String path) {
         BackgroundItem item = BackgroundItem.findById(currentNote.getCoverId());
-        if (item != null && StringUtils.equals(MediaScanIndex.getCoverFilePath(item), path)) {
+        if (item != null && StringUtils.isEqual(MediaScanIndex.getCoverFilePath(item), path)) {
             applyCover(item, null, false);
         }
     }
@@ -993,11 +992,11 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
     
     private void showKeyboard() {
-        KeyboardUtils.showKeyboard(searchEdit, this);
+        KeyboardUtils.showSoftInput(searchEdit, this);
     }
     
     private void hideKeyboard() {
-        KeyboardUtils.hideKeyboard(searchEdit, this);
+        KeyboardUtils.hideSoftInput(searchEdit, this);
     }
     
     @Override
@@ -1030,7 +1029,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         } else {
             labelPopup = new LabelSelectPopup(this, labels, currentNote);
             labelPopup.setOnDismissListener(() -> onLabelPopupDismissed());
-            labelPopup.showAsDropDown(noteHead.getLabelLayout(), DensityUtils.dip2px(this, 8.0F), 0, Gravity.END);
+            labelPopup.showAsDropDown(noteHead.getLabelLayout(), DensityUtils.dp2px(this, 8.0F), 0, Gravity.END);
             if (noteHead != null) {
                 noteHead.setLabelSelected(true);
             }
@@ -1133,7 +1132,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 break;
             
             case R.id.menu_more:
-                if (ClickUtils.isValidClick()) {
+                if (ClickThrottle.isValidClick()) {
                     hideInputPanels();
                     currentNote.setTitle(editorController.getTitle());
                     currentNote.setData(editorController.getContentText());
@@ -1146,7 +1145,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             case R.id.menu_save:
                 if (isSearchVisible()) {
                     toggleSearchBar(false, false);
-                } else if (ClickThrottle.isNotThrottled()) {
+                } else if (ClickThrottle.isValidClick()) {
                     saveAndExit(true);
                 }
                 break;
@@ -1198,13 +1197,13 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             } else if (type.startsWith("image/")) {
                 Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (uri != null) {
-                    loadImageList(intent, ListUtils.singletonList(uri));
+                    loadImageList(intent, ListUtils.asList(uri));
                     return;
                 }
             } else if (type.startsWith("video/")) {
                 Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (uri != null) {
-                    loadVideoList(intent, ListUtils.singletonList(uri));
+                    loadVideoList(intent, ListUtils.asList(uri));
                     return;
                 }
             } else {
@@ -1240,7 +1239,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
         
         String action = intent.getAction();
-        Logger2.debug("myout", "action = " + action);
+        Logger2.d("myout", "action = " + action);
         if ("ACTION_EDIT".equals(action)) {
             loadExistingNote(intent);
         } else {
@@ -1291,7 +1290,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                     List<String> paths = new ArrayList<>(uriList.size());
                     for (Uri uri : uriList) {
                         String path = ImageUriCopier.copyImageFromUri(getApplicationContext(), uri);
-                        if (FileUtils.isValidPath(path)) {
+                        if (FileUtils.exists(path)) {
                             paths.add(path);
                         }
                     }
@@ -1357,7 +1356,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     public boolean onToolbarMenuClick(int viewId, View anchorView) {
         if (viewId == R.id.add_record) {
-            if (ClickUtils.isValidClick()) {
+            if (ClickThrottle.isValidClick()) {
                 editorController.dismissKeyboardIfShown();
                 hideInputPanels();
                 if (!editorController.saveCursorPosition()) {
@@ -1369,7 +1368,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (viewId == R.id.add_attachment) {
-            if (ClickUtils.isValidClick()) {
+            if (ClickThrottle.isValidClick()) {
                 hideInputPanels();
                 FontStyle editorStyle = inputStyleLayout.getFontStyle();
                 boolean hasFont = editorStyle != FontStyle.NONE;
@@ -1379,7 +1378,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (viewId == R.id.add_doodle) {
-            if (ClickUtils.isValidClick()) {
+            if (ClickThrottle.isValidClick()) {
                 hideInputPanels();
                 openDoodle(null);
             }
@@ -1475,7 +1474,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (viewId == R.id.add_links) {
-            if (ClickUtils.isValidClick()) {
+            if (ClickThrottle.isValidClick()) {
                 hideInputPanels();
                 InsertLinkDialog.newInstance().show(getSupportFragmentManager(), "DialogInsertLinks");
             }
@@ -1535,7 +1534,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (viewId == R.id.edit_label) {
-            if (ClickUtils.isValidClick()) {
+            if (ClickThrottle.isValidClick()) {
                 editorController.dismissEditorFocus();
                 ExecutorPools.getIoExecutor().execute(() -> loadLabelsAndShow());
             }
@@ -1596,7 +1595,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (viewId == R.id.open_details) {
-            if (ClickUtils.isValidClick()) {
+            if (ClickThrottle.isValidClick()) {
                 NoteDetailDialog.newInstance(currentNote, editorController.getWordInfo()).show(getSupportFragmentManager(), "DialogDetails");
             }
             return true;
@@ -1685,7 +1684,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (viewId == R.id.open_send_menu) {
-            if (ClickUtils.isValidClick()) {
+            if (ClickThrottle.isValidClick()) {
                 editorController.dismissEditorFocus();
                 hideInputPanels();
                 currentNote.setTitle(editorController.getTitle());
@@ -1765,7 +1764,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         if (isSearchVisible()) {//有搜索栏时先关闭搜索栏
             toggleSearchBar(false, false);
         } else {//保存并退出
-            if (ClickThrottle.isNotThrottled()) {
+            if (ClickThrottle.isValidClick()) {
                 saveAndExit(false);
             }
         }
@@ -1828,7 +1827,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Logger2.debug("myout", "Load Mode: onNewIntent");
+        Logger2.d("myout", "Load Mode: onNewIntent");
         if (intent != null) {
             boolean changed;
             String action = intent.getAction();
@@ -1952,7 +1951,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     
     @Override
     public void onKeyboardChanged(int keyboardHeight, int screenHeight) {
-        if (ViewUtils.isHidden(bottomLayout)) {
+        if (!ViewUtils.isVisible(bottomLayout)) {
             return;
         }
         if (keyboardHeight > 0) {
@@ -1993,7 +1992,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     public void applyCover(BackgroundItem item, String path, boolean save) {
         if (item == null) {
-            if (FileUtils.isValidPath(path)) {// 自定义图片背景
+            if (FileUtils.exists(path)) {// 自定义图片背景
                 currentNote.setCoverId(-1);
                 currentNote.setCoverPath(path != null ? path : "");
 
@@ -2006,7 +2005,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 ImageLoader.loadCover(mainBg, path);
                 editorLayout.setPadding(0, 0, 0, 0);
             } else {//加载默认背景
-                item = ThemeCatalog.DEFAULT_BACKGROUND;
+                item = ThemeCatalog.defaultType;
                 applyCoverStyle(item);
             }
         } else {
@@ -2064,12 +2063,12 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                         int maskColor = config.isDark() ? 0x40000000 : 0x40FFFFFF;
                         
                         if (view instanceof ImageView) {
-                            ImageViewCompat.setImageTintList(((ImageView) view), DrawableUtils.getTintColor(iconColor, tintColor, maskColor));
+                            ImageViewCompat.setImageTintList(((ImageView) view), DrawableUtils.createColorStateList(iconColor, tintColor, maskColor));
                         } else if (view instanceof TextView) {
-                            ((TextView) view).setTextColor(DrawableUtils.getTintColor(iconColor, tintColor, maskColor));
+                            ((TextView) view).setTextColor(DrawableUtils.createColorStateList(iconColor, tintColor, maskColor));
                             Drawable[] drawables = ((TextView) view).getCompoundDrawables();
                             if (drawables[2] != null) {
-                                DrawableCompat.setTintList(drawables[2], DrawableUtils.getTintColor(iconColor, tintColor, maskColor));
+                                DrawableCompat.setTintList(drawables[2], DrawableUtils.createColorStateList(iconColor, tintColor, maskColor));
                             }
                         }
                         return true;
@@ -2252,7 +2251,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     public void showBgColorPopupFromStyle() {
         dismissPopupsExcept(editTypeface);
-        int yOffset = bottomLayout.getHeight() + DensityUtils.dip2px(this, 4.0F) + rootLayout.getPaddingBottom();
+        int yOffset = bottomLayout.getHeight() + DensityUtils.dp2px(this, 4.0F) + rootLayout.getPaddingBottom();
         if (!bgColorPopup.isShowing()) {
             bgColorPopup.setFromTextStyle(true);
             bgColorPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, yOffset);

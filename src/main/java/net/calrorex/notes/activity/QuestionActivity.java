@@ -25,13 +25,13 @@ import com.lb.library.AndroidUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import l7.DrawableFactory;
-import l7.KeyboardUtils;
-import l7.ListUtils;
-import l7.StatusBarUtil;
-import l7.StringUtils;
-import l7.ToastUtils;
-import l7.ViewUtils;
+import util.DrawableFactory;
+import app.common.KeyboardUtils;
+import app.common.ListUtils;
+import common.StatusBarUtil;
+import app.common.StringUtils;
+import app.common.ToastUtils;
+import app.util.ViewUtils;
 
 import app.helper.SecurityPreferences;
 
@@ -39,8 +39,8 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.reminder.notepad.notebook.R;
 
-import p4.ThemeConfig;
-import p4.ThemeManager;
+import theme.ThemeConfig;
+import theme.ThemeManager;
 
 /**
  * Security-question screen. With type 2 it checks the typed answer against the saved one; with any
@@ -238,9 +238,9 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		// A saved question that is not one of the presets goes first and is marked checked. That
 		// way, picking it again in the popup leaves the field editable.
 		if (!TextUtils.isEmpty(securityQuestion)
-				&& ListUtils.indexOf(this.questionItems, new ListUtils.Matcher<QuestionItem>() {
+				&& ListUtils.indexOf(this.questionItems, new ListUtils.ItemMatcher<QuestionItem>() {
 					@Override
-					public boolean match(QuestionItem item) {
+					public boolean matches(QuestionItem item) {
 						return StringUtils.isEqual(item.text, securityQuestion);
 					}
 				}) == -1) {
@@ -299,7 +299,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 			if (view instanceof ImageView) {
 				((ImageView) view).setColorFilter(
 						new LightingColorFilter(themeConfig.isLightTheme() ? -9539986 : -1962934273, 1));
-				ViewUtils.setBackground(view, DrawableFactory.createSelector(0, themeConfig.getPressedColor()));
+				ViewUtils.setBackground(view, DrawableFactory.createDrawable(0, themeConfig.getPressedColor()));
 			}
 			return true;
 		} else if ("confirmBtnLayout".equals(obj)) {

@@ -32,11 +32,11 @@ import app.notes.dao.NoteDao;
 
 import app.emoji2.EmojiSpanProcessor;
 
-import l7.DensityUtils;
-import l7.KeyboardUtils;
-import l7.ListUtils;
-import l7.ScreenUtils;
-import l7.StatusBarUtil;
+import utils.DensityUtils;
+import app.common.KeyboardUtils;
+import app.common.ListUtils;
+import util.ScreenUtils;
+import common.StatusBarUtil;
 
 import app.helper.NotePreferences;
 import app.helper.NoteSorter;
@@ -47,15 +47,15 @@ import net.calrorex.notes.entity.Note;
 
 import note.reminder.notepad.notebook.R;
 
-import p4.ThemeConfig;
-import p4.ThemeManager;
+import theme.ThemeConfig;
+import theme.ThemeManager;
 
 import app.notes.list.NoteListAdapter;
 
-import w6.LinearSpacingDecoration;
-import w6.StaggeredSpacingDecoration;
+import decoration.LinearSpacingDecoration;
+import decoration.StaggeredSpacingDecoration;
 
-import y5.EmptyViewHelper;
+import widget.EmptyViewHelper;
 
 /**
  * Searches notes by keyword and/or by a category or label. mSelectLabelId 0 means no filter, a
@@ -341,8 +341,8 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 		updateLayoutManager(getResources().getConfiguration());
 		this.mRecyclerView.setAdapter(this.mNoteListAdapter);
 		this.mEmptyViewHelper = new EmptyViewHelper(this.mRecyclerView, findViewById(R.id.layout_list_empty));
-		this.mEmptyViewHelper.setImage(R.mipmap.note_serach_none);
-		this.mEmptyViewHelper.setMessage(getString(R.string.search_note_empty));
+		this.mEmptyViewHelper.setEmptyImage(R.mipmap.note_serach_none);
+		this.mEmptyViewHelper.setEmptyText(getString(R.string.search_note_empty));
 		this.mSearchTypeLayout = findViewById(R.id.search_type_layout);
 		this.mSearchTypeContainer = (FrameLayout) this.mSearchTypeLayout.findViewById(R.id.search_type_container);
 		this.mLabelContainer = (FlexboxLayout) this.mSearchTypeLayout.findViewById(R.id.fl_category);
@@ -381,7 +381,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 		Iterator it = queryNotesByLabel.iterator();
 		while (it.hasNext()) {
 			Note note = (Note) it.next();
-			arrayList.add(new NoteWithData(note, NoteRawJsonUtil.parseDataEntities(note.getData())));
+			arrayList.add(new NoteWithData(note, NoteRawJsonUtil.fromJson(note.getData())));
 		}
 		return new LoadResult(allLabels, arrayList);
 	}

@@ -35,11 +35,11 @@ import setting.WidgetEntryPreference;
 
 import backup.BackupRestorePreference;
 
-import library.StatusBarUtil;
+import common.StatusBarUtil;
 
-import skin.ThemeConfig;
+import theme.ThemeConfig;
 
-import dialog.DialogHelper;
+import dialog.DialogUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
@@ -64,13 +64,13 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @Override
-    public boolean applyItemStyle(ThemeConfig themeConfig, Object tag, View view) {
+    public boolean applyTheme(ThemeConfig themeConfig, Object tag, View view) {
         if ("divider".equals(tag)) {
             view.setBackgroundColor(themeConfig.isLightTheme() ?
                     0x1A000000 : 0x1AFFFFFF);
             return true;
         }
-        return super.applyItemStyle(themeConfig, tag, view);
+        return super.applyTheme(themeConfig, tag, view);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class SettingsActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        DialogHelper.refreshDialogs(this);
+        DialogUtils.onConfigurationChanged();
     }
 
     @Override

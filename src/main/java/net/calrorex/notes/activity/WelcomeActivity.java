@@ -19,15 +19,15 @@ import app.cloudsync.CloudSyncManager;
 import app.emoji2.EmojiTreeBuilder;
 import app.helper.AdHelper;
 import app.notes.dao.NoteDao;
-import theme.AppThemeManager;
+import app.theme.ThemeManager;
 import app.util.CountdownTicker;
 import app.util.FontSettings;
 import app.util.ShareUtils;
 import app.util.ShortcutUtil;
 
-import library.AppCore;
-import library.LayoutDirectionUtils;
-import library.Logger2;
+import app.common.AppCore;
+import utils.LayoutDirectionUtils;
+import util.Logger2;
 import library.WindowUtils;
 
 import lock.AppLockManager;
@@ -76,7 +76,7 @@ public class WelcomeActivity extends BaseActivity {
             finish();
             return;
         }
-        if (AppThemeManager.getInstance().isDarkTheme()) {
+        if (ThemeManager.getInstance().isDarkTheme()) {
             AppCompatImageView welcomeTitle = findViewById(R.id.welcome_title);
             welcomeTitle.setImageResource(R.mipmap.welcome_text_dark);
         }

@@ -30,15 +30,15 @@ import app.util.PendingIntents;
 
 import app.widget.config.WidgetThemeConfig;
 
-import library.ClickUtils;
-import library.DensityUtils;
-import library.DelayedExecutor;
-import library.DrawableFactory;
-import library.ListUtils;
-import library.ScreenUtils;
-import library.StatusBarUtil;
-import library.ToastUtils;
-import library.ViewUtils;
+import app.util.ClickThrottle;
+import utils.DensityUtils;
+import utils.DelayedExecutor;
+import util.DrawableFactory;
+import app.common.ListUtils;
+import util.ScreenUtils;
+import common.StatusBarUtil;
+import app.common.ToastUtils;
+import app.util.ViewUtils;
 
 import app.helper.WidgetManager;
 
@@ -48,12 +48,12 @@ import net.calrorex.notes.widget.ListWidget;
 
 import note.reminder.notepad.notebook.R;
 
-import skin.ThemeConfig;
-import skin.ThemeManager;
+import theme.ThemeConfig;
+import theme.ThemeManager;
 
 import fragment.PinWidgetTipDialog;
 
-import decoration.GridSpacingDecoration;
+import app.decoration.GridSpacingDecoration;
 
 public class WidgetActivity extends BaseActivity {
     private RecyclerView recyclerView;
@@ -77,15 +77,15 @@ public class WidgetActivity extends BaseActivity {
     }
 
     @Override
-    public boolean applyItemStyle(ThemeConfig themeConfig, Object tag, View view) {
+    public boolean applyTheme(ThemeConfig themeConfig, Object tag, View view) {
         if ("widgetItem".equals(tag)) {
             int radius = DensityUtils.dp2px(WidgetActivity.this, 6.0F);
-            ViewUtils.setBackground(view, DrawableFactory.createRoundRectSelector(themeConfig.isLightTheme() ?
+            ViewUtils.setBackground(view, DrawableFactory.createRoundedBackground(themeConfig.isLightTheme() ?
                             0x10000000 : 0x10FFFFFF,
                     themeConfig.getThemeColor(), radius));
             return true;
         }
-        return super.applyItemStyle(themeConfig, tag, view);
+        return super.applyTheme(themeConfig, tag, view);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class WidgetActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             if (!WidgetManager.isPinWidgetSupported(WidgetActivity.this)) {
-                if (ClickUtils.isClickAllowed()) {
+                if (ClickThrottle.isValidClick()) {
                     new PinWidgetTipDialog().show(getSupportFragmentManager(), null);
                 }
                 return;

@@ -27,8 +27,8 @@ import app.helper.LabelHelper;
 import app.helper.NoteSorter;
 import helper.WidgetUpdater;
 
-import library.ListUtils;
-import library.StatusBarUtil;
+import app.common.ListUtils;
+import common.StatusBarUtil;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Label;
@@ -36,7 +36,7 @@ import net.calrorex.notes.widget.ListWidget;
 
 import note.reminder.notepad.notebook.R;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 public class WidgetLabelSelectActivity extends BaseActivity {
     private LabelAdapter labelAdapter;
@@ -74,7 +74,7 @@ public class WidgetLabelSelectActivity extends BaseActivity {
         final RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new CatchExceptionLinearLayoutManager(this));
         recyclerView.setAdapter(labelAdapter = new LabelAdapter());
-        startLoading();
+        reloadData();
     }
 
     @Override

@@ -33,10 +33,10 @@ import theme.ThemeConfig;
 import app.widget.config.WidgetThemeConfig;
 import app.util.AppUtils;
 import util.CacheStore;
-import util.DensityUtils;
+import utils.DensityUtils;
 import util.DrawableFactory;
-import util.StatusBarUtil;
-import util.ViewUtils;
+import common.StatusBarUtil;
+import app.util.ViewUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Label;
@@ -84,7 +84,7 @@ public class WidgetLabelSettingsActivity extends BaseActivity implements View.On
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class WidgetLabelSettingsActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public boolean applyThemeToView(ThemeConfig themeConfig, Object tag, View view) {
+    public boolean applyTheme(ThemeConfig themeConfig, Object tag, View view) {
         if ("topBackground".equals(tag)) {
             view.setBackgroundColor(themeConfig.isDark() ? 0xfffaf9f7 : 0x04ffffff);
             return true;
@@ -203,7 +203,7 @@ public class WidgetLabelSettingsActivity extends BaseActivity implements View.On
             // implementation is skipped for it.
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(themeConfig.getAccentColor());
-                ViewUtils.setBackground(view, DrawableFactory.createRoundedBackground(0, themeConfig.getSurfaceColor(), DensityUtils.dpToPx(this, 4.0f)));
+                ViewUtils.setBackground(view, DrawableFactory.createRoundedBackground(0, themeConfig.getSurfaceColor(), DensityUtils.dp2px(this, 4.0f)));
             }
             return true;
         }
@@ -211,7 +211,7 @@ public class WidgetLabelSettingsActivity extends BaseActivity implements View.On
         if ("seekbar".equals(tag)) {
             if (view instanceof SeekBar) {
                 // The 0x33 track alpha is 51/255, about 20% opacity.
-                Drawable drawable = DrawableFactory.createSliderDrawable(themeConfig.isDark() ? 0x33000000 : 0x33ffffff, themeConfig.getAccentColor(), DensityUtils.dpToPx(this, 10.0f));
+                Drawable drawable = DrawableFactory.createSliderDrawable(themeConfig.isDark() ? 0x33000000 : 0x33ffffff, themeConfig.getAccentColor(), DensityUtils.dp2px(this, 10.0f));
                 SeekBar seekBar = (SeekBar) view;
                 seekBar.setProgressDrawable(drawable);
                 seekBar.setThumbColor(themeConfig.getAccentColor());
@@ -219,7 +219,7 @@ public class WidgetLabelSettingsActivity extends BaseActivity implements View.On
             return true;
         }
 
-        return super.applyThemeToView(themeConfig, tag, view);
+        return super.applyTheme(themeConfig, tag, view);
     }
 
     /**

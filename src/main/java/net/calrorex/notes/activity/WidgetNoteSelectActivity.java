@@ -26,12 +26,12 @@ import app.helper.WidgetIntents;
 import app.note.ui.LabelListView;
 import app.thread.ExecutorPools;
 import app.util.AppUtils;
-import util.DensityUtils;
-import empty.EmptyViewHelper;
+import utils.DensityUtils;
+import widget.EmptyViewHelper;
 import decoration.LinearSpacingDecoration;
 import util.ScreenUtils;
 import decoration.StaggeredSpacingDecoration;
-import util.StatusBarUtil;
+import common.StatusBarUtil;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Label;
@@ -115,9 +115,9 @@ public class WidgetNoteSelectActivity extends BaseActivity {
                 noteRecycler.removeItemDecoration(itemDecoration);
             }
             int viewType = NotePreferences.getInstance().getViewMode();
-            int spacing = DensityUtils.dpToPx(this, 8.0f);
+            int spacing = DensityUtils.dp2px(this, 8.0f);
             // Extra 100dp under the last row.
-            int spacingBottom = DensityUtils.dpToPx(this, 100.0f);
+            int spacingBottom = DensityUtils.dp2px(this, 100.0f);
             RecyclerView.LayoutManager layoutManager;
             // view type 2 is the staggered grid
             if (viewType == 2) {
@@ -148,7 +148,7 @@ public class WidgetNoteSelectActivity extends BaseActivity {
             widgetId = intent.getIntExtra("key_widget_id", AppWidgetManager.INVALID_APPWIDGET_ID);
             widgetType = intent.getIntExtra("key_widget_type", -1);
         }
-        StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_back);
         toolbar.setTitle(R.string.select_a_note);
@@ -210,9 +210,9 @@ public class WidgetNoteSelectActivity extends BaseActivity {
         labelPanel.setLabels(selectionData.labels);
         noteAdapter.setNotes(selectionData.notes);
         if (noteAdapter.getItemCount() == 0) {
-            emptyView.showEmpty();
+            emptyView.show();
         } else {
-            emptyView.hideEmpty();
+            emptyView.hide();
         }
     }
 

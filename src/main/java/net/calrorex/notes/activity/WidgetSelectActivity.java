@@ -12,8 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.richeditorlibrary.view.recycler.CatchExceptionLinearLayoutManager;
-import com.lb.library.CollectionUtil;
-import com.lb.library.StatusBarUtil;
+import app.common.ListUtils;
+import common.StatusBarUtil;
 
 import app.notes.core.data.db.dao.LabelDao;
 import app.notes.core.util.LabelHelper;
@@ -86,7 +86,7 @@ public class WidgetSelectActivity extends BaseActivity {
     recyclerView.setLayoutManager(new CatchExceptionLinearLayoutManager(this));
     recyclerView.setAdapter(adapter = new LabelAdapter());
 
-    startLoad();
+    reloadData();
   }
 
   @Override
@@ -139,7 +139,7 @@ public class WidgetSelectActivity extends BaseActivity {
     @Override
     public void onBindViewHolder(LabelViewHolder holder, int position) {
       // The theme is applied on every bind because a recycled row may carry styling from earlier.
-      theme.core.app.manager.ThemeManager.getInstance().applyTheme(holder.itemView, WidgetSelectActivity.this);
+      theme.ThemeManager.getInstance().applyTheme(holder.itemView, WidgetSelectActivity.this);
       holder.bind(labels.get(position));
     }
 
@@ -158,7 +158,7 @@ public class WidgetSelectActivity extends BaseActivity {
 
     @Override
     public int getItemCount() {
-      return CollectionUtil.size(labels);
+      return ListUtils.size(labels);
     }
   }
 }

@@ -26,9 +26,9 @@ import com.prisario.richeditorlibrary.editor.span.CheckedStrikethroughSpan;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ColorUtils;
-import common.DensityUtils;
-import common.ListUtils;
+import app.util.ColorUtils;
+import utils.DensityUtils;
+import app.common.ListUtils;
 
 import app.helper.NoteActions;
 import app.helper.NoteSecurity;
@@ -96,7 +96,7 @@ public class ContentRemoteViewService extends RemoteViewsService {
             darkTheme = ColorUtils.isLightColor(textColor);
             // The checkbox is sized to the height of text 2sp smaller than the widget text. For
             // example, text size 16 measures a 14sp line converted to px.
-            checkSize = TextHeightUtils.measureHeightOfSize(DensityUtils.spToPx(context, textSize - 2));
+            checkSize = TextHeightUtils.measureHeightOfSize(DensityUtils.sp2px(context, textSize - 2));
             checkMargin = NoteTextHelper.getCheckMargin(context, textSize);
 
             // A trashed note (trashDate > 0) or a missing one is replaced by the all-notes
@@ -132,7 +132,7 @@ public class ContentRemoteViewService extends RemoteViewsService {
 
         @Override
         public int getCount() {
-            return ListUtils.getSize(dataEntities);
+            return ListUtils.size(dataEntities);
         }
 
         @Override

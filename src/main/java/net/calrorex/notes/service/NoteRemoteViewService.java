@@ -15,8 +15,8 @@ import app.notes.dao.NoteDao;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ColorUtils;
-import common.ListUtils;
+import app.util.ColorUtils;
+import app.common.ListUtils;
 
 import app.helper.NotePlainTextEditor;
 import app.helper.NotePreferences;
@@ -94,7 +94,7 @@ public class NoteRemoteViewService extends RemoteViewsService {
         }
 
         public int getCount() {
-            return ListUtils.getSize(notes);
+            return ListUtils.size(notes);
         }
 
         public RemoteViews getViewAt(int position) {

@@ -5,8 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
+
+import utils.DensityUtils;
 
 public class AppWallCountView extends View {
 
@@ -21,24 +22,7 @@ public class AppWallCountView extends View {
         super(context, attrs);
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
-        textSize = dpToPx(getContext(), 8);
-    }
-
-    /**
-     * dp to px
-     */
-    public static int dpToPx(Context context, float dp) {
-        // Casting to int truncates, so 2.6px becomes 2.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
-    }
-
-    /**
-     * Returns the baseline that centres the text's full top-to-bottom box on midY. For example,
-     * with top -10, bottom 3, descent 2 and midY 20, the result is 20 - 2 + 6.5 = 24.5.
-     */
-    public static float baselineY(Paint paint, float midY) {
-        Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-        return midY - fontMetrics.descent + (fontMetrics.bottom - fontMetrics.top) / 2;
+        textSize = DensityUtils.dp2px(getContext(), 8);
     }
 
     public static int textHeight(Paint paint) {
@@ -54,10 +38,10 @@ public class AppWallCountView extends View {
         // 2px offsets nudge it visually.
         if (text != null && text.length() > 1) {
             paint.setTextSize(textSize * 0.72f);
-            canvas.drawText(text.toString(), getWidth() / 2f, baselineY(paint, getHeight() / 2f) - 0.5f, paint);
+            canvas.drawText(text.toString(), getWidth() / 2f, DensityUtils.getTextBaseline(paint, getHeight() / 2f) - 0.5f, paint);
         } else {
             paint.setTextSize(textSize);
-            canvas.drawText(text.toString(), getWidth() / 2f - 0.5f, baselineY(paint, getHeight() / 2f) - 2, paint);
+            canvas.drawText(text.toString(), getWidth() / 2f - 0.5f, DensityUtils.getTextBaseline(paint, getHeight() / 2f) - 2, paint);
         }
     }
 
@@ -65,7 +49,7 @@ public class AppWallCountView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         paint.setTextSize(textSize);
         int textHeight = textHeight(paint);
-        int padding = dpToPx(getContext(), 3);
+        int padding = DensityUtils.dp2px(getContext(), 3);
         // The badge is square: the base text height plus 3dp. It is forced EXACTLY in both
         // dimensions whatever the parent offers.
         int size = textHeight + padding;

@@ -22,8 +22,8 @@ import app.util.PendingIntents;
 
 import com.prisario.richeditorlibrary.editor.EditorHelper;
 
-import utils.CacheStore;
-import utils.Logger2;
+import util.CacheStore;
+import util.Logger2;
 
 import net.calrorex.notes.entity.Note;
 import net.calrorex.notes.entity.NoteWidget;
@@ -77,7 +77,7 @@ public abstract class BaseNoteWidgetProvider extends AppWidgetProvider {
      */
     public static PendingIntent createItemTemplateIntent(Context context, int appWidgetId, int widgetType, Note note, int reqCode) {
         Intent intentClick = NoteSecurity.createNoteClickIntent(context, appWidgetId, widgetType, note);
-        return PendingIntents.getActivityPendingIntent(context, reqCode, intentClick, CacheStore.adjustFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+        return PendingIntent.getActivity(context, reqCode, intentClick, CacheStore.adjustFlags(PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**
@@ -178,7 +178,7 @@ public abstract class BaseNoteWidgetProvider extends AppWidgetProvider {
         }
 
         // Only the first id is logged.
-        Logger2.log("myout", "delete note widget: " + appWidgetIds[0]);
+        Logger2.d("myout", "delete note widget: " + appWidgetIds[0]);
         // Rows are deleted off the main thread, so onDeleted returns before deletion finishes.
         ExecutorPools.getIoExecutor().execute(() -> deleteWidgetData(appWidgetIds));
     }
@@ -202,7 +202,7 @@ public abstract class BaseNoteWidgetProvider extends AppWidgetProvider {
                 // binding.
                 if (appWidgetIds.length == 1) {
                     if (NoteWidgetDao.getInstance().getNoteWidget(appWidgetIds[0]) == null) {
-                        Logger2.log("myout", "create note widget: " + appWidgetIds[0] + ", noteId = " + noteId);
+                        Logger2.d("myout", "create note widget: " + appWidgetIds[0] + ", noteId = " + noteId);
                         NoteWidgetDao.getInstance().createNoteWidget(noteId, appWidgetIds[0], getWidgetType());
                     }
                 }

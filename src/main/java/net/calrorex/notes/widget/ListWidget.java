@@ -21,10 +21,10 @@ import app.thread.ExecutorPools;
 import app.util.PendingIntents;
 import app.widget.config.WidgetThemeConfig;
 
-import utils.CacheStore;
-import utils.ColorUtils;
+import util.CacheStore;
+import app.util.ColorUtils;
 import utils.DensityUtils;
-import utils.Logger2;
+import util.Logger2;
 
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.LabelWidget;
@@ -50,7 +50,7 @@ public class ListWidget extends AppWidgetProvider {
         // A resource of 0 means no image, so the transparent drawable is used instead.
         if (styleBean.getMainRes() != 0) {
             if (styleBean.getType() == 2) {
-                Bitmap mainBitmap = NoteTextHelper.loadMainBitmap(context, styleBean.getMainRes(), DensityUtils.dpToPx(context, 12));
+                Bitmap mainBitmap = NoteTextHelper.loadMainBitmap(context, styleBean.getMainRes(), DensityUtils.dp2px(context, 12));
                 if (mainBitmap != null) {
                     views.setImageViewBitmap(R.id.widget_main_bg, mainBitmap);
                 } else {
@@ -65,7 +65,7 @@ public class ListWidget extends AppWidgetProvider {
 
         if (styleBean.getTitleBgRes() != 0) {
             if (WidgetThemeConfig.isSpecialImage(styleBean)) {
-                Bitmap titleBitmap = NoteTextHelper.loadTitleBitmap(context, styleBean.getTitleBgRes(), DensityUtils.dpToPx(context, 12));
+                Bitmap titleBitmap = NoteTextHelper.loadTitleBitmap(context, styleBean.getTitleBgRes(), DensityUtils.dp2px(context, 12));
                 if (titleBitmap != null) {
                     views.setImageViewBitmap(R.id.widget_title_bg, titleBitmap);
                 } else {
@@ -200,7 +200,7 @@ public class ListWidget extends AppWidgetProvider {
             return;
         }
 
-        Logger2.log("myout", "delete list widget: " + appWidgetIds[0]);
+        Logger2.d("myout", "delete list widget: " + appWidgetIds[0]);
         ExecutorPools.getIoExecutor().execute(() -> deleteWidgetData(appWidgetIds));
     }
 
@@ -238,7 +238,7 @@ public class ListWidget extends AppWidgetProvider {
             public void run() {
                 if (appWidgetIds.length == 1) {
                     if (LabelWidgetDao.getInstance().getLabelWidget(appWidgetIds[0]) == null) {
-                        Logger2.log("myout", "create list widget: " + appWidgetIds[0] + ", labelId = " + labelId);
+                        Logger2.d("myout", "create list widget: " + appWidgetIds[0] + ", labelId = " + labelId);
                         LabelWidgetDao.getInstance().createLabelWidget(labelId, appWidgetIds[0]);
                     }
                 }

@@ -7,7 +7,7 @@ import android.widget.RemoteViews;
 import app.helper.WallpaperStyle;
 import app.helper.WallpaperStyleRegistry;
 
-import utils.ColorUtils;
+import app.util.ColorUtils;
 import utils.DensityUtils;
 
 import net.calrorex.notes.entity.NoteWidget;
@@ -41,7 +41,7 @@ public class NoteWidgetProvider3x2_01 extends BaseNoteWidgetProvider {
             // The bitmap is loaded only for type 2. Any other type, or a null load, falls back to
             // the plain resource.
             if (styleBean.getType() == 2
-                    && (roundedBitmap = NoteTextHelper.loadRoundedBitmap(context, styleBean.getMainRes(), DensityUtils.dpToPx(context, 12))) != null) {
+                    && (roundedBitmap = NoteTextHelper.loadRoundedBitmap(context, styleBean.getMainRes(), DensityUtils.dp2px(context, 12))) != null) {
                 views.setImageViewBitmap(R.id.widget_main_bg, roundedBitmap);
             } else {
                 views.setImageViewResource(R.id.widget_main_bg, styleBean.getMainRes());

@@ -7,7 +7,7 @@ import android.widget.RemoteViews;
 import app.helper.WallpaperStyle;
 import app.helper.WallpaperStyleRegistry;
 
-import utils.ColorUtils;
+import app.util.ColorUtils;
 import utils.DensityUtils;
 
 import net.calrorex.notes.entity.NoteWidget;
@@ -39,7 +39,7 @@ public class NoteWidgetProvider3x2_03 extends BaseNoteWidgetProvider {
         if (styleBean.getMainRes() != 0) {
             // Only type 2 gets a loaded bitmap. A null load falls back to the resource.
             if (styleBean.getType() == 2) {
-                Bitmap roundedBitmap = NoteTextHelper.loadRoundedBitmap(context, styleBean.getMainRes(), DensityUtils.dpToPx(context, 12));
+                Bitmap roundedBitmap = NoteTextHelper.loadRoundedBitmap(context, styleBean.getMainRes(), DensityUtils.dp2px(context, 12));
                 if (roundedBitmap != null) {
                     views.setImageViewBitmap(R.id.widget_main_bg, roundedBitmap);
                 } else {

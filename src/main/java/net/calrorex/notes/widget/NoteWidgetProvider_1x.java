@@ -8,7 +8,7 @@ import app.helper.WallpaperStyle;
 import app.helper.WallpaperStyleRegistry;
 import app.widget.config.WidgetThemeConfig;
 
-import utils.ColorUtils;
+import app.util.ColorUtils;
 import utils.DensityUtils;
 
 import net.calrorex.notes.entity.NoteWidget;
@@ -41,7 +41,7 @@ public class NoteWidgetProvider_1x extends BaseNoteWidgetProvider {
             // The main background is decided by the style type, while the title background below
             // is decided by WidgetThemeConfig.isSpecialImage. The two checks are independent.
             if (styleBean.getType() == 2) {
-                Bitmap roundedBitmap = NoteTextHelper.loadMainBitmap(context, styleBean.getMainRes(), DensityUtils.dpToPx(context, 12));
+                Bitmap roundedBitmap = NoteTextHelper.loadMainBitmap(context, styleBean.getMainRes(), DensityUtils.dp2px(context, 12));
                 if (roundedBitmap != null) {
                     views.setImageViewBitmap(R.id.widget_main_bg, roundedBitmap);
                 } else {
@@ -57,7 +57,7 @@ public class NoteWidgetProvider_1x extends BaseNoteWidgetProvider {
         if (styleBean.getTitleBgRes() != 0) {
             if (WidgetThemeConfig.isSpecialImage(styleBean)) {
                 // If the title bitmap cannot be loaded, the raw title resource is used instead.
-                Bitmap titleBitmap = NoteTextHelper.loadTitleBitmap(context, styleBean.getTitleBgRes(), DensityUtils.dpToPx(context, 12));
+                Bitmap titleBitmap = NoteTextHelper.loadTitleBitmap(context, styleBean.getTitleBgRes(), DensityUtils.dp2px(context, 12));
                 if (titleBitmap != null) {
                     views.setImageViewBitmap(R.id.widget_title_bg, titleBitmap);
                 } else {

@@ -9,7 +9,7 @@ import com.prisario.music.view.square.SquareFrameLayout;
 
 import ads.AdHelper;
 
-import util.DensityUtils;
+import utils.DensityUtils;
 import util.Logger2;
 
 public final class MyFrameLayout extends SquareFrameLayout {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import ads.AdHelper;
 
-import util.DensityUtils;
+import utils.DensityUtils;
 import util.Logger2;
 
 public final class MyLinearLayout extends LinearLayout {

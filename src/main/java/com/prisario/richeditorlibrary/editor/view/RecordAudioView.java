@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import util.DensityUtils;
+import utils.DensityUtils;
 
 import note.reminder.notepad.notebook.R;
 

@@ -49,9 +49,9 @@ import app.emoji2.EmojiSpanProcessor;
 import app.util.AppUtils;
 import app.util.FontSettings;
 
-import common.DensityUtils;
-import common.Logger2;
-import common.StringUtils;
+import utils.DensityUtils;
+import util.Logger2;
+import app.common.StringUtils;
 
 /**
  * 富文本编辑
@@ -786,7 +786,7 @@ public class RichEditText extends AppCompatEditText
     public void setFontSize(int fontSize)
     {
         // Stored in px; getStyleState converts it back to sp.
-        SpanUtils.applySpan(this, new FontSizeSpan(DensityUtils.spToPx(this.getContext(), fontSize)));
+        SpanUtils.applySpan(this, new FontSizeSpan(DensityUtils.sp2px(this.getContext(), fontSize)));
         notifySpanChanged();
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 
 import androidx.core.widget.NestedScrollView;
 
-import common.Logger2;
+import util.Logger2;
 
 import note.reminder.notepad.notebook.R;
 
@@ -73,7 +73,7 @@ public class RichTextEditorLayout extends NestedScrollView
         // receive one.
         if (readMode)
         {
-            Logger2.debug("myout", "In Read Mode!");
+            Logger2.d("myout", "In Read Mode!");
             return true;
         }
         return super.onInterceptTouchEvent(event);

@@ -12,20 +12,20 @@ import com.prisario.base.activity.BActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AppCore;
-import core.LayoutDirectionUtils;
-import core.StatusBarUtil;
+import app.common.AppCore;
+import utils.LayoutDirectionUtils;
+import common.StatusBarUtil;
 
 import app.helper.AdHelper;
 import app.helper.SecurityUtils;
 
-import applock.AppLockManager;
+import lock.AppLockManager;
 
 import lifecycle.AppVisibility;
 
 import app.emoji.AppInitializer;
 
-import util.EventDispatcher;
+import app.util.EventBus;
 import app.util.NotificationPermissionHelper;
 import app.util.PermissionHelper;
 
@@ -38,17 +38,17 @@ import theme.ThemeConfig;
 import theme.ThemeManager;
 import theme.SkinCallback;
 
-import dialog.DialogHelper;
+import dialog.DialogUtils;
 
 import ui.dialog.ThemedDialog;
 
-import permission.PermissionResult;
+import app.permission.PermissionUtils;
 
 /**
  * Base for the app's activities. It routes permission results, activity results, theme changes and
  * app lock checks through shared helpers.
  */
-public abstract class BaseActivity extends BActivity implements PermissionResult.Callback, EventDispatcher.Subscriber, SkinCallback {
+public abstract class BaseActivity extends BActivity implements PermissionUtils.PermissionCallback, EventBus.Subscriber, SkinCallback {
     /**
      * Created lazily on the first permission-checked run. Every callback below skips it while it
      * is still null.
@@ -111,11 +111,11 @@ public abstract class BaseActivity extends BActivity implements PermissionResult
         restoredFromState = savedState != null;
         AppVisibility.onCreate(this, savedState);
         AdHelper.applyIntentAdPolicy(getIntent());
-        if (isSwipeBackEnabled() || AppCore.getInstance().isReady()) {
+        if (isSwipeBackEnabled() || AppCore.getInstance().isInitialized()) {
             return false;
         }
         // The app is not ready yet: go through the welcome screen and come back to this activity
-        Intent redirectIntent = LayoutDirectionUtils.copy(getIntent());
+        Intent redirectIntent = LayoutDirectionUtils.wrapIntent(getIntent());
         // Copying keeps the original extras and data. The target class name lets the welcome
         // screen reopen this activity.
         redirectIntent.setClass(this, WelcomeActivity.class);
@@ -137,9 +137,9 @@ public abstract class BaseActivity extends BActivity implements PermissionResult
     protected void onAfterCreate() {
         // Registered before the first theme pass so no later change is missed. The current config
         // is applied once here by hand.
-        EventDispatcher.getInstance().register(this);
+        EventBus.getInstance().register(this);
         if (isEventBusEnabled()) {
-            onChanged(ThemeManager.getInstance().getCurrentConfig());
+            onChanged(ThemeManager.getInstance().getCurrentTheme());
         }
     }
 
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends BActivity implements PermissionResult
         if (!isEventBusEnabled()) {
             return;
         }
-        ThemeManager.getInstance().apply(rootView, themeConfig, this);
+        ThemeManager.getInstance().applyTheme(rootView, themeConfig, this);
         if (isStatusBarThemed()) {
             StatusBarUtil.update(this, isLockedItem(themeConfig), 0, shouldShowEntry(themeConfig), getStyleValue(themeConfig));
         }
@@ -171,7 +171,7 @@ public abstract class BaseActivity extends BActivity implements PermissionResult
     }
 
     @Override
-    public boolean applyViewTheme(ThemeConfig themeConfig, Object element, View view) {
+    public boolean applyTheme(ThemeConfig themeConfig, Object element, View view) {
         return false;
     }
 
@@ -197,20 +197,24 @@ public abstract class BaseActivity extends BActivity implements PermissionResult
         // Cached state for this activity is dropped on every configuration change and again on
         // destroy.
         ActivityCache.release(this);
-        DialogHelper.onConfigurationChanged();
+        DialogUtils.onConfigurationChanged();
     }
 
     @Override
     protected void onDestroy() {
         // Listeners are detached before super.onDestroy runs.
         AppVisibility.onDestroy(this);
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         ActivityCache.release(this);
         super.onDestroy();
     }
 
     @Override
     public void onEvent(Object event) {
+    }
+
+    public void performAction(Object action) {
+        onEvent(action);
     }
 
     @Override
@@ -223,7 +227,7 @@ public abstract class BaseActivity extends BActivity implements PermissionResult
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionResult.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.handleResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -237,7 +241,7 @@ public abstract class BaseActivity extends BActivity implements PermissionResult
         // Marked active before the lock check, and the check runs before super.onStart.
         AppLockManager.getInstance().setActive(true);
         // After a state restore the lock screen is only shown again when the lock manager asks for it
-        if (isLockCheckEnabled() && AppLockManager.getInstance().isEnabled() && SecurityUtils.isPasswordSet() && (!restoredFromState || AppLockManager.getInstance().shouldRelock())) {
+        if (isLockCheckEnabled() && AppLockManager.getInstance().isLockEnabled() && SecurityUtils.isPasswordSet() && (!restoredFromState || AppLockManager.getInstance().shouldRelock())) {
             AppLockVerifyActivity.start(this, 33333);
         }
         // Cleared on every start, so only the first start after a restore can skip the lock
@@ -258,7 +262,7 @@ public abstract class BaseActivity extends BActivity implements PermissionResult
     @Override
     protected void onInitView(Bundle savedState) {
         if (isStatusBarThemed()) {
-            StatusBarUtil.init(this, false, true);
+            StatusBarUtil.setTranslucent(this, false, true);
         }
     }
 

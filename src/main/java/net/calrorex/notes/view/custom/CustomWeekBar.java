@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.WeekBar;
 
-import ui.DensityUtils;
-import ui.DrawableFactory;
+import utils.DensityUtils;
+import util.DrawableFactory;
 
 import note.reminder.notepad.notebook.R;
 

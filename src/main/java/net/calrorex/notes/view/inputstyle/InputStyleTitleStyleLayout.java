@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lb.library.SelectorUtil;
+import util.DrawableUtils;
 
-import theme.core.app.manager.ThemeManager;
+import theme.ThemeManager;
 
 import note.reminder.notepad.notebook.R;
 
@@ -49,10 +49,10 @@ public class InputStyleTitleStyleLayout extends LinearLayout implements View.OnC
     // The highlight colour is read once here. Unselected text is black and the selected one uses
     // the theme colour.
     int highlightColor = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
-    titleView.setTextColor(SelectorUtil.createSelectedColorList(Color.BLACK, highlightColor));
-    headlineView.setTextColor(SelectorUtil.createSelectedColorList(Color.BLACK, highlightColor));
-    subtitleView.setTextColor(SelectorUtil.createSelectedColorList(Color.BLACK, highlightColor));
-    subtitle1View.setTextColor(SelectorUtil.createSelectedColorList(Color.BLACK, highlightColor));
+    titleView.setTextColor(DrawableUtils.createColorStateList(Color.BLACK, highlightColor));
+    headlineView.setTextColor(DrawableUtils.createColorStateList(Color.BLACK, highlightColor));
+    subtitleView.setTextColor(DrawableUtils.createColorStateList(Color.BLACK, highlightColor));
+    subtitle1View.setTextColor(DrawableUtils.createColorStateList(Color.BLACK, highlightColor));
   }
 
   @Override

@@ -15,7 +15,7 @@ import androidx.core.widget.ImageViewCompat;
 
 import com.prisario.richeditorlibrary.editor.FontStyle;
 
-import ui.DrawableUtils;
+import util.DrawableUtils;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 
@@ -106,9 +106,9 @@ public class TextStyleLayout extends LinearLayout implements View.OnClickListene
     public void applyTheme(ThemeConfig config) {
         // Matches the normal tint used for the banner buttons below.
         defaultBgColor = config.isDark() ? 0x8a000000 : 0xffd2d2d3;
-        ThemeManager.getInstance().apply(this, config, new SkinCallback() {
+        ThemeManager.getInstance().applyTheme(this, config, new SkinCallback() {
             @Override
-            public boolean onApply(ThemeConfig theme, Object flag, View view) {
+            public boolean applyTheme(ThemeConfig theme, Object flag, View view) {
                 // Only views flagged "EditBannerBtn" are tinted here; every other flag returns
                 // false.
                 if ("EditBannerBtn".equals(flag)) {
@@ -116,15 +116,15 @@ public class TextStyleLayout extends LinearLayout implements View.OnClickListene
                     int selectedColor = theme.getAccentColor();
                     int bgColor = theme.isDark() ? 0x40000000 : 0x40ffffff;
                     if (view instanceof ImageView) {
-                        ImageViewCompat.setImageTintList((ImageView) view, DrawableUtils.pickColor(normalColor, selectedColor, bgColor));
+                        ImageViewCompat.setImageTintList((ImageView) view, DrawableUtils.createColorStateList(normalColor, selectedColor, bgColor));
                     } else if (view instanceof TextView) {
                         TextView textView = (TextView) view;
-                        textView.setTextColor(DrawableUtils.pickColor(normalColor, selectedColor, bgColor));
+                        textView.setTextColor(DrawableUtils.createColorStateList(normalColor, selectedColor, bgColor));
                         // Index 2 is the end (right) compound drawable, and only that one is
                         // tinted.
                         Drawable drawable = textView.getCompoundDrawables()[2];
                         if (drawable != null) {
-                            DrawableCompat.setTintList(drawable, DrawableUtils.pickColor(normalColor, selectedColor, bgColor));
+                            DrawableCompat.setTintList(drawable, DrawableUtils.createColorStateList(normalColor, selectedColor, bgColor));
                         }
                     }
                     return true;

@@ -4,7 +4,7 @@ import com.prisario.oldnotes.entity.LocalSyncConfig;
 
 import java.util.List;
 
-import common.ListUtils;
+import app.common.ListUtils;
 
 import net.calrorex.notes.entity.Cover;
 import net.calrorex.notes.entity.Label;
@@ -49,7 +49,7 @@ public class LocalConfig extends LocalSyncConfig {
 
     public boolean isEmpty() {
         // Covers are ignored here, so a config holding only covers counts as empty.
-        return ListUtils.getSize(notes) == 0 && ListUtils.getSize(labels) == 0;
+        return ListUtils.size(notes) == 0 && ListUtils.size(labels) == 0;
     }
 
     public void setCovers(List<Cover> covers) {

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * A font finished loading, so font lists reload.
+ */
+public class FontLoadedEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * The default text size setting changed.
+ */
+public class FontSizeChangedEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * The default font setting changed.
+ */
+public class FontTypeChangedEvent {
+}

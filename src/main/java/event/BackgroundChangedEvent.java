@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The default note background changed.
+ */
+public class BackgroundChangedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The notification bar setting changed.
+ */
+public class NotificationChangedEvent {
+}

@@ -1,0 +1,7 @@
+package signals;
+
+/**
+ * Asks the note list screens to reload.
+ */
+public class ReloadEvent {
+}

@@ -1,0 +1,40 @@
+package app.database.upgrade;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import app.common.AppCore;
+import app.helper.NotePreferences;
+
+/**
+ * Gives each test a fresh notes database: the shared singletons still point at the previous
+ * test's application, so they are dropped and AppCore is given this test's application.
+ */
+public final class TestDb {
+
+    private TestDb() {
+    }
+
+    public static Context reset() throws Exception {
+        dropSingleton(AppCore.class);
+        dropSingleton(DatabaseManager.class);
+        dropSingleton(NotePreferences.class);
+        Application app = RuntimeEnvironment.getApplication();
+        AppCore.getInstance().init(app);
+        return app;
+    }
+
+    private static void dropSingleton(Class<?> type) throws Exception {
+        for (Field field : type.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+}
