@@ -14,13 +14,13 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.prisario.adv.NativeAdsContainer;
 import com.prisario.photoeditor.entity.FontEntity;
 
-import app.file.ImageLoader;
+import image.ImageLoader;
 
 import utils.DensityUtils;
 import util.DrawableFactory;
 import app.common.StringUtils;
 
-import font.FontPaths;
+import fonts.FontPaths;
 
 import note.reminder.notepad.notebook.R;
 

@@ -13,8 +13,8 @@ import util.Logger2;
 
 import app.cloudsync.CloudSyncManager;
 
-import app.error.BackupCancelledException;
-import app.error.BackupFormatException;
+import app.backup.data.BackupCancelledException;
+import app.backup.data.BackupFormatException;
 
 /**
  * A backup is a 4-byte version followed by task-specific data, all passed through the Xor streams.

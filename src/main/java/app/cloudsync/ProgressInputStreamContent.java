@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.backup.BackupListener;
-import app.backuperror.BackupCancelledException;
+import app.backup.data.BackupCancelledException;
 
 /**
  * Upload content that reports progress and checks for cancellation on every read call.

@@ -15,7 +15,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.prisario.adv.NativeAdsContainer;
 
-import l6.AdHelper;
+import loader.AdHelper;
 
 import utils.DensityUtils;
 import util.DrawableFactory;
@@ -25,7 +25,7 @@ import ui.dialog.ThemedDialogFragment;
 
 import note.reminder.notepad.notebook.R;
 
-import w4.DownloadListener;
+import download.DownloadListener;
 
 public class AdDownloadDialog extends ThemedDialogFragment implements View.OnClickListener, DownloadListener {
     /**
@@ -52,15 +52,15 @@ public class AdDownloadDialog extends ThemedDialogFragment implements View.OnCli
     }
 
     public static void notifyDownloadFinished(String tag, int result) {
-        if (instance != null) instance.onDownloadFinished(tag, result);
+        if (instance != null) instance.onComplete(tag, result);
     }
 
     public static void notifyDownloadProgress(String tag, long current, long total) {
-        if (instance != null) instance.onDownloadProgress(tag, current, total);
+        if (instance != null) instance.onProgress(tag, current, total);
     }
 
     public static void notifyDownloadStart(String tag) {
-        if (instance != null) instance.onDownloadStart(tag);
+        if (instance != null) instance.onStart(tag);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class AdDownloadDialog extends ThemedDialogFragment implements View.OnCli
     }
 
     @Override
-    public void onDownloadProgress(String tag, long current, long total) {
+    public void onProgress(String tag, long current, long total) {
         // thumbResId stays 0 until onCreateView reads the arguments, so this also keeps callbacks
         // off views not yet found. Events for other tags are ignored.
         if (thumbResId == 0) return;
@@ -82,7 +82,7 @@ public class AdDownloadDialog extends ThemedDialogFragment implements View.OnCli
     }
 
     @Override
-    public void onDownloadStart(String tag) {
+    public void onStart(String tag) {
         if (thumbResId == 0) return;
         if (!StringUtils.isEqual(tag, downloadTag)) return;
         statusText.setText(R.string.effect_downloading);
@@ -90,7 +90,7 @@ public class AdDownloadDialog extends ThemedDialogFragment implements View.OnCli
     }
 
     @Override
-    public void onDownloadFinished(String tag, int state) {
+    public void onComplete(String tag, int state) {
         if (thumbResId == 0) return;
         if (!StringUtils.isEqual(tag, downloadTag)) return;
         statusText.setText(R.string.effect_downloaded);

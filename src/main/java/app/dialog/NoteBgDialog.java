@@ -240,7 +240,7 @@ public class NoteBgDialog extends ThemedFragment implements TabLayout.OnTabSelec
     public void onTabSelected(TabLayout.Tab tab) {
         Fragment fragment = getFragmentAt(tab.getPosition());
         if (fragment instanceof MaterialFragment)
-            ((MaterialFragment) fragment).setSelectedCover(selectedCover);
+            ((MaterialFragment) fragment).selectItem(selectedCover);
         else if (fragment instanceof GalleryFragment) {
             String bgPath = coverPath;
             ((GalleryFragment) fragment).setSelectedPath(bgPath);

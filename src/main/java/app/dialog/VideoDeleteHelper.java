@@ -14,7 +14,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.reminder.notepad.notebook.R;
 
-import q6.AdManager;
+import player.AdManager;
 
 import dialog.Dialog2;
 import dialog.DialogUtils;

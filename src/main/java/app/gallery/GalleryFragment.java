@@ -4,7 +4,7 @@ import app.dialog.NoteBgDialog;
 import app.decoration.GridSpacingDecoration;
 import app.emoji.ThemeCatalog;
 import app.notes.dao.CoverDao;
-import app.ad.AdHelper;
+import loader.AdHelper;
 import theme.ThemeConfig;
 import theme.ThemeManager;
 import app.thread.ExecutorPools;
@@ -201,7 +201,7 @@ public class GalleryFragment extends ThemedEventFragment implements View.OnClick
         // The result is the list returned by doInBackground.
         List<Cover> covers = (List<Cover>) result;
         adapter.setCovers(covers);
-        MaterialFragment.scrollToItem(activity, galleryView, adapter.selectedIndex);
+        MaterialFragment.scrollToItem(activity, galleryView, adapter.selectedIndex < 0 ? -1 : adapter.selectedIndex + 1);
         // An empty list gives the adapter zero items, which hides the in-grid add tile too. This
         // standalone add view replaces it.
         addView.setVisibility(covers.isEmpty() ? View.VISIBLE : View.GONE);
@@ -214,7 +214,7 @@ public class GalleryFragment extends ThemedEventFragment implements View.OnClick
         Cover cover = StringUtils.isEmpty(this.selectedPath) ? null : new Cover("note", this.selectedPath);
         if (adapter != null) {
             adapter.setSelectedCover(cover, true);
-            MaterialFragment.scrollToItem(activity, galleryView, adapter.selectedIndex);
+            MaterialFragment.scrollToItem(activity, galleryView, adapter.selectedIndex < 0 ? -1 : adapter.selectedIndex + 1);
         }
     }
 

@@ -3,11 +3,11 @@ package app.gallery;
 import app.dialog.AdDownloadDialog;
 import app.dialog.NoteBgDialog;
 import app.decoration.GridSpacingDecoration;
-import app.download.DownloadListener;
 import app.download.DownloadManager;
+import download.DownloadListener;
 import app.emoji.AssetConfig;
 import app.emoji.ThemeCatalog;
-import app.scan.MediaScanIndex;
+import media.MediaScanIndex;
 import app.util.BackgroundItem;
 import utils.DensityUtils;
 import app.common.ListUtils;
@@ -212,7 +212,7 @@ public class MaterialFragment extends ThemedEventFragment {
 
         MaterialViewHolder(View itemView) {
             super(itemView);
-            thumbnail = itemView.findViewById(com.haibin.calendarview.R.id.image);
+            thumbnail = itemView.findViewById(R.id.image);
             progressView = itemView.findViewById(R.id.progress);
             downloadIcon = itemView.findViewById(R.id.download_icon);
             selectIcon = itemView.findViewById(R.id.select);
@@ -300,7 +300,7 @@ public class MaterialFragment extends ThemedEventFragment {
         }
 
         @Override
-        public void onDownloadStart(String url) {
+        public void onStart(String url) {
             if (AssetConfig.isEnabled()) {
                 AdDownloadDialog.notifyDownloadStart(url);
             }
@@ -311,7 +311,7 @@ public class MaterialFragment extends ThemedEventFragment {
         }
 
         @Override
-        public void onDownloadResult(String url, int resultCode) {
+        public void onComplete(String url, int resultCode) {
             if (AssetConfig.isEnabled()) {
                 AdDownloadDialog.notifyDownloadFinished(url, resultCode);
             }

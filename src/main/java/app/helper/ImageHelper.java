@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import app.thread.ExecutorPools;
 import app.util.BitmapUtils;
 import app.util.PathConfig;
-import common.ViewCaptureUtils;
+import app.util.StickerExporter;
 
 import com.bumptech.glide.Glide;
 import com.prisario.crop.CropRequest;
@@ -99,7 +99,7 @@ public class ImageHelper {
             // temp stays null when the drawable's own bitmap is used, so only a capture made here
             // is recycled and the view keeps its bitmap.
             if (source == null) {
-                temp = ViewCaptureUtils.captureView(view, Color.TRANSPARENT);
+                temp = StickerExporter.captureView(view, Color.TRANSPARENT);
                 source = temp;
             }
             // Clamped to 0..255, so 300 becomes 255 and -4 becomes 0.

@@ -63,7 +63,7 @@ public class LabelHelper {
 
                 List<Note> notes = NoteDao.getInstance().queryLabelNotes(label);
                 NoteDao.getInstance().batchSetLock(notes, locked);
-                NoteSecurity.notifyNotesChanged(activity, notes);
+                NoteSecurity.updateNoteLocks(activity, notes);
                 WidgetIntents.notifyListWidgetUpdate(activity);
                 EventBus.getInstance().post(new PasswordClearedEvent());
                 CloudSyncManager.startSyncWithDelay();

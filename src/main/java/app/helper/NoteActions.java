@@ -20,7 +20,7 @@ import java.util.List;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import media.MediaScanIndex;
-import imageloader.AdHelper;
+import image.ImageLoader;
 import imageoptions.ImageOptions;
 import utils.DelayedExecutor;
 import utils.DensityUtils;
@@ -172,7 +172,7 @@ public class NoteActions {
     public static int bindCoverViews(Context context, Note note, NoteItemBackgroundView backgroundView,
             NoteItemBackgroundView imageView, NoteItemBackgroundView alertIconView) {
         // Cancel pending image loads on the views unless the context is gone
-        if (!AdHelper.isDestroyed(context)) {
+        if (!ImageLoader.isDestroyed(context)) {
             Glide.with(context).clear(backgroundView.getTarget());
             Glide.with(context).clear(imageView.getTarget());
             Glide.with(context).clear(alertIconView.getTarget());
@@ -181,7 +181,7 @@ public class NoteActions {
         if (FileUtils.exists(note.getCoverPath())) {
             foreground = Color.BLACK;
             backgroundView.setBackground(AppCompatResources.getDrawable(context, R.drawable.shape_note_item_bg));
-            AdHelper.loadImage(context, note.getCoverPath(), backgroundView.getTarget(),
+            ImageLoader.loadImage(context, note.getCoverPath(), backgroundView.getTarget(),
                     ImageOptions.cover);
             imageView.setImageDrawable(null);
             imageView.setFrameDrawable(null);
@@ -203,8 +203,8 @@ public class NoteActions {
                 int color = context.getResources().getColor(backgroundItem.getResId());
                 backgroundView.setBackground(DrawableFactory.createRoundRectDrawable(radius, color));
                 if (!TextUtils.isEmpty(backgroundItem.getBackgroundImage())) {
-                    AdHelper.loadImage(context,
-                            MediaScanIndex.getPath(backgroundItem.getBackgroundImage()),
+                    ImageLoader.loadImage(context,
+                            MediaScanIndex.resolvePath(backgroundItem.getBackgroundImage()),
                             backgroundView.getTarget(),
                             ImageOptions.background);
                 } else {
@@ -220,16 +220,16 @@ public class NoteActions {
                     }
                 }
                 if (!TextUtils.isEmpty(backgroundItem.getMiddleImage())) {
-                    AdHelper.loadImage(context,
-                            MediaScanIndex.getPath(backgroundItem.getMiddleImage()),
+                    ImageLoader.loadImage(context,
+                            MediaScanIndex.resolvePath(backgroundItem.getMiddleImage()),
                             imageView.getTarget(),
                             ImageOptions.background);
                 } else {
                     imageView.setImageDrawable(null);
                 }
                 if (!TextUtils.isEmpty(backgroundItem.getTopImage())) {
-                    AdHelper.loadImage(context,
-                            MediaScanIndex.getPath(backgroundItem.getTopImage()),
+                    ImageLoader.loadImage(context,
+                            MediaScanIndex.resolvePath(backgroundItem.getTopImage()),
                             alertIconView.getTarget(),
                             ImageOptions.overlay);
                 } else {

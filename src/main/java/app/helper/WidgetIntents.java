@@ -1,6 +1,7 @@
 package app.helper;
 
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,17 @@ import net.calrorex.notes.activity.WidgetLabelSelectActivity;
 import net.calrorex.notes.activity.WidgetLabelSettingsActivity;
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.LabelWidget;
+import net.calrorex.notes.entity.NoteWidget;
 import net.calrorex.notes.widget.ListWidget;
+import net.calrorex.notes.widget.NoteWidgetProvider3x2_01;
+import net.calrorex.notes.widget.NoteWidgetProvider3x2_02;
+import net.calrorex.notes.widget.NoteWidgetProvider3x2_03;
+import net.calrorex.notes.widget.NoteWidgetProvider3x2_04;
+import net.calrorex.notes.widget.NoteWidgetProvider4x4_01;
+import net.calrorex.notes.widget.NoteWidgetProvider4x4_02;
+import net.calrorex.notes.widget.NoteWidgetProvider_1x;
+import net.calrorex.notes.widget.NoteWidgetProvider_2x;
+import net.calrorex.notes.widget.NoteWidgetProvider_4x;
 
 /**
  * Every intent built here goes through applyLaunchOptions with the same two flags, so all widget
@@ -33,7 +44,7 @@ public class WidgetIntents {
 
     public static LabelWidget createLabelWidget() {
         LabelWidget labelWidget = new LabelWidget();
-        labelWidget.setWidgetSkin(WidgetThemeConfig.defaultGradient.getSkin());
+        labelWidget.setWidgetSkin(WidgetThemeConfig.defaultGradient.getId());
         labelWidget.setWidgetAlpha(1);
         return labelWidget;
     }
@@ -96,7 +107,7 @@ public class WidgetIntents {
             LabelWidgetDao.getInstance().resetLabelId(labelId);
         }
         int[] widgetIds = toWidgetIds(widgets);
-        NoteSecurity.updateWidgets(context, widgetIds, ListWidget.class);
+        updateWidgets(context, widgetIds, ListWidget.class);
     }
 
     public static void refreshLabelWidgets(Context context, Label label) {
@@ -118,6 +129,59 @@ public class WidgetIntents {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetManager.getAppWidgetIds(componentName));
         intent.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * Default style of a single-note widget of this type: the type's own skin, opaque, text 14sp.
+     */
+    public static NoteWidget createWidget(int widgetType) {
+        NoteWidget noteWidget = new NoteWidget();
+        noteWidget.setWidgetSkin(WallpaperStyleRegistry.fromLegacyCode(widgetType).getId());
+        noteWidget.setWidgetAlpha(1);
+        noteWidget.setWidgetTextSize(14);
+        return noteWidget;
+    }
+
+    /**
+     * The provider of each single-note widget type; null for an unknown type.
+     */
+    public static Class<? extends AppWidgetProvider> getWidgetClass(int widgetType) {
+        switch (widgetType) {
+            case 11:
+                return NoteWidgetProvider3x2_01.class;
+            case 12:
+                return NoteWidgetProvider3x2_02.class;
+            case 13:
+                return NoteWidgetProvider3x2_03.class;
+            case 14:
+                return NoteWidgetProvider3x2_04.class;
+            case 21:
+                return NoteWidgetProvider4x4_01.class;
+            case 22:
+                return NoteWidgetProvider4x4_02.class;
+            case 2:
+                return NoteWidgetProvider_1x.class;
+            case 0:
+                return NoteWidgetProvider_2x.class;
+            case 1:
+                return NoteWidgetProvider_4x.class;
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Asks the provider to redraw the given widget ids, as the launcher's own update does.
+     */
+    public static void updateWidgets(Context context, int[] widgetIds, Class<? extends AppWidgetProvider> providerClass) {
+        if (widgetIds == null || widgetIds.length == 0 || providerClass == null) {
+            return;
+        }
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        intent.setComponent(new ComponentName(context, providerClass));
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds);
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }

@@ -118,7 +118,7 @@ public class ColorPickerPopup extends StylePopupBase implements View.OnClickList
 
     @Override
     protected void initView(View view) {
-        ((TextView) view.findViewById(com.haibin.calendarview.R.id.title)).setText(this.mode == 0 ? R.string.font_color : R.string.font_bg_color);
+        ((TextView) view.findViewById(R.id.title)).setText(this.mode == 0 ? R.string.font_color : R.string.font_bg_color);
         view.findViewById(R.id.close).setOnClickListener(this);
         // Groups are bound in order so that list position matches palette index. updateSwatches
         // must run after all three.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.emoji.EmojiPresets;
 import app.event.EmojiInsertAction;
-import app.pager.TabPageAdapter;
+import pager.PageAdapter;
 import app.common.ListUtils;
 import app.util.EventBus;
 
@@ -23,7 +23,7 @@ import net.calrorex.notes.view.inputstyle.EmojiLayout;
 
 import note.reminder.notepad.notebook.R;
 
-public class EmojiGridViewHolder extends TabPageAdapter.PageHolder {
+public class EmojiGridViewHolder extends PageAdapter.PageHolder {
 	private final EmojiAdapter adapter;
 	private Context context;
 
@@ -50,7 +50,7 @@ public class EmojiGridViewHolder extends TabPageAdapter.PageHolder {
 
 		public EmojiItemViewHolder(View view) {
 			super(view);
-			this.imageView = (ImageView) view.findViewById(com.haibin.calendarview.R.id.image);
+			this.imageView = (ImageView) view.findViewById(R.id.image);
 			view.setOnClickListener(this);
 		}
 

@@ -20,7 +20,7 @@ import app.tools.ArrayUtils;
 import util.DrawableUtils;
 import app.util.FontSettings;
 
-import com.prisario.richeditorlibrary.editor.TextStyle;
+import com.prisario.richeditorlibrary.editor.FontStyle;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 
@@ -160,8 +160,8 @@ public class FontSizePopup extends StylePopupBase implements PopupWindow.OnDismi
         this.adapter.notifyDataSetChanged();
     }
 
-    public void applyFromConfig(TextStyle style) {
-        int size = style.textSize;
+    public void applyFromConfig(FontStyle style) {
+        int size = style.fontSize;
         if (size == 0) {
             size = FontSettings.getInstance().getTextSize();
         }

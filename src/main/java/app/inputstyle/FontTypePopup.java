@@ -23,7 +23,7 @@ import app.common.ListUtils;
 import app.common.StringUtils;
 import app.util.ViewUtils;
 import app.event.DataChangedEvent;
-import app.font.AdHelper;
+import image.ImageLoader;
 import theme.SkinCallback;
 import theme.ThemeConfig;
 import theme.ThemeManager;
@@ -120,7 +120,7 @@ public class FontTypePopup extends StylePopupBase implements View.OnClickListene
         public void bind(FontItem item, int position) {
             this.fontType = item;
             this.position = position;
-            AdHelper.loadFontPreview(icon, item);
+            ImageLoader.loadImage(icon, item.getThumb());
             itemView.setSelected(selectedIndex == position);
         }
 

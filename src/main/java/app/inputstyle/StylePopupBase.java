@@ -35,7 +35,7 @@ public abstract class StylePopupBase extends ThemedPopupWindow<NoteEditActivity>
 		setBackgroundDrawable(AppCompatResources.getDrawable(this.activity, themeConfig.isLight() ? R.drawable.input_style_popup_bg : R.drawable.input_style_popup_bg_b));
 	}
 
-	public void updateY(int y) {
+	public void updateOffset(int y) {
 		// Width and height of -1 keep the current size.
 		update(this.popupX, y, -1, -1);
 	}

@@ -17,7 +17,7 @@ import theme.ThemeConfig;
 import app.util.ColorUtils;
 
 import com.prisario.richeditorlibrary.editor.TextAlignment;
-import com.prisario.richeditorlibrary.editor.TextStyleState;
+import com.prisario.richeditorlibrary.editor.FontStyle;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 
@@ -132,7 +132,7 @@ public class TextStylePopup extends StylePopupBase implements View.OnClickListen
                 activity.onToolbarMenuClick(v.getId(), v);
                 break;
             case R.id.font_bg_color:
-                activity.showBgColorPopup();
+                activity.showBgColorPopupFromStyle();
                 break;
             case R.id.close:
                 dismiss();
@@ -186,8 +186,8 @@ public class TextStylePopup extends StylePopupBase implements View.OnClickListen
         activity.clearTextStyleSelection();
     }
 
-    public void applyState(TextStyleState state) {
-        if (state == TextStyleState.DISABLED) {
+    public void applyState(FontStyle state) {
+        if (state == FontStyle.NONE) {
             // The title layout is passed as the predicate in both setEnabled calls, so the close
             // button inside it stays reachable.
             ViewUtils.setEnabled(contentView, false, TextStylePopup::isTitleLayout);
@@ -198,18 +198,18 @@ public class TextStylePopup extends StylePopupBase implements View.OnClickListen
         // disable selectively. Reordering these steps would leave buttons stuck disabled.
         ViewUtils.setEnabled(contentView, true, TextStylePopup::isTitleLayout);
 
-        if (state == TextStyleState.UNSUPPORTED) {
+        if (state == FontStyle.TITLE) {
             resetButtons(true);
             disableAlignButtons();
             return;
         }
 
-        if (state.alignmentEnabled) {
+        if (state.plainParagraph) {
             updateAlignment(state.alignment);
             // Indent buttons are only usable for left-aligned paragraphs
             if (state.alignment == TextAlignment.ALIGN_LEFT) {
-                indentAddButton.setEnabled(state.canAddIndent);
-                indentRemoveButton.setEnabled(state.canRemoveIndent);
+                indentAddButton.setEnabled(state.canIndent);
+                indentRemoveButton.setEnabled(state.canOutdent);
             } else {
                 indentAddButton.setEnabled(false);
                 indentRemoveButton.setEnabled(false);
@@ -221,7 +221,7 @@ public class TextStylePopup extends StylePopupBase implements View.OnClickListen
         italicButton.setSelected(state.italic);
         underlineButton.setSelected(state.underline);
         strikeButton.setSelected(state.strikethrough);
-        applyFontBgColor(state.bgColor);
+        applyFontBgColor(state.fontBgColor);
     }
 
     /**

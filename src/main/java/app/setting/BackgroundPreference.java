@@ -39,7 +39,7 @@ public class BackgroundPreference extends PreferenceItem implements View.OnClick
         if (backgroundItem != null) {
             showBackground(backgroundItem);
         } else if (FileUtils.exists(fontSpec.getTypeName())) {
-            ImageLoader.load(bgImage, fontSpec.getTypeName());
+            ImageLoader.loadImage(bgImage, fontSpec.getTypeName());
         } else {
             showBackground(ThemeCatalog.defaultType);
         }

@@ -36,7 +36,7 @@ public class FontTypePreference extends PreferenceItem implements View.OnClickLi
         // A null or empty font name falls back to "system".
         String typeName = TextUtils.isEmpty(currentFontName) ? "system" : currentFontName;
         // Loading is asynchronous; the callback only swaps the subtitle typeface.
-        FontManager.getInstance().loadTypefaceAsync(activity, typeName, new FontManager.TypefaceCallback() {
+        FontManager.getInstance().loadTypefaceAsync(activity, typeName, new FontManager.FontCallback() {
             @Override
             public void onLoaded(Typeface typeface) {
                 subtitle.setTypeface(typeface);

@@ -24,7 +24,7 @@ public class SetPasswordPreference extends PreferenceItem implements View.OnClic
         super(activity, rootView);
         View item = rootView.findViewById(R.id.pref_set_password);
         item.setOnClickListener(this);
-        titleView = item.findViewById(com.haibin.calendarview.R.id.title);
+        titleView = item.findViewById(R.id.title);
         refresh();
     }
 

@@ -2,7 +2,7 @@ package app.setting;
 
 import android.view.View;
 
-import common.ShareUtils;
+import app.util.ShareUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 

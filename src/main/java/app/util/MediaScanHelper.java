@@ -25,9 +25,9 @@ public class MediaScanHelper {
             // A weak reference lets the callback's owner be collected while the scan runs. A
             // collected callback is then skipped.
             final WeakReference<ScanCallback> callbackRef = new WeakReference<>(scanCallback);
-            String key = MediaScanIndex.getKey(item);
-            if (MediaScanIndex.getState(key, paths) == 0) {
-                MediaScanIndex.start(key, paths, new DownloadListener() {
+            String key = MediaScanIndex.keyOf(item);
+            if (MediaScanIndex.computeState(key, paths) == 0) {
+                MediaScanIndex.startDownload(key, paths, new DownloadListener() {
                     @Override
                     public void onProgress(String filePath, long progress, long max) {
                     }

@@ -41,8 +41,8 @@ public class MediaStoreImageWriter {
         }
         values.put(MediaStore.Images.Media.SIZE, 1024);
         values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
-        values.put(MediaStore.Images.Media.DATE_ADDED, currentMilliSeconds);
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, currentMilliSeconds);
+        values.put(MediaStore.Images.Media.DATE_ADDED, currentMilliSeconds / 1000);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, currentMilliSeconds / 1000);
 
         ContentResolver resolver = context.getContentResolver();
         return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -81,7 +81,7 @@ public class MediaStoreImageWriter {
      * Throws RuntimeException when the insert or the open fails. On success, uri, path and stream
      * are set for updateImageSize and deleteImage.
      */
-    public OutputStream openOutputStream2(Context context, String title, String filePath, String mimeType) throws FileNotFoundException {
+    public OutputStream openOutputStream(Context context, String title, String filePath, String mimeType) throws FileNotFoundException {
         this.path = filePath;
         this.uri = insertImage(context, title, filePath, mimeType);
         if (uri == null)

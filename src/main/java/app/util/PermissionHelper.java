@@ -58,6 +58,21 @@ public class PermissionHelper {
         return true;
     }
 
+    /**
+     * The pending action runs once every permission it needs is held.
+     */
+    public boolean onPermissionsGranted(Activity activity, int requestCode, List<String> grantedPermissions) {
+        if (requestCode != 10356) {
+            return false;
+        }
+        if (PermissionUtils.hasPermissions(activity, permissions) && pendingAction != null) {
+            Runnable runnable = this.pendingAction;
+            this.pendingAction = null;
+            runnable.run();
+        }
+        return true;
+    }
+
     public boolean onPermissionsDenied(Activity activity, int requestCode, List<String> deniedPermissions) {
         if (requestCode != 10356) {
             return false;

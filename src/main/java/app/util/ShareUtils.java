@@ -167,6 +167,18 @@ public class ShareUtils {
 		shareMultipleWithType(context, "audio/*", context.getString(R.string.share), context.getString(R.string.share_failed), Integer.MAX_VALUE, audios);
 	}
 
+	public static void shareFiles(Context context, List<String> files) {
+		shareMultipleWithType(context, "*/*", context.getString(R.string.share), context.getString(R.string.share_failed), Integer.MAX_VALUE, files);
+	}
+
+	/**
+	 * Recommends the app: its name and its store page, as text.
+	 */
+	public static void shareApp(Context context) {
+		shareText(context, context.getString(R.string.share_app_text, context.getString(R.string.app_name),
+				"https://play.google.com/store/apps/details?id=" + context.getPackageName()));
+	}
+
 	private static void startShareIntent(Context context, String mimeType, String shareTitle, Uri contentUri) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		// The read grant lets the receiving app open the content URI. NEW_TASK is needed when

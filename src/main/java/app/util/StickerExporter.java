@@ -16,11 +16,24 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.common.FileUtils;
 import app.common.IoUtils;
 
 public class StickerExporter {
+	/**
+	 * Bumped by release, so a sticker export still running for an earlier screen is not delivered.
+	 */
+	private static final AtomicInteger generation = new AtomicInteger();
+
+	/**
+	 * Drops the delivery of exports still running; their files are still written.
+	 */
+	public static void release() {
+		generation.incrementAndGet();
+	}
+
 	public static void clearDoodleCache() {
 		// Deletes the whole doodle directory on the IO executor. getDoodleDir recreates it on its
 		// next call.
@@ -28,7 +41,13 @@ public class StickerExporter {
 	}
 
 	public static void loadStickerAsync(Activity activity, StickerView stickerView, String filePath, Consumer<Bitmap> listener) {
-		ExecutorPools.getIoExecutor().execute(() -> loadStickerBitmap(stickerView, filePath, listener, activity));
+		final int current = generation.get();
+		final Consumer<Bitmap> delivery = listener == null ? null : bitmap -> {
+			if (current == generation.get()) {
+				listener.accept(bitmap);
+			}
+		};
+		ExecutorPools.getIoExecutor().execute(() -> loadStickerBitmap(stickerView, filePath, delivery, activity));
 	}
 
 	@SuppressLint("DefaultLocale")

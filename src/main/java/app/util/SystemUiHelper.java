@@ -2,6 +2,7 @@ package app.util;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.WindowManager;
 
 public class SystemUiHelper {
 
@@ -57,4 +58,14 @@ public class SystemUiHelper {
         activity.getWindow().setNavigationBarColor(colorValue);
     }
 
+    /**
+     * Lets the content draw under a see-through status bar, or gives the bar its own space back.
+     */
+    public static void setStatusBarTranslucent(Activity activity, boolean translucent) {
+        if (translucent) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
 }

@@ -29,14 +29,15 @@ import com.prisario.richeditorlibrary.editor.EditorUtils;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.editor.span.CenterImageSpan;
 
-import c6.FileTypeIcon;
-import c6.FileTypeResolver;
+import app.filetype.FileType;
+import app.filetype.FileTypeManager;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import g6.MediaScanIndex;
+import media.MediaScanIndex;
 
-import h3.TimestampSignature;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.List;
 
@@ -44,8 +45,6 @@ import utils.DensityUtils;
 import app.common.FileUtils;
 
 import app.helper.NoteActions;
-
-import m6.RoundCornerTransformation;
 
 import net.calrorex.notes.entity.Note;
 
@@ -196,7 +195,7 @@ public class NotePdfRenderer {
 
 			// 图标
 			final String name = FileUtils.getFileExtension(item.getMediaPath(), false);
-			FileTypeIcon iconType = FileTypeResolver.getInstance().resolve(name);
+			FileType iconType = FileTypeManager.getInstance().getType(name);
 			Drawable drawable = AppCompatResources.getDrawable(context, iconType.getIconRes());
 			if (drawable != null) {
 				int left = style.marginTop + style.iconPadding;
@@ -207,7 +206,7 @@ public class NotePdfRenderer {
 				drawable.draw(canvas);
 
 				// 标签
-				if (iconType != FileTypeIcon.UNKNOWN) {
+				if (iconType != FileType.UNKNOWN) {
 					style.applyLabelPaint(context, paint);
 					Paint.FontMetrics metrics = paint.getFontMetrics();
 					// Positioned at the icon's horizontal midpoint.
@@ -419,7 +418,7 @@ public class NotePdfRenderer {
 					}
 
 					// 如果是视频
-					if (imageItem.isVideo && style.checkDrawable != null) {
+					if (imageItem.video && style.checkDrawable != null) {
 						Rect checkRect = new Rect(colX, rowY, colX + style.checkSize, rowY + style.checkSize);
 						// The video badge is centred in its cell.
 						int inset = (style.cellSize - style.checkSize) / 2;
@@ -623,17 +622,17 @@ public class NotePdfRenderer {
 
 	private static Bitmap loadEditorImage(Context context, MediaItem item, int maxSize) {
 		try {
-			if(item.isVideo){
+			if(item.video){
 				return (Bitmap) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).asBitmap().load(item.path)
 						.error(R.drawable.note_editor_image_bg))
-						.transform(RoundCornerTransformation.create(DensityUtils.dp2px(context,6))))
+						.transform(new RoundedCorners(DensityUtils.dp2px(context,6))))
 						.override(maxSize))
 						.submit().get();
 			}else {
 				return (Bitmap) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).asBitmap().load(item.path)
-						.signature(new TimestampSignature(item.timestamp)))
+						.signature(new ObjectKey(item.timestamp)))
 						.error(R.drawable.note_editor_image_bg))
-						.transform(RoundCornerTransformation.create(DensityUtils.dp2px(context,6))))
+						.transform(new RoundedCorners(DensityUtils.dp2px(context,6))))
 						.override(maxSize))
 						.disallowHardwareConfig())
 						.submit().get();
@@ -645,7 +644,7 @@ public class NotePdfRenderer {
 		}
 	}
 
-	public static void drawTextBlock(PdfDocument.Page page, PageHeader header, Paint paint) {
+	public static void drawTextBlock(PdfDocument.Page page, HeaderStyle header, Paint paint) {
 		Canvas canvas = page.getCanvas();
 		Bitmap image = header.bitmap;
 		if (image != null) {

@@ -208,7 +208,7 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
         headerStyle.typeface = defaultTypeface;
         headerStyle.left = contentRect.left;
         headerStyle.top = pageRect.top - DensityUtils.dp2px(context, 3.0F);
-        headerStyle.modifiedDate = AppUtils.formatDate(note.getModifiedDate());
+        headerStyle.modifiedDate = AppUtils.formatYearWithTime(note.getModifiedDate());
         headerStyle.bitmap = coverBitmap;
         TextStyle2 titleStyle = new TextStyle2(baseTextStyle);
         titleStyle.color = coverMeta[0];
@@ -219,15 +219,15 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
         // Audio and file boxes share contentRect itself rather than the cover-adjusted padding, so
         // coverMeta[1] does not affect them.
         audioStyle.padding = contentRect;
-        audioStyle.color = context.getResources().getColor(R.color.color_theme);
+        audioStyle.textColor = context.getResources().getColor(R.color.color_theme);
         audioStyle.typeface = Typeface.DEFAULT;
         audioStyle.backgroundColor = -657931;
-        audioStyle.offset = 0;
-        audioStyle.iconSize = DensityUtils.dp2px(context, 8.0F);
-        audioStyle.titleOffset = DensityUtils.dp2px(context, 15.0F);
-        audioStyle.gap = DensityUtils.dp2px(context, 5.0F);
-        audioStyle.buttonWidth = DensityUtils.dp2px(context, 70.0F);
-        audioStyle.buttonHeight = DensityUtils.dp2px(context, 21.0F);
+        audioStyle.marginStart = 0;
+        audioStyle.endPadding = DensityUtils.dp2px(context, 8.0F);
+        audioStyle.textStart = DensityUtils.dp2px(context, 15.0F);
+        audioStyle.iconGap = DensityUtils.dp2px(context, 5.0F);
+        audioStyle.iconWidth = DensityUtils.dp2px(context, 70.0F);
+        audioStyle.iconHeight = DensityUtils.dp2px(context, 21.0F);
         audioStyle.height = DensityUtils.dp2px(context, 36.0F);
         TextStyle fileStyle = new TextStyle(baseTextStyle);
         fileStyle.padding = contentRect;
@@ -249,14 +249,14 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
         fileStyle.bodyTextSize = DensityUtils.sp2px(context, 10.0F);
         fileStyle.bottomSpace = DensityUtils.dp2px(context, 4.0F);
         ImageStyle imageStyle = new ImageStyle();
-        audioStyle.padding = contentRect;
-        imageStyle.coverDrawable = AppCompatResources.getDrawable(context, R.drawable.vector_note_item_video);
-        imageStyle.imageBackground = AppCompatResources.getDrawable(context, R.drawable.note_editor_image_bg);
-        imageStyle.bounds = contentRect;
+        imageStyle.padding = contentRect;
+        imageStyle.checkDrawable = AppCompatResources.getDrawable(context, R.drawable.vector_note_item_video);
+        imageStyle.checkSize = DensityUtils.dp2px(context, 24.0F);
+        imageStyle.placeholder = AppCompatResources.getDrawable(context, R.drawable.note_editor_image_bg);
         imageStyle.columns = 2;
-        imageStyle.gap = DensityUtils.dp2px(context, 0.0F);
-        imageStyle.paddingLeft = DensityUtils.dp2px(context, 8.0F);
-        imageStyle.paddingTop = DensityUtils.dp2px(context, 8.0F);
+        imageStyle.horizontalPadding = DensityUtils.dp2px(context, 0.0F);
+        imageStyle.columnGap = DensityUtils.dp2px(context, 8.0F);
+        imageStyle.rowGap = DensityUtils.dp2px(context, 8.0F);
         imageStyle.cellSize = DensityUtils.dp2px(context, 48.0F);
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         Paint bitmapPaint = new Paint(1);
@@ -270,7 +270,7 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
         PdfDocument.PageInfo info = page.getInfo();
         int usableWidth = info.getPageWidth() - contentRect.left - contentRect.right;
         // The grid size is computed once and used by every image and video entity.
-        imageStyle.gridSize = NotePdfRenderer.computeGridSize(contentRect, info.getPageWidth(), info.getPageHeight(), imageStyle.gap, imageStyle.paddingLeft, imageStyle.columns);
+        imageStyle.cellSize = NotePdfRenderer.computeGridSize(contentRect, info.getPageWidth(), info.getPageHeight(), imageStyle.horizontalPadding, imageStyle.columnGap, imageStyle.columns);
         try {
             // layout[0]: horizontal indent of the current entity, layout[1]: current vertical offset on the page
             int[] layout = new int[2];
@@ -420,10 +420,10 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
             }
         } catch (Throwable th) {
             document.finishPage(page);
-            BitmapUtils.recycle(coverBitmap);
+            BitmapUtils.recycleBitmap(coverBitmap);
             throw th;
         }
         document.finishPage(page);
-        BitmapUtils.recycle(coverBitmap);
+        BitmapUtils.recycleBitmap(coverBitmap);
     }
 }

@@ -184,7 +184,7 @@ public class LabelSelectPopup extends PopupWindow implements OnClickListener, Sk
         public LabelViewHolder(View itemView)
         {
             super(itemView);
-            titleView = itemView.findViewById(com.haibin.calendarview.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             itemView.setOnClickListener(this);
         }
 

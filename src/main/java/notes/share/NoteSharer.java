@@ -43,14 +43,14 @@ public class NoteSharer {
         if (audioList.isEmpty()) {
             ToastUtils.show(activity, R.string.toast_no_audio);
         } else {
-            ShareUtils.sendAudios(activity, audioList);
+            ShareUtils.shareAudios(activity, EntityFilter.getPaths(audioList));
         }
     }
 
     public static void shareFiles(BaseActivity activity, List<DataEntity> dataEntities) {
-        // Unlike the other share methods, the filtered list goes straight to ShareUtils.sendFiles
+        // Unlike the other share methods, the filtered list goes straight to ShareUtils.shareFiles
         // with no empty-list toast.
-        ShareUtils.sendFiles(activity, EntityFilter.filterFiles(dataEntities));
+        ShareUtils.shareFiles(activity, EntityFilter.getPaths(EntityFilter.filterFiles(dataEntities)));
     }
 
     public static void shareVideos(BaseActivity activity, List<DataEntity> dataEntities) {
@@ -58,7 +58,7 @@ public class NoteSharer {
         if (videoList.isEmpty()) {
             ToastUtils.show(activity, R.string.video_not_found_tips);
         } else {
-            ShareUtils.sendVideos(activity, videoList);
+            ShareUtils.shareVideos(activity, EntityFilter.getPaths(videoList));
         }
     }
 
@@ -67,7 +67,7 @@ public class NoteSharer {
         if (imageList.isEmpty()) {
             ToastUtils.show(activity, R.string.toast_no_image);
         } else {
-            ShareUtils.sendImages(activity, imageList);
+            ShareUtils.shareImages(activity, EntityFilter.getPaths(imageList));
         }
     }
 
@@ -123,7 +123,7 @@ public class NoteSharer {
     private static void shareFile(NoteEditActivity activity, Note note, String path, RichTextEditorPresenter presenter) {
         boolean state = NoteExporter.exportPictureToFile(activity, note, path);
         if (state) {
-            ShareUtils.sendFile(activity, path);
+            ShareUtils.shareFile(activity, path);
         } else {
             ToastUtils.show(activity, R.string.share_failed);
         }

@@ -134,7 +134,7 @@ public class DatePickerDialog extends ThemedDialogFragment implements View.OnCli
         root.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         root.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
 
-        View scrollView = root.findViewById(com.haibin.calendarview.R.id.scrollView);
+        View scrollView = root.findViewById(R.id.scrollView);
         // Uses the base class background, not the transparent one this class returns for the
         // window.
         scrollView.setBackground(super.getBackgroundDrawable());
@@ -145,7 +145,7 @@ public class DatePickerDialog extends ThemedDialogFragment implements View.OnCli
         WeekStartUtils.applyWeekStart(calendarView);
         calendarView.setOnMonthChangeListener(this);
         calendarView.setOnCalendarSelectListener(this);
-        View weekBar = calendarView.findViewById(com.haibin.calendarview.R.id.ll_week);
+        View weekBar = calendarView.findViewById(R.id.ll_week);
         // The margin is set only when the week bar is the custom one.
         if (weekBar instanceof CustomWeekBar) {
             ((CustomWeekBar) weekBar).setMarginHorizontal(DensityUtils.dp2px(context, 10.0F));

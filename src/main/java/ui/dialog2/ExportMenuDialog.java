@@ -33,8 +33,8 @@ public class ExportMenuDialog extends ThemedFragment implements View.OnClickList
      * those ids, or findViewById returns null and this throws.
      */
     private void bindMenuItem(View root, int iconId, int titleId) {
-        ((ImageView) root.findViewById(com.haibin.calendarview.R.id.icon)).setImageResource(iconId);
-        ((TextView) root.findViewById(com.haibin.calendarview.R.id.title)).setText(titleId);
+        ((ImageView) root.findViewById(R.id.icon)).setImageResource(iconId);
+        ((TextView) root.findViewById(R.id.title)).setText(titleId);
         root.setOnClickListener(this);
     }
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ad.AdHelper;
+import image.ImageLoader;
 import app.decoration.GridSpacingDecoration;
 import androidx.appcompat.content.res.AppCompatResources;
 import app.event.FontLoadedEvent;
@@ -22,6 +22,8 @@ import app.event.FontTypeChangedEvent;
 import theme.ThemeConfig;
 import app.theme.ThemeManager;
 import app.util.EventBus;
+import app.thread.ExecutorPools;
+import utils.DelayedExecutor;
 import app.util.FontManager;
 import app.util.FontSettings;
 import utils.DensityUtils;
@@ -103,6 +105,26 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
     protected Drawable getBackgroundDrawable() {
         ThemeConfig theme = ThemeManager.getInstance().getTheme();
         return AppCompatResources.getDrawable(context, theme.isLightTheme() ? R.drawable.dialog_default_font_size_bg_w : R.drawable.dialog_default_font_size_bg_b);
+    }
+
+    /**
+     * Lists the fonts on the IO executor and shows them once the view still exists.
+     */
+    private void loadData() {
+        ExecutorPools.getIoExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                final Object items = loadItems(null);
+                DelayedExecutor.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (recyclerView != null && isAdded()) {
+                            onItemsLoaded(null, items);
+                        }
+                    }
+                });
+            }
+        });
     }
 
     protected Object loadItems(Object arg) {
@@ -241,7 +263,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
         public void bind(FontManager.FontItem fontType, int position) {
             this.fontType = fontType;
             this.position = position;
-            AdHelper.loadImage(imageView, fontType);
+            ImageLoader.loadImage(imageView, fontType.getThumb());
             // Selected when its name matches the current font. The icon is white on the selected
             // fill or on dark themes, and black otherwise.
             itemView.setSelected(StringUtils.isEqual(fontType.getName(), currentFontType));

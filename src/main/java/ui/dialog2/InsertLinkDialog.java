@@ -63,7 +63,7 @@ public class InsertLinkDialog extends ThemedDialogFragment implements View.OnCli
 
         // The text field uses the calendarview library's id, so the layout must declare that id
         // for this lookup to find it.
-        textInput = view.findViewById(com.haibin.calendarview.R.id.text);
+        textInput = view.findViewById(R.id.text);
         urlInput = view.findViewById(R.id.url);
         return view;
     }

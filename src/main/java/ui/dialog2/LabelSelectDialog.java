@@ -163,7 +163,7 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
                             note2.setLabelLocked(label2 != null && label2.getLockDate() > 0);
                         }
                         LabelDao.getInstance().updateNotesLabel(list2, label, 0);
-                        NoteSecurity.refreshLockState(activity, list2);
+                        NoteSecurity.updateNoteLocks(activity, list2);
                         WidgetIntents.notifyListWidgetUpdate(activity);
                         EventBus.getInstance().refresh();
                         CloudSyncManager.startSyncWithDelay();
@@ -257,7 +257,7 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
 
         public ItemViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(com.haibin.calendarview.R.id.title);
+            this.titleView = (TextView) view.findViewById(R.id.title);
             this.countView = (TextView) view.findViewById(R.id.count);
             view.setOnClickListener(this);
         }

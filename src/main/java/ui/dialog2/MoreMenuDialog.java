@@ -51,8 +51,8 @@ public class MoreMenuDialog extends ThemedFragment implements View.OnClickListen
     }
 
     private void bindMenuItem(View root, int iconId, int titleId, boolean shouldDismiss) {
-        ((ImageView) root.findViewById(com.haibin.calendarview.R.id.icon)).setImageResource(iconId);
-        ((TextView) root.findViewById(com.haibin.calendarview.R.id.title)).setText(titleId);
+        ((ImageView) root.findViewById(R.id.icon)).setImageResource(iconId);
+        ((TextView) root.findViewById(R.id.title)).setText(titleId);
         root.setOnClickListener(this);
     }
 

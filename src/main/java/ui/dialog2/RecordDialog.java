@@ -65,6 +65,19 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
     private AppCompatImageView recordButton;
     private RecordWaveView recordWaveView;
     private TextView recordingText;
+    private DialogInterface.OnDismissListener dismissListener;
+
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        this.dismissListener = listener;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
+        }
+    }
 
     @Override
     public int getTextColor() {

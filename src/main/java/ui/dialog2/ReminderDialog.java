@@ -367,16 +367,16 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
             notes = new ArrayList<>();
         }
         View rootView = inflater.inflate(R.layout.dialog_reminder, null);
-        TextView textView = rootView.findViewById(com.haibin.calendarview.R.id.title);
+        TextView textView = rootView.findViewById(R.id.title);
         rootView.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         TextView ok = rootView.findViewById(R.id.dialog_button_ok);
         ok.setOnClickListener(this);
         TextView delete = rootView.findViewById(R.id.dialog_button_delete);
         delete.setOnClickListener(this);
         delete.setVisibility(View.GONE);
-        // Modify mode applies when NoteActions.hasReminder reports an existing reminder. It
+        // Modify mode applies when NoteActions.allAlerted reports an existing reminder. It
         // relabels OK, shows delete and changes the title.
-        boolean edit = NoteActions.hasReminder(notes);
+        boolean edit = NoteActions.allAlerted(notes);
         ok.setText(edit ? R.string.modify : R.string.ok);
         delete.setVisibility(edit ? View.VISIBLE : View.GONE);
         if (edit) textView.setText(R.string.edit_reminder);

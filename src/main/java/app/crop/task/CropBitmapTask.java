@@ -136,7 +136,7 @@ public class CropBitmapTask extends AsyncTask<Void, Void, CropBitmapTask.Result>
     private Bitmap applyWhiteBackground(Bitmap original) {
         if (original == null || original.isRecycled()) return original;
 
-        Bitmap result = Bitmap.createBitmap(original);
+        Bitmap result = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(original, 0f, 0f, null);

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.material.R;
+import note.reminder.notepad.notebook.R;
 import com.prisario.richeditorlibrary.editor.EditTextUtils;
 import com.prisario.richeditorlibrary.editor.KeyboardListenerManager;
 import com.prisario.richeditorlibrary.editor.RichTextEditorPresenter;

@@ -19,7 +19,7 @@ import androidx.core.widget.CompoundButtonCompat;
 
 import app.emoji2.EmojiSpanProcessor;
 
-import com.prisario.richeditorlibrary.editor.RichMovementMethod;
+import com.prisario.richeditorlibrary.editor.ExtraMovementMethod;
 import com.prisario.richeditorlibrary.editor.SpanStateTracker;
 import com.prisario.richeditorlibrary.editor.SpanTextCodec;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
@@ -34,7 +34,7 @@ import note.reminder.notepad.notebook.R;
 
 import app.util.RichTextPreferences;
 
-public class CheckTextHolder extends TextHolder implements View.OnKeyListener, InputFilter, RichMovementMethod.Callback,
+public class CheckTextHolder extends TextHolder implements View.OnKeyListener, InputFilter, ExtraMovementMethod.LinkClickListener,
         View.OnTouchListener {
     private CheckBox checkBox;
     private View checkLayout;
@@ -48,7 +48,7 @@ public class CheckTextHolder extends TextHolder implements View.OnKeyListener, I
         this.checkLayout = view.findViewById(R.id.check_layout);
         this.dragHandle = (ImageView) this.checkLayout.findViewById(R.id.drag);
         View checkboxLayout = (FrameLayout) this.checkLayout.findViewById(R.id.checkbox_layout);
-        this.checkBox = (CheckBox) checkboxLayout.findViewById(com.haibin.calendarview.R.id.checkbox);
+        this.checkBox = (CheckBox) checkboxLayout.findViewById(R.id.checkbox);
 
         this.deleteView = (ImageView) view.findViewById(R.id.delete);
         this.deleteView.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class CheckTextHolder extends TextHolder implements View.OnKeyListener, I
         entity.setText(text);
         // 文本变化后恢复 Span（使用 Helper）
         spanHelper.restoreSpans(editText);
-        updateEditState(editText);
+        onSpanChanged(editText);
         super.afterTextChanged(editable);
     }
 
@@ -143,7 +143,7 @@ public class CheckTextHolder extends TextHolder implements View.OnKeyListener, I
 
     @Override
     public boolean isValidSpanText(String str) {
-        return this.listener.isValidSpanText(str);
+        return this.listener.handleInsertedText(str);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class CheckTextHolder extends TextHolder implements View.OnKeyListener, I
         editText.setMovementMethodExtra(this);
         editText.setOnFocusChangeListener(null);
         editText.removeTextChangedListener(CheckTextHolder.this);
-        editText.setFilters(DEFAULT_FILTERS);
+        editText.setFilters(EMPTY_FILTERS);
         editText.setLineSpacing(RichTextPreferences.getInstance().getTextSpacePx(activity), 1.0F);
         editText.setTextSize(textSize);
         editText.setTypeface(typeface);
@@ -219,12 +219,12 @@ public class CheckTextHolder extends TextHolder implements View.OnKeyListener, I
         if (v.getId() == R.id.checkbox_layout) {
             // beginChange comes before any state changes. Checkbox, entity and editor are then
             // synced to the same value before the item is moved.
-            listener.beginChange();
+            listener.saveState();
             this.checkBox.setChecked(!this.checkBox.isChecked());
             this.entity.setChecked(this.checkBox.isChecked());
             editText.setChecked(this.checkBox.isChecked());
             listener.moveCheckItem(entity);
-            listener.onContentChanged();
+            listener.notifyStateChanged();
         } else if (v.getId() == R.id.delete) {
             listener.removeEntity(entity);
         } else {
@@ -253,7 +253,7 @@ public class CheckTextHolder extends TextHolder implements View.OnKeyListener, I
                     // The list edit consumed the key, so the entity is synced here rather than
                     // through the text watcher.
                     entity.setText(edit.toString());
-                    updateEditState(editText);
+                    onSpanChanged(editText);
                     return true;
                 }
             }
@@ -281,7 +281,7 @@ public class CheckTextHolder extends TextHolder implements View.OnKeyListener, I
 
         // Restores the defaults so a detached holder no longer filters input or handles keys.
         editText.setOnKeyListener(null);
-        editText.setFilters(DEFAULT_FILTERS);
+        editText.setFilters(EMPTY_FILTERS);
         editText.setMovementMethodExtra(null);
     }
 

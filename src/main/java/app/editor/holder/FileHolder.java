@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.material.R;
+import note.reminder.notepad.notebook.R;
 import com.prisario.richeditorlibrary.editor.RichTextEditorPresenter;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 
@@ -78,7 +78,7 @@ public class FileHolder extends BaseHolder {
     public static void openFile(Activity activity, String filePath) {
         try {
             String type = ShareUtils.getMimeType(filePath);
-            Uri uri = ShareUtils.getUri(activity, new File(filePath));
+            Uri uri = ShareUtils.getFileUri(activity, new File(filePath));
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, type);
             // Lets the chosen app read the content URI it is handed.

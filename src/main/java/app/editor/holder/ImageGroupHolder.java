@@ -23,10 +23,10 @@ import app.common.ToastUtils;
 import app.util.ViewUtils;
 import app.decoration.GridSpacingDecoration;
 import app.doodle.popup.ImageMenuPopup;
-import app.drag.ItemMoveListener;
-import app.drag.ItemTouchListener;
-import app.drag.SortItemCallback;
-import app.image.AdHelper;
+import sort.ItemMoveAdapter;
+import sort.ItemTouchViewHolder;
+import sort.SortItemCallback;
+import image.ImageLoader;
 
 import note.reminder.notepad.notebook.R;
 
@@ -58,7 +58,7 @@ public class ImageGroupHolder extends BaseHolder {
 
         // dragging is started manually from the long click handler
         SortItemCallback itemCallback = new SortItemCallback(null);
-        itemCallback.setLongPressEnabled(false);
+        itemCallback.setLongPressDragEnabled(false);
         touchHelper = new ItemTouchHelper(itemCallback);
         touchHelper.attachToRecyclerView(recyclerView);
 
@@ -74,7 +74,7 @@ public class ImageGroupHolder extends BaseHolder {
     }
 
 
-    private class ImageAdapter extends RecyclerView.Adapter<ImageHolder> implements ItemMoveListener {
+    private class ImageAdapter extends RecyclerView.Adapter<ImageHolder> implements ItemMoveAdapter {
         private List<DataEntity> entities;
         private LayoutInflater inflater;
 
@@ -121,14 +121,14 @@ public class ImageGroupHolder extends BaseHolder {
         }
     }
 
-    private class ImageHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, ItemTouchListener {
+    private class ImageHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, ItemTouchViewHolder {
         private DataEntity entity;
 
         private ImageView imageView;
 
         public ImageHolder(View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(com.haibin.calendarview.R.id.image);
+            imageView = itemView.findViewById(R.id.image);
             View view = itemView.findViewById(R.id.overlay);
             Drawable drawable = DrawableFactory.createRoundedBackground(0, 0x1AFFFFFF, DensityUtils.dp2px(activity, 8.0F));
             ViewUtils.setBackground(view, drawable);
@@ -151,7 +151,7 @@ public class ImageGroupHolder extends BaseHolder {
             this.entity = entity;
             // Opacity is reset because a recycled holder may have been dimmed by a drag.
             itemView.setAlpha(1f);
-            AdHelper.loadImage(activity, imageView, this.entity);
+            ImageLoader.loadImage(imageView, this.entity.getMediaPath());
         }
 
         @Override

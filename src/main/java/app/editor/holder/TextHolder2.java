@@ -33,7 +33,7 @@ public class TextHolder2 extends TextHolder {
         entity.setText(text);
         // Every ParcelableSpan is removed after each edit, so this holder keeps plain text only.
         com.prisario.richeditorlibrary.editor.SpanUtils.removeAllSpans(editable, ParcelableSpan.class);
-        listener.onContentChanged();
+        listener.notifyStateChanged();
         super.afterTextChanged(editable);
     }
 

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.decoration.GridSpacingDecoration;
 import app.doodle.popup.VideoMenuPopup;
-import app.sort.ItemDragHolder;
-import app.sort.ItemMoveAdapter;
-import app.sort.SortItemCallback;
+import sort.ItemTouchViewHolder;
+import sort.ItemMoveAdapter;
+import sort.SortItemCallback;
 
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.editor.RichTextEditorPresenter;
@@ -36,15 +36,15 @@ public class VideoGroupHolder extends BaseHolder {
     private RecyclerView groupRecycler;
     private VideoAdapter adapter;
 
-    private class VideoItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, ItemDragHolder {
+    private class VideoItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, ItemTouchViewHolder {
         private DataEntity item;
         private ImageView thumbnail;
         private TextView titleView;
 
         public VideoItemHolder(View view) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(com.haibin.calendarview.R.id.image);
-            this.titleView = (TextView) view.findViewById(com.haibin.calendarview.R.id.title);
+            this.thumbnail = (ImageView) view.findViewById(R.id.image);
+            this.titleView = (TextView) view.findViewById(R.id.title);
             View overlay = view.findViewById(R.id.overlay);
             ViewUtils.setBackground(overlay, DrawableFactory.createRoundedBackground(0, 0x1affffff, DensityUtils.dp2px(VideoGroupHolder.this.activity, 8.0f)));
             overlay.setOnClickListener(this);
@@ -66,7 +66,7 @@ public class VideoGroupHolder extends BaseHolder {
             // A reused view may still have the 0.6 alpha from a drag, so it is reset.
             itemView.setAlpha(1f);
             titleView.setText(entity.getMediaTitle() != null ? entity.getMediaTitle() : "unknown");
-            app.helper.AdHelper.loadImage(VideoGroupHolder.this.activity, thumbnail, item);
+            image.ImageLoader.loadImage(thumbnail, item.getMediaPath());
         }
 
         @Override

@@ -22,7 +22,7 @@ public class AlphaSliderView implements SeekBar.OnSeekBarChangeListener {
     public AlphaSliderView(BaseActivity activity, View root) {
         this.activity = activity;
         View alphaLayout = root.findViewById(R.id.layout_widget_alpha);
-        alphaText = alphaLayout.findViewById(com.haibin.calendarview.R.id.text);
+        alphaText = alphaLayout.findViewById(R.id.text);
         seekBar = alphaLayout.findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(this);
         seekBar.setMax(100);

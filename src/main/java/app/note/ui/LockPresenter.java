@@ -22,8 +22,10 @@ import theme.ThemeConfig;
  */
 public class LockPresenter implements PatternLockView.OnCompleteListener, NumberLockView.OnCompleteListener {
 
-    public interface LockListener extends PatternLockView.OnCompleteListener, NumberLockView.OnCompleteListener {
+    public interface LockListener {
+        void onPasswordInput(String password);
 
+        void onPointCountChanged(int size);
     }
 
     private final BaseActivity activity;
@@ -121,7 +123,7 @@ public class LockPresenter implements PatternLockView.OnCompleteListener, Number
 
     public void restoreState(Bundle savedInstanceState) {
         if (numberView != null) {
-            numberView.loadInstanceState(savedInstanceState);
+            numberView.saveInstanceState(savedInstanceState);
         }
     }
 
@@ -168,14 +170,18 @@ public class LockPresenter implements PatternLockView.OnCompleteListener, Number
     public void onPatternComplete(String pattern) {
         // Results are dropped when there is no listener.
         if (listener != null) {
-            listener.onPatternComplete(pattern);
+            if (pattern.length() < 4) {
+                listener.onPointCountChanged(pattern.length());
+            } else {
+                listener.onPasswordInput(pattern);
+            }
         }
     }
 
     @Override
     public void onNumberComplete(int number) {
         if (listener != null) {
-            listener.onNumberComplete(number);
+            listener.onPasswordInput(String.format(java.util.Locale.US, "%04d", number));
         }
     }
 }

@@ -66,9 +66,7 @@ public class ReminderLabelView {
                 // 今天
                 Calendar today = Calendar.getInstance();
                 Calendar remindTimeCal = Calendar.getInstance();
-                // The calendar date is parsed back from the formatted text. The today and tomorrow
-                // checks therefore depend on the format from AppUtils.formatYearWithTime.
-                remindTimeCal.setTime(new Date(formatTime));
+                remindTimeCal.setTimeInMillis(remindTime);
                 if (today.getTime().getYear() == remindTimeCal.getTime().getYear() && today.getTime().getMonth() == remindTimeCal.getTime().getMonth() && today.getTime().getDate() == remindTimeCal.getTime().getDate()) {
                     formatTime = AppUtils.formatTime(remindTime);
                     String remindToady = activity.getString(R.string.remind_today);
@@ -88,7 +86,7 @@ public class ReminderLabelView {
         }
     }
 
-    public void setColor(int textColor) {
+    public void setTextColor(int textColor) {
         this.textColor = textColor;
         // Only pure white text picks the night selector background. Any other color gets the
         // normal one.

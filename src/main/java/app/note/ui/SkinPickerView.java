@@ -238,7 +238,7 @@ public class SkinPickerView implements View.OnClickListener {
 
         public SkinItemHolder(View itemView) {
             super(itemView);
-            image = itemView.findViewById(com.haibin.calendarview.R.id.image);
+            image = itemView.findViewById(R.id.image);
             check = itemView.findViewById(R.id.check);
             View clicker = itemView.findViewById(R.id.clicker);
             clicker.setOnClickListener(this);

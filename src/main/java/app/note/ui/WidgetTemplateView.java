@@ -18,9 +18,10 @@ import app.helper.WallpaperStyle;
 
 import image.ImageLoader;
 
-import com.prisario.richeditorlibrary.editor.NoteImageFinder;
+import com.prisario.richeditorlibrary.editor.NoteRawJsonUtil;
 import com.prisario.richeditorlibrary.editor.SpanTextCodec;
 import com.prisario.richeditorlibrary.editor.SpanUtils;
+import com.prisario.richeditorlibrary.editor.TitleParser;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.editor.span.CheckedColorSpan;
 import com.prisario.richeditorlibrary.editor.span.CheckedStrikethroughSpan;
@@ -38,7 +39,7 @@ import net.calrorex.notes.entity.Note;
 
 import note.reminder.notepad.notebook.R;
 
-import notetext.NoteTextHelper;
+import tools.NoteTextHelper;
 
 import app.util.TextHeightUtils;
 
@@ -106,7 +107,7 @@ public class WidgetTemplateView {
             recyclerView.setVisibility(View.GONE);
             adapter.setItems(new ArrayList<>());
         } else {
-            Pair<?, ?> widgetImageEntry = NoteImageFinder.findImage(note);
+            Pair<?, ?> widgetImageEntry = TitleParser.parseTitle(NoteRawJsonUtil.fromJson(note.getData()), true);
             if (widgetImageEntry != null) {
                 widgetImage.setVisibility(View.VISIBLE);
                 ImageLoader.load(widgetImage, (String) widgetImageEntry.first);
@@ -204,7 +205,7 @@ public class WidgetTemplateView {
             this.textSize = textSize;
             // The check icon is sized to the height of text 2 sp smaller than the row text, e.g.
             // 14 sp for size 16. These check values are read only on Android 12 and later.
-            this.checkSize = TextHeightUtils.getTextHeight(DensityUtils.sp2px(activity, textSize - 2));
+            this.checkSize = TextHeightUtils.measureHeightOfSize(DensityUtils.sp2px(activity, textSize - 2));
             this.checkTopMargin = NoteTextHelper.getCheckTopMargin(activity, textSize);
             notifyDataSetChanged();
         }
@@ -229,7 +230,7 @@ public class WidgetTemplateView {
             checkLayout = textLayout.findViewById(R.id.check_layout);
             refText = checkLayout.findViewById(R.id.ref_text);
             checkIcon = checkLayout.findViewById(R.id.check);
-            textView = textLayout.findViewById(com.haibin.calendarview.R.id.text);
+            textView = textLayout.findViewById(R.id.text);
             divider = itemView.findViewById(R.id.divider);
         }
 

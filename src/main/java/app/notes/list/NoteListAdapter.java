@@ -77,7 +77,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.NoteVi
         this.inflater = activity.getLayoutInflater();
         this.recyclerView = recyclerView;
         this.themeColor = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
-        this.maxTextWidth = TextHeightUtils.getTextHeight(DensityUtils.sp2px(activity, 16.0F));
+        this.maxTextWidth = TextHeightUtils.measureHeightOfSize(DensityUtils.sp2px(activity, 16.0F));
         this.calendar = Calendar.getInstance();
     }
 

@@ -46,9 +46,9 @@ import app.ui.ActionMode;
 
 import theme.ThemeConfig;
 
-import touch.ItemTouchAdapter;
-import touch.ItemTouchViewHolder;
-import touch.SortItemCallback;
+import sort.ItemMoveAdapter;
+import sort.ItemTouchViewHolder;
+import sort.SortItemCallback;
 
 /**
  * Shows the notes of one label at a time, plus a folder strip listing every label; a locked label
@@ -187,6 +187,7 @@ public class FolderNotesFragment extends NoteCreateFragment {
         callback.setLongPressDragEnabled(false);
         itemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
+        initLabelFolderView(rootView);
         noteListLayout = rootView.findViewById(R.id.recyclerview_layout);
         lockedLayout = rootView.findViewById(R.id.label_locked_layout);
         View unlockBtn = lockedLayout.findViewById(R.id.unlock);
@@ -201,9 +202,7 @@ public class FolderNotesFragment extends NoteCreateFragment {
         });
     }
 
-    @Override
-    protected void initLabelFolderView(View rootView) {
-        super.initLabelFolderView(rootView);
+    private void initLabelFolderView(View rootView) {
         RecyclerView folderRecyclerView = rootView.findViewById(R.id.recyclerView_folder);
         folderAdapter = new LabelFolderView(activity, this, folderRecyclerView);
     }
@@ -245,7 +244,7 @@ public class FolderNotesFragment extends NoteCreateFragment {
         if (label != null && !currentLabel.equals(label)) {
             currentLabel = label;
             locked = label.getLockDate() > 0;
-            addNoteButton.setVisibility(locked ? View.GONE : View.VISIBLE);
+            createPanel.setMenuVisible(!locked);
             refresh();
         }
     }
@@ -331,7 +330,7 @@ public class FolderNotesFragment extends NoteCreateFragment {
         return R.layout.fragment_note_folder;
     }
 
-    class NoteFolderAdapter extends BatchNoteAdapter implements ItemTouchAdapter {
+    class NoteFolderAdapter extends BatchNoteAdapter implements ItemMoveAdapter {
 
         private boolean sortChanged;
 

@@ -24,9 +24,9 @@ import app.common.ListUtils;
 
 import app.ui.ActionMode;
 
-import drag.OnItemMoveListener;
-import drag.OnItemStateListener;
-import drag.SortItemCallback;
+import sort.ItemMoveAdapter;
+import sort.ItemTouchViewHolder;
+import sort.SortItemCallback;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Label;
@@ -78,7 +78,7 @@ public class LabelNoteFragment extends SelectableNoteFragment {
         // Long-press dragging is off in the callback, so drags start only from
         // LabelNoteHolder.onLongClick.
         SortItemCallback sortItemCallback = new SortItemCallback(null);
-        sortItemCallback.setLongPressEnabled(false);
+        sortItemCallback.setLongPressDragEnabled(false);
         this.itemTouchHelper = new ItemTouchHelper(sortItemCallback);
         this.itemTouchHelper.attachToRecyclerView(this.recyclerView);
     }
@@ -114,7 +114,7 @@ public class LabelNoteFragment extends SelectableNoteFragment {
         return this.sortUpdated;
     }
 
-    class LabelNoteAdapter extends BatchNoteAdapter implements OnItemMoveListener {
+    class LabelNoteAdapter extends BatchNoteAdapter implements ItemMoveAdapter {
         private boolean sortDirty;
 
         public LabelNoteAdapter(BaseActivity baseActivity, RecyclerView recyclerView) {
@@ -187,7 +187,7 @@ public class LabelNoteFragment extends SelectableNoteFragment {
             return LabelNoteFragment.this.label != null && LabelNoteFragment.this.label.getLockDate() > 0;
         }
 
-        public class LabelNoteHolder extends BatchNoteAdapter.BatchViewHolder implements OnItemStateListener {
+        public class LabelNoteHolder extends BatchNoteAdapter.BatchViewHolder implements ItemTouchViewHolder {
             public LabelNoteHolder(View view) {
                 super(view);
             }
@@ -201,9 +201,9 @@ public class LabelNoteFragment extends SelectableNoteFragment {
             }
 
             @Override
-            public void bind(Note note, int position) {
+            public void bindData(Note note, int position) {
                 this.itemView.setAlpha(1.0f);
-                super.bind(note, position);
+                super.bindData(note, position);
             }
 
             @Override

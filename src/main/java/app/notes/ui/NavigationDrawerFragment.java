@@ -168,22 +168,22 @@ public class NavigationDrawerFragment extends ThemedEventFragment implements Vie
         int viewId = view.getId();
         if (viewId == R.id.left_menu_note_books) {
             // A null label opens the folder list on all notes.
-            activity.switchFragment(FolderNotesFragment.newInstance(null), false);
+            ((MainActivity) activity).switchFragment(FolderNotesFragment.newInstance(null), false);
             newType = 1;
         } else if (viewId == R.id.left_menu_reminder_notes) {
             // the reminder list is opened without the interstitial
-            activity.switchFragment(ReminderNoteFragment.newInstance(), false);
+            ((MainActivity) activity).switchFragment(ReminderNoteFragment.newInstance(), false);
             selectMenuItem(2);
             ((MainActivity) activity).closeDrawer();
             return;
         } else if (viewId == R.id.left_menu_favorite_notes) {
-            activity.switchFragment(FavoriteNotesFragment.newInstance(), false);
+            ((MainActivity) activity).switchFragment(FavoriteNotesFragment.newInstance(), false);
             newType = 3;
         } else if (viewId == R.id.left_menu_archive_notes) {
-            activity.switchFragment(ArchiveNoteFragment.newInstance(), false);
+            ((MainActivity) activity).switchFragment(ArchiveNoteFragment.newInstance(), false);
             newType = 4;
         } else if (viewId == R.id.left_menu_trash_notes) {
-            activity.switchFragment(TrashFragment.newInstance(), false);
+            ((MainActivity) activity).switchFragment(TrashFragment.newInstance(), false);
             newType = 5;
         } else if (viewId == R.id.left_menu_edit_labels) {
             AndroidUtil.start(activity, LabelEditActivity.class);

@@ -25,7 +25,7 @@ class SaveSortRunnable implements Runnable {
             NotePreferences.getInstance().setInt(key, 5);
         }
         NoteDao.getInstance().batchUpdateSort(sortTask.list, sortTask.adapter.getFragment().currentLabel);
-        WidgetIntents.notifyListWidgetUpdate(sortTask.adapter.activity);
+        WidgetIntents.notifyListWidgetUpdate(sortTask.adapter.getFragment().getContext());
         CloudSyncManager.startSyncWithDelay();
     }
 }

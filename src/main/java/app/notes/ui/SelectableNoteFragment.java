@@ -342,7 +342,7 @@ public abstract class SelectableNoteFragment extends NoteListFragment implements
                         // This is the only path that returns false.
                         return false;
                     }
-                    ShortcutUtil.addShortcuts(activity, new ArrayList<>(selectedNotes));
+                    ShortcutUtil.addNotesShortcuts(activity, new ArrayList<>(selectedNotes));
                 }
                 break;
             case R.string.make_a_copy:

@@ -74,7 +74,7 @@ public class TrashFragment extends NoteListFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initTitleViews(View view) {
+    protected void initTitleLayouts(View view) {
         View titleLayout = view.findViewById(R.id.trash_title_layout);
         this.normalTitleLayout = titleLayout.findViewById(R.id.layout_title_normal);
         this.normalTitleLayout.findViewById(R.id.menu_left).setOnClickListener(this);
@@ -88,7 +88,7 @@ public class TrashFragment extends NoteListFragment implements View.OnClickListe
         this.selectTitleLayout.findViewById(R.id.menu_delete).setOnClickListener(this);
         this.dateText = (TextView) view.findViewById(R.id.trash_date);
         // Initial value comes from preferences; later values come from TrashCountEvent.
-        showTrashDate(NotePreferences.getInstance().getDataKind());
+        showTrashDate(NotePreferences.getInstance().getRetentionDays());
     }
 
     @Override

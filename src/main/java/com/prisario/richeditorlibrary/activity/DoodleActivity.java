@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import androidx.core.util.Consumer;
 import androidx.core.widget.ImageViewCompat;
 
-import paint.BrushType;
+import brush.BrushType;
 import paint.DoodlePainter;
 
 import com.bumptech.glide.Glide;
@@ -44,7 +44,7 @@ import app.util.PathConfig;
 import app.util.BitmapUtils;
 import app.util.ShareImageHelper;
 import app.util.ShareUtils;
-import util.ViewImageSaver;
+import app.util.StickerExporter;
 
 import java.io.OutputStream;
 
@@ -65,7 +65,7 @@ import download.DownloadListener;
 import loader.DoodleBgLoader;
 import model.DoodleModel;
 import sticker.BitmapSticker;
-import widget.MenuPopup;
+import ui.dialog.ThemedItemList;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 import net.calrorex.notes.activity.base.BaseActivity;
@@ -75,7 +75,7 @@ import note.reminder.notepad.notebook.R;
 
 import ui.dialog2.NoteDialogs;
 
-public class DoodleActivity extends BaseActivity implements View.OnClickListener, DoodlePainter.HistoryListener, BrushSupplierLayout.PaintStyleListener, MenuPopup.OnItemClickListener {
+public class DoodleActivity extends BaseActivity implements View.OnClickListener, DoodlePainter.HistoryListener, BrushSupplierLayout.PaintStyleListener, ThemedItemList.OnItemClickListener {
     private FrameLayout doodleLayout;
     private ImageView doodleBgView;// 用来显示背景
     private ImageView doodleImageView;// 用来显示剪切好的图片
@@ -132,9 +132,9 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             model = (DoodleModel) cachedModel;
             initDoodle(false);
         } else {
-            // A fresh start releases ViewImageSaver before building the model, and the model then
+            // A fresh start releases StickerExporter before building the model, and the model then
             // reads the intent.
-            ViewImageSaver.release();
+            StickerExporter.release();
             model = new DoodleModel(this);
             model.init(this, getIntent());
             initDoodle(true);
@@ -344,7 +344,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // 13003: photo taken with the camera, 13002: image picked from the gallery
         if (requestCode == 13003 && resultCode == RESULT_OK) {
-            ImageUriCopier.copyImageFromUriAsync(this, AppUtils.getUriFromCameraOutput(this), true, path -> this.loadImageWhenSized(path));
+            ImageUriCopier.copyImageFromUriAsync(this, AppUtils.getCameraOutputUri(this), true, path -> this.loadImageWhenSized(path));
         } else if (requestCode == 13002 && resultCode == RESULT_OK) {
             // Below API 33 the media picker returns a file path in KEY_MEDIA_DATA. From API 33 it
             // returns a Uri read from the intent.
@@ -384,10 +384,10 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             intent.putExtra("doodle_data", doodleEntity);
             setResult(RESULT_OK, intent);
         }
-        // The painter and ViewImageSaver are released before the activity ends, so the painter
+        // The painter and StickerExporter are released before the activity ends, so the painter
         // must not be used after this.
         painter.release();
-        ViewImageSaver.release();
+        StickerExporter.release();
         AndroidUtil.end(this);
     }
 
@@ -418,7 +418,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
                 // updateHistoryState.
                 String stickerPath = PathConfig.getDoodleDir() + System.currentTimeMillis() + "_doodle.png";
                 doodleEntity.doodleImage = stickerPath;
-                ViewImageSaver.saveViewAsync(this, stickerView, doodleEntity.doodleImage,
+                StickerExporter.loadStickerAsync(this, stickerView, doodleEntity.doodleImage,
                         this::applyExportedDoodle);
                 break;
             default:
@@ -432,7 +432,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             DoodleBgDialog.newInstance(doodleEntity.doodleBg).show(getSupportFragmentManager(), "doodle");
             return true;
         } else if (id == R.string.attachment) {
-            NoteDialogs.showAttachmentMenu(this, new NoteDialogs.ItemSelectListener() {
+            NoteDialogs.showAttachmentDialog(this, new NoteDialogs.ItemSelectListener() {
                 @Override
                 public void onItemSelected(int which, boolean isChecked) {
                     if (which == R.string.take_photo) {
@@ -484,7 +484,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
                         new ShareImageHelper.ShareCallback() {
                             @Override
                             public void writeContent(OutputStream outputStream) {
-                                ViewImageSaver.writeViewTo(doodleLayout, -1, Bitmap.CompressFormat.JPEG, 90, outputStream);
+                                StickerExporter.writeViewToStream(doodleLayout, -1, Bitmap.CompressFormat.JPEG, 90, outputStream);
                             }
 
                             @Override
@@ -521,7 +521,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
     private void exportAndShare() {
         try {
             String output = PathConfig.getTempSharePath();
-            ViewImageSaver.saveViewToFile(doodleLayout,
+            StickerExporter.writeViewToFile(doodleLayout,
                     -1,
                     Bitmap.CompressFormat.JPEG,
                     90,
@@ -628,7 +628,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         if (isChanged) {
             try {
                 doodleEntity.path = drawPath;
-                ViewImageSaver.saveViewToFile(doodleLayout,
+                StickerExporter.writeViewToFile(doodleLayout,
                         -1,
                         Bitmap.CompressFormat.JPEG,
                         90,
@@ -709,7 +709,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onPaintStyleChanged(BrushType paintType, boolean needSave) {
+    public void onPaintTypeChanged(BrushType paintType, boolean needSave) {
         // With needSave false the painter switches brush without storing the type in the model.
         if (needSave) {
             model.setPaintType(paintType);

@@ -129,7 +129,7 @@ public class MediaPickerActivity extends BaseActivity
         recyclerView.scrollToPosition(0);
     }
 
-    public static void startForResult(Activity activity, int mediaType, boolean multiSelect, int requestCode) {
+    public static void start(Activity activity, int mediaType, boolean multiSelect, int requestCode) {
         // API 33+ uses the system picker instead of the built-in one
         if (Build.VERSION.SDK_INT >= 33) {
             // Only the system-picker branch is wrapped, so a missing handler shows a toast instead
@@ -144,7 +144,7 @@ public class MediaPickerActivity extends BaseActivity
         }
     }
 
-    public static void startFromFragment(Context context, Fragment fragment, int mediaType, boolean multiSelect,
+    public static void start(Context context, Fragment fragment, int mediaType, boolean multiSelect,
             int requestCode) {
         // API 33+ uses the system picker instead of the built-in one
         if (Build.VERSION.SDK_INT >= 33) {

@@ -110,7 +110,7 @@ public class VideoPlayActivity extends BaseActivity
     int hPadding = isFullScreen ? DensityUtils.dp2px(this, 80) : 0;
     videoContainer.setPadding(hPadding, 0, hPadding, 0);
     statusBarSpace.setVisibility(isFullScreen ? View.GONE : View.VISIBLE);
-    SystemUiHelper.setFullScreen(this, isFullScreen);
+    SystemUiHelper.setFullscreen(this, isFullScreen);
   }
 
   @Override
@@ -134,7 +134,7 @@ public class VideoPlayActivity extends BaseActivity
     // Keeps the screen on during playback. The flag is cleared in onDestroy.
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     SystemUiHelper.setStatusBarTranslucent(this, true);
-    SystemUiHelper.setNavigationBarColor(this, 0xFF000000);
+    SystemUiHelper.setNavigationBarColor2(this, 0xFF000000);
 
     Intent intent = getIntent();
     ArrayList<Video> videoList = null;
@@ -167,7 +167,7 @@ public class VideoPlayActivity extends BaseActivity
     topLayout.setOnClickListener(this);
     topLayout.setOnDispatchTouchListener(this);
     // Title
-    titleView = topLayout.findViewById(com.haibin.calendarview.R.id.title);
+    titleView = topLayout.findViewById(R.id.title);
     topLayout.findViewById(R.id.menu_share).setOnClickListener(this);
     topLayout.findViewById(R.id.menu_delete).setOnClickListener(this);
 
@@ -215,9 +215,9 @@ public class VideoPlayActivity extends BaseActivity
               }
             });
 
-    GlUtils.setSeekBarColor(progressSeekBar, 0x3AFFFFFF);
+    GlUtils.setRippleColor(progressSeekBar, 0x3AFFFFFF);
 
-    onScreenOrientationChanged(ScreenUtils.isLandscape(getResources().getConfiguration()));
+    setFullScreenLayout(ScreenUtils.isLandscape(getResources().getConfiguration()));
     handler.postDelayed(hideControlsRunnable, 5000);
 
     AdManager.getInstance().addListener(this);
@@ -268,7 +268,7 @@ public class VideoPlayActivity extends BaseActivity
 
   private void setControlsVisible(boolean visible) {
     boolean showStatusBar = !ScreenUtils.isLandscape(this) ? !visible : true;
-    SystemUiHelper.setFullScreen(this, showStatusBar);
+    SystemUiHelper.setFullscreen(this, showStatusBar);
     // Drops any pending auto-hide. The show path posts it again once its animation ends.
     handler.removeCallbacks(hideControlsRunnable);
     animateControls(topLayout, bottomLayout, visible);

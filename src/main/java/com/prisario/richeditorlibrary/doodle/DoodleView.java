@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b6.DoodlePainter;
+import paint.DoodlePainter;
 
 public class DoodleView extends View {
     private DoodlePainter painter;

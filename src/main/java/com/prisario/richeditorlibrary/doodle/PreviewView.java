@@ -8,9 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import b6.Brush;
-import b6.BrushSizeCalculator;
-import b6.BrushType;
-import b6.KeyboardListenerManager;
+import brush.BrushSizeCalculator;
+import brush.BrushType;
 
 import java.util.LinkedList;
 
@@ -50,7 +49,7 @@ public class PreviewView extends View {
         }
         brush.setColor(brushType == BrushType.ERASER ? Color.BLACK : brushColor);
         brush.setSize(brushSize);
-        brush.setMode(KeyboardListenerManager.CURVE);
+        brush.setMode(Brush.CURVE);
     }
 
     // Samples a cosine wave across the content area as the preview stroke.

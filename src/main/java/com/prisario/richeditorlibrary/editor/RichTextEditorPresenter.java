@@ -82,7 +82,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
         this.recyclerView.setAdapter(adapter);
         // Whether a row may be dragged is decided by isCheckListAt. Dragging starts disabled.
         this.dragCallback = new SortItemCallback(this::isCheckListAt);
-        this.dragCallback.setDragEnabled(false);
+        this.dragCallback.setLongPressDragEnabled(false);
         this.itemTouchHelper = new ItemTouchHelper(dragCallback);
         this.itemTouchHelper.attachToRecyclerView(recyclerView);
         this.mediaController = new AudioPlayerController(this, layout, recyclerView, entities);
@@ -142,7 +142,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
                 if (!handled) {
                     EditTextUtils.clearFocusFlags(entities);
                     EditTextUtils.insertEntities(entities, newEntities,  insertPosition, newEntityType);
-                    if (!EditTextUtils.hasTextEntityAt(entities, insertPosition)) {
+                    if (!EditTextUtils.hasTextEntityAt(entities, insertPosition + 1)) {
                         SpannableStringBuilder builder = SpanTextCodec.decode(activity, focusEntity.getText(), focusEntity.getSpan());
                         DataEntity insert = new DataEntity(DataType.TEXT);
                         insert.setHasFocus(true);
@@ -642,11 +642,11 @@ public class RichTextEditorPresenter extends StyleEditorBase {
     }
 
     @Override
-    public void attachLayout(RichTextEditorLayout layout) {
+    public void onOutsideClick(RichTextEditorLayout layout) {
         // If no editor is focused, the first visible check item gets focus. Failing that, the last
         // visible TextHolder2 gets it. Only holders RecyclerView has laid out are found. If the
         // focused editor still has focus, nothing is done.
-        super.attachLayout(layout);
+        super.onOutsideClick(layout);
         RichEditText reloadText;
         if (focusedText == null) {
             reloadText = null;
@@ -687,7 +687,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
     }
 
     @Override
-    public void onStateChanged(boolean gained) {
+    public void onVisibilityChanged(boolean gained) {
         for (int i = 0; i < entities.size(); i++) {
             if (entities.get(i).getType() == DataType.AUDIO.getValue()) {
                 // Only audio rows are rebound.
@@ -1062,7 +1062,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
                 ExecutorPools.getIoExecutor().execute(new Runnable() {
                     private void notifyWordInfo(){
                         if (styleListener != null) {
-                            styleListener.onWordInfoUpdated(wordInfo);
+                            styleListener.onWordInfoChanged(wordInfo);
                         }
                     }
 
@@ -1074,6 +1074,10 @@ public class RichTextEditorPresenter extends StyleEditorBase {
                 });
             }
         }, isInit ? 1L : 500L);
+    }
+
+    public AudioPlayerController getMediaController() {
+        return mediaController;
     }
 
     public void setHint(String hintText) {
@@ -1108,11 +1112,11 @@ public class RichTextEditorPresenter extends StyleEditorBase {
     @Override
     protected void updateTextStyle() {
         int position = EditTextUtils.findCursorPosition(entities, recyclerView, focusedText);
-        StyleState state;
+        FontStyle state;
         if (position == -1) {
-            state = StyleState.NO_FOCUS;
+            state = FontStyle.NONE;
         } else if (position == 0) {
-            state = StyleState.TITLE_FOCUS;
+            state = FontStyle.TITLE;
         } else {
             state = focusedText.getStyleState(entities.get(position));
         }
@@ -1426,12 +1430,12 @@ public class RichTextEditorPresenter extends StyleEditorBase {
         }
 
         @Override
-        public void onDragStart() {
+        public void onItemSelected() {
             itemView.setAlpha(0.6f);
         }
 
         @Override
-        public void onDragEnd() {
+        public void onItemClear() {
             // The drag filter is cleared so the next drag does not inherit the range of this one.
             dragCallback.setDragFilter(null);
             itemView.setAlpha(1.0f);

@@ -82,7 +82,7 @@ public abstract class StyleEditorBase implements ClipboardCallbacks.PasteCallbac
         }
     }
 
-    public void saveFocus(boolean clearFocus) {
+    public void clearFocus(boolean clearFocus) {
         RichEditText richEditText = focusedText;
         pendingFocusText = richEditText;
         if (richEditText != null && clearFocus) {
@@ -134,7 +134,7 @@ public abstract class StyleEditorBase implements ClipboardCallbacks.PasteCallbac
         int dy = (anchorPos[1] - editTextPos[1] - cursorY) - padding;
         if (dy < 0) {
             if (smooth) {
-                this.layout.scrollBySmoothly(0, -dy);
+                this.layout.smoothScrollBy(0, -dy);
             } else {
                 this.layout.scrollBy(0, -dy);
             }
@@ -222,10 +222,14 @@ public abstract class StyleEditorBase implements ClipboardCallbacks.PasteCallbac
     }
 
     public void showKeyboard() {
-        KeyboardUtils.showSoftInput(focusedText, activity);
+        KeyboardUtils.hideSoftInput(focusedText, activity);
     }
 
     public void hideKeyboard() {
+        KeyboardUtils.showSoftInput(focusedText, activity);
+    }
+
+    public void dismissEditorFocus() {
         KeyboardUtils.hideSoftInput(focusedText, activity);
     }
 
@@ -361,7 +365,7 @@ public abstract class StyleEditorBase implements ClipboardCallbacks.PasteCallbac
         boolean formatting = canUndo || canRedo;
         EditorCallback editorCallback = styleListener;
         if (editorCallback != null) {
-            editorCallback.onHistoryStateChanged(canUndo, canRedo, formatting);
+            editorCallback.onFormatChanged(canUndo, canRedo, formatting);
         }
     }
 

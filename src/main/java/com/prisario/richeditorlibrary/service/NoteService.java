@@ -13,7 +13,7 @@ import com.lb.library.service.LifecycleService;
 
 import event.NotificationChangedEvent;
 
-import common.DebugConfig;
+import common.AppConfig;
 import common.NotificationUtils;
 import util.VersionUtils;
 
@@ -102,7 +102,7 @@ public class NoteService extends LifecycleService {
             imageTarget =
                     NotificationBuilder.create(getApplicationContext(), darkMode);
         }
-        if (DebugConfig.enabled) {
+        if (AppConfig.debug) {
             Log.e(
                     "NotificationImageTarget",
                     "sendNotification");
@@ -153,7 +153,7 @@ public class NoteService extends LifecycleService {
         if (intent != null) {
             action = intent.getAction();
         }
-        if (DebugConfig.enabled) {
+        if (AppConfig.debug) {
             Log.e("MusicPlayService", "onStartCommand:" + action);
         }
         if ("action_update_notification".equals(action)) {

@@ -81,7 +81,7 @@ public class ItemSideMenuLayout extends ConstraintLayout implements GestureDetec
                 case MotionEvent.ACTION_DOWN:
                     // Direction is fixed at each down: LTR scrolls over 0..menuWidth and RTL over
                     // -menuWidth..0.
-                    isRtl = isRtl();
+                    isRtl = getLayoutDirection() == LAYOUT_DIRECTION_RTL;
                     isDragging = false;
                     if (menuStateListener != null) {
                         menuStateListener.onMenuTouchStart(this);

@@ -26,10 +26,8 @@ public class LockStyleView extends FrameLayout implements View.OnClickListener {
     public LockStyleView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         inflate(context, R.layout.layout_lock_style, this);
-        // These ids come from another library's R class, so the inflated layout must use those
-        // ids.
-        styleImage = findViewById(com.haibin.calendarview.R.id.image);
-        styleText = findViewById(com.haibin.calendarview.R.id.text);
+        styleImage = findViewById(R.id.image);
+        styleText = findViewById(R.id.text);
         setOnClickListener(this);
         updateStyleViews();
     }

@@ -28,7 +28,7 @@ public class MessageProgressBar extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         progressBar = findViewById(R.id.progressBar);
-        messageView = findViewById(com.haibin.calendarview.R.id.message);
+        messageView = findViewById(R.id.message);
     }
 
     public void setMessage(String message) {

@@ -412,7 +412,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 showLoading(false);
                 this.pendingNote = note;
                 this.pendingIntent = intent;
-                if (!AppLockManager.getInstance().isLockEnabled() || !AppLockVerifyActivity.startIfLocked()) {
+                if (!AppLockManager.getInstance().isLockEnabled() || !AppLockVerifyActivity.isVerifying()) {
                     LockVerifyActivity.start(this, 11006);
                 }
             } else {
@@ -875,7 +875,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         int msgId;
         if (action == 0) {
             currentNote.setTrashDate(System.currentTimeMillis());
-            NoteSecurity.notifyNoteTrashed(NoteEditActivity.this, currentNote, true);
+            NoteSecurity.removeNoteLocks(NoteEditActivity.this, Arrays.asList(currentNote), true);
             WidgetIntents.notifyListWidgetUpdate(this);
             msgId = R.string.delete_success;
             ToastUtils.show(NoteEditActivity.this, msgId);
@@ -1065,7 +1065,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         if (currentNote.isValid()) {
             List<Note> notes = Arrays.asList(currentNote);
             LabelDao.getInstance().updateNotesLabel(notes, label, actionLock);
-            NoteSecurity.notifyNoteChanged(this, currentNote);
+            NoteSecurity.updateNoteLocks(this, Arrays.asList(currentNote));
             WidgetIntents.notifyListWidgetUpdate(this);
         }
         currentNote.setLabelId(label.getId());
@@ -1581,7 +1581,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                     if (result == 0 || result == 3) {
                         ToastUtils.show(NoteEditActivity.this, R.string.note_all_list_empty);
                     } else {
-                        ShortcutUtil.createShortcut(NoteEditActivity.this, currentNote);
+                        ShortcutUtil.addNoteShortcut(NoteEditActivity.this, currentNote);
                     }
                 }
             });

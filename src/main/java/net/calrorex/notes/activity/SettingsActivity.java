@@ -194,7 +194,8 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @Override
-    public void onPermissionsResult(int resultCode, List<String> perms) {
+    public void onPermissionsGranted(int resultCode, List<String> perms) {
+        super.onPermissionsGranted(resultCode, perms);
         if (generalSection != null) {
             generalSection.onPermissionResult(resultCode, perms);
         }

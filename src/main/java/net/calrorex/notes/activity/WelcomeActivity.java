@@ -103,11 +103,11 @@ public class WelcomeActivity extends BaseActivity {
                 long starTime = SystemClock.elapsedRealtime();
                 FontSettings.getInstance().reloadFont(getApplicationContext());
                 EditorConfig.getInstance().init(getApplicationContext());
-                ShareUtils.init();
+                ShareUtils.clearShareFiles();
                 NoteDao.getInstance().deleteExpiredTrash();
                 ReminderWork.scheduleAll(WelcomeActivity.this);
                 CountdownTicker.getInstance().restoreCountdown();
-                ShortcutUtil.updateShortcuts(getApplicationContext());
+                ShortcutUtil.createShortcuts(getApplicationContext());
                 CloudSyncManager.startSyncAfter(0);
                 EmojiTreeBuilder.initRootNode();
                 // Keep the splash visible for at least 1.5 seconds

@@ -25,7 +25,7 @@ import app.util.AppUtils;
 
 import app.helper.LabelHelper;
 import app.helper.NoteSorter;
-import helper.WidgetUpdater;
+import app.helper.WidgetIntents;
 
 import app.common.ListUtils;
 import common.StatusBarUtil;
@@ -124,7 +124,7 @@ public class WidgetLabelSelectActivity extends BaseActivity {
 
         public LabelHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(com.haibin.calendarview.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             itemView.setOnClickListener(this);
         }
 
@@ -152,7 +152,7 @@ public class WidgetLabelSelectActivity extends BaseActivity {
 
     private void bindLabelToWidget(Label label) {
         LabelWidgetDao.getInstance().updateWidgetLabel(widgetId, label.getId());
-        WidgetUpdater.updateWidgets(getApplicationContext(), new int[]{widgetId}, ListWidget.class);
+        WidgetIntents.updateWidgets(getApplicationContext(), new int[]{widgetId}, ListWidget.class);
         runOnUiThread(this::closeActivity);
     }
 

@@ -19,13 +19,12 @@ import app.notes.dao.LabelDao;
 import app.notes.dao.LabelWidgetDao;
 import app.notes.dao.NoteDao;
 import app.helper.LabelHelper;
-import helper.LabelWidgetFactory;
 import app.helper.NotePreferences;
 import app.helper.NoteSorter;
 import app.helper.WallpaperStyle;
 import app.helper.WallpaperStyleRegistry;
 import app.helper.WidgetIntents;
-import callback.EditorCallback;
+import app.callback.EditorCallback;
 import app.note.ui.AlphaSliderView;
 import app.note.ui.NoteWidgetView;
 import app.note.ui.SkinPickerView;
@@ -94,7 +93,7 @@ public class WidgetLabelSettingsActivity extends BaseActivity implements View.On
             }
         });
         toolbar.findViewById(R.id.title_layout).findViewById(R.id.menu_save).setOnClickListener(this);
-        scrollView = view.findViewById(com.haibin.calendarview.R.id.scrollView);
+        scrollView = view.findViewById(R.id.scrollView);
         settingsPanel = new NoteWidgetView(this, view);
         alphaBar = new AlphaSliderView(this, view);
         skinPanel = new SkinPickerView(this, view, savedInstanceState);
@@ -107,7 +106,7 @@ public class WidgetLabelSettingsActivity extends BaseActivity implements View.On
             if (intent != null) {
                 widgetId = intent.getIntExtra("key_widget_id", AppWidgetManager.INVALID_APPWIDGET_ID);
             }
-            bindWidget(new LabelWidgetData(LabelWidgetFactory.createLabelWidget(), LabelHelper.createAllNotesLabel(this), new ArrayList<Note>()), true);
+            bindWidget(new LabelWidgetData(WidgetIntents.createLabelWidget(), LabelHelper.createAllNotesLabel(this), new ArrayList<Note>()), true);
             reloadData();
         } else {
             // On restore there is no reload. The id, skin and alpha come from the Bundle, and the
@@ -117,7 +116,7 @@ public class WidgetLabelSettingsActivity extends BaseActivity implements View.On
             int skinId = savedInstanceState.getInt("key_widget_skin", WidgetThemeConfig.defaultGradient.getId());
             float alpha = savedInstanceState.getFloat("key_widget_alpha", 1.0f);
             Object data = CacheStore.get("key_data", true);
-            LabelWidgetData widgetData = data instanceof LabelWidgetData ? (LabelWidgetData) data : new LabelWidgetData(LabelWidgetFactory.createLabelWidget(), LabelHelper.createAllNotesLabel(this), new ArrayList<Note>());
+            LabelWidgetData widgetData = data instanceof LabelWidgetData ? (LabelWidgetData) data : new LabelWidgetData(WidgetIntents.createLabelWidget(), LabelHelper.createAllNotesLabel(this), new ArrayList<Note>());
             // 狀態同步：優先使用 Bundle 恢復的值，而非直接從 CacheStore 讀取
             LabelWidget widget = widgetData.widget;
             // The cached object holds the values last bound, not the picker and slider state at
@@ -149,7 +148,7 @@ public class WidgetLabelSettingsActivity extends BaseActivity implements View.On
         Label label = null;
         if (widget == null) {
             LabelWidgetDao.getInstance().createLabelWidget(0L, widgetId);
-            widget = LabelWidgetFactory.createLabelWidget();
+            widget = WidgetIntents.createLabelWidget();
             widget.setWidgetId(widgetId);
         } else {
             label = LabelDao.getInstance().getLabel(widget.getLabelId());

@@ -254,7 +254,7 @@ public class WidgetNoteSelectActivity extends BaseActivity {
             }
 
             @Override
-            protected void onNoteClick(Note note) {
+            protected void handleOpen(Note note) {
                 // Routes the tap to the widget or result handling instead of opening the note.
                 WidgetNoteSelectActivity.this.onNoteSelected(note);
             }

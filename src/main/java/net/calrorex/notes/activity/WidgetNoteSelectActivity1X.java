@@ -6,7 +6,6 @@ package net.calrorex.notes.activity;
  */
 public class WidgetNoteSelectActivity1X extends WidgetNoteSelectActivity {
 
-	@Override
 	protected int getListMode() {
 		return 2;
 	}

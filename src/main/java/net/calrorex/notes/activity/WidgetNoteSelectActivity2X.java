@@ -5,7 +5,6 @@ package net.calrorex.notes.activity;
  */
 public class WidgetNoteSelectActivity2X extends WidgetNoteSelectActivity {
 
-	@Override
 	protected int getListMode() {
 		return 0;
 	}

@@ -14,11 +14,11 @@ import com.prisario.music.view.SeekBar;
 
 import app.notes.dao.NoteDao;
 import app.notes.dao.NoteWidgetDao;
-import helper.NoteHelper;
+import app.helper.NoteActions;
 import app.helper.WallpaperStyle;
 import app.helper.WallpaperStyleRegistry;
 import app.helper.WidgetIntents;
-import callback.EditorCallback;
+import app.callback.EditorCallback;
 import app.note.ui.AlphaSliderView;
 import app.note.ui.FontSizeView;
 import app.note.ui.WidgetTemplateView;
@@ -84,7 +84,7 @@ public class WidgetNoteSettingsActivity extends BaseActivity implements View.OnC
             }
         });
         toolbar.findViewById(R.id.title_layout).findViewById(R.id.menu_save).setOnClickListener(this);
-        scrollView = view.findViewById(com.haibin.calendarview.R.id.scrollView);
+        scrollView = view.findViewById(R.id.scrollView);
         widgetPanel = new WidgetTemplateView(this, view);
         alphaBar = new AlphaSliderView(this, view);
         skinPanel = new SkinPickerView(this, view, savedInstanceState);
@@ -98,7 +98,7 @@ public class WidgetNoteSettingsActivity extends BaseActivity implements View.OnC
             }
             // A default widget for this type and a new note are bound at once. applyData later
             // rebinds with what loadData reads for widgetId.
-            bindWidget(WidgetIntents.createWidget(widgetType), NoteHelper.newAllNote(), true);
+            bindWidget(WidgetIntents.createWidget(widgetType), NoteActions.newAllNote(), true);
             reloadData();
         } else {
             widgetId = savedInstanceState.getInt("key_widget_id", AppWidgetManager.INVALID_APPWIDGET_ID);
@@ -115,7 +115,7 @@ public class WidgetNoteSettingsActivity extends BaseActivity implements View.OnC
             }
             // A missing or wrongly typed cache entry falls back to a new note.
             if (n0 == null) {
-                n0 = NoteHelper.newAllNote();
+                n0 = NoteActions.newAllNote();
             }
             // 狀態同步：優先使用 Bundle 恢復的值，而非直接從 CacheStore 讀取
             NoteWidget widget = new NoteWidget();
@@ -154,7 +154,7 @@ public class WidgetNoteSettingsActivity extends BaseActivity implements View.OnC
         // A missing or trashed note (trash date above 0) is replaced by a new note for the
         // preview.
         if (note == null || note.getTrashDate() > 0) {
-            note = NoteHelper.newAllNote();
+            note = NoteActions.newAllNote();
         }
         return new NoteWidgetData(widget, note);
     }

@@ -15,11 +15,10 @@ import com.prisario.richeditorlibrary.view.recycler.CatchExceptionLinearLayoutMa
 import app.common.ListUtils;
 import common.StatusBarUtil;
 
-import app.notes.core.data.db.dao.LabelDao;
-import app.notes.core.util.LabelHelper;
-import app.notes.core.util.ListUtil;
-import app.notes.core.util.WidgetLabelUtil;
-import app.notes.core.util.WidgetUtil;
+import app.notes.dao.LabelDao;
+import app.notes.dao.LabelWidgetDao;
+import app.helper.LabelHelper;
+import app.helper.WidgetIntents;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +42,8 @@ public class WidgetSelectActivity extends BaseActivity {
    * does it report RESULT_OK for this widget id.
    */
   private void confirmSelection(Label label) {
-    WidgetLabelUtil.setWidgetLabel(label, widgetId);
-    WidgetUtil.updateWidgets(getApplicationContext(), new int[] {widgetId}, ListWidget.class);
+    if (!LabelWidgetDao.getInstance().updateWidgetLabel(widgetId, label.getId())) LabelWidgetDao.getInstance().createLabelWidget(label.getId(), widgetId);
+    WidgetIntents.updateWidgets(getApplicationContext(), new int[] {widgetId}, ListWidget.class);
     Intent resultValue = new Intent();
     resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
     setResult(RESULT_OK, resultValue);
@@ -93,9 +92,9 @@ public class WidgetSelectActivity extends BaseActivity {
   protected Object loadData(Object v) {
     // The default label always sits at position 0, ahead of the labels loaded from LabelDao.
     List<Label> labels = new ArrayList<>();
-    labels.add(LabelHelper.createDefaultLabel(this));
+    labels.add(LabelHelper.createAllNotesLabel(this));
     labels.addAll(LabelDao.getInstance().getAllLabels());
-    return ListUtil.toResult(labels);
+    return labels;
   }
 
   @Override
@@ -113,7 +112,7 @@ public class WidgetSelectActivity extends BaseActivity {
 
     public LabelViewHolder(View itemView) {
       super(itemView);
-      titleView = itemView.findViewById(com.google.android.material.R.id.title);
+      titleView = itemView.findViewById(R.id.title);
       itemView.setOnClickListener(this);
     }
 

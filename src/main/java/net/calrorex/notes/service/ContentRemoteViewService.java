@@ -31,7 +31,7 @@ import utils.DensityUtils;
 import app.common.ListUtils;
 
 import app.helper.NoteActions;
-import app.helper.NoteSecurity;
+import app.helper.WidgetIntents;
 import app.helper.WallpaperStyleRegistry;
 
 import net.calrorex.notes.entity.Label;
@@ -40,7 +40,7 @@ import net.calrorex.notes.entity.NoteWidget;
 
 import note.reminder.notepad.notebook.R;
 
-import notetext.NoteTextHelper;
+import tools.NoteTextHelper;
 
 import app.util.TextHeightUtils;
 
@@ -86,7 +86,7 @@ public class ContentRemoteViewService extends RemoteViewsService {
                 note = NoteDao.getInstance().getNoteById(noteWidget.getNoteId());
             } else {
                 note = null;
-                noteWidget = NoteSecurity.createDefaultWidget(widgetType);
+                noteWidget = WidgetIntents.createWidget(widgetType);
                 noteWidget.setWidgetId(widgetId);
             }
             textColor = WallpaperStyleRegistry.getStyleByCategoryAndId(widgetType, noteWidget.getWidgetSkin()).getTextColor();
@@ -97,7 +97,7 @@ public class ContentRemoteViewService extends RemoteViewsService {
             // The checkbox is sized to the height of text 2sp smaller than the widget text. For
             // example, text size 16 measures a 14sp line converted to px.
             checkSize = TextHeightUtils.measureHeightOfSize(DensityUtils.sp2px(context, textSize - 2));
-            checkMargin = NoteTextHelper.getCheckMargin(context, textSize);
+            checkMargin = NoteTextHelper.getCheckTopMargin(context, textSize);
 
             // A trashed note (trashDate > 0) or a missing one is replaced by the all-notes
             // placeholder.

@@ -14,13 +14,15 @@ import androidx.core.util.Pair;
 
 import app.helper.NoteActions;
 import app.helper.NoteSecurity;
+import app.helper.WidgetIntents;
 import app.helper.WidgetManager;
 import app.notes.dao.NoteDao;
 import app.notes.dao.NoteWidgetDao;
 import app.thread.ExecutorPools;
 import app.util.PendingIntents;
 
-import com.prisario.richeditorlibrary.editor.EditorHelper;
+import com.prisario.richeditorlibrary.editor.NoteRawJsonUtil;
+import com.prisario.richeditorlibrary.editor.TitleParser;
 
 import util.CacheStore;
 import util.Logger2;
@@ -135,7 +137,7 @@ public abstract class BaseNoteWidgetProvider extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.widget_title, createAddIntent(context, appWidgetId, getWidgetType(), requestCode));
         } else {
             //更新时间以及图标
-            views.setTextViewText(R.id.widget_title, NoteTextHelper.formatModifiedDate(note.getModifiedDate()));
+            views.setTextViewText(R.id.widget_title, NoteTextHelper.formatTime(note.getModifiedDate()));
             views.setViewVisibility(R.id.widget_add, View.GONE);
             views.setViewVisibility(R.id.widget_select, View.VISIBLE);
             views.setViewVisibility(R.id.widget_setting, View.VISIBLE);
@@ -149,7 +151,7 @@ public abstract class BaseNoteWidgetProvider extends AppWidgetProvider {
                 views.setViewVisibility(R.id.widget_lock, View.GONE);
                 views.setViewVisibility(R.id.widget_list_view, View.VISIBLE);
                 // Only the image path is used; the Boolean half of the pair is ignored.
-                Pair<String, Boolean> stringBooleanPair = EditorHelper.findFirstImage(note);
+                Pair<String, Boolean> stringBooleanPair = TitleParser.parseTitle(NoteRawJsonUtil.fromJson(note.getData()), true);
                 if (stringBooleanPair != null) {
                     Bitmap thumbnailBitmap = NoteTextHelper.loadThumbnail(context, stringBooleanPair.first);
                     if (thumbnailBitmap != null) {
@@ -216,7 +218,7 @@ public abstract class BaseNoteWidgetProvider extends AppWidgetProvider {
                     // With no stored row, default styling is used for this pass and nothing is
                     // saved.
                     if (noteWidget == null) {
-                        noteWidget = NoteSecurity.createWidgetNote(getWidgetType());
+                        noteWidget = WidgetIntents.createWidget(getWidgetType());
                         noteWidget.setWidgetId(appWidgetId);
                     } else {
                         note = NoteDao.getInstance().getNoteById(noteWidget.getNoteId());

@@ -83,8 +83,8 @@ public class ListWidget extends AppWidgetProvider {
         views.setTextColor(R.id.widget_title, styleBean.getBackgroundColor());
         views.setTextColor(R.id.widget_list_empty, styleBean.getTextColor());
 
-        // Dark background colors pick the white icon variants.
-        boolean isDark = ColorUtils.isDark(styleBean.getBackgroundColor());
+        // A light title colour (a dark skin) picks the white icon variants.
+        boolean isDark = ColorUtils.isLightColor(styleBean.getBackgroundColor());
         views.setImageViewResource(R.id.widget_add_note, isDark ? R.drawable.widget_add_note_w : R.drawable.widget_add_note);
         views.setImageViewResource(R.id.widget_setting, isDark ? R.drawable.widget_setting_w : R.drawable.widget_setting);
 

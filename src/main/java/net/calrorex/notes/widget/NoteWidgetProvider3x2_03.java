@@ -72,8 +72,8 @@ public class NoteWidgetProvider3x2_03 extends BaseNoteWidgetProvider {
         views.setTextColor(R.id.widget_title, styleBean.getBackgroundColor());
         views.setTextColor(R.id.widget_add_message, styleBean.getTextColor());
 
-        // White icon variants are chosen when the background color is dark.
-        boolean isDark = ColorUtils.isDark(styleBean.getBackgroundColor());
+        // White icon variants are chosen when the title colour is light, that is on a dark skin.
+        boolean isDark = ColorUtils.isLightColor(styleBean.getBackgroundColor());
         views.setImageViewResource(R.id.widget_select, isDark ? R.drawable.widget_select_w : R.drawable.widget_select);
         views.setImageViewResource(R.id.widget_setting, isDark ? R.drawable.widget_setting_w : R.drawable.widget_setting);
     }

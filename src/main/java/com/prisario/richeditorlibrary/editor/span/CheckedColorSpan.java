@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan;
  * Greys out the text of a checked checklist item.
  */
 public class CheckedColorSpan extends ForegroundColorSpan implements ICheckedSpan {
-    public static final int COLOR = 0x8A888888;
+    private static final int COLOR = 0x8A888888;
 
     public CheckedColorSpan() {
         super(COLOR);

@@ -17,7 +17,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.prisario.richeditorlibrary.editor.ExtraMovementMethod;
 import com.prisario.richeditorlibrary.editor.IndentConfig;
 import com.prisario.richeditorlibrary.editor.SpanUtils;
-import com.prisario.richeditorlibrary.editor.StyleState;
+import com.prisario.richeditorlibrary.editor.FontStyle;
 import com.prisario.richeditorlibrary.editor.TextAlignment;
 import com.prisario.richeditorlibrary.editor.ListType;
 import com.prisario.richeditorlibrary.editor.EditTextUtils;
@@ -167,7 +167,7 @@ public class RichEditText extends AppCompatEditText
         }
         // History is saved only once the change is certain, and before any span is touched, so
         // undo restores the old indent.
-        presenter.saveHistory();
+        presenter.saveState();
         // Every indent span in the range is dropped, so exactly one covers the paragraphs
         // afterwards.
         for (IndentSpan span : spans)
@@ -197,9 +197,9 @@ public class RichEditText extends AppCompatEditText
      * @param dataEntity data
      * @return state
      */
-    public StyleState getStyleState(DataEntity dataEntity)
+    public FontStyle getStyleState(DataEntity dataEntity)
     {
-        StyleState styleState = new StyleState();
+        FontStyle styleState = new FontStyle();
         @SuppressWarnings("all")
         Spanned text = this.getEditableText();
         int selStart = this.getSelectionStart();
@@ -220,7 +220,7 @@ public class RichEditText extends AppCompatEditText
             FontSizeSpan fontSizeSpan = SpanUtils.getSpanAt(text, selStart, FontSizeSpan.class);
             // The size is stored in px and read back in sp, rounded. For example, 42 px at a scale
             // of 2.625 gives 16 sp. With no size span, the global default is used.
-            styleState.fontSize = fontSizeSpan != null ? Math.round(DensityUtils.pxToSp(getContext(), fontSizeSpan.getSize())) : FontSettings.getInstance().getDefaultFontSize();
+            styleState.fontSize = fontSizeSpan != null ? Math.round(DensityUtils.pxToSp(getContext(), fontSizeSpan.getSize())) : FontSettings.getInstance().getTextSize();
             FontColorSpan fontColorSpan = SpanUtils.getSpanAt(text, selStart, FontColorSpan.class);
             if (fontColorSpan != null)
             {
@@ -289,7 +289,7 @@ public class RichEditText extends AppCompatEditText
 
         // Paragraph attributes are computed only for a collapsed caret. A range always reports
         // left, not plain, and no indent or outdent.
-        styleState.alignment = TextAlignment.ALIGN_LEFT;
+        styleState.alignment = com.prisario.richeditorlibrary.editor.TextAlignment.ALIGN_LEFT;
         styleState.plainParagraph = false;
         styleState.canIndent = false;
         styleState.canOutdent = false;
@@ -304,15 +304,15 @@ public class RichEditText extends AppCompatEditText
                 Layout.Alignment alignment = align[align.length - 1].getAlignment();
                 if (alignment == Layout.Alignment.ALIGN_CENTER)
                 {
-                    styleState.alignment = TextAlignment.ALIGN_CENTER;
+                    styleState.alignment = com.prisario.richeditorlibrary.editor.TextAlignment.ALIGN_CENTER;
                 }
                 else if (alignment == Layout.Alignment.ALIGN_OPPOSITE)
                 {
-                    styleState.alignment = TextAlignment.ALIGN_RIGHT;
+                    styleState.alignment = com.prisario.richeditorlibrary.editor.TextAlignment.ALIGN_RIGHT;
                 }
                 else
                 {
-                    styleState.alignment = TextAlignment.ALIGN_LEFT;
+                    styleState.alignment = com.prisario.richeditorlibrary.editor.TextAlignment.ALIGN_LEFT;
                 }
             }
             IndentSpan[] indentSpans = text.getSpans(paraRange[0], paraRange[1], IndentSpan.class);
@@ -327,8 +327,8 @@ public class RichEditText extends AppCompatEditText
             styleState.plainParagraph = this.length() > 0 && isPureParagraph && dataEntity.isNormal();
             // Indent and outdent are offered only for left-aligned paragraphs, matching
             // setParagraphAlign, which drops indents for other alignments.
-            styleState.canIndent = indentCount < IndentConfig.getInstance().getMaxIndentCount() && styleState.alignment == TextAlignment.ALIGN_LEFT;
-            styleState.canOutdent = indentCount > 0 && styleState.alignment == TextAlignment.ALIGN_LEFT;
+            styleState.canIndent = indentCount < IndentConfig.getInstance().getMaxIndentCount() && styleState.alignment == com.prisario.richeditorlibrary.editor.TextAlignment.ALIGN_LEFT;
+            styleState.canOutdent = indentCount > 0 && styleState.alignment == com.prisario.richeditorlibrary.editor.TextAlignment.ALIGN_LEFT;
         }
         return styleState;
     }
@@ -366,7 +366,7 @@ public class RichEditText extends AppCompatEditText
                 // Raised before the edit so selection changes caused by the removal and delete are
                 // not reported.
                 this.abortCallback = true;
-                presenter.saveHistory();
+                presenter.saveState();
                 TextListHelper.removeListSpans(editable, specialSpan);
                 editable.delete(prevIndex, selEnd);
             }
@@ -378,7 +378,7 @@ public class RichEditText extends AppCompatEditText
                     return false;
                 }
                 this.abortCallback = true;
-                presenter.saveHistory();
+                presenter.saveState();
                 TextListHelper.removeListSpans(editable, specialSpan);
             }
             else{
@@ -642,7 +642,7 @@ public class RichEditText extends AppCompatEditText
         // Level 1 or below removes the indent entirely instead of writing a level-0 span.
         if (indentCount <= 1)
         {
-            presenter.saveHistory();
+            presenter.saveState();
             for (IndentSpan span : spans)
             {
                 editable.removeSpan(span);
@@ -659,7 +659,7 @@ public class RichEditText extends AppCompatEditText
             {
                 return false;
             }
-            presenter.saveHistory();
+            presenter.saveState();
             for (IndentSpan span : spans)
             {
                 editable.removeSpan(span);
@@ -841,7 +841,7 @@ public class RichEditText extends AppCompatEditText
      *
      * @param alignment
      */
-    public void setParagraphAlign(TextAlignment alignment)
+    public void setParagraphAlign(com.prisario.richeditorlibrary.editor.TextAlignment alignment)
     {
         int[] range = EditTextUtils.getSelectedParagraphRange(this, true);
         int sStart = range[0];
@@ -849,7 +849,7 @@ public class RichEditText extends AppCompatEditText
         Editable editable = this.getEditableText();
 
         boolean needUpdateLayout = false;
-        if (alignment != TextAlignment.ALIGN_LEFT)
+        if (alignment != com.prisario.richeditorlibrary.editor.TextAlignment.ALIGN_LEFT)
         {
             // Indent is dropped for centre and right alignment, matching the canIndent rule.
             IndentSpan[] indentSpans = editable.getSpans(sStart, sEnd, IndentSpan.class);
@@ -864,7 +864,7 @@ public class RichEditText extends AppCompatEditText
         }
         SpanUtils.removeSpansInRange(editable, sStart, sEnd, AlignSpan.class);
         // Left alignment is represented by having no AlignSpan.
-        if (alignment != TextAlignment.ALIGN_LEFT)
+        if (alignment != com.prisario.richeditorlibrary.editor.TextAlignment.ALIGN_LEFT)
         {
             AlignSpan alignSpan = new AlignSpan(alignment);
             editable.setSpan(alignSpan, sStart, sEnd, Spanned.SPAN_PARAGRAPH);

@@ -30,9 +30,4 @@ public class EmojiPreset {
     public boolean isCustom() {
         return custom;
     }
-
-    @Override
-    public String toString() {
-        return "EmojiPreset{" + emojiResId + ", " + unicode + (custom ? ", custom}" : "}");
-    }
 }

@@ -80,7 +80,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
         if (permissionHandler == null) {
             permissionHandler = new PermissionHelper();
         }
-        permissionHandler.run(this, action, showRationale);
+        permissionHandler.runWithPermission(this, action, showRationale);
     }
 
     public void setResultListener(ActivityResultListener listener) {
@@ -242,7 +242,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
         AppLockManager.getInstance().setActive(true);
         // After a state restore the lock screen is only shown again when the lock manager asks for it
         if (isLockCheckEnabled() && AppLockManager.getInstance().isLockEnabled() && SecurityUtils.isPasswordSet() && (!restoredFromState || AppLockManager.getInstance().shouldRelock())) {
-            AppLockVerifyActivity.start(this, 33333);
+            AppLockVerifyActivity.startVerify(this, 33333);
         }
         // Cleared on every start, so only the first start after a restore can skip the lock
         // screen.

@@ -21,7 +21,7 @@ public class CustomWeekBar extends WeekBar {
     public CustomWeekBar(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.custom_week_bar, this, true);
-        setId(com.haibin.calendarview.R.id.ll_week);
+        setId(R.id.ll_week);
     }
 
     /**

@@ -107,7 +107,7 @@ public class InputStyleLayout extends FrameLayout {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (activity instanceof NoteEditActivity) {
-            ((NoteEditActivity) activity).onInputStyleToggle(this, visibility == VISIBLE);
+            ((NoteEditActivity) activity).onInputStyleVisibilityChanged(this, visibility == VISIBLE);
         }
     }
 }

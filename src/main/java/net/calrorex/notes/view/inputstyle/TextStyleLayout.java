@@ -85,7 +85,7 @@ public class TextStyleLayout extends LinearLayout implements View.OnClickListene
         boldView.setSelected(fontStyle.bold);
         italicsView.setSelected(fontStyle.italic);
         underlineView.setSelected(fontStyle.underline);
-        deleteLineView.setSelected(fontStyle.deleteLine);
+        deleteLineView.setSelected(fontStyle.strikethrough);
 
         applyFontBgColor(fontStyle.fontBgColor);
     }

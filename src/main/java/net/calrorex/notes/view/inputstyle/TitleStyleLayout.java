@@ -28,9 +28,7 @@ public class TitleStyleLayout extends LinearLayout implements View.OnClickListen
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER);
         inflate(context, R.layout.layout_input_style_title_style, this);
-        // This id comes from the calendar library's R, not the app's. The case in onClick uses the
-        // same id and must stay matched.
-        titleView = findViewById(com.haibin.calendarview.R.id.title);
+        titleView = findViewById(R.id.title);
         titleView.setOnClickListener(this);
         headlineView = findViewById(R.id.headline);
         headlineView.setOnClickListener(this);
@@ -64,7 +62,7 @@ public class TitleStyleLayout extends LinearLayout implements View.OnClickListen
         // and nothing changes.
         int index = -1;
         switch (v.getId()) {
-            case com.haibin.calendarview.R.id.title:
+            case R.id.title:
                 index = 0;
                 break;
             case R.id.headline:

@@ -1,0 +1,88 @@
+package net.calrorex.notes.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+
+import androidx.core.view.GravityCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.common.AppCore;
+import app.database.upgrade.TestDb;
+import app.notes.ui.FolderNotesFragment;
+import app.notes.ui.TrashFragment;
+
+import net.calrorex.notes.activity.base.MyApplication;
+
+import note.reminder.notepad.notebook.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestDb.reset();
+    }
+
+    @Test
+    public void splashHandsOverAfterItsMinimumTimeToTheMainScreenListingTheNotes() throws Exception {
+        AppCore.getInstance().setInitialized(false);
+        long now = System.currentTimeMillis();
+        MainScreens.addNote("Shopping list", now, now);
+        long start = SystemClock.uptimeMillis();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            next = shadowOf(welcome).getNextStartedActivity();
+        }
+
+        assertNotNull("the splash started nothing", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(SystemClock.uptimeMillis() - start >= 1500);
+        assertTrue(welcome.isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        final RecyclerView list = main.findViewById(R.id.recyclerView);
+        MainScreens.waitFor(() -> MainScreens.findText(list, "Shopping list") != null);
+        assertNotNull(MainScreens.findText(list, "Shopping list"));
+        assertTrue(main.getCurrentFragment() instanceof FolderNotesFragment);
+        assertTrue(MainActivity.isActive);
+    }
+
+    @Test
+    public void drawerEntrySwitchesTheListMarksItselfAndClosesTheDrawer() throws Exception {
+        AppCore.getInstance().setInitialized(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.openDrawer();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View trash = main.findViewById(R.id.left_menu_trash_notes);
+
+        trash.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(main.getCurrentFragment() instanceof TrashFragment);
+        assertTrue(trash.isSelected());
+        assertFalse(main.findViewById(R.id.left_menu_note_books).isSelected());
+        assertFalse(main.getDrawerLayout().isDrawerOpen(GravityCompat.START));
+    }
+}
