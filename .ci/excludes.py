@@ -51,7 +51,7 @@ files = [f for f in files if not f.startswith(STAY_OUT)]
 bad = fixpoint(files, cp, out) | {os.path.join(d, f) for d, _, fs in os.walk("src/main/java") for f in fs
                                   if os.path.join(d, f).startswith(STAY_OUT)}
 tests = [os.path.join(d, f) for d, _, fs in os.walk("src/test/java") for f in fs if f.endswith(".java")]
-bad_tests = fixpoint(tests, cp + ":" + out, out + "-test") if tests else set()
+bad_tests = fixpoint(tests, out + ":" + cp, out + "-test") if tests else set()
 subprocess.run(["rm", "-rf", out, out + ".args", out + "-test", out + "-test.args"])
 names = sorted(os.path.relpath(f, f.split("/")[0] if f.startswith("stubs/") else "src/main/java") for f in bad)
 test_names = sorted(os.path.relpath(f, "src/test/java") for f in bad_tests)

@@ -2,15 +2,12 @@ package image;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.Target;
 
 /**
  * Loads a picture file into an image view through Glide; an empty path clears the view.
@@ -27,29 +24,10 @@ public class ImageLoader {
     }
 
     /**
-     * True when the context is an activity that is finishing or gone: Glide may not start loads for
-     * it.
-     */
-    public static boolean isDestroyed(Context context) {
-        if (context instanceof Activity) {
-            Activity activity = (Activity) context;
-            return activity.isFinishing() || activity.isDestroyed();
-        }
-        return false;
-    }
-
-    public static void loadImage(Context context, String path, Target<Drawable> target, RequestOptions options) {
-        if (isDestroyed(context)) {
-            return;
-        }
-        Glide.with(context).load(path).apply(options).into(target);
-    }
-
-    /**
      * Cropped to the view, with corners rounded by radiusDp.
      */
     public static void loadImage(Context context, String path, ImageView imageView, int radiusDp) {
-        if (isDestroyed(context)) {
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
             return;
         }
         int radius = Math.round(radiusDp * context.getResources().getDisplayMetrics().density);

@@ -5,13 +5,18 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.widget.ImageView;
+import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.signature.ObjectKey;
 import com.prisario.richeditorlibrary.editor.entity.ImageEntity;
 
 import java.io.File;
+
+import app.util.FontManager;
 
 import net.calrorex.notes.entity.Cover;
 
@@ -73,5 +78,25 @@ public class AdHelper {
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .centerCrop()
                 .into(imageView);
+    }
+
+    /**
+     * A cover layer into its view's target, with the layer's options (ImageOptions).
+     */
+    public static void loadImage(Context context, String path, Target<Drawable> target, RequestOptions options) {
+        if (isDestroyed(context)) {
+            return;
+        }
+        Glide.with(context).load(path).apply(options).into(target);
+    }
+
+    /**
+     * The preview picture of a font.
+     */
+    public static void loadImage(ImageView imageView, FontManager.FontItem font) {
+        if (isDestroyed(imageView.getContext())) {
+            return;
+        }
+        Glide.with(imageView).load(font.getThumb()).into(imageView);
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import media.MediaScanIndex;
-import image.ImageLoader;
+import loader.AdHelper;
 import imageoptions.ImageOptions;
 import utils.DelayedExecutor;
 import utils.DensityUtils;
@@ -172,7 +172,7 @@ public class NoteActions {
     public static int bindCoverViews(Context context, Note note, NoteItemBackgroundView backgroundView,
             NoteItemBackgroundView imageView, NoteItemBackgroundView alertIconView) {
         // Cancel pending image loads on the views unless the context is gone
-        if (!ImageLoader.isDestroyed(context)) {
+        if (!AdHelper.isDestroyed(context)) {
             Glide.with(context).clear(backgroundView.getTarget());
             Glide.with(context).clear(imageView.getTarget());
             Glide.with(context).clear(alertIconView.getTarget());
@@ -181,7 +181,7 @@ public class NoteActions {
         if (FileUtils.exists(note.getCoverPath())) {
             foreground = Color.BLACK;
             backgroundView.setBackground(AppCompatResources.getDrawable(context, R.drawable.shape_note_item_bg));
-            ImageLoader.loadImage(context, note.getCoverPath(), backgroundView.getTarget(),
+            AdHelper.loadImage(context, note.getCoverPath(), backgroundView.getTarget(),
                     ImageOptions.cover);
             imageView.setImageDrawable(null);
             imageView.setFrameDrawable(null);
@@ -203,7 +203,7 @@ public class NoteActions {
                 int color = context.getResources().getColor(backgroundItem.getResId());
                 backgroundView.setBackground(DrawableFactory.createRoundRectDrawable(radius, color));
                 if (!TextUtils.isEmpty(backgroundItem.getBackgroundImage())) {
-                    ImageLoader.loadImage(context,
+                    AdHelper.loadImage(context,
                             MediaScanIndex.resolvePath(backgroundItem.getBackgroundImage()),
                             backgroundView.getTarget(),
                             ImageOptions.background);
@@ -220,7 +220,7 @@ public class NoteActions {
                     }
                 }
                 if (!TextUtils.isEmpty(backgroundItem.getMiddleImage())) {
-                    ImageLoader.loadImage(context,
+                    AdHelper.loadImage(context,
                             MediaScanIndex.resolvePath(backgroundItem.getMiddleImage()),
                             imageView.getTarget(),
                             ImageOptions.background);
@@ -228,7 +228,7 @@ public class NoteActions {
                     imageView.setImageDrawable(null);
                 }
                 if (!TextUtils.isEmpty(backgroundItem.getTopImage())) {
-                    ImageLoader.loadImage(context,
+                    AdHelper.loadImage(context,
                             MediaScanIndex.resolvePath(backgroundItem.getTopImage()),
                             alertIconView.getTarget(),
                             ImageOptions.overlay);
@@ -279,8 +279,8 @@ public class NoteActions {
             @Override
             public void run() {
                 NoteDao.getInstance().batchSetLock(notes, locked);
-                NoteUpdateHelper.onNotesUpdated(activity, notes);
-                ActivityUpdateHelper.onUpdated(activity);
+                NoteSecurity.updateNoteLocks(activity, notes);
+                WidgetIntents.notifyListWidgetUpdate(activity);
                 EventBus.getInstance().refresh();
                 CloudSyncManager.startSyncWithDelay();
                 ToastUtils.show(activity, locked ? R.string.locked_successfully : R.string.unlocked_successfully);
@@ -300,8 +300,8 @@ public class NoteActions {
             @Override
             public void run() {
                 NoteDao.getInstance().setNoteLockDate(note, lockTime);
-                NoteUpdateHelper.onNoteUpdated(activity, note);
-                ActivityUpdateHelper.onUpdated(activity);
+                NoteSecurity.updateNoteLocks(activity, java.util.Arrays.asList(note));
+                WidgetIntents.notifyListWidgetUpdate(activity);
                 DelayedExecutor.getInstance().postDelayed(() -> EventBus.getInstance().refresh(), 250L);
                 CloudSyncManager.startSyncWithDelay();
                 ToastUtils.show(activity, lock ? R.string.locked_successfully : R.string.unlocked_successfully);
@@ -314,8 +314,8 @@ public class NoteActions {
             @Override
             public void run() {
                 NoteDao.getInstance().batchPinNotes(notes, pin);
-                NoteUpdateHelper.onNotesUpdated(activity, notes);
-                ActivityUpdateHelper.onUpdated(activity);
+                NoteSecurity.updateNoteLocks(activity, notes);
+                WidgetIntents.notifyListWidgetUpdate(activity);
                 EventBus.getInstance().refresh();
                 CloudSyncManager.startSyncWithDelay();
                 ToastUtils.show(activity, pin ? R.string.editor_pin_success : R.string.editor_unpin_success);

@@ -106,7 +106,7 @@ public class BitmapUtils {
                 bitmap.copyPixelsToBuffer(buffer);
                 buffer.position(0);
                 for (int i = 0; i < size; i++) {
-                    if (buffer.get(i) > threshold) return false;
+                    if (Integer.compareUnsigned(buffer.get(i), threshold) > 0) return false;
                 }
             }
         }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import image.ImageLoader;
+import loader.AdHelper;
 import app.decoration.GridSpacingDecoration;
 import androidx.appcompat.content.res.AppCompatResources;
 import app.event.FontLoadedEvent;
@@ -263,7 +263,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
         public void bind(FontManager.FontItem fontType, int position) {
             this.fontType = fontType;
             this.position = position;
-            ImageLoader.loadImage(imageView, fontType.getThumb());
+            AdHelper.loadImage(imageView, fontType);
             // Selected when its name matches the current font. The icon is white on the selected
             // fill or on dark themes, and black otherwise.
             itemView.setSelected(StringUtils.isEqual(fontType.getName(), currentFontType));

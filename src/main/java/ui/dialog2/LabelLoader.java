@@ -36,6 +36,6 @@ class LabelLoader implements Runnable {
         for (Label label : labelList) {
             labelSet.add(label.getTitle());
         }
-        dialog.activity.runOnUiThread(new LabelListUpdater(this, labelSet));
+        layout.post(new LabelListUpdater(this, labelSet));
     }
 }

@@ -1,6 +1,7 @@
 package notes.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.PopupWindow;
@@ -13,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.common.AppCore;
@@ -43,7 +44,7 @@ public class NoteSortMenuTest {
     }
 
     private static void pick(MainActivity main, int title) {
-        PopupWindow menu = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         MainScreens.clickable(MainScreens.findText(menu.getContentView(), main.getString(title))).performClick();
         ShadowLooper.idleMainLooper();
     }

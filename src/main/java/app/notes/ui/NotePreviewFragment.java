@@ -8,7 +8,7 @@ import android.view.View;
 import com.prisario.richeditorlibrary.editor.EditorCallback;
 import com.prisario.richeditorlibrary.editor.RichTextEditorPresenter;
 import com.prisario.richeditorlibrary.editor.StyleEditorBase;
-import com.prisario.richeditorlibrary.editor.StyleState;
+import com.prisario.richeditorlibrary.editor.FontStyle;
 import com.prisario.richeditorlibrary.editor.entity.WordInfo;
 import com.prisario.richeditorlibrary.editor.view.RichTextEditorLayout;
 
@@ -54,7 +54,7 @@ public class NotePreviewFragment extends ThemedEventFragment implements EditorCa
     }
 
     @Override
-    public void onStyleStateChanged(StyleState styleState) {
+    public void onStyleStateChanged(FontStyle styleState) {
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.notes.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.common.AppCore;
@@ -55,7 +56,7 @@ public class SelectableNoteFragmentTest {
         TextView count = main.findViewById(R.id.select_text);
 
         main.findViewById(R.id.menu_more).performClick();
-        PopupWindow menu = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         MainScreens.clickable(MainScreens.findText(menu.getContentView(), main.getString(R.string.select))).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(fragment.isBatchMode());

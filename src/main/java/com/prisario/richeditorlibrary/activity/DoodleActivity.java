@@ -410,7 +410,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             case R.id.menu_more:
                 new DoodleMenuPopup(this, menuMoreButton.isSelected(), !TextUtils.isEmpty(sourceEntity.path))
                         .setOnItemClickListener(this)
-                        .showAtAnchor(v);
+                        .show(v);
                 break;
             case R.id.menu_confirm:
                 // A new millisecond-stamped PNG name is set before the async save. The image path

@@ -20,7 +20,7 @@ import app.thread.ExecutorPools;
 import app.util.AppUtils;
 import app.util.DialogHelper;
 import app.util.PathConfig;
-import app.util.TextExporter;
+import app.util.NoteExporter;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
@@ -72,7 +72,7 @@ public class BackupAndSyncActivity extends BaseActivity implements View.OnClickL
                 // The file is named ColorNotes_ plus a timestamp, with a .txt extension, in the
                 // backup folder.
                 String path = PathConfig.getBackupDir() + "ColorNotes_" + AppUtils.getTimestampFileName() + ".txt";
-                final boolean result = TextExporter.export(BackupAndSyncActivity.this, path);
+                final boolean result = NoteExporter.exportNotes(BackupAndSyncActivity.this, path);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -237,7 +237,7 @@ public class BackupAndSyncActivity extends BaseActivity implements View.OnClickL
         // The listener is registered first, and then the current state is applied, so a sync
         // already running shows the spinner. isBackup is false, so opening the screen shows no
         // result toast.
-        CloudSyncManager.addProgressListener(this);
+        CloudSyncManager.addListener(this);
         // Apply the current sync state.
         onProgress(CloudSyncManager.getState(), CloudSyncManager.getProgress(), false);
     }
@@ -349,7 +349,7 @@ public class BackupAndSyncActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         // Unregistering first keeps late callbacks from restarting the spinner that is stopped
         // next.
-        CloudSyncManager.removeProgressListener(this);
+        CloudSyncManager.removeListener(this);
         // The animator repeats without end, so it is stopped here.
         setSyncSpinning(false);
         super.onDestroy();

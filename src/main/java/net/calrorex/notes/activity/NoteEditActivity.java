@@ -30,7 +30,7 @@ import app.helper.NotePreferences;
 import app.helper.NoteSecurity;
 import app.helper.SecurityUtils;
 import app.helper.WidgetIntents;
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.inputstyle.ColorPickerPopup;
 import app.inputstyle.FontSizePopup;
 import app.inputstyle.FontTypePopup;
@@ -38,7 +38,7 @@ import app.inputstyle.TextStylePopup;
 import lock.AppLockManager;
 import app.media.FileImporter;
 import app.media.ImageUriCopier;
-import app.media.VideoImporter;
+import app.media.VideoUriImporter;
 import app.note.ui.ClipboardHint;
 import app.note.ui.NoteItemViewHolder;
 import app.note.ui.ReminderLabelView;
@@ -55,7 +55,7 @@ import notes.menu.LabelSelectPopup;
 import notes.menu.SendAsMenu;
 import app.scan.MediaScanIndex;
 import app.select.SelectionManager;
-import notes.share.NoteExporter;
+import notes.share.NoteExportActions;
 import notes.share.NoteSharer;
 import theme.SkinCallback;
 import theme.ThemeConfig;
@@ -122,7 +122,7 @@ import com.prisario.richeditorlibrary.editor.EditorUtils;
 import com.prisario.richeditorlibrary.editor.FontStyle;
 import com.prisario.richeditorlibrary.editor.KeyboardWatcher;
 import com.prisario.richeditorlibrary.editor.ListType;
-import com.prisario.richeditorlibrary.editor.MediaSupportChecker;
+import com.prisario.richeditorlibrary.editor.EntityFilter;
 import com.prisario.richeditorlibrary.editor.NoteRawJsonUtil;
 import com.prisario.richeditorlibrary.editor.RichTextEditorPresenter;
 import com.prisario.richeditorlibrary.editor.StyleEditorBase;
@@ -218,7 +218,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     private boolean hideInputPanels() {
         editorController.dismissEditorFocus();
-        if (inputStyleLayout.isPanelShowing()) {
+        if (inputStyleLayout.isShowing()) {
             inputStyleLayout.hide();
             return true;
         }
@@ -277,7 +277,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             if (bgColorPopup.isShowing()) {
                 return;
             }
-            bgColorPopup.setFromTextStyle(false);
+            bgColorPopup.setSuppressDismiss(false);
             bgColorPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, yOffset);
         }
     }
@@ -449,7 +449,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
         resolvedPath = MediaScanIndex.resolvePath(item.getOverlayPath());
         if (FileUtils.exists(resolvedPath)) {
-            ImageLoader.loadThumbnail(mainBgSub, resolvedPath);
+            ImageLoader.loadImage(mainBgSub, resolvedPath);
         } else {
             mainBgSub.setImageDrawable(null);
         }
@@ -470,7 +470,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         // 材料背景
         if (!TextUtils.isEmpty(item.getBadgePath())) {
             resolvedPath = MediaScanIndex.resolvePath(item.getBadgePath());
-            ImageLoader.loadThumbnail(materialBg, resolvedPath);
+            ImageLoader.loadImage(materialBg, resolvedPath);
         } else {
             materialBg.setImageDrawable(null);
         }
@@ -488,10 +488,10 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         openSendMenu.setBackgroundResource(color == -1 ? R.drawable.b_selector_image_bg_aw : R.drawable.b_selector_image_bg_ab);
         menuMore.setColorFilter(color);
         menuMore.setBackgroundResource(color != -1 ? R.drawable.b_selector_image_bg_ab : R.drawable.b_selector_image_bg_aw);
-        noteHead.setTextColor(color);
+        noteHead.setTintColor(color);
         reminderHelper.setTextColor(color);
         saveStateText.setTextColor(ColorUtils.setAlphaComponent(color, 127));
-        applyBackgroundColor(color, inputStyleLayout.isPanelShowing(), inputStyleLayout.getBackgroundColor());
+        applyBackgroundColor(color, inputStyleLayout.isShowing(), inputStyleLayout.getBackgroundColor());
     }
 
     @Override
@@ -518,7 +518,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
     
     @Override
-    public void onSearchCountChanged(int count, int current) {
+    public void onSelectionChanged(int count, int current) {
         searchPrevious.setEnabled(count > 0);
         searchNext.setEnabled(count > 0);
         searchCount.setText(current + "/" + count);
@@ -552,13 +552,13 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onFontStyleChanged(FontStyle style) {
-        style.color = style.color == 0 ? editorController.getTextColor() : style.color;
-        inputStyleLayout.updateStyle(style);
+    public void onStyleStateChanged(FontStyle style) {
+        style.fontColor = style.fontColor == 0 ? editorController.getTextColor() : style.fontColor;
+        inputStyleLayout.setFontStyle(style);
         textStyleLayout.updateStyle(style);
         typefacePopup.applyState(style);
-        bgColorPopup.setSelectedColor(style.bgColor);
-        fontColorPopup.setSelectedColor(style.color);
+        bgColorPopup.setSelectedColor(style.fontBgColor);
+        fontColorPopup.setSelectedColor(style.fontColor);
         fontSizePopup.applyFromConfig(style);
         editFontSize.setText(String.valueOf(fontSizePopup.getFontSize()));
         fontSizeText.setText(String.valueOf(fontSizePopup.getFontSize()));
@@ -566,10 +566,8 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             ViewUtils.setViewVisible(editorBanner, false);
         } else {
             ViewUtils.setViewVisible(editorBanner, true);
-            if (style == FontStyle.TITLE) {
-                editFontSize.setEnabled(false);
-                editFontColor.setEnabled(false);
-            }
+            editFontSize.setEnabled(style != FontStyle.TITLE);
+            editFontColor.setEnabled(style != FontStyle.TITLE);
         }
     }
     
@@ -580,7 +578,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
     
     @Override
-    public void updateHistoryState(boolean undoEnabled, boolean redoEnabled, boolean changed) {
+    public void onFormatChanged(boolean undoEnabled, boolean redoEnabled, boolean changed) {
         doUndo.setVisibility(changed ? View.VISIBLE : View.GONE);
         doRedo.setVisibility(changed ? View.VISIBLE : View.GONE);
         doUndo.setEnabled(undoEnabled);
@@ -588,7 +586,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onWordCountChanged(WordInfo info) {
+    public void onWordInfoChanged(WordInfo info) {
         noteHead.setIndex(info.getWordCount());
     }
     
@@ -802,7 +800,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                     if (intent.getBooleanExtra("fromShortcut", false)) {
                         onItemSelected(R.string.take_photo, true);
                     } else {
-                        NoteDialogs.showInsertMenu(this, new NoteDialogs.ItemSelectListener() {
+                        NoteDialogs.showAttachmentDialog(this, new NoteDialogs.ItemSelectListener() {
                             @Override
                             public void onItemSelected(int resId, boolean hideKeyboard) {
                                 if (resId == -1) {
@@ -871,7 +869,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         reminderHelper.setRemindTime(date);
     }
     
-    public void applyNoteAction(final int action) {
+    public void performNoteAction(final int action) {
         int msgId;
         if (action == 0) {
             currentNote.setTrashDate(System.currentTimeMillis());
@@ -1000,7 +998,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
     
     @Override
-    public void onStyleVisibilityChanged(boolean editChanged) {
+    public void onActiveStateChanged(boolean editChanged) {
         AppUtils.setVisibility(editorBanner, View.VISIBLE);
         AppUtils.setVisibility(editorBannerNormal, editChanged ? View.GONE : View.VISIBLE);
         AppUtils.setVisibility(textStyleLayout, editChanged ? View.VISIBLE : View.GONE);
@@ -1313,7 +1311,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 if (uriList != null) {
                     List<VideoEntity> list = new ArrayList<>(uriList.size());
                     for (Uri uri : uriList) {
-                        VideoEntity videoEntity = VideoImporter.importVideo(getApplicationContext(), uri);
+                        VideoEntity videoEntity = VideoUriImporter.importVideo(getApplicationContext(), uri);
                         if (videoEntity != null) {
                             list.add(videoEntity);
                         }
@@ -1372,7 +1370,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 hideInputPanels();
                 FontStyle editorStyle = inputStyleLayout.getFontStyle();
                 boolean hasFont = editorStyle != FontStyle.NONE;
-                NoteDialogs.showAttachmentMenu(this, hasFont, hasFont && editorStyle != FontStyle.TITLE, this);
+                NoteDialogs.showEditorInsertDialog(this, hasFont, hasFont && editorStyle != FontStyle.TITLE, this);
             }
             return true;
         }
@@ -1690,9 +1688,9 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 currentNote.setTitle(editorController.getTitle());
                 currentNote.setData(editorController.getContentText());
                 List<DataEntity> entities = editorController.getEntitiesForSave();
-                boolean hasImage = MediaSupportChecker.hasImage(entities, true);
-                boolean hasVideo = MediaSupportChecker.hasVideo(entities);
-                boolean hasAudio = MediaSupportChecker.hasAudio(entities);
+                boolean hasImage = !EntityFilter.filterImages(entities).isEmpty();
+                boolean hasVideo = !EntityFilter.filterVideos(entities).isEmpty();
+                boolean hasAudio = !EntityFilter.filterAudio(entities).isEmpty();
                 SendAsMenu menu = new SendAsMenu(this, hasImage, hasVideo, hasAudio);
                 menu.show(anchorView);
             }
@@ -1737,7 +1735,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (viewId == R.id.menu_export_pdf) {
-            NoteExporter.exportPdf(this, currentNote);
+            NoteExportActions.exportPdf(this, currentNote);
             return true;
         }
 
@@ -1745,14 +1743,14 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    NoteExporter.exportText(NoteEditActivity.this, editorController, currentNote);
+                    NoteExportActions.exportText(NoteEditActivity.this, editorController, currentNote);
                 }
             });
             return true;
         }
 
         if (viewId == R.id.menu_export_image) {
-            NoteExporter.exportImage(this, editorController, currentNote);
+            NoteExportActions.exportImage(this, editorController, currentNote);
             return true;
         }
         
@@ -1816,7 +1814,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             editorController.hideKeyboard();
         }
         if (view == editEmoji) {
-            inputStyleLayout.setPanel(InputStyleLayout.Panel.EMOJI);
+            inputStyleLayout.setPanel(InputStyleLayout.InputPanel.EMOJI);
         }
     }
 
@@ -2002,7 +2000,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 materialBg.setImageDrawable(null);
                 mainBgSub.setImageDrawable(null);
 
-                ImageLoader.loadCover(mainBg, path);
+                ImageLoader.loadImage(mainBg, path);
                 editorLayout.setPadding(0, 0, 0, 0);
             } else {//加载默认背景
                 item = ThemeCatalog.defaultType;
@@ -2225,7 +2223,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             DataChangedEvent changedEvent = (DataChangedEvent) event;
             String fontName = changedEvent.getFontName();
             boolean applyDefault = changedEvent.isApplyDefault();
-            FontManager.getInstance().loadTypefaceAsync(this, fontName, new FontManager.TypefaceCallback() {
+            FontManager.getInstance().loadTypefaceAsync(this, fontName, new FontManager.FontCallback() {
                 @Override
                 public void onLoaded(Typeface tf) {
                     currentNote.setFontName(fontName);
@@ -2253,7 +2251,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         dismissPopupsExcept(editTypeface);
         int yOffset = bottomLayout.getHeight() + DensityUtils.dp2px(this, 4.0F) + rootLayout.getPaddingBottom();
         if (!bgColorPopup.isShowing()) {
-            bgColorPopup.setFromTextStyle(true);
+            bgColorPopup.setSuppressDismiss(true);
             bgColorPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, yOffset);
         }
     }

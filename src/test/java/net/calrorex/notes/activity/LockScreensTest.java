@@ -1,0 +1,104 @@
+package net.calrorex.notes.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.common.AppCore;
+import app.database.upgrade.TestDb;
+import app.helper.SecurityPreferences;
+
+import net.calrorex.notes.activity.base.MyApplication;
+import net.calrorex.notes.view.lock.PatternLockView;
+
+import note.reminder.notepad.notebook.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class LockScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestDb.reset();
+        AppCore.getInstance().setInitialized(true);
+    }
+
+    private static void typePin(Activity activity, String pin) {
+        View pad = activity.findViewById(R.id.lock_number);
+        for (char c : pin.toCharArray()) {
+            MainScreens.findText(pad, String.valueOf(c)).performClick();
+        }
+        // Lets a wrong entry's shake run out, after which the pad takes input again.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void numberPasswordIsSetTwiceThenOnlyTheRightPinUnlocks() {
+        Activity setting = Robolectric.buildActivity(LockSettingActivity.class,
+                new Intent().putExtra("reset", true)).setup().get();
+        setting.findViewById(R.id.lock_style).performClick();
+        typePin(setting, "2580");
+        typePin(setting, "2580");
+
+        assertEquals(1, SecurityPreferences.getInstance().getSafePasswordType());
+        assertEquals("2580", SecurityPreferences.getInstance().getSafePassword());
+        assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
+
+        Activity verify = Robolectric.buildActivity(LockVerifyActivity.class).setup().get();
+        typePin(verify, "1111");
+        assertFalse(verify.isFinishing());
+        typePin(verify, "2580");
+        assertTrue(verify.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+    }
+
+    private static void draw(PatternLockView view, int... cells) {
+        float size = Math.min(view.getWidth(), view.getHeight()) / 3f;
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = (view.getWidth() - size * 3) / 2 + size * (cells[i] % 3) + size / 2;
+            float y = (view.getHeight() - size * 3) / 2 + size * (cells[i] / 3) + size / 2;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
+            if (i == cells.length - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    @Test
+    public void shortPatternIsRefusedAndTheStoredPatternUnlocks() {
+        SecurityPreferences.getInstance().setSafePasswordType(0);
+        SecurityPreferences.getInstance().setSafePassword("01258");
+        Activity verify = Robolectric.buildActivity(LockVerifyActivity.class).setup().get();
+        PatternLockView pattern = verify.findViewById(R.id.lock_pattern);
+        TextView tip = verify.findViewById(R.id.password_tip);
+
+        draw(pattern, 0, 1, 2);
+        assertFalse(verify.isFinishing());
+        assertEquals(verify.getString(R.string.least_draw_four_point), tip.getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        draw(pattern, 0, 1, 2, 5, 8);
+        assertTrue(verify.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+    }
+}
