@@ -48,6 +48,9 @@ public class Dialog2 extends Dialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 SHOWN.remove(Dialog2.this);
+                if (Dialog2.this.builder instanceof DialogBuilder && ((DialogBuilder) Dialog2.this.builder).dismissListener != null) {
+                    ((DialogBuilder) Dialog2.this.builder).dismissListener.onDismiss(dialog);
+                }
             }
         });
     }
@@ -227,6 +230,10 @@ public class Dialog2 extends Dialog {
         public String negativeText;
         public OnClickListener positiveListener;
         public OnClickListener negativeListener;
+        /**
+         * Told when the dialog closes, however it is closed.
+         */
+        public OnDismissListener dismissListener;
         /**
          * Soft input mode for the window; 0 keeps the default.
          */

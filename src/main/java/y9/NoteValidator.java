@@ -16,7 +16,11 @@ import com.prisario.richeditorlibrary.editor.span.PointListSpan;
 
 import java.util.List;
 
+import app.common.AppCore;
+
 import net.calrorex.notes.entity.Note;
+import net.calrorex.notes.model.backup.entity.LocalConfig;
+import net.calrorex.notes.model.backup.entity.NoteBak;
 
 /**
  * Brings a note's data to the current content form. The old bullet and numbered rows become
@@ -59,5 +63,15 @@ public class NoteValidator {
             note.setData(NoteRawJsonUtil.toJson(entities));
         }
         return changed;
+    }
+
+    /**
+     * The same rewrite for every note of a backup or sync payload written before 2600001.
+     */
+    public void apply(LocalConfig config) {
+        Context context = AppCore.getInstance().getContext();
+        for (NoteBak note : config.getNotes()) {
+            updateNoteData(context, note);
+        }
     }
 }

@@ -63,6 +63,12 @@ public abstract class BaseView extends View {
     protected void onPreviewHook() {
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        measureItems();
+    }
+
     boolean isSelected(Calendar calendar) {
         return mDelegate != null && calendar.equals(mDelegate.mSelectedCalendar);
     }
@@ -85,15 +91,9 @@ public abstract class BaseView extends View {
             int index = row * 7 + column;
             if (index >= 0 && index < mItems.size() && mDelegate != null) {
                 mDelegate.onDayClicked(mItems.get(index));
-                performClick();
             }
             return true;
         }
         return super.onTouchEvent(event);
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 }

@@ -19,7 +19,7 @@ import app.backup.upgrade.ConfigUpgrade2300001;
 import app.backup.upgrade.ConfigUpgrade2300002;
 import app.backup.upgrade.ConfigUpgrade2500001;
 import app.backup.upgrade.LegacyConfigConverter;
-import app.backup.upgrade.NoteValidator;
+import y9.NoteValidator;
 import util.CursorUtils;
 import app.common.FileUtils;
 import util.Logger2;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.prisario.richeditorlibrary.editor.NoteRawJsonUtil;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 
+import java.io.File;
 import java.util.LinkedHashSet;
 import java.util.List;
 
@@ -120,6 +121,15 @@ public class NoteMediaCollector {
     }
 
     /**
+     * Pictures drawn in the doodle editor live in the doodle directory, other pictures in the image
+     * directory; a backup packs each under its own folder name.
+     */
+    private static String pictureDir(String path, String imageDir, String doodleDir) {
+        File parent = new File(path).getParentFile();
+        return parent != null && parent.getName().equals(new File(doodleDir).getName()) ? doodleDir : imageDir;
+    }
+
+    /**
      * 将不在对应媒体目录下的路径改为该目录下的同名文件路径。
      */
     public static void rebaseMediaPaths(List<? extends Note> notes) {
@@ -130,6 +140,7 @@ public class NoteMediaCollector {
         String audioDir = PathConfig.getAudioDir();
         String videoDir = PathConfig.getVideoDir();
         String imageDir = PathConfig.getImageDir();
+        String doodleDir = PathConfig.getDoodleDir();
         String fileDir = PathConfig.getFileDir();
 
         // 一旦置位便不再复位，之后的笔记都会重新写入数据
@@ -156,22 +167,22 @@ public class NoteMediaCollector {
                         }
                     } else if (dataEntity.isImage()) {
                         if (!TextUtils.isEmpty(dataEntity.getMediaPath())) {
-                            String newPath = resolveRelativePath(imageDir, dataEntity.getMediaPath());
+                            String newPath = resolveRelativePath(pictureDir(dataEntity.getMediaPath(), imageDir, doodleDir), dataEntity.getMediaPath());
                             if (newPath != null) {
                                 dataEntity.setMediaPath(newPath);
                                 modified = true;
                             }
                         }
-                        // Doodle and sticker paths are moved to the image directory as well.
+                        // Doodle layers stay in the doodle directory, where a restore unpacks them.
                         if (!TextUtils.isEmpty(dataEntity.getDoodlePath())) {
-                            String newPath = resolveRelativePath(imageDir, dataEntity.getDoodlePath());
+                            String newPath = resolveRelativePath(pictureDir(dataEntity.getDoodlePath(), imageDir, doodleDir), dataEntity.getDoodlePath());
                             if (newPath != null) {
                                 dataEntity.setDoodlePath(newPath);
                                 modified = true;
                             }
                         }
                         if (!TextUtils.isEmpty(dataEntity.getDoodleSticker())) {
-                            String newPath = resolveRelativePath(imageDir, dataEntity.getDoodleSticker());
+                            String newPath = resolveRelativePath(pictureDir(dataEntity.getDoodleSticker(), imageDir, doodleDir), dataEntity.getDoodleSticker());
                             if (newPath != null) {
                                 dataEntity.setDoodleSticker(newPath);
                                 modified = true;

@@ -1,6 +1,7 @@
 package app.cloudsync;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -15,6 +16,7 @@ import com.google.api.services.drive.model.FileList;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -22,6 +24,7 @@ import app.common.FileUtils;
 import app.common.IoUtils;
 import util.Logger2;
 import app.common.StringUtils;
+import app.helper.NotePreferences;
 
 import note.reminder.notepad.notebook.R;
 
@@ -86,11 +89,16 @@ public class DriveClient {
                 Collections.singleton(CloudSyncScopes.DRIVE.getScopeUri()));
         credential.setSelectedAccount(account.getAccount());
         // 创建Drive对象
-        return new Drive.Builder(new NetHttpTransport.Builder().build(),
+        Drive.Builder builder = new Drive.Builder(new NetHttpTransport.Builder().build(),
                 GsonFactory.getDefaultInstance(),
                 credential)
-                .setApplicationName(context.getString(R.string.note_books))
-                .build();
+                .setApplicationName(context.getString(R.string.note_books));
+        // A local Drive server stands in for Google's when the setting names one (see README).
+        String rootUrl = NotePreferences.getInstance().getDriveRootUrl();
+        if (!TextUtils.isEmpty(rootUrl)) {
+            builder.setRootUrl(rootUrl);
+        }
+        return builder.build();
     }
 
 
@@ -174,15 +182,21 @@ public class DriveClient {
      */
     public static List<File> queryAllFiles(Drive drive) {
         try {
-            // Lists only untrashed files in the app data space. No page token is followed, so the
-            // result is the first page the API returns.
-            FileList result = drive.files().
-                    list()
-                    .setQ("trashed = false")
-                    .setSpaces("appDataFolder")
-                    .setFields("files(id, name, size, mimeType, parents, createdTime, modifiedTime)")
-                    .execute();
-            return result.getFiles();
+            // Lists only untrashed files in the app data space, page after page.
+            List<File> files = new ArrayList<>();
+            String pageToken = null;
+            do {
+                FileList result = drive.files().
+                        list()
+                        .setQ("trashed = false")
+                        .setSpaces("appDataFolder")
+                        .setFields("nextPageToken, files(id, name, size, mimeType, parents, createdTime, modifiedTime)")
+                        .setPageToken(pageToken)
+                        .execute();
+                files.addAll(result.getFiles());
+                pageToken = result.getNextPageToken();
+            } while (pageToken != null);
+            return files;
         } catch (Exception e) {
             Logger2.error("CloudSyncTag", "queryAllFileList error: " + e);
         }

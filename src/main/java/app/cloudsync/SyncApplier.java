@@ -15,7 +15,7 @@ import app.util.CollectionUtils;
 
 import app.database.upgrade.DatabaseManager;
 
-import app.localdata.LocalDataStore;
+import app.backup.data.LocalDataLoader;
 
 import util.CursorUtils;
 
@@ -25,11 +25,11 @@ import net.calrorex.notes.model.backup.entity.CloudSyncConfig;
 import net.calrorex.notes.model.backup.entity.LocalConfig;
 import net.calrorex.notes.model.backup.entity.NoteBak;
 
-import app.configupgrade.NoteValidator;
-import app.configupgrade.Upgrade2200001;
-import app.configupgrade.Upgrade2300001;
-import app.configupgrade.Upgrade2300002;
-import app.configupgrade.Upgrade2500001;
+import y9.NoteValidator;
+import app.backup.upgrade.ConfigUpgrade2200001;
+import app.backup.upgrade.ConfigUpgrade2300001;
+import app.backup.upgrade.ConfigUpgrade2300002;
+import app.backup.upgrade.ConfigUpgrade2500001;
 
 /**
  *
@@ -43,7 +43,7 @@ public final class SyncApplier {
     /**
      * Reads labels and the local config from the local database.
      */
-    private final LocalDataStore localStore = new LocalDataStore();
+    private final LocalDataLoader localStore = new LocalDataLoader();
 
     /**
      * 应用同步变更到本地数据库
@@ -163,7 +163,7 @@ public final class SyncApplier {
         }
 
         // 创建标签标题到标签ID的映射
-        Map<String, Long> labelMap = CollectionUtils.toMap(localStore.queryLabels(db), new CollectionUtils.MapFiller<Label, String, Long>() {
+        Map<String, Long> labelMap = CollectionUtils.toMap(localStore.loadLabels(db), new CollectionUtils.MapFiller<Label, String, Long>() {
             @Override
             public void fill(Map<String, Long> target, Label item) {
                 target.put(item.getTitle(), item.getId());
@@ -238,22 +238,22 @@ public final class SyncApplier {
         if (cloudConfig.getVersion() < 2200001) {
             // The version is re-read before each step. Steps run in ascending order, so a config
             // from any older version passes through every later step.
-            new Upgrade2200001().upgrade(cloudConfig);
+            new ConfigUpgrade2200001().apply(cloudConfig);
         }
         if (cloudConfig.getVersion() < 2300001) {
-            new Upgrade2300001().upgrade(cloudConfig);
+            new ConfigUpgrade2300001().apply(cloudConfig);
         }
         if (cloudConfig.getVersion() < 2300002) {
-            new Upgrade2300002().upgrade(cloudConfig);
+            new ConfigUpgrade2300002().apply(cloudConfig);
         }
         if (cloudConfig.getVersion() < 2500001) {
-            new Upgrade2500001().upgrade(cloudConfig);
+            new ConfigUpgrade2500001().apply(cloudConfig);
         }
 
         // 升级到当前版本
         if (cloudConfig.getVersion() < getCurrentVersion()) {
             // Runs for any config still below the current version, after all upgrade steps.
-            new NoteValidator().validate(cloudConfig);
+            new NoteValidator().apply(cloudConfig);
         }
         // @formatter:on
     }
@@ -330,7 +330,7 @@ public final class SyncApplier {
      * @return 本地配置对象
      */
     public LocalConfig getLocalConfig() {
-        return localStore.loadLocalConfig();
+        return localStore.load();
     }
 
 }

@@ -229,6 +229,18 @@ public class NotePreferences extends BasePreferences {
         putBoolean("preference_backup_auto_sync", autoSync);
     }
 
+    /**
+     * Root URL of a Drive server standing in for Google's, e.g. "http://localhost:8089/"; empty
+     * for Google's own.
+     */
+    public String getDriveRootUrl() {
+        return getString("preference_drive_root_url", "");
+    }
+
+    public void setDriveRootUrl(String rootUrl) {
+        putString("preference_drive_root_url", rootUrl);
+    }
+
     public long getLastBackupSyncDate() {
         return getLong("preference_last_backup_sync_date", 0L);
     }

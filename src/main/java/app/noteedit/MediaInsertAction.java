@@ -9,6 +9,7 @@ import app.media.VideoImporter;
 import app.media.VideoUriImporter;
 
 import com.prisario.richeditorlibrary.editor.RichTextEditorPresenter;
+import com.prisario.richeditorlibrary.editor.entity.VideoEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class MediaInsertAction extends EditAction {
         }
     }
 
-    private void onPathsInserted(List<String> list) {
+    private void onPathsInserted(List<VideoEntity> list) {
         if (!list.isEmpty()) {
             editor.insertVideos(list);
         }
@@ -43,7 +44,7 @@ public class MediaInsertAction extends EditAction {
     /**
      * Loading is hidden even when nothing was imported.
      */
-    private void onUrisInserted(List<Uri> list) {
+    private void onUrisInserted(List<VideoEntity> list) {
         if (!list.isEmpty()) {
             editor.insertVideos(list);
         }

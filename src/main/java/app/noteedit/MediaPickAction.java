@@ -41,7 +41,7 @@ public class MediaPickAction extends EditAction {
         activity.showLoading(false);
     }
 
-    private void onUrisInserted(List<Uri> list) {
+    private void onUrisInserted(List<String> list) {
         if (!list.isEmpty()) {
             editor.insertImages(list);
         }

@@ -198,7 +198,7 @@ public class AppUtils {
     }
 
     public static Uri getCameraOutputUri(Context context) {
-        return ShareUtils.getUriForFile(context, new File(PathConfig.getCameraFilePath()));
+        return ShareUtils.getFileUri(context, new File(PathConfig.getCameraFilePath()));
     }
 
     /**

@@ -1,11 +1,10 @@
 package app.backup.data;
 
-import java.io.IOException;
-
 /**
- * Thrown out of a backup, restore or upload stream when the user cancelled it.
+ * Thrown out of a backup, restore or upload stream when the user cancelled it. Unchecked, as progress
+ * reports throw it from anywhere in the task.
  */
-public class BackupCancelledException extends IOException {
+public class BackupCancelledException extends RuntimeException {
 
     public BackupCancelledException() {
         super("cancelled");

@@ -110,7 +110,7 @@ public class WidgetTemplateView {
             Pair<?, ?> widgetImageEntry = TitleParser.parseTitle(NoteRawJsonUtil.fromJson(note.getData()), true);
             if (widgetImageEntry != null) {
                 widgetImage.setVisibility(View.VISIBLE);
-                ImageLoader.load(widgetImage, (String) widgetImageEntry.first);
+                ImageLoader.loadImage(widgetImage, (String) widgetImageEntry.first);
             }
             lockView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);

@@ -69,6 +69,13 @@ public abstract class BActivity extends AppCompatActivity implements AppCore.App
     protected void initView(View view, Bundle savedInstanceState) {
     }
 
+    /**
+     * The view inflated from getLayoutId.
+     */
+    public View getContentLayout() {
+        return rootView;
+    }
+
     protected void onAfterCreate() {
     }
 

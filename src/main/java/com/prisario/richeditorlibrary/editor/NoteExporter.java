@@ -50,7 +50,7 @@ public class NoteExporter {
         activity.showLoading(true);
         // Every path that ends this export must call finishExport and hide the loading state, as
         // both callbacks do.
-        presenter.prepareExport(true);
+        presenter.clearFocus(true);
         ShareImageHelper.ShareRequest shareRequest = new ShareImageHelper.ShareRequest();
         shareRequest.setDirectory(directory);
         shareRequest.setFileName(fileName);
@@ -65,14 +65,14 @@ public class NoteExporter {
             @Override
             public void onSuccess(ShareImageHelper.ShareRequest param, Uri outputUri) {
                 showExportResult(activity, R.string.export_note_as_picture, fileName);
-                presenter.finishExport();
+                presenter.restoreFocus();
                 activity.showLoading(false);
             }
 
             @Override
             public void onError(ShareImageHelper.ShareRequest param, Exception error) {
                 ToastUtils.show(activity, R.string.failed_sdcard_export);
-                presenter.finishExport();
+                presenter.restoreFocus();
                 activity.showLoading(false);
             }
         });
@@ -214,7 +214,7 @@ public class NoteExporter {
                     drawable.setBounds(0, 0, contentWidth, contentHeight);
                     drawable.draw(canvas);
                 } else if (coverStyle.getType() == 6) {
-                    bitmap = loadScaledBitmap(MediaScanIndex.getPath(coverStyle.getImageName()), contentWidth);
+                    bitmap = loadScaledBitmap(MediaScanIndex.resolvePath(coverStyle.getImageName()), contentWidth);
                     if (bitmap == null) {
                         throw new IllegalAccessException();
                     }

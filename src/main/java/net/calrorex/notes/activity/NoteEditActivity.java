@@ -53,7 +53,7 @@ import app.notes.dao.LabelDao;
 import app.notes.dao.NoteDao;
 import notes.menu.LabelSelectPopup;
 import notes.menu.SendAsMenu;
-import app.scan.MediaScanIndex;
+import media.MediaScanIndex;
 import app.select.SelectionManager;
 import notes.share.NoteExportActions;
 import notes.share.NoteSharer;

@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -41,13 +44,26 @@ public class LockScreensTest {
         AppCore.getInstance().setInitialized(true);
     }
 
+    /**
+     * Plays the shake a refused entry starts on the tip (as drawing frames would), after which
+     * the lock takes input again.
+     */
+    private static void finishShake(Activity activity) {
+        Animation shake = activity.findViewById(R.id.password_tip).getAnimation();
+        if (shake != null && !shake.hasEnded()) {
+            long now = AnimationUtils.currentAnimationTimeMillis();
+            shake.getTransformation(now, new Transformation());
+            shake.getTransformation(now + 1000, new Transformation());
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     private static void typePin(Activity activity, String pin) {
         View pad = activity.findViewById(R.id.lock_number);
         for (char c : pin.toCharArray()) {
             MainScreens.findText(pad, String.valueOf(c)).performClick();
         }
-        // Lets a wrong entry's shake run out, after which the pad takes input again.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        finishShake(activity);
     }
 
     @Test
@@ -95,7 +111,7 @@ public class LockScreensTest {
         draw(pattern, 0, 1, 2);
         assertFalse(verify.isFinishing());
         assertEquals(verify.getString(R.string.least_draw_four_point), tip.getText().toString());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        finishShake(verify);
 
         draw(pattern, 0, 1, 2, 5, 8);
         assertTrue(verify.isFinishing());

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
-import com.prisario.music.view.square.SquareFrameLayout;
+import net.calrorex.notes.view.SquareFrameLayout;
 
-import ads.AdHelper;
+import util.ScreenUtils;
 
 import utils.DensityUtils;
 import util.Logger2;
@@ -31,7 +31,7 @@ public final class MyFrameLayout extends SquareFrameLayout {
 		if (context == null) {
 			return;
 		}
-		int maxWidth = AdHelper.getScreenWidth(context);
+		int maxWidth = ScreenUtils.getScreenWidth(context);
 		// Guards the division below against a zero screen width.
 		if (maxWidth <= 0) {
             return;

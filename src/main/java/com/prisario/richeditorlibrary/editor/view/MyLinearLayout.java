@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import ads.AdHelper;
+import util.ScreenUtils;
 
 import utils.DensityUtils;
 import util.Logger2;
@@ -27,7 +27,7 @@ public final class MyLinearLayout extends LinearLayout {
 		if (context == null) {
 			return;
 		}
-		int maxWidth = AdHelper.getScreenWidth(context);
+		int maxWidth = ScreenUtils.getScreenWidth(context);
 		if (maxWidth <= 0) {
             return;
         }

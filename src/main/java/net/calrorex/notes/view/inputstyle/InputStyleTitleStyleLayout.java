@@ -38,7 +38,7 @@ public class InputStyleTitleStyleLayout extends LinearLayout implements View.OnC
     setOrientation(HORIZONTAL);
     inflate(context, R.layout.layout_input_style_title_style, this);
 
-    titleView = findViewById(com.google.android.material.R.id.title);
+    titleView = findViewById(R.id.title);
     titleView.setOnClickListener(this);
     headlineView = findViewById(R.id.headline);
     headlineView.setOnClickListener(this);
@@ -68,7 +68,7 @@ public class InputStyleTitleStyleLayout extends LinearLayout implements View.OnC
       case R.id.subtitle_1:
         style = 4;
         break;
-      case com.google.android.material.R.id.title:
+      case R.id.title:
         updateSelection(1, true);
         return;
       default:

@@ -10,6 +10,11 @@ public class BindLabel {
     private String title;
     private int sort;
 
+    public BindLabel(String title, int sort) {
+        this.title = title;
+        this.sort = sort;
+    }
+
     public String getTitle() {
         return title;
     }

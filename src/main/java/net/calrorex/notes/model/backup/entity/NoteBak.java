@@ -16,4 +16,8 @@ public class NoteBak extends Note {
     public List<BindLabel> getLabels() {
         return CollectionUtils.nonNullList(labels);
     }
+
+    public void setLabels(List<BindLabel> labels) {
+        this.labels = labels;
+    }
 }
