@@ -73,6 +73,8 @@ public class LocalDriveServer {
                 files.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject());
             }
         }
+        // Without this every small response waits on delayed ACKs (some 40 ms a request).
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         InetAddress address = host == null ? InetAddress.getLoopbackAddress() : InetAddress.getByName(host);
         server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.createContext("/", this::handle);

@@ -20,7 +20,7 @@ import utils.DensityUtils;
 import util.DrawableFactory;
 import app.common.StringUtils;
 
-import fonts.FontPaths;
+import app.storage.FontPaths;
 
 import note.reminder.notepad.notebook.R;
 

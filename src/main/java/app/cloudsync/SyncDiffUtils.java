@@ -1,6 +1,5 @@
 package app.cloudsync;
 
-import com.prisario.richeditorlibrary.editor.EditorContentUtils;
 import com.prisario.richeditorlibrary.editor.NoteRawJsonUtil;
 
 import java.util.List;
@@ -48,7 +47,7 @@ public class SyncDiffUtils {
         // Only the extracted content is compared, not the whole data string.
         String driveNoteContent = NoteRawJsonUtil.getContent(drive.getData());
         String localNoteContent = NoteRawJsonUtil.getContent(local.getData());
-        if (EditorContentUtils.isDifferent(driveNoteContent, localNoteContent)) return true;
+        if (!StringUtils.isEqual(driveNoteContent, localNoteContent)) return true;
         if (drive.getDataVersion() != local.getDataVersion()) return true;
         if (drive.getModifiedDate() != local.getModifiedDate()) return true;
         if (drive.getShowDate() != local.getShowDate()) return true;

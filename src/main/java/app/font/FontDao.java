@@ -16,8 +16,8 @@ import app.common.AppCore;
 import util.CursorUtils;
 import util.Logger2;
 
-import fonts.FontPaths;
-import fonts.FontUtils;
+import app.storage.FontPaths;
+import app.storage.FontUtils;
 
 import app.file.FontFileUtils;
 

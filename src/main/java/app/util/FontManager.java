@@ -15,7 +15,7 @@ import util.Logger2;
 import app.emoji.AssetConfig;
 import app.file.FontFileUtils;
 import app.font.FontDao;
-import fonts.FontPaths;
+import app.storage.FontPaths;
 import app.thread.ExecutorPools;
 
 /**

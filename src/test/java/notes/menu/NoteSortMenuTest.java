@@ -28,7 +28,7 @@ import net.calrorex.notes.activity.base.MyApplication;
 import note.reminder.notepad.notebook.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
+@Config(application = MyApplication.class, qualifiers = "h1600dp")
 public class NoteSortMenuTest {
 
     private static final long HOUR = 3600000L;

@@ -30,7 +30,7 @@ import net.calrorex.notes.activity.base.MyApplication;
 import note.reminder.notepad.notebook.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
+@Config(application = MyApplication.class, qualifiers = "h1600dp")
 public class SelectableNoteFragmentTest {
 
     @Before

@@ -33,8 +33,8 @@ import dialog.FontDownloadDialog;
 
 import download.DownloadListener;
 
-import fonts.FontPaths;
-import fonts.FontUtils;
+import app.storage.FontPaths;
+import app.storage.FontUtils;
 
 import image.ImageLoader;
 

@@ -15,23 +15,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 
+import app.common.AppCore;
 import app.database.upgrade.TestDb;
 import app.notes.dao.NoteDao;
 
+import net.calrorex.notes.activity.base.MyApplication;
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;
 
 import note.reminder.notepad.notebook.R;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
 public class CalendarActivityTest {
 
     @Test
     public void tappedDayListsItsNotes() throws Exception {
         TestDb.reset();
+        // As after the splash screen.
+        AppCore.getInstance().setInitialized(true);
         Calendar day = Calendar.getInstance();
         // A day of this month other than today.
         day.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) == 15 ? 16 : 15);

@@ -31,7 +31,7 @@ public final class MainScreens {
 
     public static Note addNote(String title, long createdDate, long modifiedDate) {
         DataEntity text = new DataEntity(DataType.TEXT);
-        text.setText(title + " text");
+        text.setText(title);
         Note note = new Note();
         note.setTitle(title);
         note.setData(NoteRawJsonUtil.toJson(Collections.singletonList(text)));

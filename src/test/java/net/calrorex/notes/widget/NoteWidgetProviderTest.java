@@ -38,10 +38,12 @@ public class NoteWidgetProviderTest {
 
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
         int widgetId = widgets.createWidget(NoteWidgetProvider3x2_01.class, R.layout.widget_skin_1);
-        MainScreens.waitFor(() -> widgets.getViewFor(widgetId).findViewById(R.id.widget_add).getVisibility() == View.GONE);
+        // The provider fills the widget in on a background thread; its title then shows the note's date.
+        MainScreens.waitFor(() -> ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.widget_title)).length() > 0);
 
         assertEquals(note.getId(), NoteWidgetDao.getInstance().getNoteWidget(widgetId).getNoteId());
         View widget = widgets.getViewFor(widgetId);
+        assertEquals(View.GONE, widget.findViewById(R.id.widget_add).getVisibility());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_list_view).getVisibility());
 
         RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(ContentRemoteViewService.class)

@@ -1,4 +1,4 @@
-package fonts;
+package app.storage;
 
 import app.common.FileUtils;
 
