@@ -158,13 +158,13 @@ public class NoteEditActivityTest {
 
         title.getText().insert(0, "Trip plan");
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        MainScreens.waitFor(() -> findSaved("Trip plan") != null);
+        final TextView state = activity.findViewById(R.id.save_state);
+        MainScreens.waitFor(() -> activity.getString(R.string.saved).contentEquals(state.getText()));
 
+        assertEquals(activity.getString(R.string.saved), state.getText().toString());
         Note saved = findSaved("Trip plan");
         assertNotNull("the note was not written", saved);
         assertEquals("Trip plan", NoteRawJsonUtil.fromJson(saved.getData()).get(0).getText());
-        TextView state = activity.findViewById(R.id.save_state);
-        assertEquals(activity.getString(R.string.saved), state.getText().toString());
     }
 
     @Test

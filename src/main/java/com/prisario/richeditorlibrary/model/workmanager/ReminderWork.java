@@ -8,6 +8,7 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
@@ -53,6 +54,20 @@ public class ReminderWork extends Worker {
     }
 
     /**
+     * WorkManager starts itself from the manifest's startup provider; where that provider did not
+     * run (a process started without it, a test runner) it is started here with its defaults.
+     */
+    private static synchronized WorkManager workManager(Context context) {
+        Context appContext = context.getApplicationContext();
+        try {
+            return WorkManager.getInstance(appContext);
+        } catch (IllegalStateException e) {
+            WorkManager.initialize(appContext, new Configuration.Builder().build());
+            return WorkManager.getInstance(appContext);
+        }
+    }
+
+    /**
      * Replaces any reminder work the note already has.
      */
     public static void schedule(Context context, long noteId, long alertDate) {
@@ -65,12 +80,11 @@ public class ReminderWork extends Worker {
                         .build())
                 .addTag("reminder")
                 .build();
-        WorkManager.getInstance(context.getApplicationContext())
-                .enqueueUniqueWork(workName(noteId), ExistingWorkPolicy.REPLACE, request);
+        workManager(context).enqueueUniqueWork(workName(noteId), ExistingWorkPolicy.REPLACE, request);
     }
 
     public static void cancel(Context context, Note note) {
-        WorkManager.getInstance(context.getApplicationContext()).cancelUniqueWork(workName(note.getId()));
+        workManager(context).cancelUniqueWork(workName(note.getId()));
     }
 
     /**
