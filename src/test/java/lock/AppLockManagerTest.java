@@ -14,13 +14,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.common.AppCore;
+import app.database.upgrade.TestDb;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppLockManagerTest {
 
     @Test
-    public void lockIsDueOnlyOnReturnFromBackgroundUnlessHandedOff() {
+    public void lockIsDueOnlyOnReturnFromBackgroundUnlessHandedOff() throws Exception {
+        // The lock lives for the process: an earlier test's screens and application stay in it.
+        TestDb.dropSingleton(AppLockManager.class);
         AppCore.getInstance().init(RuntimeEnvironment.getApplication());
         AppLockManager lock = AppLockManager.getInstance();
         Activity screen = Robolectric.buildActivity(Activity.class).get();

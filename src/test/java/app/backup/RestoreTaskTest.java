@@ -1,6 +1,8 @@
 package app.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.Uri;
@@ -58,13 +60,15 @@ public class RestoreTaskTest {
             }
         }).writeToFile(backup.getPath());
         NoteDao.getInstance().deleteNote(note);
-        assertEquals(0, titles().size());
+        // A new database holds the default note; it is in the backup too and must not come twice.
+        List<String> before = titles();
+        assertFalse(before.contains("Kept in the backup"));
 
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         RestoreTask.getInstance().startUriRestore(activity, Uri.fromFile(backup));
         MainScreens.waitFor(() -> titles().contains("Kept in the backup"));
 
-        assertEquals(1, titles().size());
-        assertEquals("Kept in the backup", titles().get(0));
+        assertEquals(before.size() + 1, titles().size());
+        assertTrue(titles().contains("Kept in the backup"));
     }
 }

@@ -47,11 +47,13 @@ public class SettingsFontSizeTest {
         Fragment dialog = settings.getSupportFragmentManager().getFragments().get(0);
         assertEquals(FontSizeDialog.class, dialog.getClass());
         RecyclerView list = dialog.getView().findViewById(R.id.recyclerView);
+        int index = AssetConfig.fontSizes.length - 1;
+        int size = AssetConfig.fontSizes[index];
+        // The strip opens at the current size; the last size is reached by scrolling.
+        list.scrollToPosition(index);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
-        int index = AssetConfig.fontSizes.length - 1;
-        int size = AssetConfig.fontSizes[index];
 
         list.findViewHolderForAdapterPosition(index).itemView.performClick();
         ShadowLooper.idleMainLooper();

@@ -17,13 +17,16 @@ import org.robolectric.annotation.Config;
 
 import app.common.AppCore;
 import app.common.FileUtils;
+import app.database.upgrade.TestDb;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PathConfigTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The storage root is resolved once per process, so an earlier test's application may have set it.
+        TestDb.dropStatic(PathConfig.class, "storageRootCache");
         AppCore.getInstance().init(RuntimeEnvironment.getApplication());
     }
 

@@ -29,7 +29,16 @@ public final class TestDb {
         return app;
     }
 
-    private static void dropSingleton(Class<?> type) throws Exception {
+    /**
+     * Drops a static cache that a class fills once per process (and so keeps across tests).
+     */
+    public static void dropStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    public static void dropSingleton(Class<?> type) throws Exception {
         for (Field field : type.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                 field.setAccessible(true);

@@ -52,7 +52,7 @@ public class CalendarActivityTest {
         View list = activity.findViewById(R.id.recyclerView);
         // Today, picked on opening, has no notes.
         MainScreens.waitFor(() -> activity.findViewById(R.id.layout_list_empty).getVisibility() == View.VISIBLE);
-        assertNull(MainScreens.findText(list, "Dentist text"));
+        assertNull(MainScreens.findText(list, "Dentist"));
 
         // The month grid starts on the Sunday on or before the 1st (the default week start).
         ViewGroup calendarView = activity.findViewById(R.id.calendarView);
@@ -66,7 +66,7 @@ public class CalendarActivityTest {
         month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         month.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 
-        MainScreens.waitFor(() -> MainScreens.findText(list, "Dentist text") != null);
-        assertNotNull(MainScreens.findText(list, "Dentist text"));
+        MainScreens.waitFor(() -> MainScreens.findText(list, "Dentist") != null);
+        assertNotNull(MainScreens.findText(list, "Dentist"));
     }
 }

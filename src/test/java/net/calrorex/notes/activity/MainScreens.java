@@ -12,7 +12,7 @@ import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -30,11 +30,14 @@ public final class MainScreens {
     }
 
     public static Note addNote(String title, long createdDate, long modifiedDate) {
+        // As the editor saves a note: its title row, then the body.
+        DataEntity titleRow = new DataEntity(DataType.TEXT_TITLE);
+        titleRow.setText(title);
         DataEntity text = new DataEntity(DataType.TEXT);
-        text.setText(title);
+        text.setText(title + " text");
         Note note = new Note();
         note.setTitle(title);
-        note.setData(NoteRawJsonUtil.toJson(Collections.singletonList(text)));
+        note.setData(NoteRawJsonUtil.toJson(Arrays.asList(titleRow, text)));
         NoteDao.getInstance().createNote(note, new ArrayList<Long>());
         ContentValues values = new ContentValues();
         values.put("created_date", createdDate);

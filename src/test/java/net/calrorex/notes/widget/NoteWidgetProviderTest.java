@@ -49,7 +49,8 @@ public class NoteWidgetProviderTest {
         RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(ContentRemoteViewService.class)
                 .onGetViewFactory(BaseNoteWidgetProvider.createServiceIntent(context, widgetId, 11));
         rows.onDataSetChanged();
-        View row = rows.getViewAt(0).apply(context, new FrameLayout(context));
+        // Row 0 is the note's title, row 1 its body.
+        View row = rows.getViewAt(1).apply(context, new FrameLayout(context));
         assertEquals("Groceries text", ((TextView) row.findViewById(R.id.text)).getText().toString());
     }
 }

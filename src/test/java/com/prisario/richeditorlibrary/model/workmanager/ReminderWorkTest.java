@@ -60,6 +60,7 @@ public class ReminderWorkTest {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification((int) note.getId());
         assertNotNull(notification);
-        assertEquals("Call the dentist text", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // The note's first line: its title.
+        assertEquals("Call the dentist", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
