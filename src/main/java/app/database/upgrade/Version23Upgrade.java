@@ -75,7 +75,7 @@ public class Version23Upgrade extends SchemaMigration {
     createCoversTable(db);
   }
 
-  private void createCoversTable(SQLiteDatabase db) {
+  void createCoversTable(SQLiteDatabase db) {
     // Defaults are whole seconds times 1000, e.g. 1700000000 becomes 1700000000000, the same scale
     // as the millisecond values the code writes.
     db.execSQL("CREATE TABLE IF NOT EXISTS covers ("
@@ -98,7 +98,7 @@ public class Version23Upgrade extends SchemaMigration {
         + ")");
   }
 
-  private void createNotesTable(SQLiteDatabase db) {
+  void createNotesTable(SQLiteDatabase db) {
     db.execSQL("CREATE TABLE IF NOT EXISTS notes2 ("
         + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
         + "title TEXT NOT NULL DEFAULT '',"
@@ -122,7 +122,7 @@ public class Version23Upgrade extends SchemaMigration {
         + "sync_id TEXT NOT NULL UNIQUE" + ")");
   }
 
-  private void createNoteMapsTable(SQLiteDatabase db) {
+  void createNoteMapsTable(SQLiteDatabase db) {
     // The cascades only act when foreign key enforcement is on for the connection;
     // unique(label_id, note_id) rejects linking a note to the same label twice.
     db.execSQL("CREATE TABLE IF NOT EXISTS note_maps ("
@@ -135,7 +135,7 @@ public class Version23Upgrade extends SchemaMigration {
         + "unique(label_id, note_id)" + ")");
   }
 
-  private void createLabelsTable(SQLiteDatabase db) {
+  void createLabelsTable(SQLiteDatabase db) {
     db.execSQL("CREATE TABLE IF NOT EXISTS labels ("
         + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
         + "title TEXT NOT NULL,"
