@@ -1,5 +1,6 @@
 package app.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -15,7 +16,16 @@ public class KeyboardUtils {
         imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
+    /**
+     * Hides the keyboard; without a view, from the activity's window.
+     */
     public static void hideSoftInput(View view, Context context) {
+        if (view == null && context instanceof Activity) {
+            view = ((Activity) context).getWindow().getDecorView();
+        }
+        if (view == null) {
+            return;
+        }
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }

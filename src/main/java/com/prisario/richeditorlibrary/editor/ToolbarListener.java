@@ -73,6 +73,8 @@ public class ToolbarListener {
     private boolean saveEnabled = true;
     /** Set by every edit, cleared when the content is taken for writing. */
     private boolean dirty;
+    /** While a new note is being inserted, the saves asked for meanwhile; null otherwise. */
+    private List<Runnable> waitingSaves;
 
     public ToolbarListener(NoteEditActivity activity, RichTextEditorPresenter presenter, SaveStateListener stateListener) {
         this.activity = activity;
@@ -152,8 +154,17 @@ public class ToolbarListener {
      * when nothing seems changed), then tells the listener on the main thread: 0 new and empty,
      * nothing written; 1 inserted; 2 saved; 3 saved but empty.
      */
-    public void saveThen(boolean force, final ResultListener listener) {
+    public void saveThen(final boolean force, final ResultListener listener) {
         handler.removeCallbacks(autoSaveTask);
+        if (waitingSaves != null) {
+            waitingSaves.add(new Runnable() {
+                @Override
+                public void run() {
+                    saveThen(force, listener);
+                }
+            });
+            return;
+        }
         if (currentNote == null) {
             deliver(listener, RESULT_EMPTY);
             return;
@@ -179,6 +190,9 @@ public class ToolbarListener {
         }
         final Note note = currentNote.copy();
         final long requestedId = noteId;
+        if (insert) {
+            waitingSaves = new ArrayList<>();
+        }
         handler.removeCallbacks(hideStateTask);
         stateListener.onSaveStateChanged(0);
         ExecutorPools.getIoExecutor().execute(new Runnable() {
@@ -202,6 +216,13 @@ public class ToolbarListener {
                     public void run() {
                         onWritten(note, insert);
                         deliver(listener, result);
+                        if (insert) {
+                            List<Runnable> saves = waitingSaves;
+                            waitingSaves = null;
+                            for (Runnable save : saves) {
+                                save.run();
+                            }
+                        }
                     }
                 });
             }

@@ -1641,19 +1641,14 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (viewId == R.id.lock_note) {
-            int msgId;
             if (currentNote.getLockDate() > 0) {
-                currentNote.setLockDate(0);
+                NoteActions.setNoteLocked(this, currentNote, false);
                 originalNote.setLockDate(0);
-                msgId = R.string.unlocked_successfully;
-                ToastUtils.show(NoteEditActivity.this, msgId);
             } else if (!SecurityUtils.isPasswordSet()) {
                 LockVerifyActivity.start(this, 11005);
             } else {
-                currentNote.setLockDate(System.currentTimeMillis());
+                NoteActions.setNoteLocked(this, currentNote, true);
                 originalNote.setLockDate(currentNote.getLockDate());
-                msgId = R.string.locked_successfully;
-                ToastUtils.show(NoteEditActivity.this, msgId);
             }
             noteHead.bindLock(currentNote);
             noteHead.refreshLabelWidth();
@@ -2167,10 +2162,10 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             }
         } else if (requestCode == 11005) {
             if (resultCode == Activity.RESULT_OK) {
-                currentNote.setLockDate(System.currentTimeMillis());
+                NoteActions.setNoteLocked(this, currentNote, true);
+                originalNote.setLockDate(currentNote.getLockDate());
                 noteHead.bindLock(currentNote);
                 noteHead.refreshLabelWidth();
-                ToastUtils.show(NoteEditActivity.this, R.string.locked_successfully);
             }
         } else if (requestCode == 11006) {
             if (resultCode == Activity.RESULT_OK) { // 密码解锁成功

@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.richeditorlibrary.editor.DataType;
@@ -40,7 +41,9 @@ import java.util.concurrent.TimeUnit;
 import app.common.AppCore;
 import app.database.upgrade.TestDb;
 import app.editor.holder.TextHolder;
+import app.helper.SecurityPreferences;
 import app.notes.dao.NoteDao;
+import app.util.ClickThrottle;
 
 import net.calrorex.notes.activity.base.MyApplication;
 import net.calrorex.notes.entity.Label;
@@ -216,5 +219,62 @@ public class NoteEditActivityTest {
         assertEquals(2, text.getSpans(0, text.length(), SearchBackgroundColorSpan.class).length);
         activity.findViewById(R.id.search_next).performClick();
         assertEquals("2/2", count.getText().toString());
+    }
+
+    /** The last accepted click is static and would refuse this test's first click. */
+    private static void allowClick() throws Exception {
+        Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1000);
+    }
+
+    @Test
+    public void backWithoutTappingTheTextClosesTheNoteAsItWas() throws Exception {
+        Note note = saveNote("Groceries", row(DataType.TEXT, "milk and eggs"));
+        NoteEditActivity activity = open(NoteEditActivity.editIntent(context, note.getId()));
+        allowClick();
+
+        activity.onBackPressed();
+        MainScreens.waitFor(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        Note saved = NoteDao.getInstance().getNoteById(note.getId());
+        assertEquals("Groceries", saved.getTitle());
+        assertEquals("milk and eggs", NoteRawJsonUtil.fromJson(saved.getData()).get(1).getText());
+    }
+
+    @Test
+    public void backWhileANewNoteIsSavingWritesItOnce() throws Exception {
+        NoteEditActivity activity = open(NoteEditActivity.createIntent(context, Label.ALL_NOTE, 1));
+        editTextAt(activity, 0).getText().insert(0, "Trip plan");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        TextView state = activity.findViewById(R.id.save_state);
+        assertEquals(activity.getString(R.string.saving), state.getText().toString());
+        allowClick();
+
+        activity.onBackPressed();
+        MainScreens.waitFor(activity::isFinishing);
+
+        int rows = 0;
+        for (Note note : NoteDao.getInstance().queryNotesByLabel(Label.ALL_NOTE)) {
+            rows += "Trip plan".equals(note.getTitle()) ? 1 : 0;
+        }
+        assertEquals(1, rows);
+    }
+
+    @Test
+    public void lockFromTheMoreMenuIsWrittenToTheNote() throws Exception {
+        SecurityPreferences.getInstance().setSafePassword("2580");
+        Note note = saveNote("Secret", row(DataType.TEXT, "pin"));
+        NoteEditActivity activity = open(NoteEditActivity.editIntent(context, note.getId()));
+        allowClick();
+        activity.findViewById(R.id.menu_more).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogEditMenuMore");
+
+        menu.getDialog().findViewById(R.id.lock_note).performClick();
+        MainScreens.waitFor(() -> NoteDao.getInstance().getNoteById(note.getId()).getLockDate() > 0);
+
+        assertTrue(NoteDao.getInstance().getNoteById(note.getId()).getLockDate() > 0);
     }
 }
