@@ -167,8 +167,29 @@ public class ShareUtils {
 		shareMultipleWithType(context, "audio/*", context.getString(R.string.share), context.getString(R.string.share_failed), Integer.MAX_VALUE, audios);
 	}
 
-	public static void shareFiles(Context context, List<String> files) {
-		shareMultipleWithType(context, "*/*", context.getString(R.string.share), context.getString(R.string.share_failed), Integer.MAX_VALUE, files);
+	/**
+	 * Sends the text; where there are files, they go with it.
+	 */
+	public static void shareFiles(Context context, String text, List<String> files) {
+		if (files.isEmpty()) {
+			shareText(context, text);
+			return;
+		}
+		try {
+			ArrayList<Uri> uris = new ArrayList<>();
+			for (String file : files) {
+				uris.add(getFileUri(context, new File(file)));
+			}
+			Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+			intent.putExtra(Intent.EXTRA_TEXT, text);
+			intent.setType("*/*");
+			context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)));
+		} catch (Exception e) {
+			ToastUtils.show(context, R.string.share_failed);
+		}
 	}
 
 	/**

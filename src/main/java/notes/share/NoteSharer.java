@@ -3,6 +3,7 @@ package notes.share;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 
 import com.prisario.richeditorlibrary.editor.EntityFilter;
 import com.prisario.richeditorlibrary.editor.NoteExporter;
@@ -13,6 +14,7 @@ import java.io.OutputStream;
 import java.util.List;
 
 import app.common.ToastUtils;
+import app.helper.NotePlainTextEditor;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 import net.calrorex.notes.activity.base.BaseActivity;
@@ -47,10 +49,13 @@ public class NoteSharer {
         }
     }
 
-    public static void shareFiles(BaseActivity activity, List<DataEntity> dataEntities) {
-        // Unlike the other share methods, the filtered list goes straight to ShareUtils.shareFiles
-        // with no empty-list toast.
-        ShareUtils.shareFiles(activity, EntityFilter.getPaths(EntityFilter.filterFiles(dataEntities)));
+    /**
+     * Sends the note's title and plain text, with its file attachments where there are any.
+     */
+    public static void shareFiles(BaseActivity activity, Note note, List<DataEntity> dataEntities) {
+        String body = new NotePlainTextEditor(activity, note).buildPlainText().toString();
+        String text = TextUtils.isEmpty(note.getTitle()) ? body : note.getTitle() + "\n" + body;
+        ShareUtils.shareFiles(activity, text, EntityFilter.getPaths(EntityFilter.filterFiles(dataEntities)));
     }
 
     public static void shareVideos(BaseActivity activity, List<DataEntity> dataEntities) {

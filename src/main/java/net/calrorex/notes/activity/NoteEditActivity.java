@@ -798,7 +798,9 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 //拍照创建
                 if (intent.getIntExtra("createMode", 1) == 3) {
                     if (intent.getBooleanExtra("fromShortcut", false)) {
-                        onItemSelected(R.string.take_photo, true);
+                        editorController.resetCursor();
+                        restartFlag = true;
+                        AppUtils.openCamera(this, 11002);
                     } else {
                         NoteDialogs.showAttachmentDialog(this, new NoteDialogs.ItemSelectListener() {
                             @Override
@@ -1693,7 +1695,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (viewId == R.id.menu_send_as_text) {
-            NoteSharer.shareFiles(this, editorController.getEntitiesForSave());
+            NoteSharer.shareFiles(this, currentNote, editorController.getEntitiesForSave());
             return true;
         }
 

@@ -3,13 +3,20 @@ package net.calrorex.notes.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,6 +51,8 @@ import app.editor.holder.TextHolder;
 import app.helper.SecurityPreferences;
 import app.notes.dao.NoteDao;
 import app.util.ClickThrottle;
+import app.util.PathConfig;
+import app.util.ShortcutUtil;
 
 import net.calrorex.notes.activity.base.MyApplication;
 import net.calrorex.notes.entity.Label;
@@ -276,5 +285,62 @@ public class NoteEditActivityTest {
         MainScreens.waitFor(() -> NoteDao.getInstance().getNoteById(note.getId()).getLockDate() > 0);
 
         assertTrue(NoteDao.getInstance().getNoteById(note.getId()).getLockDate() > 0);
+    }
+
+    @Test
+    public void sendTextSendsTheTitleAndTextOfTheNote() throws Exception {
+        Note note = saveNote("Groceries", row(DataType.TEXT, "milk and eggs"));
+        NoteEditActivity activity = open(NoteEditActivity.editIntent(context, note.getId()));
+        allowClick();
+        activity.findViewById(R.id.open_send_menu).performClick();
+
+        activity.onOptionMenuClick(R.id.menu_send_as_text, null);
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("Groceries\nmilk and eggs", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void attachmentShortcutTakesAPhotoIntoTheNewNote() throws Exception {
+        ShortcutUtil.createShortcuts(context);
+        Intent shortcut = null;
+        for (ShortcutInfoCompat info : ShortcutManagerCompat.getDynamicShortcuts(context)) {
+            shortcut = "shortcut_create_note_attachment".equals(info.getId()) ? info.getIntent() : shortcut;
+        }
+        NoteEditActivity activity = open(shortcut);
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (FileOutputStream out = new FileOutputStream(PathConfig.getCameraFilePath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        final RichTextEditorPresenter presenter = presenter(activity);
+        MainScreens.waitFor(() -> presenter.getEntities().get(1).isImage());
+
+        assertTrue(presenter.getEntities().get(1).isImage());
+    }
+
+    @Test
+    public void detailsShowACaptionBesideEachValue() throws Exception {
+        Note note = saveNote("Groceries", row(DataType.TEXT, "milk and eggs"));
+        NoteEditActivity activity = open(NoteEditActivity.editIntent(context, note.getId()));
+        allowClick();
+
+        activity.onOptionMenuClick(R.id.open_details, null);
+        ShadowLooper.idleMainLooper();
+
+        DialogFragment details = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogDetails");
+        View root = details.getView();
+        int[] values = {R.id.tv_create_date, R.id.tv_last_modified, R.id.tv_word_count,
+                R.id.tv_character_count_spaces, R.id.tv_character_count};
+        int[] captions = {R.string.detail_created, R.string.detail_modified, R.string.detail_words,
+                R.string.detail_characters_with_spaces, R.string.detail_characters};
+        for (int i = 0; i < values.length; i++) {
+            ViewGroup row = (ViewGroup) root.findViewById(values[i]).getParent();
+            assertEquals(activity.getString(captions[i]), ((TextView) row.getChildAt(0)).getText().toString());
+        }
+        assertEquals("4", ((TextView) root.findViewById(R.id.tv_word_count)).getText().toString());
     }
 }
