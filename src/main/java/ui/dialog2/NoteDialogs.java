@@ -21,6 +21,7 @@ import dialog.DialogBuilder;
 import dialog.DialogUtils;
 import app.event.LabelUpdatedEvent;
 import app.event.PasswordClearedEvent;
+import app.helper.NotePreferences;
 import app.helper.WidgetIntents;
 import app.notes.dao.LabelDao;
 import app.notes.dao.NoteDao;
@@ -449,7 +450,8 @@ public class NoteDialogs {
     public static void showDeleteLabelDialog(final Activity activity, final Label label) {
         Dialog2.DialogBuilder builder = DialogHelper.createDialogBuilder(activity);
         builder.title = activity.getString(R.string.delete);
-        builder.message = activity.getString(R.string.dialog_trash_folder_msg);
+        builder.message = activity.getString(NotePreferences.getInstance().getDeleteMode() == 0
+                ? R.string.dialog_delete_folder_msg : R.string.dialog_trash_folder_msg);
         builder.positiveText = activity.getString(R.string.confirm);
         builder.negativeText = activity.getString(R.string.cancel);
         builder.positiveListener = new DeleteLabelClickListener(activity, builder, label);
