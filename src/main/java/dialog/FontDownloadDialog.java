@@ -82,7 +82,7 @@ public class FontDownloadDialog extends ThemedDialogFragment implements View.OnC
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_ad_download, null);
         view.findViewById(R.id.close_dialog).setOnClickListener(this);
         ImageView imageView = view.findViewById(R.id.iv_download_icon);
-        ImageLoader.loadImage(activity, FontPaths.PREVIEW_ROOT + fontEntity.getPreviewPath(), imageView, 8);
+        ImageLoader.loadImage(activity, FontPaths.getServerRoot() + fontEntity.getPreviewPath(), imageView, 8);
         statusText = view.findViewById(R.id.tv_download_text);
         progressBar = view.findViewById(R.id.download_progress_bar);
         View divider = view.findViewById(R.id.divider);

@@ -4,10 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -16,9 +12,9 @@ import java.util.List;
 import java.util.Set;
 
 import app.common.FileUtils;
-import app.common.IoUtils;
 import app.common.ToastUtils;
 import app.download.DownloadManager;
+import app.storage.FontUtils;
 import app.thread.ExecutorPools;
 import app.util.BackgroundItem;
 import download.DownloadListener;
@@ -26,11 +22,11 @@ import note.reminder.notepad.notebook.R;
 import utils.DelayedExecutor;
 
 /**
- * Cover and background art by name (e.g. "cover/cute/cute1.png"). The art servers are not
- * reachable, so nothing is fetched: a "download" takes the files from the local art folder
- * (getArtDir(), where art can be placed by hand) into the app's material folder, and reports
- * code 2 (not available) for any file the art folder lacks. Keys name one download; listeners get
- * the key as the url. States: 0 not here, 2 copying, 3 ready.
+ * Cover and background art by name (e.g. "cover/cute/cute1.png"). A download fetches each name
+ * from the server root that the art root URL setting gives (FontUtils.fetch) into the app's
+ * material folder, and reports code 2 (not available) for any file it cannot fetch, or when no
+ * server root is set. Keys name one download; listeners get the key as the url. States: 0 not
+ * here, 2 fetching, 3 ready.
  */
 public class MediaScanIndex {
     public static final int STATE_NONE = 0;
@@ -40,13 +36,6 @@ public class MediaScanIndex {
     public static final int RESULT_NOT_AVAILABLE = 2;
 
     private static final Set<String> running = Collections.synchronizedSet(new HashSet<String>());
-
-    /**
-     * The folder art is served from, in place of the art servers.
-     */
-    public static String getArtDir() {
-        return FileUtils.getRootDir() + "art/";
-    }
 
     /**
      * Where the art of a name is kept once "downloaded". Null for an empty name.
@@ -104,9 +93,9 @@ public class MediaScanIndex {
     }
 
     /**
-     * Copies each art name from the art folder to its target path on the IO executor. Callbacks
-     * (to the listener and to those registered for the key with DownloadManager) run on the main
-     * thread: onStart, onProgress per file, then onComplete with 0, or 2 when a file is missing.
+     * Fetches each art name to its target path on the IO executor. Callbacks (to the listener and
+     * to those registered for the key with DownloadManager) run on the main thread: onStart,
+     * onProgress per file, then onComplete with 0, or 2 when a file cannot be fetched.
      */
     public static void serve(final String key, final List<String> names, final List<String> targets, final DownloadListener listener) {
         if (key == null || !running.add(key)) {
@@ -128,7 +117,7 @@ public class MediaScanIndex {
                     if (target == null) {
                         continue;
                     }
-                    if (!isComplete(target) && !copy(new File(getArtDir(), names.get(i)), new File(target))) {
+                    if (!isComplete(target) && !FontUtils.fetch(names.get(i), new File(target), null)) {
                         result = RESULT_NOT_AVAILABLE;
                         break;
                     }
@@ -179,36 +168,5 @@ public class MediaScanIndex {
     private static boolean isComplete(String path) {
         File file = new File(path);
         return file.isFile() && file.length() > 0;
-    }
-
-    private static boolean copy(File source, File target) {
-        if (!source.isFile() || source.length() == 0) {
-            return false;
-        }
-        File dir = target.getParentFile();
-        if (dir != null && !dir.exists()) {
-            dir.mkdirs();
-        }
-        File temp = new File(target.getPath() + ".part");
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new FileInputStream(source);
-            out = new FileOutputStream(temp);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            out.close();
-            out = null;
-            return temp.renameTo(target);
-        } catch (Exception e) {
-            temp.delete();
-            return false;
-        } finally {
-            IoUtils.closeQuietly(in);
-            IoUtils.closeQuietly(out);
-        }
     }
 }

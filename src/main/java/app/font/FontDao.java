@@ -100,7 +100,7 @@ public class FontDao {
         fontEntity.setSort(cursor.getInt(cursor.getColumnIndexOrThrow("sort")));
         // Local fonts get no thumb URL, save path or unzip path.
         if (!fontEntity.getLanguage().equals("Local")) {
-            fontEntity.setThumbUrl(FontPaths.THUMB_URL_PREFIX + fontEntity.getThumbPath());
+            fontEntity.setThumbUrl(FontPaths.getServerRoot() + fontEntity.getThumbPath());
             String fontPath = FontPaths.FONT_DIR;
             // Save and unzip paths derive from the same font path. The true/false flag picks
             // between the two file name forms.

@@ -241,6 +241,18 @@ public class NotePreferences extends BasePreferences {
         putString("preference_drive_root_url", rootUrl);
     }
 
+    /**
+     * Root URL of the server that fonts and fetched art come from, e.g. "http://localhost:8090/"
+     * or "file:///path/"; empty when there is none, and then nothing is fetched.
+     */
+    public String getArtRootUrl() {
+        return getString("preference_art_root_url", "");
+    }
+
+    public void setArtRootUrl(String rootUrl) {
+        putString("preference_art_root_url", rootUrl);
+    }
+
     public long getLastBackupSyncDate() {
         return getLong("preference_last_backup_sync_date", 0L);
     }

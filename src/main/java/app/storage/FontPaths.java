@@ -1,11 +1,12 @@
 package app.storage;
 
 import app.common.FileUtils;
+import app.helper.NotePreferences;
 
 /**
  * Where downloaded fonts live: each font in its own folder under fontDir, its thumbnails under
- * thumbDir. The font store's server is read from SERVER_ROOT (font files and previews, by their
- * path in the font table).
+ * thumbDir. The font store's server is getServerRoot() (font files and previews, by their path
+ * in the font table).
  */
 public class FontPaths {
 
@@ -16,12 +17,10 @@ public class FontPaths {
     public static final String thumbDir = FONT_DIR + "thumb/";
 
     /**
-     * No font server is reachable from here: a local folder takes its place (empty unless fonts
-     * are put there).
+     * The server that fonts and their previews are fetched from (the art root URL setting); empty
+     * when none is set.
      */
-    public static final String SERVER_ROOT = "file://" + FileUtils.getRootDir() + "font_server/";
-
-    public static final String THUMB_URL_PREFIX = SERVER_ROOT;
-
-    public static final String PREVIEW_ROOT = SERVER_ROOT;
+    public static String getServerRoot() {
+        return NotePreferences.getInstance().getArtRootUrl();
+    }
 }

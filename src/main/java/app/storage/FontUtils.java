@@ -1,5 +1,7 @@
 package app.storage;
 
+import android.text.TextUtils;
+
 import com.prisario.photoeditor.entity.FontEntity;
 
 import java.io.File;
@@ -23,7 +25,7 @@ import utils.DelayedExecutor;
 
 /**
  * Fetches a font of the font table from the font server and unpacks it into its folder, as a file
- * named "font" (what FontManager opens).
+ * named "font" (what FontManager opens); fetched art (MediaScanIndex) comes from the same server.
  */
 public class FontUtils {
 
@@ -71,15 +73,43 @@ public class FontUtils {
         });
     }
 
-    private static boolean fetch(FontEntity font, final DownloadListener listener) {
-        final String path = font.getDownloadPath();
+    /**
+     * Fetches the font's thumbnail into thumbDir and the font to its save path, then unpacks it.
+     */
+    private static boolean fetch(FontEntity font, DownloadListener listener) {
         File saveFile = new File(font.getSavePath());
-        File partFile = new File(font.getSavePath() + ".part");
+        try {
+            if (!fetch(font.getThumbPath(), new File(FontPaths.thumbDir, font.getThumbName()), null)
+                    || !fetch(font.getDownloadPath(), saveFile, listener)) {
+                return false;
+            }
+            File dir = new File(font.getUnzipPath());
+            dir.mkdirs();
+            if (unpack(saveFile, new File(dir, "font"))) {
+                return true;
+            }
+        } catch (Exception ignored) {
+        }
+        saveFile.delete();
+        return false;
+    }
+
+    /**
+     * Fetches a path from the server root (FontPaths.getServerRoot()) into target, through a
+     * ".part" file. The listener, if any, hears the bytes on the main thread. False when no server
+     * root is set or the fetch fails.
+     */
+    public static boolean fetch(final String path, File target, final DownloadListener listener) {
+        String root = FontPaths.getServerRoot();
+        if (TextUtils.isEmpty(root)) {
+            return false;
+        }
+        File partFile = new File(target.getPath() + ".part");
         InputStream in = null;
         OutputStream out = null;
         try {
-            saveFile.getParentFile().mkdirs();
-            URLConnection connection = new URL(FontPaths.SERVER_ROOT + path).openConnection();
+            target.getParentFile().mkdirs();
+            URLConnection connection = new URL(root + path).openConnection();
             final long total = connection.getContentLength();
             in = connection.getInputStream();
             out = new FileOutputStream(partFile);
@@ -90,21 +120,18 @@ public class FontUtils {
                 out.write(buffer, 0, n);
                 done += n;
                 final long current = done;
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onProgress(path, current, total);
-                    }
-                });
+                if (listener != null) {
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onProgress(path, current, total);
+                        }
+                    });
+                }
             }
             out.close();
             out = null;
-            File dir = new File(font.getUnzipPath());
-            dir.mkdirs();
-            if (!unpack(partFile, new File(dir, "font"))) {
-                return false;
-            }
-            return partFile.renameTo(saveFile);
+            return partFile.renameTo(target);
         } catch (Exception e) {
             partFile.delete();
             return false;
@@ -121,7 +148,7 @@ public class FontUtils {
         InputStream in = null;
         OutputStream out = null;
         try {
-            if (download.getName().toLowerCase().endsWith(".zip.part")) {
+            if (download.getName().toLowerCase().endsWith(".zip")) {
                 ZipInputStream zip = new ZipInputStream(new java.io.FileInputStream(download));
                 in = zip;
                 ZipEntry entry;

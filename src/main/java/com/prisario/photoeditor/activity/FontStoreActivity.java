@@ -191,7 +191,7 @@ public class FontStoreActivity extends BaseActivity implements DownloadListener 
 
         void bind(FontEntity font) {
             this.font = font;
-            ImageLoader.loadImage(preview, FontPaths.PREVIEW_ROOT + font.getPreviewPath());
+            ImageLoader.loadImage(preview, FontPaths.getServerRoot() + font.getPreviewPath());
             boolean downloaded = FontUtils.getDownloadState(font.getFontPath(), font.getSavePath()) == FontUtils.STATE_DOWNLOADED;
             state.setText(downloaded ? R.string.font_downloaded : R.string.font_download);
         }
