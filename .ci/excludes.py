@@ -42,14 +42,7 @@ def fixpoint(files, cp, out):
         print(f"{len(errs)} more files fail, {len(bad)} in all", file=sys.stderr)
 
 
-# Renamed copies of library internals that nothing calls stay out even where they compile (README says why).
-STAY_OUT = ("src/main/java/i9/", "src/main/java/r8/", "src/main/java/app/coroutine/", "src/main/java/trace/",
-            "src/main/java/app/tracing/", "src/main/java/app/spans/", "src/main/java/app/service/",
-            "src/main/java/app/compat/", "src/main/java/route/", "src/main/java/net/jalvovia/",
-            "src/main/java/app/ads/")
-files = [f for f in files if not f.startswith(STAY_OUT)]
-bad = fixpoint(files, cp, out) | {os.path.join(d, f) for d, _, fs in os.walk("src/main/java") for f in fs
-                                  if os.path.join(d, f).startswith(STAY_OUT)}
+bad = fixpoint(files, cp, out)
 tests = [os.path.join(d, f) for d, _, fs in os.walk("src/test/java") for f in fs if f.endswith(".java")]
 bad_tests = fixpoint(tests, out + ":" + cp, out + "-test") if tests else set()
 subprocess.run(["rm", "-rf", out, out + ".args", out + "-test", out + "-test.args"])

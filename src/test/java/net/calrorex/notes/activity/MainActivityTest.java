@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,16 +22,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.common.AppCore;
 import app.database.upgrade.TestDb;
+import app.helper.NotePreferences;
+import app.helper.NoteSorter;
+import app.notes.dao.NoteDao;
 import app.notes.ui.FolderNotesFragment;
 import app.notes.ui.TrashFragment;
 
 import net.calrorex.notes.activity.base.MyApplication;
+import net.calrorex.notes.entity.Label;
+import net.calrorex.notes.entity.Note;
 
 import note.reminder.notepad.notebook.R;
+
+import sort.ItemMoveAdapter;
+import sort.ItemTouchViewHolder;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
@@ -84,5 +96,54 @@ public class MainActivityTest {
         assertTrue(trash.isSelected());
         assertFalse(main.findViewById(R.id.left_menu_note_books).isSelected());
         assertFalse(main.getDrawerLayout().isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void addMenuItemOpensTheEditorForThatKindOfNote() throws Exception {
+        AppCore.getInstance().setInitialized(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewGroup menu = main.findViewById(R.id.satellite_menu);
+
+        menu.getChildAt(0).performClick();
+        menu.getChildAt(2).performClick();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(NoteEditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("createMode", 0));
+    }
+
+    private static List<String> storedOrder() {
+        List<String> titles = new ArrayList<>();
+        for (Note note : NoteSorter.sortNotes(5, NoteDao.getInstance().queryNotesByLabel(Label.ALL_NOTE))) {
+            titles.add(note.getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void aNoteDraggedInTheCustomOrderKeepsItsNewPlace() throws Exception {
+        AppCore.getInstance().setInitialized(true);
+        NotePreferences.getInstance().setInt("key_sort_by_all", 5);
+        long now = System.currentTimeMillis();
+        for (String title : Arrays.asList("Third", "Second", "First")) {
+            MainScreens.addNote(title, now, now);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView list = main.findViewById(R.id.recyclerView);
+        MainScreens.waitFor(() -> MainScreens.findText(list, "Third") != null);
+        List<String> before = storedOrder();
+        View first = MainScreens.row(MainScreens.findText(list, before.get(0)), list);
+
+        // the first note is dragged one place down and dropped
+        ItemTouchViewHolder dragged = (ItemTouchViewHolder) list.getChildViewHolder(first);
+        dragged.onItemSelected();
+        ((ItemMoveAdapter) list.getAdapter()).onItemMove(0, 1);
+        dragged.onItemClear();
+        List<String> expected = new ArrayList<>(before);
+        expected.add(1, expected.remove(0));
+        MainScreens.waitFor(() -> expected.equals(storedOrder()));
+
+        assertEquals(expected, storedOrder());
     }
 }

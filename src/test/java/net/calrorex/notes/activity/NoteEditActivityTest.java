@@ -152,6 +152,23 @@ public class NoteEditActivityTest {
     }
 
     @Test
+    public void checklistButtonMakesTheCursorsLineAChecklistItem() throws Exception {
+        Note note = saveNote("Lines", row(DataType.TEXT, "milk\neggs\nbread"));
+        NoteEditActivity activity = open(NoteEditActivity.editIntent(context, note.getId()));
+        RichEditText body = editTextAt(activity, 1);
+        body.requestFocus();
+        body.setSelection(6);
+
+        activity.findViewById(R.id.list_for_check).performClick();
+
+        List<DataEntity> rows = presenter(activity).getEntities();
+        assertEquals("milk", rows.get(1).getText());
+        assertEquals("eggs", rows.get(2).getText());
+        assertEquals(DataType.TEXT_CHECK.getValue(), rows.get(2).getType());
+        assertEquals("bread", rows.get(3).getText());
+    }
+
+    @Test
     public void typingInANewNoteSavesItAfterAShortPause() throws Exception {
         NoteEditActivity activity = open(NoteEditActivity.createIntent(context, Label.ALL_NOTE, 1));
         RichEditText title = editTextAt(activity, 0);
