@@ -1,8 +1,6 @@
 package widget;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,13 +25,27 @@ public class FolderPopup {
     private final View host;
     private final RecyclerView listView;
     private final List<MediaFolder> folders = new ArrayList<>();
-    private final FolderAdapter adapter = new FolderAdapter();
+    private final ItemListAdapter<MediaFolder> adapter;
 
     public FolderPopup(MediaPickerActivity activity, View host) {
         this.activity = activity;
         this.host = host;
         listView = host.findViewById(R.id.folder_list);
         listView.setLayoutManager(new LinearLayoutManager(activity));
+        adapter = new ItemListAdapter<MediaFolder>(folders, R.layout.popup_media_folder_item) {
+            @Override
+            protected void bind(View itemView, MediaFolder folder) {
+                ((TextView) itemView.findViewById(R.id.title)).setText(folder.getName());
+                ((TextView) itemView.findViewById(R.id.count)).setText(String.valueOf(folder.getCount()));
+                AdHelper.loadThumbnail((ImageView) itemView.findViewById(R.id.image), folder.getCoverPath(), R.drawable.load_image_fail, R.drawable.load_image_fail);
+            }
+
+            @Override
+            protected void onItemClick(MediaFolder folder) {
+                dismiss();
+                FolderPopup.this.activity.selectFolder(folder);
+            }
+        };
         listView.setAdapter(adapter);
         host.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,50 +71,5 @@ public class FolderPopup {
 
     public void dismiss() {
         host.setVisibility(View.GONE);
-    }
-
-    private class FolderAdapter extends RecyclerView.Adapter<FolderHolder> {
-        @Override
-        public FolderHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new FolderHolder(LayoutInflater.from(activity).inflate(R.layout.popup_media_folder_item, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(FolderHolder holder, int position) {
-            holder.bind(folders.get(position));
-        }
-
-        @Override
-        public int getItemCount() {
-            return folders.size();
-        }
-    }
-
-    private class FolderHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private final ImageView cover;
-        private final TextView name;
-        private final TextView count;
-        private MediaFolder folder;
-
-        FolderHolder(View itemView) {
-            super(itemView);
-            cover = itemView.findViewById(R.id.image);
-            name = itemView.findViewById(R.id.title);
-            count = itemView.findViewById(R.id.count);
-            itemView.setOnClickListener(this);
-        }
-
-        void bind(MediaFolder folder) {
-            this.folder = folder;
-            name.setText(folder.getName());
-            count.setText(String.valueOf(folder.getCount()));
-            AdHelper.loadThumbnail(cover, folder.getCoverPath(), R.drawable.load_image_fail, R.drawable.load_image_fail);
-        }
-
-        @Override
-        public void onClick(View v) {
-            dismiss();
-            activity.selectFolder(folder);
-        }
     }
 }

@@ -17,9 +17,7 @@ import java.io.File;
 import app.common.ToastUtils;
 import app.crop.task.CropBitmapTask;
 import app.util.PathConfig;
-import common.StatusBarUtil;
 import dialog.CropSizeDialog;
-import net.calrorex.notes.activity.base.BaseActivity;
 import note.reminder.notepad.notebook.R;
 
 /**
@@ -28,7 +26,7 @@ import note.reminder.notepad.notebook.R;
  * writes to the request's Uri with the request's aspect ratio and size limit, and returns that Uri.
  * The size button sets an exact result size.
  */
-public class CropActivity extends BaseActivity implements View.OnClickListener,
+public class CropActivity extends ImageToolActivity implements
         CropImageView.OnSetImageUriCompleteListener, CropImageView.OnCropImageCompleteListener {
     public static final String CROP_PATH = "CROP_PATH";
     public static final String CROP_OUT_PATH = "CROP_OUT_PATH";
@@ -55,16 +53,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected boolean isEventBusEnabled() {
-        return false;
-    }
-
-    @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
-        findViewById(R.id.menu_back).setOnClickListener(this);
-        findViewById(R.id.menu_confirm).setOnClickListener(this);
-        findViewById(R.id.menu_size).setOnClickListener(this);
+        initMenu(R.id.menu_size);
         loadingView = findViewById(R.id.loading);
         cropImageView = findViewById(R.id.crop_image_view);
         cropImageView.setOnSetImageUriCompleteListener(this);

@@ -3,9 +3,7 @@ package com.prisario.photoeditor.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,7 +25,6 @@ import app.font.FontDao;
 import app.util.EventBus;
 import app.util.FontManager;
 
-import common.StatusBarUtil;
 
 import dialog.FontDownloadDialog;
 
@@ -41,6 +38,8 @@ import image.ImageLoader;
 import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.reminder.notepad.notebook.R;
+
+import widget.ItemListAdapter;
 
 /**
  * The font store: the fonts of the font table for the device language and English. A tap on a
@@ -74,20 +73,23 @@ public class FontStoreActivity extends BaseActivity implements DownloadListener 
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(R.drawable.vector_back);
-        toolbar.setTitle(R.string.font_store);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        initToolbar(R.string.font_store);
         emptyView = findViewById(R.id.font_store_empty);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        recyclerView.setAdapter(new FontAdapter());
+        recyclerView.setAdapter(new ItemListAdapter<FontEntity>(fonts, R.layout.activity_font_store_item) {
+            @Override
+            protected void bind(View itemView, FontEntity font) {
+                ImageLoader.loadImage((ImageView) itemView.findViewById(R.id.font_preview), FontPaths.PREVIEW_ROOT + font.getPreviewPath());
+                boolean downloaded = FontUtils.getDownloadState(font.getFontPath(), font.getSavePath()) == FontUtils.STATE_DOWNLOADED;
+                ((TextView) itemView.findViewById(R.id.font_state)).setText(downloaded ? R.string.font_downloaded : R.string.font_download);
+            }
+
+            @Override
+            protected void onItemClick(FontEntity font) {
+                onFontClicked(font);
+            }
+        });
         reloadData();
     }
 
@@ -156,49 +158,6 @@ public class FontStoreActivity extends BaseActivity implements DownloadListener 
             finishWithFont(font);
         } else {
             ToastUtils.show(this, R.string.font_download_failed);
-        }
-    }
-
-    private class FontAdapter extends RecyclerView.Adapter<FontHolder> {
-
-        @Override
-        public FontHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new FontHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_font_store_item, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(FontHolder holder, int position) {
-            holder.bind(fonts.get(position));
-        }
-
-        @Override
-        public int getItemCount() {
-            return fonts.size();
-        }
-    }
-
-    private class FontHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private final ImageView preview;
-        private final TextView state;
-        private FontEntity font;
-
-        FontHolder(View itemView) {
-            super(itemView);
-            preview = itemView.findViewById(R.id.font_preview);
-            state = itemView.findViewById(R.id.font_state);
-            itemView.setOnClickListener(this);
-        }
-
-        void bind(FontEntity font) {
-            this.font = font;
-            ImageLoader.loadImage(preview, FontPaths.PREVIEW_ROOT + font.getPreviewPath());
-            boolean downloaded = FontUtils.getDownloadState(font.getFontPath(), font.getSavePath()) == FontUtils.STATE_DOWNLOADED;
-            state.setText(downloaded ? R.string.font_downloaded : R.string.font_download);
-        }
-
-        @Override
-        public void onClick(View v) {
-            onFontClicked(font);
         }
     }
 }

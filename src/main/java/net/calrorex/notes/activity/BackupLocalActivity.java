@@ -3,9 +3,7 @@ package net.calrorex.notes.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -28,13 +26,14 @@ import app.util.AppUtils;
 import app.util.FileSizeFormatter;
 import app.util.PathConfig;
 
-import common.StatusBarUtil;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.reminder.notepad.notebook.R;
 
 import ui.dialog2.NoteDialogs;
+
+import widget.ItemListAdapter;
 
 /**
  * The backups of one place: the backup files in the local backup folder, or (cloud) those in the
@@ -78,16 +77,7 @@ public class BackupLocalActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         cloud = getIntent().getBooleanExtra(EXTRA_CLOUD, false);
-        StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(R.drawable.vector_back);
-        toolbar.setTitle(cloud ? R.string.cloud_backups : R.string.local_backups);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        initToolbar(cloud ? R.string.cloud_backups : R.string.local_backups);
         loadingView = findViewById(R.id.backup_loading);
         emptyView = findViewById(R.id.backup_empty);
         findViewById(R.id.backup_now).setOnClickListener(this);
@@ -96,7 +86,18 @@ public class BackupLocalActivity extends BaseActivity implements View.OnClickLis
         deleteAll.setOnClickListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(new BackupAdapter());
+        recyclerView.setAdapter(new ItemListAdapter<Backup>(backups, R.layout.activity_backup_local_item) {
+            @Override
+            protected void bind(View itemView, Backup backup) {
+                ((TextView) itemView.findViewById(R.id.backup_name)).setText(backup.name);
+                ((TextView) itemView.findViewById(R.id.backup_info)).setText(AppUtils.formatShortYearWithTime(backup.time) + "  " + FileSizeFormatter.formatFileSize(itemView.getContext(), backup.size));
+            }
+
+            @Override
+            protected void onItemClick(Backup backup) {
+                onBackupClicked(backup);
+            }
+        });
         refreshBackups();
     }
 
@@ -202,48 +203,6 @@ public class BackupLocalActivity extends BaseActivity implements View.OnClickLis
             NoteDialogs.showBackupLocalItemMenu(this, backup.localFile);
         } else {
             NoteDialogs.showDriveBackupItemMenu(this, drive, backup.driveFile, backup.time);
-        }
-    }
-
-    private class BackupAdapter extends RecyclerView.Adapter<BackupHolder> {
-
-        @Override
-        public BackupHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new BackupHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_backup_local_item, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(BackupHolder holder, int position) {
-            holder.bind(backups.get(position));
-        }
-
-        @Override
-        public int getItemCount() {
-            return backups.size();
-        }
-    }
-
-    private class BackupHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private final TextView nameView;
-        private final TextView infoView;
-        private Backup backup;
-
-        BackupHolder(View itemView) {
-            super(itemView);
-            nameView = itemView.findViewById(R.id.backup_name);
-            infoView = itemView.findViewById(R.id.backup_info);
-            itemView.setOnClickListener(this);
-        }
-
-        void bind(Backup backup) {
-            this.backup = backup;
-            nameView.setText(backup.name);
-            infoView.setText(AppUtils.formatShortYearWithTime(backup.time) + "  " + FileSizeFormatter.formatFileSize(itemView.getContext(), backup.size));
-        }
-
-        @Override
-        public void onClick(View v) {
-            onBackupClicked(backup);
         }
     }
 }

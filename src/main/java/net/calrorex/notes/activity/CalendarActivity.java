@@ -20,7 +20,6 @@ import java.util.Map;
 import app.notes.dao.NoteDao;
 import app.notes.list.NoteListAdapter;
 import app.util.WeekStartUtils;
-import common.StatusBarUtil;
 import widget.EmptyViewHelper;
 
 import net.calrorex.notes.activity.base.BaseActivity;
@@ -61,16 +60,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         if (folder != null) {
             label = folder;
         }
-        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.calendar);
-        toolbar.setNavigationIcon(R.drawable.vector_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        initToolbar(R.string.calendar);
         monthText = findViewById(R.id.date);
         findViewById(R.id.month_previous).setOnClickListener(this);
         findViewById(R.id.month_next).setOnClickListener(this);

@@ -13,19 +13,18 @@ import androidx.fragment.app.Fragment;
 
 import com.lb.library.AndroidUtil;
 import com.prisario.crop.CropRequest;
+import com.prisario.photoeditor.activity.ImageToolActivity;
 
 import app.common.ToastUtils;
 import app.helper.ImageHelper;
 import app.thread.ExecutorPools;
-import common.StatusBarUtil;
-import net.calrorex.notes.activity.base.BaseActivity;
 import note.reminder.notepad.notebook.R;
 
 /**
  * Turns a picked picture into a note cover: it is first cropped to the screen's shape, then it
  * can be blurred and faded. The result (EXTRA_DATA) is the path of the PNG written.
  */
-public class ImageEditActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class ImageEditActivity extends ImageToolActivity implements SeekBar.OnSeekBarChangeListener {
     public static final String EXTRA_DATA = "EXTRA_DATA";
     public static final String EXTRA_NOTE_ID = "EXTRA_NOTE_ID";
     private static final String EXTRA_URI = "EXTRA_URI";
@@ -56,16 +55,8 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected boolean isEventBusEnabled() {
-        return false;
-    }
-
-    @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
-        findViewById(R.id.menu_back).setOnClickListener(this);
-        findViewById(R.id.menu_confirm).setOnClickListener(this);
-        findViewById(R.id.menu_crop).setOnClickListener(this);
+        initMenu(R.id.menu_crop);
         imageView = findViewById(R.id.image);
         blurSeekBar = findViewById(R.id.blur_seekbar);
         alphaSeekBar = findViewById(R.id.alpha_seekbar);

@@ -16,7 +16,6 @@ import app.common.ToastUtils;
 import app.helper.SecurityPreferences;
 import app.note.ui.LockPresenter;
 
-import common.StatusBarUtil;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
@@ -58,16 +57,7 @@ public class LockSettingActivity extends BaseActivity implements LockPresenter.L
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(R.drawable.vector_back);
-        toolbar.setTitle(R.string.settings_set_psw);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        initToolbar(R.string.settings_set_psw);
         tipView = (TextView) findViewById(R.id.password_tip);
         inputPanel = new LockPresenter(this, savedInstanceState, rootView, this);
         LockStyleView styleView = (LockStyleView) findViewById(R.id.lock_style);

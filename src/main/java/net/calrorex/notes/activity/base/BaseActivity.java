@@ -7,6 +7,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.prisario.base.activity.BActivity;
 
 import java.util.ArrayList;
@@ -43,6 +45,8 @@ import dialog.DialogUtils;
 import ui.dialog.ThemedDialog;
 
 import app.permission.PermissionUtils;
+
+import note.reminder.notepad.notebook.R;
 
 /**
  * Base for the app's activities. It routes permission results, activity results, theme changes and
@@ -298,6 +302,23 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
 
     protected boolean isMultiSelectEnabled() {
         return false;
+    }
+
+    /**
+     * Gives the status bar space its height and sets up the toolbar: the title and a back arrow.
+     */
+    protected Toolbar initToolbar(int titleId) {
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.vector_back);
+        toolbar.setTitle(titleId);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        return toolbar;
     }
 
     protected boolean isEventBusEnabled() {
