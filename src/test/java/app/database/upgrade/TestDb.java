@@ -10,6 +10,7 @@ import java.lang.reflect.Modifier;
 
 import app.common.AppCore;
 import app.helper.NotePreferences;
+import app.util.ClickThrottle;
 
 /**
  * Gives each test a fresh notes database: the shared singletons still point at the previous
@@ -24,6 +25,10 @@ public final class TestDb {
         dropSingleton(AppCore.class);
         dropSingleton(DatabaseManager.class);
         dropSingleton(NotePreferences.class);
+        // the click throttle's last tap may lie ahead of this test's new clock
+        Field lastClick = ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, Long.MIN_VALUE / 2);
         Application app = RuntimeEnvironment.getApplication();
         AppCore.getInstance().init(app);
         return app;
