@@ -17,7 +17,7 @@ public class KeyboardUtils {
 
     public static void hideSoftInput(View view, Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(view != null ? view.getWindowToken() : null, 0);
     }
 
     /**
