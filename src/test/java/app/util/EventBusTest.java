@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.database.upgrade.TestDb;
 import theme.ThemeConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,11 @@ public class EventBusTest {
         public void onRefreshed(int subtype) {
             refreshes.add(subtype);
         }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestDb.dropSingleton(EventBus.class);
     }
 
     @Test

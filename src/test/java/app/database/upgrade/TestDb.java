@@ -10,6 +10,7 @@ import java.lang.reflect.Modifier;
 
 import app.common.AppCore;
 import app.helper.NotePreferences;
+import app.util.EventBus;
 import app.util.ClickThrottle;
 
 /**
@@ -25,6 +26,8 @@ public final class TestDb {
         dropSingleton(AppCore.class);
         dropSingleton(DatabaseManager.class);
         dropSingleton(NotePreferences.class);
+        // screens left open by earlier tests stay subscribed to the old bus
+        dropSingleton(EventBus.class);
         // the click throttle's last tap may lie ahead of this test's new clock
         Field lastClick = ClickThrottle.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
