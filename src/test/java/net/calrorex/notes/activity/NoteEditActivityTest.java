@@ -344,6 +344,9 @@ public class NoteEditActivityTest {
         Note note = saveNote("Groceries", row(DataType.TEXT, "milk and eggs"));
         NoteEditActivity activity = open(NoteEditActivity.editIntent(context, note.getId()));
         allowClick();
+        final RichTextEditorPresenter presenter = presenter(activity);
+        // the counts are worked out in the background after the note loads
+        MainScreens.waitFor(() -> presenter.getWordInfo().getWordCount() > 0);
 
         activity.onOptionMenuClick(R.id.open_details, null);
         ShadowLooper.idleMainLooper();
