@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -116,5 +117,39 @@ public class LockScreensTest {
         draw(pattern, 0, 1, 2, 5, 8);
         assertTrue(verify.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+    }
+
+    @Test
+    public void forgotPasswordShowsTheSavedQuestionAndOnlyTheRightAnswerLeadsToANewPassword() {
+        SecurityPreferences.getInstance().setSafePasswordType(1);
+        SecurityPreferences.getInstance().setSafePassword("1357");
+        Activity setQuestion = Robolectric.buildActivity(QuestionActivity.class,
+                new Intent().putExtra("type", 1)).setup().get();
+        ((EditText) setQuestion.findViewById(R.id.secrecy_eridtext_01)).setText("What is your favourite book?");
+        ((EditText) setQuestion.findViewById(R.id.secrecy_eridtext_02)).setText("Blue");
+        setQuestion.findViewById(R.id.secrecy_button).performClick();
+        assertTrue(setQuestion.isFinishing());
+
+        Activity verify = Robolectric.buildActivity(AppLockVerifyActivity.class).setup().get();
+        verify.findViewById(R.id.reset_pwd).performClick();
+        Intent asked = shadowOf(verify).getNextStartedActivity();
+        Activity question = Robolectric.buildActivity(QuestionActivity.class, asked).setup().get();
+        TextView shown = question.findViewById(R.id.secrecy_eridtext_01);
+        assertTrue(shown.isShown());
+        assertFalse(shown.isFocusable());
+        assertEquals("What is your favourite book?", shown.getText().toString());
+        assertFalse(question.findViewById(R.id.question_more_img).isShown());
+
+        EditText answer = question.findViewById(R.id.secrecy_eridtext_02);
+        answer.setText("Red");
+        question.findViewById(R.id.secrecy_button).performClick();
+        assertFalse(question.isFinishing());
+        answer.setText("Blue");
+        question.findViewById(R.id.secrecy_button).performClick();
+        assertTrue(question.isFinishing());
+
+        shadowOf(verify).receiveResult(asked, shadowOf(question).getResultCode(), null);
+        assertEquals(LockSettingActivity.class.getName(),
+                shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
     }
 }
