@@ -91,6 +91,7 @@ public class BackupLocalActivity extends BaseActivity implements View.OnClickLis
             protected void bind(View itemView, Backup backup) {
                 ((TextView) itemView.findViewById(R.id.backup_name)).setText(backup.name);
                 ((TextView) itemView.findViewById(R.id.backup_info)).setText(AppUtils.formatShortYearWithTime(backup.time) + "  " + FileSizeFormatter.formatFileSize(itemView.getContext(), backup.size));
+                theme.ThemeManager.getInstance().applyTheme(itemView, BackupLocalActivity.this);
             }
 
             @Override
