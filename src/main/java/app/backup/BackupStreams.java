@@ -2,6 +2,8 @@ package app.backup;
 
 import android.text.TextUtils;
 
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -30,7 +32,7 @@ public class BackupStreams {
             int remaining = (int) (size - total);
             int expected = Math.min(remaining, buffer.length);
             int count = is.read(buffer, 0, expected);
-            if (count != expected) {
+            if (count <= 0) {
                 throw new IOException();
             }
             if (os != null) {
@@ -86,7 +88,7 @@ public class BackupStreams {
             }
             // 读取文件大小
             byte[] sizeBytes = new byte[8];
-            is.read(sizeBytes);
+            new DataInputStream(is).readFully(sizeBytes);
             long size = ByteUtils.readLong(sizeBytes);
             File file = new File(output + filename);
             if (!isInsideDir(baseDir, file) || file.exists()) {
@@ -118,13 +120,14 @@ public class BackupStreams {
 
     public static String readEntryName(InputStream is) throws IOException {
         // 读取文件名长度
+        DataInputStream in = new DataInputStream(is);
         byte[] nameLen = new byte[4];
-        if (is.read(nameLen) != 4) {
-            return null;
-        }
-        int size = ByteUtils.readInt(nameLen);
-        byte[] nameBuffer = new byte[size];
-        if (is.read(nameBuffer) != size) {
+        byte[] nameBuffer;
+        try {
+            in.readFully(nameLen);
+            nameBuffer = new byte[ByteUtils.readInt(nameLen)];
+            in.readFully(nameBuffer);
+        } catch (EOFException e) {
             return null;
         }
         return new String(nameBuffer, charset);
