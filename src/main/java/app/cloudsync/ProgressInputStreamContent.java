@@ -48,7 +48,7 @@ public class ProgressInputStreamContent extends AbstractInputStreamContent {
             @Override
             public int read(byte[] b, int off, int len) throws IOException {
                 int n = super.read(b, off, len);
-                bytesRead += n;
+                bytesRead += Math.max(n, 0);
                 int progress = progressOffset;
                 if (progressScale > 0 && totalLength > 0) {
                     float par = 1f * bytesRead / totalLength;
