@@ -41,9 +41,10 @@ public class AudioHolder extends BaseHolder {
     public void bind(final DataEntity entity, int position) {
         super.bind(entity, position);
         // A zero-length clip cannot be tapped, so playback is never started for it. Its animation
-        // state is not changed here.
+        // is stopped here.
         if (entity.getMediaDuration() == 0) {
             layout.setEnabled(false);
+            recordView.stopAnimation();
             timeText.setText("0\"");
         } else {
             layout.setEnabled(true);
@@ -79,8 +80,8 @@ public class AudioHolder extends BaseHolder {
             Dialog2.show(activity, builder);
         } else if (v == layout) {
             KeyboardListenerManager keyboardManager = KeyboardListenerManager.getInstance();
-            // The check uses only the current path, not whether it is playing. Any other clip
-            // starts playing its own path.
+            // The current clip, playing or paused, goes to pause(), which resumes a paused one.
+            // Any other clip starts playing its own path.
             if (keyboardManager.isCurrentPath(entity.getMediaPath())) {
                 keyboardManager.pause();
             } else {
