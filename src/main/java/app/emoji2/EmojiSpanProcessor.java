@@ -77,7 +77,10 @@ public class EmojiSpanProcessor {
         // Greedy longest match. Example: with sequences A and A B in the tree, text "A B C" spans
         // A B, then C is tried from the root. A miss at match start skips one code point. A miss
         // after a partial match emits the span if the node ends an emoji, then retries the same
-        // code point from the root without advancing.
+        // code point from the root without advancing; otherwise it emits the last complete match
+        // and retries from the end of that match.
+        EmojiNode lastMatchNode = null;
+        int lastMatchEnd = -1;
         while (offset < length) {
             int count = Character.charCount(codePoint);
             // nothing matched yet since the current match attempt began
@@ -98,13 +101,25 @@ public class EmojiSpanProcessor {
                             spannable = new SpannableStringBuilder(text);
                         }
                         addEmojiSpan(context, spannable, startIndex, offset, currentNode, existingSpans);
+                    } else if (lastMatchNode != null) {
+                        if (spannable == null) {
+                            spannable = new SpannableStringBuilder(text);
+                        }
+                        addEmojiSpan(context, spannable, startIndex, lastMatchEnd, lastMatchNode, existingSpans);
+                        offset = lastMatchEnd;
+                        codePoint = Character.codePointAt(text, offset);
                     }
                 }
                 currentNode = rootNode;
                 startIndex = offset;
+                lastMatchNode = null;
             } else {
                 currentNode = childNode;
                 offset += count;
+                if (currentNode.hasResId()) {
+                    lastMatchNode = currentNode;
+                    lastMatchEnd = offset;
+                }
 
                 if (offset < length) {
                     codePoint = Character.codePointAt(text, offset);
@@ -114,6 +129,16 @@ public class EmojiSpanProcessor {
                             spannable = new SpannableStringBuilder(text);
                         }
                         addEmojiSpan(context, spannable, startIndex, offset, currentNode, existingSpans);
+                    } else if (lastMatchNode != null) {
+                        if (spannable == null) {
+                            spannable = new SpannableStringBuilder(text);
+                        }
+                        addEmojiSpan(context, spannable, startIndex, lastMatchEnd, lastMatchNode, existingSpans);
+                        offset = lastMatchEnd;
+                        codePoint = Character.codePointAt(text, offset);
+                        currentNode = rootNode;
+                        startIndex = offset;
+                        lastMatchNode = null;
                     }
                 }
             }
