@@ -12,7 +12,7 @@ import util.Logger2;
  * 表情树构造器
  */
 public class EmojiTreeBuilder {
-    private static EmojiNode rootNode;
+    private static volatile EmojiNode rootNode;
 
     /**
      * Splits each unicode string into code points, so surrogate pairs count once. Only the node of
@@ -89,7 +89,8 @@ public class EmojiTreeBuilder {
      * Replaces the whole tree on every call. getRootNode calls it only once, lazily.
      */
     public static void initRootNode() {
-        rootNode = new EmojiNode(0, 0);
-        EmojiPresets.addAllPresets(rootNode);
+        EmojiNode node = new EmojiNode(0, 0);
+        EmojiPresets.addAllPresets(node);
+        rootNode = node;
     }
 }
