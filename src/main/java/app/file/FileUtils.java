@@ -53,8 +53,8 @@ public class FileUtils {
 
             File file = new File(zipFilePath);
             if (!file.exists()) return;
-            ZipFile zipFile = new ZipFile(file);
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(file));
+            try (ZipFile zipFile = new ZipFile(file);
+                 ZipInputStream inZip = new ZipInputStream(new FileInputStream(file))) {
             // The trailing separator stops a sibling from passing the prefix test, e.g.
             // "/data/out" would otherwise match "/data/outside/x".
             String destCanonicalPath = destDirFile.getCanonicalPath();
@@ -74,20 +74,22 @@ public class FileUtils {
                     tempFile.mkdirs();
                 } else {
                     byte[] buffer = new byte[1024];
-                    OutputStream out = new FileOutputStream(tempFile);
+                    try (OutputStream out = new FileOutputStream(tempFile);
+                         InputStream input = zipFile.getInputStream(zipEntry)) {
                     int offset;
-                    InputStream input = zipFile.getInputStream(zipEntry);
                     while ((offset = input.read(buffer)) != -1) {
                         out.write(buffer, 0, offset);
                     }
                     out.close();
                     input.close();
+                    }
                 }
 
             }
 
             //关闭流
             inZip.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
