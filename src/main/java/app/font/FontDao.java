@@ -82,7 +82,7 @@ public class FontDao {
                 if (sort1 < 0 && sort2 < 0) {
                     long modifyTime1 = new File(fontEntity1.getSavePath()).lastModified();
                     long modifyTime2 = new File(fontEntity2.getSavePath()).lastModified();
-                    return modifyTime1 > modifyTime2 ? -1 : 1;
+                    return Long.compare(modifyTime2, modifyTime1);
                 } else if (sort1 < 0) {
                     return -1;
                 } else {
