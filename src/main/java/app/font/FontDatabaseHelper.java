@@ -50,6 +50,9 @@ public class FontDatabaseHelper extends SQLiteOpenHelper {
             } finally {
                 IoUtils.closeQuietly(inStream);
                 IoUtils.closeQuietly(outStream);
+                if (copyFailed) {
+                    path.delete();
+                }
             }
         }
         return copyFailed;
