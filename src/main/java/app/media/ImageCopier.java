@@ -42,10 +42,10 @@ public class ImageCopier {
       String imageName;
       // 文件头为 GIF 时以 .gif 后缀保存
       if (b[0] == 71 && b[1] == 73 && b[2] == 70) {
-        // The name is the current time in milliseconds.
-        imageName = System.currentTimeMillis() + ".gif";
+        // The name is a unique timestamp in milliseconds.
+        imageName = nextImageStamp() + ".gif";
       } else {
-        imageName = System.currentTimeMillis() + ".jpg";
+        imageName = nextImageStamp() + ".jpg";
       }
       File file = new File(PathConfig.getImageDir(), imageName);
       FileUtils.createFile(file.getAbsolutePath(), true);
@@ -67,6 +67,17 @@ public class ImageCopier {
       IoUtils.closeQuietly(os);
     }
     return newPath;
+  }
+
+  private static long lastImageStamp;
+
+  private static synchronized long nextImageStamp() {
+    long stamp = System.currentTimeMillis();
+    if (stamp <= lastImageStamp) {
+      stamp = lastImageStamp + 1;
+    }
+    lastImageStamp = stamp;
+    return stamp;
   }
 
   public static void copyImageAsync(Context context, String imagePath, boolean sync, Consumer<String> complete) {
