@@ -71,7 +71,7 @@ public class ImageCopier {
 
   private static long lastImageStamp;
 
-  private static synchronized long nextImageStamp() {
+  static synchronized long nextImageStamp() {
     long stamp = System.currentTimeMillis();
     if (stamp <= lastImageStamp) {
       stamp = lastImageStamp + 1;
