@@ -39,6 +39,7 @@ public class NoteItemViewHolder {
     private final ImageView labelIndicator;
     private final TextView labelNameView;
     private final View spaceView;
+    private long boundLabelId;
 
     public NoteItemViewHolder(BaseActivity activity, View itemView) {
         this.activity = activity;
@@ -77,7 +78,11 @@ public class NoteItemViewHolder {
     private void loadLabel(long labelId) {
         // Runs on the IO executor. The result is applied back on the UI thread.
         Label label = LabelDao.getInstance().getLabel(labelId);
-        activity.runOnUiThread(() -> applyLabel(label));
+        activity.runOnUiThread(() -> {
+            if (labelId == boundLabelId) {
+                applyLabel(label);
+            }
+        });
     }
 
     private void setLabelVisible(boolean visible) {
@@ -159,6 +164,7 @@ public class NoteItemViewHolder {
 
     public void bindLabelId(Note note) {
         long labelId = note.getLabelId();
+        boundLabelId = labelId;
         // A positive id is looked up off the UI thread. Otherwise the generic category shows at
         // once.
         if (labelId > 0) {
