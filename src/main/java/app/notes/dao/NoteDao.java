@@ -583,10 +583,10 @@ public class NoteDao extends BaseDao {
       // Insert note row
       long noteId = db.insertOrThrow("notes2", null, values);
 
-      // Only a note without an id gets one here: the largest _id after the insert, or the returned
-      // row id if that cannot be read. The note_maps rows below use this id.
+      // Only a note without an id gets one here: the row id returned by the insert. The note_maps
+      // rows below use this id.
       if (note.getId() == 0) {
-        note.setId(getMaxNoteId(db, noteId));
+        note.setId(noteId);
       }
 
       if (noteId != -1 && !taglabels.isEmpty()) {
