@@ -319,6 +319,8 @@ public class FolderNotesFragment extends NoteCreateFragment {
                 // A deleted current label falls back to all notes; the list itself reloads only on
                 // NotesChangedEvent.
                 currentLabel = LabelHelper.createAllNotesLabel(activity);
+                locked = false;
+                createPanel.setMenuVisible(true);
             }
         } else if (data instanceof NotesChangedEvent) {
             refresh();
@@ -366,13 +368,12 @@ public class FolderNotesFragment extends NoteCreateFragment {
             @Override
             public void onItemClear() {
                 itemView.setAlpha(1.0f);
-                // After a drag that moved items, the list is re-sorted by the stored preference
-                // and batch mode ends. Staggered-grid decorations are then recomputed for the new
-                // positions.
+                // After a drag that moved items, the list is re-sorted by the custom mode, which
+                // the saved drag makes the stored mode, and batch mode ends. Staggered-grid
+                // decorations are then recomputed for the new positions.
                 if (sortChanged) {
                     sortChanged = false;
-                    String key = currentLabel.getType() == 2 ? "key_sort_by_all" : "key_sort_by_folder";
-                    NoteSorter.sortNotes(NotePreferences.getInstance().getInt(key), NoteFolderAdapter.this.notes);
+                    NoteSorter.sortNotes(5, NoteFolderAdapter.this.notes);
                     FolderNotesFragment.this.setBatchMode(false, null);
                     if (NoteFolderAdapter.this.recyclerView != null && getFragment().layoutManager instanceof StaggeredGridLayoutManager) {
                         NoteFolderAdapter.this.recyclerView.invalidateItemDecorations();
