@@ -223,8 +223,9 @@ public class LabelNoteFragment extends SelectableNoteFragment {
                 // and batch mode unchanged.
                 if (LabelNoteAdapter.this.sortDirty) {
                     LabelNoteAdapter.this.sortDirty = false;
-                    // Re-applies the stored sort mode to the adapter's list after the drag.
-                    NoteSorter.sortNotes(NotePreferences.getInstance().getInt(LabelNoteFragment.this.label.getType() == 2 ? "key_sort_by_all" : "key_sort_by_folder"), LabelNoteAdapter.this.notes);
+                    // Applies the custom sort mode, which the saved drag makes the stored mode, to
+                    // the adapter's list after the drag.
+                    NoteSorter.sortNotes(5, LabelNoteAdapter.this.notes);
                     LabelNoteFragment.this.setBatchMode(false, null);
                     // Only a staggered grid gets its decorations invalidated, since reordered
                     // items can land in other spans.
