@@ -19,7 +19,7 @@ import app.prefs.SharedPrefs;
  */
 public class ThemeManager implements SkinProvider {
 
-    private static ThemeManager instance;
+    private static volatile ThemeManager instance;
 
     // 主题实现
     public static final ColorTheme LIGHT = new ColorTheme(false);
