@@ -126,9 +126,9 @@ public abstract class BottomSheetFragment<T extends BActivity> extends BaseDialo
 
     @Override
     protected void dismissSheet() {
-        // Dismisses directly when there is no behavior, the sheet is not collapsible, or it is
-        // already hidden. Otherwise it hides first and behaviorCallback finishes the dismiss.
-        if (behavior == null || !collapsible || behavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
+        // Dismisses directly when there is no behavior, the sheet is not collapsible or hideable,
+        // or it is already hidden. Otherwise it hides first and behaviorCallback finishes the dismiss.
+        if (behavior == null || !collapsible || !behavior.isHideable() || behavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
             super.dismissSheet();
         } else {
             behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
