@@ -29,6 +29,8 @@ public class AlertPlayer implements SoundPool.OnLoadCompleteListener, MediaPlaye
     private final SoundPool soundPool;
     private MediaPlayer mediaPlayer;
     private boolean playing;
+    /** Counts calls to play, so a stop queued for an earlier play can be told apart. */
+    private volatile int playCount;
     /**
      * One stored instance, so removeCallbacks can cancel the same Runnable that postDelayed
      * queued.
@@ -52,8 +54,8 @@ public class AlertPlayer implements SoundPool.OnLoadCompleteListener, MediaPlaye
         return instance;
     }
 
-    private void stopInBackground() {
-        ExecutorPools.getIoExecutor().execute(this::stopPlayer);
+    private void stopInBackground(int count) {
+        ExecutorPools.getIoExecutor().execute(() -> stopPlayerIfCurrent(count));
     }
 
     private synchronized void stopPlayer() {
@@ -64,6 +66,12 @@ public class AlertPlayer implements SoundPool.OnLoadCompleteListener, MediaPlaye
             playing = false;
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private synchronized void stopPlayerIfCurrent(int count) {
+        if (count == playCount) {
+            stopPlayer();
         }
     }
 
@@ -101,6 +109,7 @@ public class AlertPlayer implements SoundPool.OnLoadCompleteListener, MediaPlaye
             }
             // Cancel the auto-stop from an earlier play so it cannot cut this one short.
             DelayedExecutor.getInstance().removeCallbacks(stopRunnable);
+            playCount++;
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
@@ -126,7 +135,8 @@ public class AlertPlayer implements SoundPool.OnLoadCompleteListener, MediaPlaye
         if (!playing) {
             return;
         }
-        DelayedTaskHandler.postTask("Ringtone-stop", this::stopInBackground, 250L);
+        final int count = playCount;
+        DelayedTaskHandler.postTask("Ringtone-stop", () -> stopInBackground(count), 250L);
     }
 
     @Override
@@ -146,7 +156,11 @@ public class AlertPlayer implements SoundPool.OnLoadCompleteListener, MediaPlaye
     }
 
     @Override
-    public void onPrepared(MediaPlayer mp) {
+    public synchronized void onPrepared(MediaPlayer mp) {
+        if (!playing) {
+            // A stop was requested while preparing.
+            return;
+        }
         mp.start();
         DelayedExecutor.getInstance().postDelayed(stopRunnable, 10000L);
     }
