@@ -252,7 +252,7 @@ public class ShortcutUtil {
 			ShortcutInfoCompat shortcutInfo = buildShortcutInfo(context, note, iconBitmap);
 			List<ShortcutInfoCompat> shortcutInfos = new ArrayList<>();
 			shortcutInfos.add(shortcutInfo);
-			ShortcutManagerCompat.setDynamicShortcuts(context, shortcutInfos);
+			ShortcutManagerCompat.addDynamicShortcuts(context, shortcutInfos);
 		} catch (Exception e) {
 			Logger2.error("ShortcutUtil", e);
 		}
