@@ -342,7 +342,14 @@ public class CropImageView extends View {
     }
 
     private void clampWindow() {
-        window.intersect(imageRect);
+        if (window.width() > imageRect.width()) {
+            window.left = imageRect.left;
+            window.right = imageRect.right;
+        }
+        if (window.height() > imageRect.height()) {
+            window.top = imageRect.top;
+            window.bottom = imageRect.bottom;
+        }
         float dx = 0, dy = 0;
         if (window.left < imageRect.left) dx = imageRect.left - window.left;
         if (window.right > imageRect.right) dx = imageRect.right - window.right;
