@@ -616,25 +616,27 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         // loadPenBitmap reads back on the next open.
         if (paintChanged) {
             try {
-                // The path is set before the write, so it is kept even if the write throws.
+                // The path is set only after the write succeeds.
+                BitmapUtils.saveBitmap(painter.getPenBitmap(), Bitmap.CompressFormat.PNG, 100, penPath);
                 doodleEntity.penPath = penPath;
-                BitmapUtils.saveBitmap(painter.getPenBitmap(), Bitmap.CompressFormat.PNG, 100, doodleEntity.penPath);
             } catch (Exception e) {
                 e.printStackTrace();
+                isChanged = false;
             }
         }
         // The flattened JPEG of the whole layout is written for any change, background-only
         // included.
         if (isChanged) {
             try {
-                doodleEntity.path = drawPath;
                 StickerExporter.writeViewToFile(doodleLayout,
                         -1,
                         Bitmap.CompressFormat.JPEG,
                         90,
                         drawPath);
+                doodleEntity.path = drawPath;
             } catch (Exception e) {
                 e.printStackTrace();
+                isChanged = false;
             }
         }
         DateFormatUtil.stopTiming("myout");
