@@ -226,9 +226,12 @@ public class VideoPlayActivity extends BaseActivity
     if (savedInstanceState == null) {
       AdManager.getInstance().playVideos(videoList, currentIndex);
     } else {
-      onVideoChanged(AdManager.getInstance().getCurrentVideo(), true);
-      onPlayStateChanged(AdManager.getInstance().isPlaying());
-      onPlayProgress(AdManager.getInstance().getCurrentPosition());
+      videoContainer.post(
+          () -> {
+            onVideoChanged(AdManager.getInstance().getCurrentVideo(), true);
+            onPlayStateChanged(AdManager.getInstance().isPlaying());
+            onPlayProgress(AdManager.getInstance().getCurrentPosition());
+          });
     }
   }
 
