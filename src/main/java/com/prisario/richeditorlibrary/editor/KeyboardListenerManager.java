@@ -146,6 +146,7 @@ public class KeyboardListenerManager implements MediaPlayer.OnCompletionListener
     @Override
     public void onCompletion(MediaPlayer mp) {
         handler.removeCallbacks(progressTask);
+        mp.reset();
         currentPath = null;
         playing = false;
         for (ClipboardCallbacks.PasteCallback listener : new ArrayList<>(listeners)) {
