@@ -927,9 +927,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
         if (position == 0) {
             // 焦点在标题上时，作用于第一个文本项
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(1);
-            if (holder instanceof TextHolder) {
-                richText = ((TextHolder) holder).getRichEditText();
-            }
+            richText = holder instanceof TextHolder ? ((TextHolder) holder).getRichEditText() : null;
             if (richText == null || ListUtils.isIndexOutOfRange(entities, 1)) {
                 return;
             }
