@@ -16,7 +16,7 @@ public class RichTextUtils {
         for (DataEntity entity : NoteRawJsonUtil.fromJson(data)) {
             String line;
             if (entity.isCheckList()) {
-                line = (entity.isChecked() ? "☑ " : "□ ") + entity.getText();
+                line = (entity.isChecked() ? "☑ " : "□ ") + (entity.getText() == null ? "" : entity.getText());
             } else if (entity.isText()) {
                 line = entity.getText();
             } else if (entity.isFile()) {
