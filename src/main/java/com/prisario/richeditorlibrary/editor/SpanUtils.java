@@ -215,7 +215,7 @@ public class SpanUtils {
             return (T) standard;
         }
         Set<Integer> positions = new HashSet<>();
-        for (int i = arrays.length - 2; i >= 0; i--) {
+        for (int i = arrays.length - 1; i >= 0; i--) {
             IValueStyleSpan step = arrays[i];
             if (!standard.equals(step)) {
                 return null;
