@@ -188,7 +188,11 @@ public class ItemSideMenuLayout extends ConstraintLayout implements GestureDetec
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Claims the gesture while dragging is enabled so that later events still arrive over
-        // non-clickable content.
+        // non-clickable content. Those later events skip onInterceptTouchEvent, so they feed the
+        // detector here; the down event was already fed there.
+        if (dragEnabled && event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            gestureDetector.onTouchEvent(event);
+        }
         return super.onTouchEvent(event) || dragEnabled;
     }
 
