@@ -24,6 +24,7 @@ public class PinchImageView extends AppCompatImageView {
     private final Matrix drawMatrix = new Matrix();
     private final ScaleGestureDetector scaleDetector;
     private final GestureDetector gestureDetector;
+    private float lastX;
 
     public PinchImageView(Context context) {
         this(context, null);
@@ -111,8 +112,16 @@ public class PinchImageView extends AppCompatImageView {
 
     private boolean canPan(MotionEvent event) {
         RectF rect = getImageRect();
+        float moveX = event.getActionMasked() == MotionEvent.ACTION_MOVE ? event.getX() - lastX : 0;
+        lastX = event.getX();
         if (rect == null) {
             return false;
+        }
+        if (moveX > 0) {
+            return rect.left < -1;
+        }
+        if (moveX < 0) {
+            return rect.right > getWidth() + 1;
         }
         return rect.left < -1 || rect.right > getWidth() + 1;
     }
