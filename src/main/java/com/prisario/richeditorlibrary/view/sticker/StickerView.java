@@ -33,9 +33,7 @@ public class StickerView extends View {
 
     private final List<BitmapSticker> stickers = new ArrayList<>();
     private BitmapSticker handling;
-    private BitmapSticker pending;
-    private int pendingPosition;
-    private boolean pendingFit;
+    private final List<Runnable> pendingAdds = new ArrayList<>();
 
     private final Matrix downMatrix = new Matrix();
     private float downX, downY;
@@ -54,7 +52,7 @@ public class StickerView extends View {
     public void clearStickers() {
         stickers.clear();
         handling = null;
-        pending = null;
+        pendingAdds.clear();
         invalidate();
     }
 
@@ -69,9 +67,7 @@ public class StickerView extends View {
      */
     public void addSticker(BitmapSticker sticker, int position, boolean fit) {
         if (getWidth() <= 0 || getHeight() <= 0) {
-            pending = sticker;
-            pendingPosition = position;
-            pendingFit = fit;
+            pendingAdds.add(() -> addSticker(sticker, position, fit));
             return;
         }
         place(sticker, position, fit);
@@ -96,10 +92,12 @@ public class StickerView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (pending != null && w > 0 && h > 0) {
-            BitmapSticker sticker = pending;
-            pending = null;
-            addSticker(sticker, pendingPosition, pendingFit);
+        if (!pendingAdds.isEmpty() && w > 0 && h > 0) {
+            List<Runnable> adds = new ArrayList<>(pendingAdds);
+            pendingAdds.clear();
+            for (Runnable add : adds) {
+                add.run();
+            }
         }
     }
 
