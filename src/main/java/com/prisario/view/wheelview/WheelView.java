@@ -131,7 +131,7 @@ public class WheelView extends View {
     }
 
     private void settle() {
-        int target = Math.round(Math.round(offset / itemHeight) * itemHeight);
+        int target = (int) clampOffset(Math.round(Math.round(offset / itemHeight) * itemHeight));
         if (target != (int) offset) {
             scroller.startScroll(0, (int) offset, 0, target - (int) offset, 200);
             postInvalidateOnAnimation();
