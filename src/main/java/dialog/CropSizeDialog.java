@@ -74,8 +74,12 @@ public class CropSizeDialog extends BaseDialog implements View.OnClickListener {
                     float ratio = aspectRatio.first * 1.0f / aspectRatio.second;
                     // Rounds to nearest, e.g. ratio 16:9 and width 1920 give 1920 / 1.777 + 0.5 =
                     // 1080.5, so 1080.
-                    int h = (int) (Integer.parseInt(w) / ratio + 0.5f);
-                    etHeight.setText(String.valueOf(h));
+                    try {
+                        int h = (int) (Integer.parseInt(w) / ratio + 0.5f);
+                        etHeight.setText(String.valueOf(h));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 widthUpdating = false;
             }
@@ -100,8 +104,12 @@ public class CropSizeDialog extends BaseDialog implements View.OnClickListener {
                     Pair<Integer, Integer> aspectRatio = cropView.getAspectRatio();
                     float ratio = aspectRatio.first * 1.0f / aspectRatio.second;
                     // Rounds to nearest, e.g. ratio 4:3 and height 100 give 133.33 + 0.5, so 133.
-                    int w = (int) (Integer.parseInt(h) * ratio + 0.5f);
-                    etWidth.setText(String.valueOf(w));
+                    try {
+                        int w = (int) (Integer.parseInt(h) * ratio + 0.5f);
+                        etWidth.setText(String.valueOf(w));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 heightUpdating = false;
             }
