@@ -103,9 +103,13 @@ public class BasicDownloadTask implements DownloadTask {
                 final int suppleCode = response.code();
                 if (Logger2.DEBUG)
                 Log.i("BasicDownloadTask", "download response:" + url + " code:" + suppleCode);
-                // Any code for which HttpCodes.isRedirect is false ends with 1 and is not retried.
-                if (!HttpCodes.isRedirect(suppleCode)) {
+                // Any code that is not a success ends with 1 and is not retried.
+                if (!response.isSuccessful()) {
                     return 1;
+                }
+                if (mode == 0 && suppleCode != 206) {
+                    // The range header was not honoured, so the whole body is written from offset 0
+                    originalSize = 0;
                 }
 
                 final ResponseBody body = response.body();
