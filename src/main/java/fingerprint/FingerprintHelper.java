@@ -65,8 +65,8 @@ public class FingerprintHelper {
     }
 
     public void startAuthentication(final BaseActivity activity, final AuthResultCallback callback) {
-        // Stops any running session first. Cancelling clears the signal and manager, so both are
-        // created again below.
+        // Stops any running session first. Cancelling clears the signal, manager and callback, so
+        // all three are created again below.
         cancelAuthentication();
         if (fingerprintManager == null) {
             fingerprintManager = FingerprintManagerCompat.from(activity);
@@ -76,7 +76,7 @@ public class FingerprintHelper {
             cancellationSignal = new CancellationSignal();
         }
         if (authCallback == null) {
-            // Built only once, so it keeps the activity and callback from the first call. Errors
+            // Built again after each cancel, so it uses this call's activity and callback. Errors
             // never reach the callback.
             authCallback = new FingerprintManagerCompat.AuthenticationCallback() {
                 @Override
@@ -109,11 +109,12 @@ public class FingerprintHelper {
     }
 
     public void cancelAuthentication() {
-        // Only an active session is cancelled; the manager is dropped with it.
+        // Only an active session is cancelled; the manager and callback are dropped with it.
         if (cancellationSignal != null && !cancellationSignal.isCanceled()) {
             cancellationSignal.cancel();
             cancellationSignal = null;
             fingerprintManager = null;
+            authCallback = null;
         }
     }
 }
