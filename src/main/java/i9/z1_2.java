@@ -1,7 +1,7 @@
 package i9;
 
 public final class z1_2<T> extends j9.c0_2<T> {
-    private ThreadLocal<q8.f_2<s8.g_2, Object>> i;
+    private ThreadLocal<q8.f_2<s8.g_2, Object>> i = new ThreadLocal<>();
     private volatile boolean threadLocalIsSet;
 
     // Returns whether the caller still has to restore the thread context
