@@ -1,7 +1,10 @@
 package net.calrorex.notes.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -132,7 +135,7 @@ public class WelcomeActivity extends BaseActivity {
         if (Logger2.DEBUG) {
             Log.e("WelcomeActivity", "executeAfterDataSucceed:" + className);
         }
-        if (className != null) {
+        if (className != null && (className.equals(redirectTarget) || isExportedActivity(className))) {
             AppLockManager.getInstance().setUnlocked(true);
             intent.setClassName(this, className);
             startActivity(intent);
@@ -144,6 +147,15 @@ public class WelcomeActivity extends BaseActivity {
                     startMainActivity();
                 }
             });
+        }
+    }
+
+    private boolean isExportedActivity(String className) {
+        try {
+            ActivityInfo info = getPackageManager().getActivityInfo(new ComponentName(this, className), 0);
+            return info.exported;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 

@@ -61,6 +61,11 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
     private ActivityResultListener resultListener;
     protected List<ThemedDialog> selectedItems = new ArrayList<>();
     private boolean restoredFromState;
+    /**
+     * The screen this process last sent through the welcome screen, which may reopen it even
+     * though it is not exported.
+     */
+    protected static String redirectTarget;
     public Context baseContext;
 
     protected boolean isLockedItem(ThemeConfig themeConfig) {
@@ -123,7 +128,8 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
         // Copying keeps the original extras and data. The target class name lets the welcome
         // screen reopen this activity.
         redirectIntent.setClass(this, WelcomeActivity.class);
-        redirectIntent.putExtra("KEY_TARGET_CLASS_NAME", getClass().getName());
+        redirectTarget = getClass().getName();
+        redirectIntent.putExtra("KEY_TARGET_CLASS_NAME", redirectTarget);
         redirectIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(redirectIntent);
         finish();
