@@ -37,7 +37,7 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
-        int dp = (int) getResources().getDisplayMetrics().density;
+        float dp = getResources().getDisplayMetrics().density;
         LinearLayout dotRow = new LinearLayout(context);
         dotRow.setGravity(Gravity.CENTER);
         for (int i = 0; i < LENGTH; i++) {
@@ -47,13 +47,13 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
             shape.setColor(0xFFFFFFFF);
             dot.setImageDrawable(shape);
             dot.setTag("numPwdItem");
-            LayoutParams params = new LayoutParams(14 * dp, 14 * dp);
-            params.setMargins(10 * dp, 0, 10 * dp, 0);
+            LayoutParams params = new LayoutParams(Math.round(14 * dp), Math.round(14 * dp));
+            params.setMargins(Math.round(10 * dp), 0, Math.round(10 * dp), 0);
             dotRow.addView(dot, params);
             dots[i] = dot;
         }
         LayoutParams rowParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        rowParams.bottomMargin = 24 * dp;
+        rowParams.bottomMargin = Math.round(24 * dp);
         addView(dotRow, rowParams);
         String[] keys = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "", "0", "del"};
         LinearLayout keyRow = null;
@@ -82,7 +82,7 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
             } else {
                 key.setVisibility(INVISIBLE);
             }
-            keyRow.addView(key, new LayoutParams(72 * dp, 64 * dp));
+            keyRow.addView(key, new LayoutParams(Math.round(72 * dp), Math.round(64 * dp)));
         }
         updateDots();
     }
