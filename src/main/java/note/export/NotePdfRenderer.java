@@ -375,7 +375,7 @@ public class NotePdfRenderer {
 		}
 
 		// 定宽情况下列数
-		final int columnCount = (width - style.horizontalPadding * 2 - style.columnGap) / style.cellSize;
+		final int columnCount = (width - style.horizontalPadding * 2 + style.columnGap) / (style.cellSize + style.columnGap);
 		// 统计本行实际图像的大小总和
 		final int actualWidth = style.cellSize * columnCount + style.columnGap * (columnCount - 1);
 		// 剩余空白
