@@ -107,7 +107,7 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
     /**
      * Every path closes the document exactly once. Cancellation, page-size errors and other
      * failures each report to the callback differently. The whole note is always written, and
-     * pageRanges are only echoed back.
+     * all pages are reported as written.
      */
     private void writePdf(CancellationSignal cancellationSignal, ParcelFileDescriptor descriptor, WriteResultCallback callback, PageRange[] pageRanges) {
         PrintedPdfDocument printedPdfDocument = null;
@@ -117,7 +117,7 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
                 drawNotes(printedPdfDocument, cancellationSignal);
                 printedPdfDocument.writeTo(new FileOutputStream(descriptor.getFileDescriptor()));
                 // Finishing is reported before close, so a failing close is only logged.
-                callback.onWriteFinished(pageRanges);
+                callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
                 if (printedPdfDocument != null) {
                     try {
                         printedPdfDocument.close();
