@@ -149,7 +149,9 @@ public abstract class ThemedFragment extends BottomSheetFragment<BaseActivity> i
                 // An EditText may have no background; the tint is applied only when one exists.
                 // wrap lets DrawableCompat tint on every API level.
                 if (d != null) {
-                    DrawableCompat.setTintList(DrawableCompat.wrap(d), DrawableUtils.createColorStateList(config.getBoxColor(), config.getButtonColor()));
+                    Drawable wrapped = DrawableCompat.wrap(d);
+                    DrawableCompat.setTintList(wrapped, DrawableUtils.createColorStateList(config.getBoxColor(), config.getButtonColor()));
+                    ViewUtils.setBackground(et, wrapped);
                 }
             }
             return true;
