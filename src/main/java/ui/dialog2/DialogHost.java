@@ -52,7 +52,8 @@ public class DialogHost {
             }
         };
         if (cancelled) {
-            setCancelled();
+            this.cancelled = true;
+            messageView.setText(R.string.cancelling);
         }
         setProgress(progress);
     }
