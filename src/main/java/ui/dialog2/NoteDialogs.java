@@ -354,7 +354,7 @@ public class NoteDialogs {
         switch (action) {
             case 0:
                 builder.title = activity.getString(R.string.delete);
-                builder.message = activity.getString(R.string.dialog_trash_notes_msg);
+                builder.message = activity.getString(R.string.dialog_trash_note_msg);
                 break;
             case 1:
                 builder.title = activity.getString(R.string.archive);
