@@ -31,10 +31,10 @@ public class DensityUtils {
 
     /**
      * Returns the baseline that centres the text's full top-to-bottom box on midY. For example,
-     * with top -10, bottom 3, descent 2 and midY 20, the result is 20 - 2 + 6.5 = 24.5.
+     * with top -10, bottom 3, descent 2 and midY 20, the result is 20 - 3 + 6.5 = 23.5.
      */
     public static float getTextBaseline(Paint paint, float midY) {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-        return midY - fontMetrics.descent + (fontMetrics.bottom - fontMetrics.top) / 2;
+        return midY - fontMetrics.bottom + (fontMetrics.bottom - fontMetrics.top) / 2;
     }
 }
