@@ -30,7 +30,7 @@ import banner.BannerListener;
  * AppConfig.adsEnabled is false.
  */
 public class AdManager {
-    private static AdManager instance;
+    private static volatile AdManager instance;
     private final AdComponents adComponents = new AdComponents();
 
     private AdManager() {

@@ -24,7 +24,7 @@ import app.file.FontFileUtils;
 public class FontDao {
     private static final String TAG = "b";
 
-    private static FontDao instance;
+    private static volatile FontDao instance;
     private final DatabaseProxy dbManager;
 
     private FontDao() {

@@ -12,7 +12,7 @@ import preference.BasePreferences;
  * SharedPreferences for note-related settings.
  */
 public class NotePreferences extends BasePreferences {
-    private static NotePreferences instance;
+    private static volatile NotePreferences instance;
 
     private NotePreferences() {
         super("note");

@@ -12,13 +12,13 @@ import java.util.concurrent.TimeUnit;
  */
 public class ExecutorPools {
 
-    private static ThreadPoolExecutor netExecutor;
+    private static volatile ThreadPoolExecutor netExecutor;
 
-    private static ThreadPoolExecutor netImageExecutor;
+    private static volatile ThreadPoolExecutor netImageExecutor;
 
-    private static ThreadPoolExecutor quickExecutor;
+    private static volatile ThreadPoolExecutor quickExecutor;
 
-    private static ThreadPoolExecutor ioExecutor;
+    private static volatile ThreadPoolExecutor ioExecutor;
 
     public static Executor getIoExecutor() {
         if (ioExecutor == null) {

@@ -23,7 +23,7 @@ import note.reminder.notepad.notebook.R;
  * through one reused MediaPlayer that stops itself 10 seconds after it starts.
  */
 public class AlertPlayer implements SoundPool.OnLoadCompleteListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
-    private static AlertPlayer instance;
+    private static volatile AlertPlayer instance;
     private final Map<Integer, Integer> soundIds = new HashMap<>();
     public static final Uri DEFAULT_URI = Uri.parse("content://media/default");
     private final SoundPool soundPool;

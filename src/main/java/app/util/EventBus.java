@@ -14,7 +14,7 @@ import theme.ThemeConfig;
  */
 public class EventBus {
 
-    private static EventBus instance;
+    private static volatile EventBus instance;
     private final List<Subscriber> subscribers;
 
     private EventBus() {

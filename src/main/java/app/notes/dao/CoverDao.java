@@ -18,7 +18,7 @@ import net.calrorex.notes.entity.Cover;
  */
 public class CoverDao extends BaseDao {
 
-    private static CoverDao instance;
+    private static volatile CoverDao instance;
 
     public static CoverDao getInstance() {
         if (instance == null) {

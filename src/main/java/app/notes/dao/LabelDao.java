@@ -55,7 +55,7 @@ public class LabelDao extends BaseDao {
         }
     }
 
-    private static LabelDao instance;
+    private static volatile LabelDao instance;
 
     public static LabelDao getInstance() {
         if (instance == null) {

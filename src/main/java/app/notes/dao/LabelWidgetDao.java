@@ -22,7 +22,7 @@ import net.calrorex.notes.entity.LabelWidget;
 @SuppressLint("Range")
 public class LabelWidgetDao extends BaseDao {
 
-    private static LabelWidgetDao instance;
+    private static volatile LabelWidgetDao instance;
 
     public static LabelWidgetDao getInstance() {
         if (instance == null) {

@@ -27,7 +27,7 @@ public class NoteDao extends BaseDao {
 
   private static final String TAG = "BaseDao";
 
-  private static NoteDao instance;
+  private static volatile NoteDao instance;
 
   private NoteDao() {
   }

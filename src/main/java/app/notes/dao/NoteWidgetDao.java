@@ -23,7 +23,7 @@ import net.calrorex.notes.entity.NoteWidget;
 @SuppressLint("Range")
 public class NoteWidgetDao extends BaseDao {
 
-    private static NoteWidgetDao instance;
+    private static volatile NoteWidgetDao instance;
 
     public static NoteWidgetDao getInstance() {
         if (instance == null) {
