@@ -1,6 +1,7 @@
 package app.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.Uri;
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -106,6 +109,33 @@ public class BackupVersionTaskTest {
         assertEquals("photo", read(entities.get(0).getMediaPath()));
         assertEquals("drawing", read(entities.get(1).getMediaPath()));
         assertEquals("pen", read(entities.get(1).getDoodlePath()));
+    }
+
+    /**
+     * A network or unpacking stream hands out fewer bytes than asked for in one read.
+     */
+    @Test
+    public void aBackupReadInSmallPiecesComesBackWhole() throws Exception {
+        Context context = TestDb.reset();
+        Note note = MainScreens.addNote("Read in pieces", 1000L, 2000L);
+        File backup = new File(context.getCacheDir(), "pieces.nbkf");
+        BackupManager.createBackupTask(LISTENER).writeToFile(backup.getPath());
+        NoteDao.getInstance().deleteNote(note);
+
+        try (InputStream in = new FilterInputStream(new FileInputStream(backup)) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 100));
+            }
+        }) {
+            BackupManager.createBackupTask(LISTENER).restoreFromStream(in);
+        }
+
+        boolean back = false;
+        for (Note each : NoteDao.getInstance().queryNotesByLabel(Label.ALL_NOTE)) {
+            back |= "Read in pieces".equals(each.getTitle());
+        }
+        assertTrue(back);
     }
 
     @Test

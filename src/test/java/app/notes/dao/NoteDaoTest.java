@@ -85,6 +85,22 @@ public class NoteDaoTest {
     }
 
     @Test
+    public void aNoteInsertedUnderAFreedIdKeepsThatIdAndItsLabel() {
+        Label work = label("Projects");
+        Note freed = note("Deleted");
+        notes.createNote(freed, Collections.<Long>emptyList());
+        notes.createNote(note("Newest"), Collections.<Long>emptyList());
+        notes.deleteNote(freed);
+
+        Note again = note("Again");
+        notes.insertNote(again, Collections.singletonList(work.getId()), freed.getId());
+
+        assertEquals(freed.getId(), again.getId());
+        assertEquals("Again", notes.getNoteById(again.getId()).getTitle());
+        assertEquals(Collections.singletonList(work.getId()), LabelDao.getInstance().getLabelIdsByNote(again.getId()));
+    }
+
+    @Test
     public void listsAndCountsEachBuiltInView() {
         long now = System.currentTimeMillis();
         Set<Long> seed = ids(notes.queryNotesByLabel(Label.ALL_NOTE));

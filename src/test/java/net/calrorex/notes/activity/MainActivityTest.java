@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +33,7 @@ import app.database.upgrade.TestDb;
 import app.helper.NotePreferences;
 import app.helper.NoteSorter;
 import app.notes.dao.NoteDao;
+import app.notes.list.NoteListAdapter;
 import app.notes.ui.FolderNotesFragment;
 import app.notes.ui.TrashFragment;
 
@@ -145,5 +147,30 @@ public class MainActivityTest {
         MainScreens.waitFor(() -> expected.equals(storedOrder()));
 
         assertEquals(expected, storedOrder());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aFirstDragInADateOrderKeepsTheDraggedOrderOnScreen() throws Exception {
+        AppCore.getInstance().setInitialized(true);
+        NotePreferences.getInstance().setInt("key_sort_by_all", 1);
+        long now = System.currentTimeMillis();
+        MainScreens.addNote("Older", now - 60000, now - 60000);
+        MainScreens.addNote("Newer", now, now);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView list = main.findViewById(R.id.recyclerView);
+        MainScreens.waitFor(() -> MainScreens.findText(list, "Newer") != null);
+        Field field = NoteListAdapter.class.getDeclaredField("notes");
+        field.setAccessible(true);
+        List<Note> shown = (List<Note>) field.get(list.getAdapter());
+        Note top = shown.get(0);
+
+        // dropped one place down, before the new order is stored
+        ItemTouchViewHolder dragged = (ItemTouchViewHolder) list.findViewHolderForAdapterPosition(0);
+        dragged.onItemSelected();
+        ((ItemMoveAdapter) list.getAdapter()).onItemMove(0, 1);
+        dragged.onItemClear();
+
+        assertEquals(top, shown.get(1));
     }
 }

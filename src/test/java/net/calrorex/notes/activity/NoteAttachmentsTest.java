@@ -1,11 +1,13 @@
 package net.calrorex.notes.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -146,6 +148,22 @@ public class NoteAttachmentsTest {
 
         assertNotNull("no picture row", group);
         assertTrue(new File(group.getChildList().get(0).getMediaPath()).length() > 0);
+    }
+
+    @Test
+    public void twoPicturesPickedTogetherEachKeepTheirOwnFile() throws Exception {
+        choose(R.string.choose_from_gallery);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ClipData picked = ClipData.newRawUri("", Uri.fromFile(file("beach.png")));
+        picked.addItem(new ClipData.Item(Uri.fromFile(file("hills.png"))));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, result);
+
+        List<DataEntity> pictures = waitForRow(DataType.IMAGE.getValue()).getChildList();
+
+        assertEquals(2, pictures.size());
+        assertNotEquals(pictures.get(0).getMediaPath(), pictures.get(1).getMediaPath());
     }
 
     @Test
