@@ -24,7 +24,7 @@ import app.file.FontFileUtils;
 public class FontDao {
     private static final String TAG = "b";
 
-    private static FontDao instance;
+    private static volatile FontDao instance;
     private final DatabaseProxy dbManager;
 
     private FontDao() {
@@ -82,7 +82,7 @@ public class FontDao {
                 if (sort1 < 0 && sort2 < 0) {
                     long modifyTime1 = new File(fontEntity1.getSavePath()).lastModified();
                     long modifyTime2 = new File(fontEntity2.getSavePath()).lastModified();
-                    return modifyTime1 > modifyTime2 ? -1 : 1;
+                    return Long.compare(modifyTime2, modifyTime1);
                 } else if (sort1 < 0) {
                     return -1;
                 } else {
