@@ -81,7 +81,7 @@ public final class ShareImageHelper {
     private void saveAndCallback(Context appContext, ShareRequest request, ShareCallback callback) {
         MediaStoreImageWriter writer = new MediaStoreImageWriter();
         try {
-            OutputStream os = writer.openOutputStream(appContext, request.directory, request.fileName, request.mimeType);
+            OutputStream os = writer.openOutputStream(appContext, request.title, request.filePath, request.mimeType);
             // writeContent runs on the IO thread. onSuccess and onError run on the main thread.
             callback.writeContent(os);
             writer.updateImageSize(appContext);
@@ -104,11 +104,11 @@ public final class ShareImageHelper {
 
     public static class ShareRequest {
         private String mimeType;
-        private String fileName;
-        private String directory;
+        private String filePath;
+        private String title;
 
         public ShareRequest() {
-            // fileName and directory stay null until they are set.
+            // filePath and title stay null until they are set.
             mimeType = "image/*";
         }
 
@@ -120,12 +120,12 @@ public final class ShareImageHelper {
             this.mimeType = mimeType;
         }
 
-        public void setFileName(String fileName) {
-            this.fileName = fileName;
+        public void setFilePath(String filePath) {
+            this.filePath = filePath;
         }
 
-        public void setDirectory(String directory) {
-            this.directory = directory;
+        public void setTitle(String title) {
+            this.title = title;
         }
     }
 

@@ -92,10 +92,10 @@ public class NoteSharer {
             ExecutorPools.getIoExecutor().execute(() -> shareFile(activity, note, path, presenter));
         } else {
             String name = "ColorNotes_share_" + AppUtils.getTimestampFileName();
-            String fileName = PathConfig.getExportFile(name + ".png");
+            String filePath = PathConfig.getExportFile(name + ".png");
             ShareImageHelper.ShareRequest shareRequest = new ShareImageHelper.ShareRequest();
-            shareRequest.setDirectory(name);
-            shareRequest.setFileName(fileName);
+            shareRequest.setTitle(name);
+            shareRequest.setFilePath(filePath);
             shareRequest.setMimeType("image/png");
             ShareImageHelper.getInstance().save(activity, shareRequest, new ShareImageHelper.ShareCallback() {
                 @Override

@@ -472,13 +472,13 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             return true;
         } else if (id == R.string.draw_download) {
             if (ClickThrottle.isValidClick()) {
-                // The folder and file share one timestamped name. The layout is written as a JPEG
+                // The title and file share one timestamped name. The layout is written as a JPEG
                 // at quality 90.
-                String dirName = "ColorNotes_draw_" + AppUtils.getTimestampFileName();
-                String image = PathConfig.getExportFile(dirName + ".jpg");
+                String title = "ColorNotes_draw_" + AppUtils.getTimestampFileName();
+                String image = PathConfig.getExportFile(title + ".jpg");
                 ShareImageHelper.ShareRequest request = new ShareImageHelper.ShareRequest();
-                request.setDirectory(dirName);
-                request.setFileName(image);
+                request.setTitle(title);
+                request.setFilePath(image);
                 request.setMimeType("image/jpeg");
                 ShareImageHelper.getInstance().saveIfIdle(DoodleActivity.this, request,
                         new ShareImageHelper.ShareCallback() {

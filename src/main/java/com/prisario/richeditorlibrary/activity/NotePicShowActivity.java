@@ -153,14 +153,14 @@ public class NotePicShowActivity extends BaseActivity
         switch (clickView.getId()) {
             case R.id.save:
                 if (ClickThrottle.isValidClick()) {
-                    // The same timestamped name serves as the directory and the file base. For
+                    // The same timestamped name serves as the title and the file base. For
                     // example, "ColorNotes_save_<timestamp>" becomes "<...>.jpg".
-                    String dir = "ColorNotes_save_" + AppUtils.getTimestampFileName();
-                    String fileName = dir + ".jpg";
+                    String title = "ColorNotes_save_" + AppUtils.getTimestampFileName();
+                    String fileName = title + ".jpg";
                     String imagePath = PathConfig.getExportFile(fileName);
                     ShareImageHelper.ShareRequest request = new ShareImageHelper.ShareRequest();
-                    request.setDirectory(dir);
-                    request.setFileName(imagePath);
+                    request.setTitle(title);
+                    request.setFilePath(imagePath);
                     request.setMimeType("image/jpeg");
                     ShareImageHelper.getInstance().saveIfIdle(this, request, new ShareImageHelper.ShareCallback() {
                         @Override

@@ -46,14 +46,14 @@ import note.reminder.notepad.notebook.R;
 import dialog.Dialog2;
 
 public class NoteExporter {
-    public static void exportPicture(final NoteEditActivity activity, final RichTextEditorPresenter presenter, final Note note, final String fileName, String directory) {
+    public static void exportPicture(final NoteEditActivity activity, final RichTextEditorPresenter presenter, final Note note, final String filePath, String title) {
         activity.showLoading(true);
         // Every path that ends this export must call finishExport and hide the loading state, as
         // both callbacks do.
         presenter.clearFocus(true);
         ShareImageHelper.ShareRequest shareRequest = new ShareImageHelper.ShareRequest();
-        shareRequest.setDirectory(directory);
-        shareRequest.setFileName(fileName);
+        shareRequest.setTitle(title);
+        shareRequest.setFilePath(filePath);
         shareRequest.setMimeType("image/jpeg");
         ShareImageHelper.getInstance().save(activity, shareRequest, new ShareImageHelper.ShareCallback() {
             @Override
@@ -64,7 +64,7 @@ public class NoteExporter {
 
             @Override
             public void onSuccess(ShareImageHelper.ShareRequest param, Uri outputUri) {
-                showExportResult(activity, R.string.export_note_as_picture, fileName);
+                showExportResult(activity, R.string.export_note_as_picture, filePath);
                 presenter.restoreFocus();
                 activity.showLoading(false);
             }
