@@ -96,7 +96,7 @@ public class AppLockManager implements Application.ActivityLifecycleCallbacks {
     /**
      * true asks for the password on the next screen started.
      */
-    public void setUnlocked(boolean unlockRequired) {
+    public void setUnlockRequired(boolean unlockRequired) {
         state = unlockRequired ? STATE_ARMED : STATE_NONE;
         relock = false;
     }

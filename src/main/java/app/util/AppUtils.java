@@ -401,7 +401,7 @@ public class AppUtils {
      * True when time falls on today's date (same year, month and day). Like isSameYear, this
      * overwrites the calendar.
      */
-    public static boolean isSameDayOfMonth(Calendar calendar, long time) {
+    public static boolean isToday(Calendar calendar, long time) {
         calendar.setTimeInMillis(System.currentTimeMillis());
         int now = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
         calendar.setTimeInMillis(time);

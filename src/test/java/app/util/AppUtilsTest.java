@@ -37,7 +37,7 @@ public class AppUtilsTest {
             other.add(Calendar.MONTH, -1);
         } while (other.getActualMaximum(Calendar.DAY_OF_MONTH) < day);
         other.set(Calendar.DAY_OF_MONTH, day);
-        assertTrue(AppUtils.isSameDayOfMonth(Calendar.getInstance(), System.currentTimeMillis()));
-        assertFalse(AppUtils.isSameDayOfMonth(Calendar.getInstance(), other.getTimeInMillis()));
+        assertTrue(AppUtils.isToday(Calendar.getInstance(), System.currentTimeMillis()));
+        assertFalse(AppUtils.isToday(Calendar.getInstance(), other.getTimeInMillis()));
     }
 }

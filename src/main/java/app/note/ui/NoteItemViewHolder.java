@@ -137,7 +137,7 @@ public class NoteItemViewHolder {
         Calendar now = Calendar.getInstance();
         // Today gets a "today" prefix with time only. Other dates this year omit the year. Older
         // dates include it.
-        if (AppUtils.isSameDayOfMonth(now, time)) {
+        if (AppUtils.isToday(now, time)) {
             String today = activity.getString(R.string.remind_today);
             createTimeView.setText(today + DateFormatUtil.format(time, AppUtils.getTimePatternWithComma()));
         } else if (AppUtils.isSameYear(now, time)) {

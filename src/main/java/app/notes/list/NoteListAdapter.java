@@ -382,7 +382,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.NoteVi
             // The comparison uses the Calendar taken when the adapter was created. Same day shows
             // only the time, same year adds the date without the year, and older dates include the
             // year.
-            if (AppUtils.isSameDayOfMonth(calendar, note.getModifiedDate())) {
+            if (AppUtils.isToday(calendar, note.getModifiedDate())) {
                 timePattern = AppUtils.getTimePattern();
             } else {
                 String datePattern;

@@ -121,7 +121,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void startMainActivity() {
-        AppLockManager.getInstance().setUnlocked(true);
+        AppLockManager.getInstance().setUnlockRequired(true);
         delayHandler.removeCallbacksAndMessages(null);
         Intent intent = LayoutDirectionUtils.wrapIntent(getIntent());
         intent.setClass(this, MainActivity.class);
@@ -136,7 +136,7 @@ public class WelcomeActivity extends BaseActivity {
             Log.e("WelcomeActivity", "executeAfterDataSucceed:" + className);
         }
         if (className != null && (className.equals(redirectTarget) || isExportedActivity(className))) {
-            AppLockManager.getInstance().setUnlocked(true);
+            AppLockManager.getInstance().setUnlockRequired(true);
             intent.setClassName(this, className);
             startActivity(intent);
             AndroidUtil.end(this);
