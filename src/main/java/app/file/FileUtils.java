@@ -55,40 +55,35 @@ public class FileUtils {
             if (!file.exists()) return;
             try (ZipFile zipFile = new ZipFile(file);
                  ZipInputStream inZip = new ZipInputStream(new FileInputStream(file))) {
-            // The trailing separator stops a sibling from passing the prefix test, e.g.
-            // "/data/out" would otherwise match "/data/outside/x".
-            String destCanonicalPath = destDirFile.getCanonicalPath();
-            if (!destCanonicalPath.endsWith(File.separator)) {
-                destCanonicalPath += File.separator;
-            }
-            ZipEntry zipEntry;
-            String szName;
-            while ((zipEntry = inZip.getNextEntry()) != null) {
-                szName = zipEntry.getName();
-                // An entry named "../c" under "/a/b" resolves to "/a/c" and is skipped.
-                File tempFile = new File(destDirPath, szName);
-                // 防目录遍历漏洞
-                if (!tempFile.getCanonicalPath().startsWith(destCanonicalPath)) continue;
-
-                if (zipEntry.isDirectory()) {
-                    tempFile.mkdirs();
-                } else {
-                    byte[] buffer = new byte[1024];
-                    try (OutputStream out = new FileOutputStream(tempFile);
-                         InputStream input = zipFile.getInputStream(zipEntry)) {
-                    int offset;
-                    while ((offset = input.read(buffer)) != -1) {
-                        out.write(buffer, 0, offset);
-                    }
-                    out.close();
-                    input.close();
-                    }
+                // The trailing separator stops a sibling from passing the prefix test, e.g.
+                // "/data/out" would otherwise match "/data/outside/x".
+                String destCanonicalPath = destDirFile.getCanonicalPath();
+                if (!destCanonicalPath.endsWith(File.separator)) {
+                    destCanonicalPath += File.separator;
                 }
+                ZipEntry zipEntry;
+                String szName;
+                while ((zipEntry = inZip.getNextEntry()) != null) {
+                    szName = zipEntry.getName();
+                    // An entry named "../c" under "/a/b" resolves to "/a/c" and is skipped.
+                    File tempFile = new File(destDirPath, szName);
+                    // 防目录遍历漏洞
+                    if (!tempFile.getCanonicalPath().startsWith(destCanonicalPath)) continue;
 
-            }
+                    if (zipEntry.isDirectory()) {
+                        tempFile.mkdirs();
+                    } else {
+                        byte[] buffer = new byte[1024];
+                        try (OutputStream out = new FileOutputStream(tempFile);
+                             InputStream input = zipFile.getInputStream(zipEntry)) {
+                            int offset;
+                            while ((offset = input.read(buffer)) != -1) {
+                                out.write(buffer, 0, offset);
+                            }
+                        }
+                    }
 
-            //关闭流
-            inZip.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
