@@ -10,26 +10,26 @@ public class ClipboardCallbacks {
         /**
          * The clip played to its end.
          */
-        void onDismissed();
+        void onPlayCompleted();
 
         /**
          * The clip could not be played; what is MediaPlayer's error code.
          */
-        void onItemSelected(int what);
+        void onPlayError(int what);
 
         /**
          * Playback position and length of the clip, in ms, about twice a second while it plays.
          */
-        void onRangeChanged(int position, int duration);
+        void onPlayProgress(int position, int duration);
 
         /**
          * A new clip starts playing.
          */
-        void onTextPasted(String path);
+        void onPlayStarted(String path);
 
         /**
          * Playback started (true) or paused or stopped (false).
          */
-        void onVisibilityChanged(boolean playing);
+        void onPlayStateChanged(boolean playing);
     }
 }

@@ -24,7 +24,7 @@ public class KeyboardListenerManager implements MediaPlayer.OnCompletionListener
         public void run() {
             if (player != null && playing) {
                 for (ClipboardCallbacks.PasteCallback listener : new ArrayList<>(listeners)) {
-                    listener.onRangeChanged(player.getCurrentPosition(), player.getDuration());
+                    listener.onPlayProgress(player.getCurrentPosition(), player.getDuration());
                 }
                 handler.postDelayed(this, 500);
             }
@@ -84,14 +84,14 @@ public class KeyboardListenerManager implements MediaPlayer.OnCompletionListener
             Logger2.error("myout", "play audio failed: " + e);
             releasePlayer();
             for (ClipboardCallbacks.PasteCallback listener : new ArrayList<>(listeners)) {
-                listener.onItemSelected(MediaPlayer.MEDIA_ERROR_UNKNOWN);
+                listener.onPlayError(MediaPlayer.MEDIA_ERROR_UNKNOWN);
             }
             return;
         }
         currentPath = path;
         playing = true;
         for (ClipboardCallbacks.PasteCallback listener : new ArrayList<>(listeners)) {
-            listener.onTextPasted(path);
+            listener.onPlayStarted(path);
         }
         notifyPlaying();
         handler.post(progressTask);
@@ -150,7 +150,7 @@ public class KeyboardListenerManager implements MediaPlayer.OnCompletionListener
         currentPath = null;
         playing = false;
         for (ClipboardCallbacks.PasteCallback listener : new ArrayList<>(listeners)) {
-            listener.onDismissed();
+            listener.onPlayCompleted();
         }
     }
 
@@ -161,7 +161,7 @@ public class KeyboardListenerManager implements MediaPlayer.OnCompletionListener
         currentPath = null;
         playing = false;
         for (ClipboardCallbacks.PasteCallback listener : new ArrayList<>(listeners)) {
-            listener.onItemSelected(what);
+            listener.onPlayError(what);
         }
         return true;
     }
@@ -175,7 +175,7 @@ public class KeyboardListenerManager implements MediaPlayer.OnCompletionListener
 
     private void notifyPlaying() {
         for (ClipboardCallbacks.PasteCallback listener : new ArrayList<>(listeners)) {
-            listener.onVisibilityChanged(playing);
+            listener.onPlayStateChanged(playing);
         }
     }
 }

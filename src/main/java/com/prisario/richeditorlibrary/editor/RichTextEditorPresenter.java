@@ -687,7 +687,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
     }
 
     @Override
-    public void onVisibilityChanged(boolean gained) {
+    public void onPlayStateChanged(boolean playing) {
         for (int i = 0; i < entities.size(); i++) {
             if (entities.get(i).getType() == DataType.AUDIO.getValue()) {
                 // Only audio rows are rebound.

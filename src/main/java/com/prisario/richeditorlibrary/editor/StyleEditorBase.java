@@ -266,21 +266,21 @@ public abstract class StyleEditorBase implements ClipboardCallbacks.PasteCallbac
     }
 
     @Override
-    public void onDismissed() {
-        onVisibilityChanged(false);
+    public void onPlayCompleted() {
+        onPlayStateChanged(false);
     }
 
     @Override
-    public void onItemSelected(int i) {
-        onVisibilityChanged(false);
+    public void onPlayError(int what) {
+        onPlayStateChanged(false);
     }
 
     @Override
-    public void onRangeChanged(int i, int i2) {
+    public void onPlayProgress(int position, int duration) {
     }
 
     @Override
-    public void onTextPasted(String str) {
+    public void onPlayStarted(String path) {
     }
 
     protected abstract String currentState();
@@ -337,7 +337,7 @@ public abstract class StyleEditorBase implements ClipboardCallbacks.PasteCallbac
     }
 
     @Override
-    public abstract void onVisibilityChanged(boolean z);
+    public abstract void onPlayStateChanged(boolean playing);
 
     protected abstract void updateTextStyle();
 
