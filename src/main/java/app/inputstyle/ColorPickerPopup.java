@@ -69,11 +69,11 @@ public class ColorPickerPopup extends StylePopupBase implements View.OnClickList
      * Adds five swatches per group. The three groups give 15 swatches, indexed 0 to 14.
      */
     private void bindSwatchGroup(View view) {
-        ImageView imageView = (ImageView) view.findViewById(R.id.color_1);
-        ImageView imageView2 = (ImageView) view.findViewById(R.id.color_2);
-        ImageView imageView3 = (ImageView) view.findViewById(R.id.color_3);
-        ImageView imageView4 = (ImageView) view.findViewById(R.id.color_4);
-        ImageView imageView5 = (ImageView) view.findViewById(R.id.color_5);
+        ImageView imageView = view.findViewById(R.id.color_1);
+        ImageView imageView2 = view.findViewById(R.id.color_2);
+        ImageView imageView3 = view.findViewById(R.id.color_3);
+        ImageView imageView4 = view.findViewById(R.id.color_4);
+        ImageView imageView5 = view.findViewById(R.id.color_5);
         this.swatches.add(new ColorSwatch(imageView));
         this.swatches.add(new ColorSwatch(imageView2));
         this.swatches.add(new ColorSwatch(imageView3));

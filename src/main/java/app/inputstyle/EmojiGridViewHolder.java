@@ -50,7 +50,7 @@ public class EmojiGridViewHolder extends PageAdapter.PageHolder {
 
 		public EmojiItemViewHolder(View view) {
 			super(view);
-			this.imageView = (ImageView) view.findViewById(R.id.image);
+			this.imageView = view.findViewById(R.id.image);
 			view.setOnClickListener(this);
 		}
 

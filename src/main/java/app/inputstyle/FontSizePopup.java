@@ -138,7 +138,7 @@ public class FontSizePopup extends StylePopupBase implements PopupWindow.OnDismi
 
     @Override
     protected void initView(View view) {
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        this.recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
         this.layoutManager = linearLayoutManager;
         this.recyclerView.setLayoutManager(linearLayoutManager);

@@ -257,8 +257,8 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
 
         public ItemViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.title);
-            this.countView = (TextView) view.findViewById(R.id.count);
+            this.titleView = view.findViewById(R.id.title);
+            this.countView = view.findViewById(R.id.count);
             view.setOnClickListener(this);
         }
 

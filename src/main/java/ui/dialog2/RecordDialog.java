@@ -352,12 +352,12 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
     protected View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         setCancelable(false);
         View inflate = layoutInflater.inflate(R.layout.dialog_record, viewGroup, false);
-        TextView textView = (TextView) inflate.findViewById(R.id.duration);
+        TextView textView = inflate.findViewById(R.id.duration);
         this.durationView = textView;
         textView.setText("00:00");
-        this.recordWaveView = (RecordWaveView) inflate.findViewById(R.id.record_wave);
-        this.recordButton = (AppCompatImageView) inflate.findViewById(R.id.mic);
-        this.recordingText = (TextView) inflate.findViewById(R.id.mic_text);
+        this.recordWaveView = inflate.findViewById(R.id.record_wave);
+        this.recordButton = inflate.findViewById(R.id.mic);
+        this.recordingText = inflate.findViewById(R.id.mic_text);
         this.recordButton.setImageResource(R.drawable.ic_record_mic);
         this.recordingText.setText(R.string.record);
         inflate.findViewById(R.id.cancel).setOnClickListener(this);

@@ -46,11 +46,11 @@ public class CheckTextHolder extends TextHolder implements View.OnKeyListener, I
         super(view, presenter);
 
         this.checkLayout = view.findViewById(R.id.check_layout);
-        this.dragHandle = (ImageView) this.checkLayout.findViewById(R.id.drag);
+        this.dragHandle = this.checkLayout.findViewById(R.id.drag);
         View checkboxLayout = (FrameLayout) this.checkLayout.findViewById(R.id.checkbox_layout);
-        this.checkBox = (CheckBox) checkboxLayout.findViewById(R.id.checkbox);
+        this.checkBox = checkboxLayout.findViewById(R.id.checkbox);
 
-        this.deleteView = (ImageView) view.findViewById(R.id.delete);
+        this.deleteView = view.findViewById(R.id.delete);
         this.deleteView.setOnClickListener(this);
         this.dragHandle.setOnTouchListener(this);
         checkboxLayout.setOnClickListener(this);

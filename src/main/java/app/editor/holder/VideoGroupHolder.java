@@ -43,8 +43,8 @@ public class VideoGroupHolder extends BaseHolder {
 
         public VideoItemHolder(View view) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(R.id.image);
-            this.titleView = (TextView) view.findViewById(R.id.title);
+            this.thumbnail = view.findViewById(R.id.image);
+            this.titleView = view.findViewById(R.id.title);
             View overlay = view.findViewById(R.id.overlay);
             ViewUtils.setBackground(overlay, DrawableFactory.createRoundedBackground(0, 0x1affffff, DensityUtils.dp2px(VideoGroupHolder.this.activity, 8.0f)));
             overlay.setOnClickListener(this);
@@ -137,7 +137,7 @@ public class VideoGroupHolder extends BaseHolder {
 
     public VideoGroupHolder(View view, RichTextEditorPresenter presenter) {
         super(view, presenter);
-        this.groupRecycler = (RecyclerView) view.findViewById(R.id.recyclerView_group);
+        this.groupRecycler = view.findViewById(R.id.recyclerView_group);
         // Two-column grid with 8dp spacing.
         GridLayoutManager lm = new GridLayoutManager(this.activity, 2);
         this.groupRecycler.setLayoutManager(lm);

@@ -32,7 +32,7 @@ public class ClipboardHint implements View.OnClickListener {
     public ClipboardHint(NoteEditActivity activity, RichTextEditorPresenter editor, View rootView) {
         this.editor = editor;
         layout = rootView.findViewById(R.id.clipboard_layout);
-        clipboardText = (TextView) layout.findViewById(R.id.clipboard);
+        clipboardText = layout.findViewById(R.id.clipboard);
         layout.setOnClickListener(this);
         clipboardHelper = new ClipboardHelper(activity);
     }

@@ -26,7 +26,7 @@ public class FingerprintPresenter implements FingerprintHelper.AuthResultCallbac
     public FingerprintPresenter(BaseActivity activity, View rootView, FingerprintHelper.AuthResultCallback listener) {
         this.activity = activity;
         this.listener = listener;
-        icon = (ImageView) rootView.findViewById(R.id.fingerprint_icon);
+        icon = rootView.findViewById(R.id.fingerprint_icon);
         icon.setOnClickListener(this);
         // INVISIBLE keeps the icon's layout space until startFingerprint decides between VISIBLE
         // and GONE.

@@ -205,7 +205,7 @@ public class LabelFolderView {
 
             public LabelViewHolder(View itemView) {
                 super(itemView);
-                nameView = (TextView) itemView.findViewById(R.id.label_name);
+                nameView = itemView.findViewById(R.id.label_name);
                 itemView.setOnClickListener(this);
                 itemView.setOnLongClickListener(this);
             }

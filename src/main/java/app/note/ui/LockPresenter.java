@@ -40,8 +40,8 @@ public class LockPresenter implements PatternLockView.OnCompleteListener, Number
     public LockPresenter(BaseActivity activity, Bundle savedInstanceState, View rootView, LockListener listener) {
         this.activity = activity;
         this.listener = listener;
-        patternView = (PatternLockView) rootView.findViewById(R.id.lock_pattern);
-        numberView = (NumberLockView) rootView.findViewById(R.id.lock_number);
+        patternView = rootView.findViewById(R.id.lock_pattern);
+        numberView = rootView.findViewById(R.id.lock_number);
         patternView.setOnCompleteListener(this);
         numberView.setOnCompleteListener(this);
         // Saved state goes to the number lock only. Pattern input is not restored.

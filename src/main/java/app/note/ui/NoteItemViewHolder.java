@@ -44,13 +44,13 @@ public class NoteItemViewHolder {
     public NoteItemViewHolder(BaseActivity activity, View itemView) {
         this.activity = activity;
         this.itemView = itemView;
-        createTimeView = (TextView) itemView.findViewById(R.id.create_time);
-        pinFlag = (ImageView) itemView.findViewById(R.id.flag_pin);
-        lockFlag = (ImageView) itemView.findViewById(R.id.flag_lock);
+        createTimeView = itemView.findViewById(R.id.create_time);
+        pinFlag = itemView.findViewById(R.id.flag_pin);
+        lockFlag = itemView.findViewById(R.id.flag_lock);
         labelLayout = itemView.findViewById(R.id.edit_label);
-        labelIcon = (ImageView) labelLayout.findViewById(R.id.label_icon);
-        labelIndicator = (ImageView) labelLayout.findViewById(R.id.label_indicator);
-        labelNameView = (TextView) labelLayout.findViewById(R.id.label_name);
+        labelIcon = labelLayout.findViewById(R.id.label_icon);
+        labelIndicator = labelLayout.findViewById(R.id.label_indicator);
+        labelNameView = labelLayout.findViewById(R.id.label_name);
         spaceView = labelLayout.findViewById(R.id.space);
 
         // Label clicks go to the activity only when it implements View.OnClickListener.

@@ -60,7 +60,7 @@ public class WelcomeOverlay implements SatelliteMenu.OnMenuSelectListener {
         icons.add(Integer.valueOf(R.mipmap.main_menu_edit));
         // The builder registers this overlay as the menu's select listener, so every selection
         // passes through onMenuSelected here.
-        satelliteMenu = (SatelliteMenu) menuParent.findViewById(R.id.satellite_menu);
+        satelliteMenu = menuParent.findViewById(R.id.satellite_menu);
         satelliteMenu.getmBuilder().setMainIcon(R.mipmap.main_menu_add).setItems(icons).setOnMenuSelectListener(this).build();
         updateAnimation();
     }

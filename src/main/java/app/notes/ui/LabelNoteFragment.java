@@ -71,7 +71,7 @@ public class LabelNoteFragment extends SelectableNoteFragment {
     @Override
     protected void initExtraViews(View view) {
         super.initExtraViews(view);
-        ImageView imageView = (ImageView) this.rootView.findViewById(R.id.menu_left);
+        ImageView imageView = this.rootView.findViewById(R.id.menu_left);
         imageView.setImageResource(R.drawable.vector_back);
         imageView.setOnClickListener(this::onBackClick);
         this.emptyView.setEmptyText(getString(R.string.note_list_empty_tips_labels));

@@ -64,7 +64,7 @@ public class NotePreviewFragment extends ThemedEventFragment implements EditorCa
 
     @Override
     protected void initViews(View view, LayoutInflater layoutInflater, Bundle bundle) {
-        RichTextEditorLayout richTextEditorLayout = (RichTextEditorLayout) view.findViewById(R.id.editor_root).findViewById(R.id.editor_layout).findViewById(R.id.richTextEditorLayout);
+        RichTextEditorLayout richTextEditorLayout = view.findViewById(R.id.editor_root).findViewById(R.id.editor_layout).findViewById(R.id.richTextEditorLayout);
         this.noteHead = new NoteItemViewHolder(this.activity, view.findViewById(R.id.note_edit_head));
         this.editor = new RichTextEditorPresenter(this.activity, richTextEditorLayout);
         this.editor.setStyleListener(this);

@@ -81,12 +81,12 @@ public class TrashFragment extends NoteListFragment implements View.OnClickListe
         this.normalTitleLayout.findViewById(R.id.menu_more).setOnClickListener(this);
         this.selectTitleLayout = titleLayout.findViewById(R.id.layout_title_select);
         this.selectTitleLayout.findViewById(R.id.menu_back).setOnClickListener(this);
-        this.selectText = (TextView) this.selectTitleLayout.findViewById(R.id.select_text);
-        this.selectBox = (ImageView) this.selectTitleLayout.findViewById(R.id.select_box);
+        this.selectText = this.selectTitleLayout.findViewById(R.id.select_text);
+        this.selectBox = this.selectTitleLayout.findViewById(R.id.select_box);
         this.selectBox.setOnClickListener(this);
         this.selectTitleLayout.findViewById(R.id.menu_restore).setOnClickListener(this);
         this.selectTitleLayout.findViewById(R.id.menu_delete).setOnClickListener(this);
-        this.dateText = (TextView) view.findViewById(R.id.trash_date);
+        this.dateText = view.findViewById(R.id.trash_date);
         // Initial value comes from preferences; later values come from TrashCountEvent.
         showTrashDate(NotePreferences.getInstance().getRetentionDays());
     }

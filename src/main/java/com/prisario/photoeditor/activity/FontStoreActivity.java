@@ -75,7 +75,7 @@ public class FontStoreActivity extends BaseActivity implements DownloadListener 
     protected void initViews(View rootView, Bundle savedInstanceState) {
         initToolbar(R.string.font_store);
         emptyView = findViewById(R.id.font_store_empty);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapter(new ItemListAdapter<FontEntity>(fonts, R.layout.activity_font_store_item) {
             @Override

@@ -115,10 +115,10 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         ImageViewCompat.setImageTintList(redoButton, DrawableUtils.createColorStateList(Integer.MIN_VALUE, Integer.MIN_VALUE, 0x40000000));
         ImageViewCompat.setImageTintList(saveButton, DrawableUtils.createColorStateList(Color.BLACK, Color.BLACK, 0x40000000));
 
-        doodleLayout = (FrameLayout) view.findViewById(R.id.doodle_layout);
-        doodleBgView = (ImageView) view.findViewById(R.id.doodle_bg);
-        doodleImageView = (ImageView) view.findViewById(R.id.doodle_image);
-        doodleView = (DoodleView) view.findViewById(R.id.doodleView);
+        doodleLayout = view.findViewById(R.id.doodle_layout);
+        doodleBgView = view.findViewById(R.id.doodle_bg);
+        doodleImageView = view.findViewById(R.id.doodle_image);
+        doodleView = view.findViewById(R.id.doodleView);
         stickerView = view.findViewById(R.id.sticker_view);
 
         brushSupplierLayout = view.findViewById(R.id.PaintSupplierLayout);

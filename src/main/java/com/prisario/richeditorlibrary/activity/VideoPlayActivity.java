@@ -151,7 +151,7 @@ public class VideoPlayActivity extends BaseActivity
     statusBarSpace = findViewById(R.id.status_bar_space);
     StatusBarUtil.applyStatusBarHeight(statusBarSpace);
 
-    Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar mToolbar = findViewById(R.id.toolbar);
     mToolbar.setNavigationIcon(R.drawable.vector_back);
     mToolbar.setTitle("");
     mToolbar.setNavigationOnClickListener(

@@ -220,14 +220,14 @@ public class AppLockVerifyActivity extends BaseActivity implements LockPresenter
         StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         theme = ThemeManager.getInstance().getCurrentTheme();
         if (SecurityUtils.isSecurityQuestionSet()) {
-            TextView resetButton = (TextView) findViewById(R.id.reset_pwd);
+            TextView resetButton = findViewById(R.id.reset_pwd);
             resetButton.setVisibility(View.VISIBLE);
             resetButton.setOnClickListener(this);
             resetButton.setTextColor(theme.isLightTheme() ? 0xFF6E6E6E : 0x8AFFFFFF);
         }
         authHelper = new FingerprintPresenter(this, rootView, this);
         authHelper.setTintColor(theme.isLightTheme() ? 0xFF6E6E6E : 0x8AFFFFFF);
-        tipView = (TextView) findViewById(R.id.password_tip);
+        tipView = findViewById(R.id.password_tip);
         inputPanel = new LockPresenter(this, savedInstanceState, rootView, this);
         // Password type 0 means pattern input; any other value means number input.
         inputPanel.setPatternMode(SecurityPreferences.getInstance().getSafePasswordType() == 0);

@@ -194,7 +194,7 @@ public class BackupAndSyncActivity extends BaseActivity implements View.OnClickL
         StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
 
         // Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_back);
         toolbar.setTitle(R.string.sync_and_backup);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -206,17 +206,17 @@ public class BackupAndSyncActivity extends BaseActivity implements View.OnClickL
 
         // Google account
         findViewById(R.id.pref_google_account).setOnClickListener(this);
-        accountInfo = (TextView) findViewById(R.id.pref_google_account_info);
+        accountInfo = findViewById(R.id.pref_google_account_info);
 
         // Manual sync
         findViewById(R.id.pref_sync).setOnClickListener(this);
-        syncIcon = (ImageView) findViewById(R.id.pref_sync_icon);
-        lastSyncView = (TextView) findViewById(R.id.pref_last_sync_date);
+        syncIcon = findViewById(R.id.pref_sync_icon);
+        lastSyncView = findViewById(R.id.pref_last_sync_date);
         updateLastSyncDate();
 
         // Auto sync switch
         findViewById(R.id.pref_auto_sync).setOnClickListener(this);
-        autoSyncSwitch = (SwitchCompat) findViewById(R.id.pref_auto_sync_switch);
+        autoSyncSwitch = findViewById(R.id.pref_auto_sync_switch);
         autoSyncSwitch.setChecked(NotePreferences.getInstance().isBackupAutoSync());
 
         // Cloud backup entry
@@ -227,7 +227,7 @@ public class BackupAndSyncActivity extends BaseActivity implements View.OnClickL
         // Restore from local
         final View restoreFromLocal = findViewById(R.id.pref_restore_from_local);
         restoreFromLocal.setOnClickListener(this);
-        restoreFolderView = (TextView) findViewById(R.id.pref_restore_from_local_folder);
+        restoreFolderView = findViewById(R.id.pref_restore_from_local_folder);
         restoreFolderView.setText(PathConfig.getBackupDir());
         // Local backup entry
         findViewById(R.id.pref_local_backup_notes).setOnClickListener(this);

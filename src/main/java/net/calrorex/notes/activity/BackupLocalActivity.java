@@ -84,7 +84,7 @@ public class BackupLocalActivity extends BaseActivity implements View.OnClickLis
         View deleteAll = findViewById(R.id.backup_delete_all);
         deleteAll.setVisibility(cloud ? View.VISIBLE : View.GONE);
         deleteAll.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new ItemListAdapter<Backup>(backups, R.layout.activity_backup_local_item) {
             @Override

@@ -58,9 +58,9 @@ public class LockSettingActivity extends BaseActivity implements LockPresenter.L
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         initToolbar(R.string.settings_set_psw);
-        tipView = (TextView) findViewById(R.id.password_tip);
+        tipView = findViewById(R.id.password_tip);
         inputPanel = new LockPresenter(this, savedInstanceState, rootView, this);
-        LockStyleView styleView = (LockStyleView) findViewById(R.id.lock_style);
+        LockStyleView styleView = findViewById(R.id.lock_style);
         boolean pattern = !getIntent().getBooleanExtra(EXTRA_RESET, false)
                 || SecurityPreferences.getInstance().getSafePasswordType() == 0;
         styleView.setLockStyle(pattern ? LockStyleView.LockStyle.PATTERN : LockStyleView.LockStyle.NUMBER);

@@ -203,7 +203,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
 
 		// 设置Toolbar
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.vector_back);
 		toolbar.setTitle(R.string.secrecy_setting);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		});
 
         // 设置跳过按钮
-        TextView skipBtn = (TextView) findViewById(R.id.skip_btn);
+        TextView skipBtn = findViewById(R.id.skip_btn);
 		skipBtn.setOnClickListener(this);
 
         // 设置跳过按钮的可见性
@@ -227,8 +227,8 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.question_more_img).setOnClickListener(this);
 
         // 获取问题输入框和答案输入框
-		this.questionEdit = (EditText) findViewById(R.id.secrecy_eridtext_01);
-		this.answerEdit = (EditText) findViewById(R.id.secrecy_eridtext_02);
+		this.questionEdit = findViewById(R.id.secrecy_eridtext_01);
+		this.answerEdit = findViewById(R.id.secrecy_eridtext_02);
         // Cleared before rebuilding so a repeated initView does not duplicate the presets.
         this.questionItems.clear();
 		for (String str : getResources().getStringArray(R.array.secrecy_question_array_new)) {
@@ -249,7 +249,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		// The question starts out non-editable. It becomes editable only through the popup.
 		this.questionEdit.setFocusable(false);// 设置输入框不可聚焦
 		this.questionEdit.setFocusableInTouchMode(false);// 设置输入框不可聚焦
-		TextView textView = (TextView) findViewById(R.id.secrecy_text);
+		TextView textView = findViewById(R.id.secrecy_text);
 		// In verify mode the saved question (or "" when none) is shown and the dropdown is hidden,
 		// so the question cannot be changed.
 		if (this.type == 2) {

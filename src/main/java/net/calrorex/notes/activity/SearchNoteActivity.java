@@ -322,9 +322,9 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 				SearchNoteActivity.this.onBackPressed();
 			}
 		});
-		this.mSearchClearImageView = (ImageView) findViewById.findViewById(R.id.search_clear);
+		this.mSearchClearImageView = findViewById.findViewById(R.id.search_clear);
 		this.mSearchClearImageView.setOnClickListener(this);
-		this.mSearchText = (EditText) findViewById.findViewById(R.id.search_edit_text);
+		this.mSearchText = findViewById.findViewById(R.id.search_edit_text);
 		this.mSearchText.addTextChangedListener(this);
 		// Focus and the keyboard are requested 100 ms after initView instead of right away.
 		this.mSearchText.postDelayed(new Runnable() {
@@ -335,7 +335,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 
 			}
 		}, 100);
-		this.mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		this.mRecyclerView = findViewById(R.id.recyclerView);
 		RecyclerView recyclerView = this.mRecyclerView;
 		this.mNoteListAdapter = new NoteListAdapter(this, recyclerView);
 		updateLayoutManager(getResources().getConfiguration());
@@ -344,8 +344,8 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 		this.mEmptyViewHelper.setEmptyImage(R.mipmap.note_serach_none);
 		this.mEmptyViewHelper.setEmptyText(getString(R.string.search_note_empty));
 		this.mSearchTypeLayout = findViewById(R.id.search_type_layout);
-		this.mSearchTypeContainer = (FrameLayout) this.mSearchTypeLayout.findViewById(R.id.search_type_container);
-		this.mLabelContainer = (FlexboxLayout) this.mSearchTypeLayout.findViewById(R.id.fl_category);
+		this.mSearchTypeContainer = this.mSearchTypeLayout.findViewById(R.id.search_type_container);
+		this.mLabelContainer = this.mSearchTypeLayout.findViewById(R.id.fl_category);
 		// The category buttons are inflated to match the current orientation. onRefreshed then
 		// starts the first load.
 		inflateConditionLayout(getResources().getConfiguration());

@@ -76,7 +76,7 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_back);
         toolbar.setTitle(R.string.settings);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

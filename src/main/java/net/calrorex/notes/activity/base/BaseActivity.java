@@ -315,7 +315,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
      */
     protected Toolbar initToolbar(int titleId) {
         StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_back);
         toolbar.setTitle(titleId);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
