@@ -269,7 +269,7 @@ public class MaterialFragment extends ThemedEventFragment {
                 if (AssetConfig.isEnabled()) {
                     AdDownloadDialog dialog = AdDownloadDialog.newInstance(token, material.getThumbResId());
                     // The cast requires the host activity to be a BaseActivity.
-                    dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                    dialog.show(activity.getSupportFragmentManager(), null);
                 }
             }
         }

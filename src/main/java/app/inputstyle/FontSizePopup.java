@@ -41,7 +41,7 @@ public class FontSizePopup extends StylePopupBase implements PopupWindow.OnDismi
         private int selectedIndex = 4;
 
         public FontSizeAdapter() {
-            this.inflater = ((NoteEditActivity) FontSizePopup.this.activity).getLayoutInflater();
+            this.inflater = FontSizePopup.this.activity.getLayoutInflater();
         }
 
         @Override

@@ -294,7 +294,7 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
             // Theme is applied on every bind because recycled holders may carry another theme's
             // state.
             ThemeManager.getInstance().applyTheme(holder.itemView, LabelSelectDialog.this);
-             ((ItemViewHolder) holder).bind((Label) LabelSelectDialog.this.labels.get(position));
+             ((ItemViewHolder) holder).bind(LabelSelectDialog.this.labels.get(position));
         }
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {

@@ -46,7 +46,6 @@ import app.common.ToastUtils;
 import app.util.ViewUtils;
 
 import net.calrorex.notes.activity.NoteEditActivity;
-import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Note;
 
 import note.reminder.notepad.notebook.R;
@@ -308,7 +307,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                             }
                             EventBus.getInstance().refresh();
                             CloudSyncManager.startSyncWithDelay();
-                            ToastUtils.show(activity, ((BaseActivity) activity).getResources().getString(R.string.reminder_cancel));
+                            ToastUtils.show(activity, activity.getResources().getString(R.string.reminder_cancel));
                         }
                     });
                 }
@@ -318,7 +317,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                 // keeps the dialog open.
                 if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
                     resetDateTime();
-                    ToastUtils.show(activity, ((BaseActivity) activity).getResources().getString(R.string.reminder_tip));
+                    ToastUtils.show(activity, activity.getResources().getString(R.string.reminder_tip));
                     return;
                 }
                 // Without notification permission nothing is saved. The permission is requested
@@ -353,7 +352,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                 } else {
                     EventBus.getInstance().refresh();
                 }
-                ToastUtils.show(activity, ((BaseActivity) activity).getResources().getString(R.string.reminder_success));
+                ToastUtils.show(activity, activity.getResources().getString(R.string.reminder_success));
                 dismiss();
                 break;
         }

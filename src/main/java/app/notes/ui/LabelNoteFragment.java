@@ -93,7 +93,7 @@ public class LabelNoteFragment extends SelectableNoteFragment {
         if (arguments != null) {
             // The argument replaces the default even when it is null; the check below then builds
             // a fallback.
-            this.label = (Label) arguments.getParcelable("label");
+            this.label = arguments.getParcelable("label");
         }
         if (this.label == null) {
             this.label = LabelHelper.createAllNotesLabel(this.activity);

@@ -58,7 +58,7 @@ public class CropRequest {
     }
 
     public static Uri getOutput(Intent result) {
-        return result == null ? null : (Uri) result.getParcelableExtra(EXTRA_OUTPUT_URI);
+        return result == null ? null : result.getParcelableExtra(EXTRA_OUTPUT_URI);
     }
 
     public static class Options {

@@ -56,7 +56,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        Label folder = getIntent() != null ? (Label) getIntent().getParcelableExtra("folder") : null;
+        Label folder = getIntent() != null ? getIntent().getParcelableExtra("folder") : null;
         if (folder != null) {
             label = folder;
         }

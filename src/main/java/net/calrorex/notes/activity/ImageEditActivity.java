@@ -66,8 +66,8 @@ public class ImageEditActivity extends ImageToolActivity implements SeekBar.OnSe
         blurSeekBar.setOnSeekBarChangeListener(this);
         alphaSeekBar.setOnSeekBarChangeListener(this);
 
-        sourceUri = savedInstanceState != null ? (Uri) savedInstanceState.getParcelable(EXTRA_URI)
-                : (Uri) getIntent().getParcelableExtra(EXTRA_URI);
+        sourceUri = savedInstanceState != null ? savedInstanceState.getParcelable(EXTRA_URI)
+                : getIntent().getParcelableExtra(EXTRA_URI);
         if (sourceUri == null) {
             ToastUtils.show(this, R.string.toast_no_image);
             AndroidUtil.end(this);
