@@ -228,17 +228,15 @@ public class ColorPickerPopup extends StylePopupBase implements View.OnClickList
 
                     @Override
                     public void onDismiss() {
-                        ColorPickerPopup colorPickerPopup = ColorPickerPopup.this;
                         // Recomputes the highlight, so a picked colour that matches a palette
                         // entry highlights that swatch.
-                        colorPickerPopup.setSelectedColor(colorPickerPopup.selectedColor);
+                        ColorPickerPopup.this.setSelectedColor(ColorPickerPopup.this.selectedColor);
                     }
                 }).show();
             } else {
-                ColorPickerPopup colorPickerPopup = ColorPickerPopup.this;
                 // Stored before applying so that a later custom picker opens on this colour. The
                 // index is always below 14 here, because only the last swatch is custom.
-                colorPickerPopup.selectedColor = colorPickerPopup.palette[this.index];
+                ColorPickerPopup.this.selectedColor = ColorPickerPopup.this.palette[this.index];
                 ColorPickerPopup.this.selectSwatch(this.index, true);
             }
         }

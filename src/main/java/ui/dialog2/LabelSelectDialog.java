@@ -272,9 +272,8 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
 
         @Override
         public void onClick(View view) {
-            LabelSelectDialog labelSelectDialog = LabelSelectDialog.this;
             // The move starts before dismissal and works on this dialog's label and note lists.
-            moveNotesToLabel(labelSelectDialog.activity, labelSelectDialog.labels, LabelSelectDialog.this.notes, this.label);
+            moveNotesToLabel(LabelSelectDialog.this.activity, LabelSelectDialog.this.labels, LabelSelectDialog.this.notes, this.label);
             LabelSelectDialog.this.dismiss();
         }
     }

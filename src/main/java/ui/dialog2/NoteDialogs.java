@@ -207,10 +207,9 @@ public class NoteDialogs {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DialogUtils.dismiss(activity, builder);
                 if (position == 0) {
-                    BackupLocalActivity backupLocalActivity = activity;
                     // A local file is restored through a Uri from ShareUtils, so it takes the same
                     // path as a restore from a picked Uri.
-                    showRestoreUriBackupDialog(backupLocalActivity, ShareUtils.getFileUri(backupLocalActivity, file));
+                    showRestoreUriBackupDialog(activity, ShareUtils.getFileUri(activity, file));
                 } else if (position == 1) {
                     showDeleteLocalBackupDialog(activity, file);
                 } else if (position == 2) {

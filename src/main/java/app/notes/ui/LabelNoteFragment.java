@@ -22,7 +22,6 @@ import app.thread.ExecutorPools;
 
 import app.common.ListUtils;
 
-import app.ui.ActionMode;
 
 import sort.ItemMoveAdapter;
 import sort.ItemTouchViewHolder;
@@ -130,8 +129,7 @@ public class LabelNoteFragment extends SelectableNoteFragment {
         public void onItemMove(int fromPosition, int toPosition) {
             // A move with either position outside the list is ignored, so remove/add below cannot
             // throw.
-            List<Note> list = this.notes;
-            if (list == null || ListUtils.isIndexOutOfRange(list, fromPosition) || ListUtils.isIndexOutOfRange(this.notes, toPosition)) {
+            if (this.notes == null || ListUtils.isIndexOutOfRange(this.notes, fromPosition) || ListUtils.isIndexOutOfRange(this.notes, toPosition)) {
                 return;
             }
             // Moves one item. For example, moving from 0 to 2 in [A,B,C] gives [B,C,A].
@@ -172,9 +170,8 @@ public class LabelNoteFragment extends SelectableNoteFragment {
             // Tells onItemClear that a move happened during this drag; onItemSelected clears it
             // when a drag starts.
             this.sortDirty = true;
-            ActionMode actionMode = this.popupMenu;
             // Any move closes an open popup menu and drops the reference to it.
-            if (actionMode == null || !actionMode.isShowing()) {
+            if (this.popupMenu == null || !this.popupMenu.isShowing()) {
                 return;
             }
             this.popupMenu.dismiss();

@@ -336,8 +336,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 			}
 		}, 100);
 		this.mRecyclerView = findViewById(R.id.recyclerView);
-		RecyclerView recyclerView = this.mRecyclerView;
-		this.mNoteListAdapter = new NoteListAdapter(this, recyclerView);
+		this.mNoteListAdapter = new NoteListAdapter(this, this.mRecyclerView);
 		updateLayoutManager(getResources().getConfiguration());
 		this.mRecyclerView.setAdapter(this.mNoteListAdapter);
 		this.mEmptyViewHelper = new EmptyViewHelper(this.mRecyclerView, findViewById(R.id.layout_list_empty));
