@@ -257,8 +257,8 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
 
         public ItemViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.title);
-            this.countView = (TextView) view.findViewById(R.id.count);
+            this.titleView = view.findViewById(R.id.title);
+            this.countView = view.findViewById(R.id.count);
             view.setOnClickListener(this);
         }
 
@@ -272,9 +272,8 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
 
         @Override
         public void onClick(View view) {
-            LabelSelectDialog labelSelectDialog = LabelSelectDialog.this;
             // The move starts before dismissal and works on this dialog's label and note lists.
-            moveNotesToLabel(labelSelectDialog.activity, labelSelectDialog.labels, LabelSelectDialog.this.notes, this.label);
+            moveNotesToLabel(LabelSelectDialog.this.activity, LabelSelectDialog.this.labels, LabelSelectDialog.this.notes, this.label);
             LabelSelectDialog.this.dismiss();
         }
     }
@@ -294,7 +293,7 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
             // Theme is applied on every bind because recycled holders may carry another theme's
             // state.
             ThemeManager.getInstance().applyTheme(holder.itemView, LabelSelectDialog.this);
-             ((ItemViewHolder) holder).bind((Label) LabelSelectDialog.this.labels.get(position));
+             ((ItemViewHolder) holder).bind(LabelSelectDialog.this.labels.get(position));
         }
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
