@@ -92,10 +92,10 @@ public abstract class BackupTask<Data, OldData> implements BackupStreams.CancelC
 	/**
 	 * Throws once cancelled, which aborts the running write or read instead of reporting progress.
 	 */
-	protected void reportProgress(int i) {
+	protected void reportProgress(int progress) {
 		if (listener.isCancelled()) {
 			throw new BackupCancelledException();
 		}
-		listener.onProgress(i);
+		listener.onProgress(progress);
 	}
 }

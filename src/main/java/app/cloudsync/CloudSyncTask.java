@@ -107,12 +107,12 @@ public class CloudSyncTask {
         Log.v("CloudSyncTag", "download count: " + downloadFiles.size());
         if (!downloadFiles.isEmpty()) {
             Set<CloudFileEntry> keys = downloadFiles.keySet();
-            int i = 0;
+            int downloaded = 0;
             for (CloudFileEntry name : keys) {
                 session.checkCancelled();
                 Log.v("CloudSyncTag", "downloading: " + name.name);
-                i++;
-                CloudSyncManager.notifyProgress(0, (int) (50f * i / keys.size()));
+                downloaded++;
+                CloudSyncManager.notifyProgress(0, (int) (50f * downloaded / keys.size()));
                 DriveClient.downloadFile(drive, downloadFiles.get(name), name.path);
             }
         }

@@ -56,11 +56,11 @@ public class DateFormatPreference extends PreferenceItem implements View.OnClick
         builder.checkedPosition = NotePreferences.getInstance().getDataKind();
         builder.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Dismiss first, then save the clicked position as the format index. Refresh the
                 // subtitle and post a global refresh so other screens redraw.
                 DialogUtils.dismiss(context, builder);
-                NotePreferences.getInstance().setDataKind(i);
+                NotePreferences.getInstance().setDataKind(position);
                 updateSubtitle();
                 EventBus.getInstance().refresh();
             }

@@ -49,11 +49,11 @@ public class PendingIntents {
     }
 
     public static PendingIntent getServicePendingIntent(Context context, int requestCode, Intent intent, int flags) {
-        int flags2 = CacheStore.getPendingIntentFlags();
+        int storedFlags = CacheStore.getPendingIntentFlags();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From Android O, the started service must call startForeground soon after it starts.
-            return PendingIntent.getForegroundService(context, requestCode, intent, flags2);
+            return PendingIntent.getForegroundService(context, requestCode, intent, storedFlags);
         }
-        return PendingIntent.getService(context, requestCode, intent, flags2);
+        return PendingIntent.getService(context, requestCode, intent, storedFlags);
     }
 }

@@ -102,7 +102,7 @@ public class NotePdfRenderer {
 				text = " "; // 防止内容为空无法绘制
 			} else if (imageHeightInfo[1] == 0) {
 				// 剔除前面的换行符
-				int i = text.length();
+				int firstChar = text.length();
 				// Leading line breaks are skipped only at the top of a page, so a page never opens
 				// with blank lines. If only breaks remain, text.length() is returned and nothing
 				// is drawn.
@@ -110,13 +110,13 @@ public class NotePdfRenderer {
 					if (text.charAt(k) == '\n' || text.charAt(k) == '\r') {
 						continue;
 					}
-					i = k;
+					firstChar = k;
 					break;
 				}
-				if (i == text.length()) { // 全是'\n'的内容
-					return i;
+				if (firstChar == text.length()) { // 全是'\n'的内容
+					return firstChar;
 				}
-				index = i;
+				index = firstChar;
 			}
 
 			StaticLayout staticLayout = new StaticLayout(text, index, text.length(), paint, width,

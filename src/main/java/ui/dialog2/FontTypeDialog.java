@@ -131,8 +131,8 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
         return FontManager.getInstance().listFonts();
     }
 
-    protected void onItemsLoaded(Object arg1, Object arg2) {
-        List<FontManager.FontItem> list = (List<FontManager.FontItem>) arg2;
+    protected void onItemsLoaded(Object arg1, Object items) {
+        List<FontManager.FontItem> list = (List<FontManager.FontItem>) items;
         typeAdapter.setFontTypes(list);
         // Keeps the current font in view once the list arrives.
         recyclerView.scrollToPosition(typeAdapter.indexOfFontType(currentFontType));
@@ -182,8 +182,8 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
         super.onDestroyView();
     }
 
-    public void onEvent(Object obj) {
-        if (obj instanceof FontLoadedEvent) {
+    public void onEvent(Object event) {
+        if (event instanceof FontLoadedEvent) {
             // Reloads the list when a font finishes loading, so new fonts appear.
             loadData();
         }

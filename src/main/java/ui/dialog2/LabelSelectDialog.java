@@ -210,11 +210,11 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
     }
 
     @Override
-    public boolean applyTheme(ThemeConfig themeConfig, Object obj, View view) {
+    public boolean applyTheme(ThemeConfig themeConfig, Object tag, View view) {
         // Only ImageViews tagged "themeColor" are tinted here; everything else goes to the base
         // theming.
-        if (!"themeColor".equals(obj) || !(view instanceof ImageView)) {
-            return super.applyTheme(themeConfig, obj, view);
+        if (!"themeColor".equals(tag) || !(view instanceof ImageView)) {
+            return super.applyTheme(themeConfig, tag, view);
         }
         ((ImageView) view).setColorFilter(themeConfig.getThemeColor());
         // The ripple is added only to clickable icons, so static ones get no touch feedback.

@@ -93,13 +93,13 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
     protected Drawable createBackground() {
         boolean isDark = ThemeManager.getInstance().getCurrentTheme().isDark();
         Resources resources = this.activity.getResources();
-        int i;
+        int backgroundRes;
         if (isDark) {
-            i = R.drawable.shape_dialog_record_bg;
+            backgroundRes = R.drawable.shape_dialog_record_bg;
         } else {
-            i = R.drawable.shape_dialog_record_bg_b;
+            backgroundRes = R.drawable.shape_dialog_record_bg_b;
         }
-        return ResourcesCompat.getDrawable(resources, i, null);
+        return ResourcesCompat.getDrawable(resources, backgroundRes, null);
     }
 
     /**
@@ -108,64 +108,64 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
      * DelayedExecutor.
      */
     @Override
-    public void onRecordFinished(String str, int i) {
+    public void onRecordFinished(String path, int duration) {
         final BaseActivity baseActivity = this.activity;
         if (baseActivity instanceof NoteEditActivity) {
             ExecutorPools.getIoExecutor().execute(() -> {
-                insertRecording(str, i, baseActivity);
+                insertRecording(path, duration, baseActivity);
             });
         }
     }
 
-    private void insertRecording(final String str, int i, final BaseActivity baseActivity) {
-        final int createSpanId = RecordManager.createSpanId(str, i);
+    private void insertRecording(final String path, int duration, final BaseActivity baseActivity) {
+        final int createSpanId = RecordManager.createSpanId(path, duration);
         DelayedExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                ((NoteEditActivity) baseActivity).applyEditorText(str, createSpanId);
+                ((NoteEditActivity) baseActivity).applyEditorText(path, createSpanId);
             }
         });
     }
 
     @Override
-    public void updateRecordingState(boolean z) {
-        this.recordButton.setImageResource(z ? R.drawable.ic_record_pause : R.drawable.ic_record_mic);
-        this.recordingText.setText(z ? R.string.recording : R.string.pause);
-        this.recordingText.setSelected(z);
+    public void updateRecordingState(boolean recording) {
+        this.recordButton.setImageResource(recording ? R.drawable.ic_record_pause : R.drawable.ic_record_mic);
+        this.recordingText.setText(recording ? R.string.recording : R.string.pause);
+        this.recordingText.setSelected(recording);
     }
 
 
     @Override
-    public void onRecordProgress(int i, float f) {
+    public void onRecordProgress(int duration, float level) {
         // Progress arrives in milliseconds and is shown in whole seconds.
-        int i2 = i / 1000;
+        int seconds = duration / 1000;
         // Recording is capped at 7200 seconds; the countdown is shown during the last ten.
-        int i3 = 7200;
-        if (i2 >= i3 - 10) {
+        int maxSeconds = 7200;
+        if (seconds >= maxSeconds - 10) {
             // Clamped so the countdown never goes negative. At 7195 s it shows 5.
-            int i4 = (i3 - i2) < 0 ? 0 : i3 - i2;
+            int remaining = (maxSeconds - seconds) < 0 ? 0 : maxSeconds - seconds;
             BActivity bActivity = this.activity;
             if (bActivity instanceof NoteEditActivity) {
-                ((NoteEditActivity) bActivity).updateCountdown(i4);
+                ((NoteEditActivity) bActivity).updateCountdown(remaining);
             }
         }
         // Reaching the cap stops and closes the dialog. The checks below still run, and they test
         // their views for null.
-        if (i2 >= i3) {
+        if (seconds >= maxSeconds) {
             stopRecordingAndDismiss();
         }
         // The text is rewritten only when the whole-second value changes, not on every progress
         // tick.
-        if (this.lastDuration != i2) {
-            this.lastDuration = i2;
+        if (this.lastDuration != seconds) {
+            this.lastDuration = seconds;
             TextView textView = this.durationView;
             if (textView != null) {
-                textView.setText(formatDuration(i2));
+                textView.setText(formatDuration(seconds));
             }
         }
-        RecordWaveView recordWaveView2 = this.recordWaveView;
-        if (recordWaveView2 != null) {
-            recordWaveView2.setWaveData(f);
+        RecordWaveView waveView = this.recordWaveView;
+        if (waveView != null) {
+            waveView.setWaveData(level);
         }
     }
 
@@ -173,35 +173,35 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
      * Under an hour gives mm:ss, otherwise hh:mm:ss. 75 gives "01:15", 3725 gives "01:02:05", and
      * zero or less gives "00:00".
      */
-    private static String formatDuration(long j) {
-        if (j <= 0) {
+    private static String formatDuration(long totalSeconds) {
+        if (totalSeconds <= 0) {
             return "00:00";
         }
-        long j2 = j / 3600;
-        long j3 = (j % 3600) / 60;
-        long j4 = j % 60;
+        long hours = totalSeconds / 3600;
+        long minutes = (totalSeconds % 3600) / 60;
+        long seconds = totalSeconds % 60;
         StringBuilder sb = new StringBuilder();
-        if (j2 > 0) {
-            if (j2 < 10) {
+        if (hours > 0) {
+            if (hours < 10) {
                 sb.append('0');
             }
-            sb.append(j2);
+            sb.append(hours);
             sb.append(":");
         }
-        if (j3 < 10) {
+        if (minutes < 10) {
             sb.append('0');
         }
-        sb.append(j3);
+        sb.append(minutes);
         sb.append(":");
-        if (j4 < 10) {
+        if (seconds < 10) {
             sb.append('0');
         }
-        sb.append(j4);
+        sb.append(seconds);
         return sb.toString();
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // The whole permission set is checked again, so a partial grant does not start recording.
         if (PermissionUtils.hasPermissions(this.activity, RECORDING_PERMISSIONS)) {
             toggleRecording();
@@ -209,42 +209,42 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
     }
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // 12001 is the request code used in onClick. Only that denial leads to the app-settings
         // prompt.
-        if (i == 12001) {
+        if (requestCode == 12001) {
             Dialog2.DialogBuilder createDialogBuilder = DialogHelper.createDialogBuilder(this.activity);
             createDialogBuilder.message = getString(R.string.permissions_record_msg);
-            new AppSettingsDialog.Builder(this).setParams(createDialogBuilder).setRequestCode(i).build().show();
+            new AppSettingsDialog.Builder(this).setParams(createDialogBuilder).setRequestCode(requestCode).build().show();
         }
     }
 
     @Override
-    public boolean applyTheme(ThemeConfig themeConfig, Object obj, View view) {
+    public boolean applyTheme(ThemeConfig themeConfig, Object tag, View view) {
         Drawable drawable;
-        if ("RecordWaveView".equals(obj)) {
+        if ("RecordWaveView".equals(tag)) {
             drawable = DrawableFactory.createRoundRectDrawable(DensityUtils.dp2px(this.activity, 12.0f), themeConfig.isDark() ? 218103808 : 234881023);
-        } else if ("btn".equals(obj)) {
-            int i = 234881023;
+        } else if ("btn".equals(tag)) {
+            int rippleColor = 234881023;
             if (themeConfig.isDark()) {
-                i = 218103808;
+                rippleColor = 218103808;
             }
-            drawable = DrawableFactory.createRippleDrawable(i, themeConfig.getButtonColor());
+            drawable = DrawableFactory.createRippleDrawable(rippleColor, themeConfig.getButtonColor());
         } else {
-            int i2 = 1728053247;
-            if ("micBtn".equals(obj)) {
+            int textColor = 1728053247;
+            if ("micBtn".equals(tag)) {
                 drawable = DrawableFactory.createRippleDrawable(themeConfig.getThemeColor(), 637534208);
-            } else if ("btnText".equals(obj)) {
+            } else if ("btnText".equals(tag)) {
                 if (view instanceof TextView) {
                     TextView textView = (TextView) view;
                     if (themeConfig.isDark()) {
-                        i2 = 1711276032;
+                        textColor = 1711276032;
                     }
-                    textView.setTextColor(i2);
+                    textView.setTextColor(textColor);
                 }
                 return true;
-            } else if (!"recordBtnText".equals(obj)) {
-                return super.applyTheme(themeConfig, obj, view);
+            } else if (!"recordBtnText".equals(tag)) {
+                return super.applyTheme(themeConfig, tag, view);
             } else {
                 if (view instanceof TextView) {
                     ((TextView) view).setTextColor(DrawableUtils.createColorStateList(themeConfig.isDark() ? 1711276032 : 1728053247, -65536));
@@ -310,10 +310,10 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
     }
 
     @Override
-    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // Back (4) and Escape (111) are handled on key up (action 1) only, so the down event does
         // not close the dialog a second time.
-        if ((i != 4 && i != 111) || keyEvent.getAction() != 1) {
+        if ((keyCode != 4 && keyCode != 111) || keyEvent.getAction() != 1) {
             return false;
         }
         closeDialog(false);
@@ -321,19 +321,19 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        PermissionUtils.handleResult(i, strArr, iArr, this);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtils.handleResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        RecordWaveView recordWaveView2 = this.recordWaveView;
-        if (recordWaveView2 != null) {
+        RecordWaveView waveView = this.recordWaveView;
+        if (waveView != null) {
             // Wave samples survive recreation through CacheStore and are read back in
             // createContentView when a saved state exists.
-            CacheStore.put("WaveDataList", recordWaveView2.getDataList());
+            CacheStore.put("WaveDataList", waveView.getDataList());
         }
     }
 
@@ -378,8 +378,8 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
      * true discards any recording without asking, pausing it first if active. false asks for
      * confirmation while recording and pauses meanwhile.
      */
-    public void closeDialog(boolean z) {
-        if (z) {
+    public void closeDialog(boolean discard) {
+        if (discard) {
             if (RecordManager.getInstance().isRecording()) {
                 if (RecordManager.getInstance().isActive()) {
                     RecordManager.getInstance().pauseRecording();
@@ -401,7 +401,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
             builder.negativeText = this.activity.getString(R.string.cancel);
             builder.positiveListener = new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     atomicBoolean.set(true);
                     RecordManager.getInstance().discardRecording();
                     DialogUtils.dismiss(RecordDialog.this.activity, builder);

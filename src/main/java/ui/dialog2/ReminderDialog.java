@@ -176,9 +176,9 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
         builder.dimAmount = 0.7F;
         builder.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 DialogUtils.dismiss(activity, builder);
-                setRepeatType(i);
+                setRepeatType(position);
             }
         };
         DialogBuilder.show(activity, builder);

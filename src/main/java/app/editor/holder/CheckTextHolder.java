@@ -131,23 +131,23 @@ public class CheckTextHolder extends TextHolder implements View.OnKeyListener, I
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         if (editText.isAbortCallback()) return;
 
         // 文本变化前保存 Span 状态（使用 Helper）
         spanHelper.saveSpans(editText);
 
-        super.beforeTextChanged(charSequence, i, i2, i3);
+        super.beforeTextChanged(charSequence, start, count, after);
     }
 
 
     @Override
-    public boolean isValidSpanText(String str) {
-        return this.listener.handleInsertedText(str);
+    public boolean isValidSpanText(String linkText) {
+        return this.listener.handleInsertedText(linkText);
     }
 
     @Override
-    public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int i3, int i4) {
+    public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int dstart, int dend) {
         if (editText.isAbortCallback()) return null;
         if (charSequence != null && charSequence.length() == 1 && charSequence.charAt(0) == '\n') {
             if (entity.isCheckList()) {
@@ -158,7 +158,7 @@ public class CheckTextHolder extends TextHolder implements View.OnKeyListener, I
                 return "";
             }
             // 使用 RichEditText 内部实现检测并设置列表状态
-            this.editText.setListTypeAt(i3, i4);
+            this.editText.setListTypeAt(dstart, dend);
         }
         return null;
     }

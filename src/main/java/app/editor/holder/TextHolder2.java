@@ -38,9 +38,9 @@ public class TextHolder2 extends TextHolder {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         if (editText.isAbortCallback()) return;
-        super.beforeTextChanged(charSequence, i, i2, i3);
+        super.beforeTextChanged(charSequence, start, count, after);
     }
 
 

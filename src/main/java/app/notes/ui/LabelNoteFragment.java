@@ -64,8 +64,8 @@ public class LabelNoteFragment extends SelectableNoteFragment {
         List<Note> labelNotes = NoteDao.getInstance().queryNotesByLabel(this.label);
         // Same type test as isAllNote: type 2 reads "key_sort_by_all", and every other label type
         // shares "key_sort_by_folder".
-        String str = this.label.getType() == 2 ? "key_sort_by_all" : "key_sort_by_folder";
-        return NoteSorter.sortNotes(NotePreferences.getInstance().getInt(str), labelNotes);
+        String sortKey = this.label.getType() == 2 ? "key_sort_by_all" : "key_sort_by_folder";
+        return NoteSorter.sortNotes(NotePreferences.getInstance().getInt(sortKey), labelNotes);
     }
 
     @Override
@@ -138,11 +138,11 @@ public class LabelNoteFragment extends SelectableNoteFragment {
             this.notes.add(toPosition, this.notes.remove(fromPosition));
             // Snapshot for the delayed write, so later moves to this.notes do not change what gets
             // saved.
-            final ArrayList arrayList = new ArrayList(this.notes);
-            int size = arrayList.size();
+            final ArrayList snapshot = new ArrayList(this.notes);
+            int size = snapshot.size();
             // Sort values fall from the top: with 3 notes, positions 0, 1 and 2 get 3, 2 and 1.
             for (int i = 0; i < size; i++) {
-                ((Note) arrayList.get(i)).setSort(size - i);
+                ((Note) snapshot.get(i)).setSort(size - i);
             }
             // Debounced: the new custom order is saved on a background thread.
             DelayedTaskHandler.postTask("updateNoteCustom", new Runnable() {
@@ -153,16 +153,16 @@ public class LabelNoteFragment extends SelectableNoteFragment {
                         public void run() {
                             // Uses the same key choice as doInBackground, so a reload reads the
                             // mode set here.
-                            String str = LabelNoteFragment.this.label.getType() == 2 ? "key_sort_by_all" : "key_sort_by_folder";
+                            String sortKey = LabelNoteFragment.this.label.getType() == 2 ? "key_sort_by_all" : "key_sort_by_folder";
                             // The stored mode is forced to 5 once a drag is saved; it is written
                             // only when it differs.
-                            if (NotePreferences.getInstance().getInt(str) != 5) {
-                                NotePreferences.getInstance().setInt(str, 5);
+                            if (NotePreferences.getInstance().getInt(sortKey) != 5) {
+                                NotePreferences.getInstance().setInt(sortKey, 5);
                             }
                             LabelNoteFragment.this.sortUpdated = true;
                             // The widget refresh and delayed sync run only after the batch write,
                             // so both see the new order.
-                            NoteDao.getInstance().batchUpdateSort(arrayList, LabelNoteFragment.this.label);
+                            NoteDao.getInstance().batchUpdateSort(snapshot, LabelNoteFragment.this.label);
                             WidgetIntents.notifyListWidgetUpdate(LabelNoteAdapter.this.activity);
                             CloudSyncManager.startSyncWithDelay();
                         }
@@ -209,11 +209,11 @@ public class LabelNoteFragment extends SelectableNoteFragment {
             @Override
             public boolean onLongClick(View view) {
                 // A drag starts only when the base long-click handler consumed the event.
-                boolean onLongClick = super.onLongClick(view);
-                if (onLongClick) {
+                boolean handled = super.onLongClick(view);
+                if (handled) {
                     LabelNoteFragment.this.itemTouchHelper.startDrag(this);
                 }
-                return onLongClick;
+                return handled;
             }
 
             @Override

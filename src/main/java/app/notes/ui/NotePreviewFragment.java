@@ -78,9 +78,9 @@ public class NotePreviewFragment extends ThemedEventFragment implements EditorCa
     }
 
     @Override
-    protected Object doInBackground(Object obj) {
-        // obj is the Long id passed to runInBackground in initViews.
-        return NoteDao.getInstance().getNoteById(((Long) obj).longValue());
+    protected Object doInBackground(Object noteId) {
+        // noteId is the Long id passed to runInBackground in initViews.
+        return NoteDao.getInstance().getNoteById(((Long) noteId).longValue());
     }
 
     @Override

@@ -103,9 +103,9 @@ public class TrashFragment extends NoteListFragment implements View.OnClickListe
     }
 
     @Override
-    public boolean applyTheme(ThemeConfig themeConfig, Object obj, View view) {
+    public boolean applyTheme(ThemeConfig themeConfig, Object tag, View view) {
         // Title views get a fixed colour that depends on dark mode; -1 is opaque white.
-        if ("titleColor".equals(obj)) {
+        if ("titleColor".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(themeConfig.isDarkMode() ? -12368307 : -1);
             } else if (view instanceof ImageView) {
@@ -116,14 +116,14 @@ public class TrashFragment extends NoteListFragment implements View.OnClickListe
                 }
             }
             return true;
-        } else if ("selectBox".equals(obj)) {
+        } else if ("selectBox".equals(tag)) {
             if (view instanceof ImageView) {
                 // Tint list built from the mode colour and the theme accent colour.
                 ImageViewCompat.setImageTintList((ImageView) view, DrawableUtils.createColorStateList(themeConfig.isDarkMode() ? -12368307 : -1, themeConfig.getAccentColor()));
             }
             return true;
         } else {
-            return super.applyTheme(themeConfig, obj, view);
+            return super.applyTheme(themeConfig, tag, view);
         }
     }
 
@@ -200,14 +200,14 @@ public class TrashFragment extends NoteListFragment implements View.OnClickListe
     }
 
     @Override
-    public void onEvent(Object obj) {
-        if (obj instanceof TrashCountEvent) {
+    public void onEvent(Object event) {
+        if (event instanceof TrashCountEvent) {
             // The event updates the day tip and reloads the list.
-            showTrashDate(((TrashCountEvent) obj).count);
+            showTrashDate(((TrashCountEvent) event).count);
             onRefreshed(0);
             return;
         }
-        super.onEvent(obj);
+        super.onEvent(event);
     }
 
     @Override

@@ -191,8 +191,8 @@ public class SpanUtils {
                     }
                 }
             } else if (start == pos) {
-                int flag2 = spanned.getSpanFlags(span) & 255;
-                if (flag2 == 18 || flag2 == 17) {
+                int flag = spanned.getSpanFlags(span) & 255;
+                if (flag == 18 || flag == 17) {
                     return span;
                 }
             }
@@ -220,16 +220,16 @@ public class SpanUtils {
             if (!standard.equals(step)) {
                 return null;
             }
-            int spanStart2 = spanned.getSpanStart(step);
-            int spanEnd2 = spanned.getSpanEnd(step);
-            if (spanStart2 < start) {
-                spanStart2 = start;
+            int stepStart = spanned.getSpanStart(step);
+            int stepEnd = spanned.getSpanEnd(step);
+            if (stepStart < start) {
+                stepStart = start;
             }
-            if (spanEnd2 > end) {
-                spanEnd2 = end;
+            if (stepEnd > end) {
+                stepEnd = end;
             }
-            for (int i2 = spanStart2; i2 < spanEnd2; i2++) {
-                positions.add(Integer.valueOf(i2));
+            for (int offset = stepStart; offset < stepEnd; offset++) {
+                positions.add(Integer.valueOf(offset));
             }
             // The coverage check runs after each span is added, so the method returns as soon as
             // the set holds end - start offsets.
@@ -327,7 +327,7 @@ public class SpanUtils {
     }
 
     public interface SpanFilter {
-        boolean accept(Object obj);
+        boolean accept(Object span);
     }
 
     public static <T> void removeSpansInRange(Spannable spannable, int start, int end, Class<T> type) {

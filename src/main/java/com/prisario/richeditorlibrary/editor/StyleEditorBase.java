@@ -397,15 +397,15 @@ public abstract class StyleEditorBase implements ClipboardCallbacks.PasteCallbac
         scheduleTextStyleCheck();
     }
 
-    public boolean handleInsertedText(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public boolean handleInsertedText(String linkText) {
+        if (!TextUtils.isEmpty(linkText)) {
             // Whitespace is stripped before the checks, but isValidUrl gets the raw string. Email is
             // tried first, then URL, then phone, and the first match wins and returns true.
-            String trimmed = str.replaceAll("\\s+", "");
+            String trimmed = linkText.replaceAll("\\s+", "");
             if (UrlChecker.isEmail(trimmed)) {
                 AppUtils.sendEmail(activity, trimmed);
                 return true;
-            } else if (UrlUtils.isValidUrl(str) || UrlChecker.isUrl(trimmed)) {
+            } else if (UrlUtils.isValidUrl(linkText) || UrlChecker.isUrl(trimmed)) {
                 AppUtils.openUrl(activity, trimmed);
                 return true;
             } else if (UrlChecker.isPhoneNumber(trimmed)) {

@@ -231,8 +231,8 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		this.answerEdit = (EditText) findViewById(R.id.secrecy_eridtext_02);
         // Cleared before rebuilding so a repeated initView does not duplicate the presets.
         this.questionItems.clear();
-		for (String str : getResources().getStringArray(R.array.secrecy_question_array_new)) {
-			this.questionItems.add(new QuestionItem(false, str));
+		for (String question : getResources().getStringArray(R.array.secrecy_question_array_new)) {
+			this.questionItems.add(new QuestionItem(false, question));
 		}
 		final String securityQuestion = SecurityPreferences.getInstance().getSecurityQuestion();
 		// A saved question that is not one of the presets goes first and is marked checked. That
@@ -282,27 +282,27 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 
 
 	@Override
-	public boolean applyTheme(ThemeConfig themeConfig, Object obj, View view) {
+	public boolean applyTheme(ThemeConfig themeConfig, Object tag, View view) {
 		// Each key returns true once matched, even when the view has an unexpected type, so super
 		// is consulted only for keys not listed here.
-		if ("itemTextColor".equals(obj)) {
+		if ("itemTextColor".equals(tag)) {
 			if (view instanceof TextView) {
 				((TextView) view).setTextColor(themeConfig.isLightTheme() ? -13421773 : -1);
 			}
 			return true;
-		} else if ("secrecyText".equals(obj)) {
+		} else if ("secrecyText".equals(tag)) {
 			if (view instanceof TextView) {
 				((TextView) view).setTextColor(themeConfig.isLightTheme() ? -9539986 : -1962934273);
 			}
 			return true;
-		} else if ("moreBtn".equals(obj)) {
+		} else if ("moreBtn".equals(tag)) {
 			if (view instanceof ImageView) {
 				((ImageView) view).setColorFilter(
 						new LightingColorFilter(themeConfig.isLightTheme() ? -9539986 : -1962934273, 1));
 				ViewUtils.setBackground(view, DrawableFactory.createDrawable(0, themeConfig.getPressedColor()));
 			}
 			return true;
-		} else if ("confirmBtnLayout".equals(obj)) {
+		} else if ("confirmBtnLayout".equals(tag)) {
 			// Shape 0 is a rectangle. The 2 px stroke and the fill share the theme color, with a 5
 			// px corner radius.
 			int themeColor = themeConfig.getThemeColor();
@@ -313,17 +313,17 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 			drawable.setColor(themeColor);
 			view.setBackground(drawable);
 			return true;
-		} else if ("editText1".equals(obj)) {
+		} else if ("editText1".equals(tag)) {
 			if (view instanceof EditText) {
 				EditText editText = (EditText) view;
 				editText.setHintTextColor(themeConfig.isLightTheme() ? -9539986 : -1962934273);
 				editText.setTextColor(themeConfig.isLightTheme() ? -16777216 : -1);
 			}
 			return true;
-		} else if ("editText1Bg".equals(obj)) {
+		} else if ("editText1Bg".equals(tag)) {
 			view.setBackgroundResource(themeConfig.isLightTheme() ? R.drawable.edittext_shape : R.drawable.edittext_night_shape);
 			return true;
-		} else if ("editText2".equals(obj)) {
+		} else if ("editText2".equals(tag)) {
 			if (view instanceof EditText) {
 				EditText editText2 = (EditText) view;
 				editText2.setHintTextColor(themeConfig.isLightTheme() ? -9539986 : -1962934273);
@@ -332,7 +332,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 			}
 			return true;
 		} else {
-			return super.applyTheme(themeConfig, obj, view);
+			return super.applyTheme(themeConfig, tag, view);
 		}
 	}
 

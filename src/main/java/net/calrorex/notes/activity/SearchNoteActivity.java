@@ -287,7 +287,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 			if (decoration != null) {
 				this.mRecyclerView.removeItemDecoration(decoration);
 			}
-			RecyclerView.LayoutManager linearLayoutManager2;
+			RecyclerView.LayoutManager layoutManager;
 			int viewMode = NotePreferences.getInstance().getViewMode();
 			int space = DensityUtils.dp2px(this, 8.0f);
 			int bottomSpace = DensityUtils.dp2px(this, 100.0f);
@@ -298,14 +298,14 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 				boolean landscape = configuration.orientation == 2;
 				int spanCount = ScreenUtils.isTablet(this) ? landscape ? 4 : 3 : landscape ? 3 : 2;
 				StaggeredGridLayoutManager staggeredManager = new StaggeredGridLayoutManager(spanCount, 1);
-				linearLayoutManager2 = staggeredManager;
+				layoutManager = staggeredManager;
 				this.mItemDecoration = new StaggeredSpacingDecoration(staggeredManager, space, space, space, bottomSpace);
 			} else {
-				linearLayoutManager2 = new CatchExceptionLinearLayoutManager(this);
+				layoutManager = new CatchExceptionLinearLayoutManager(this);
 				this.mItemDecoration = new LinearSpacingDecoration(space, space, bottomSpace);
 			}
 			this.mRecyclerView.addItemDecoration(this.mItemDecoration);
-			this.mRecyclerView.setLayoutManager(linearLayoutManager2);
+			this.mRecyclerView.setLayoutManager(layoutManager);
 			// Needs mNoteListAdapter, so initView creates the adapter before calling this.
 			this.mNoteListAdapter.setViewType(viewMode);
 		}
@@ -377,21 +377,21 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 		// Notes follow the sort order saved under "key_sort_by_all". Labels use NoteSorter's label
 		// order.
 		NoteSorter.sortNotes(NotePreferences.getInstance().getInt("key_sort_by_all"), queryNotesByLabel);
-		ArrayList arrayList = new ArrayList(queryNotesByLabel.size());
+		ArrayList notes = new ArrayList(queryNotesByLabel.size());
 		Iterator it = queryNotesByLabel.iterator();
 		while (it.hasNext()) {
 			Note note = (Note) it.next();
-			arrayList.add(new NoteWithData(note, NoteRawJsonUtil.fromJson(note.getData())));
+			notes.add(new NoteWithData(note, NoteRawJsonUtil.fromJson(note.getData())));
 		}
-		return new LoadResult(allLabels, arrayList);
+		return new LoadResult(allLabels, notes);
 	}
 
 
 	@Override
-	protected void onDataLoaded(Object obj, Object obj2) {
+	protected void onDataLoaded(Object obj, Object data) {
 		// Anything other than a LoadResult is ignored.
-		if (obj2 instanceof LoadResult) {
-			LoadResult loadResult = (LoadResult) obj2;
+		if (data instanceof LoadResult) {
+			LoadResult loadResult = (LoadResult) data;
 			showLabels(loadResult.labels);
 			this.allNotes.clear();
 			this.allNotes.addAll(loadResult.notes);
@@ -402,34 +402,34 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 
 
 	@Override
-	public boolean applyTheme(ThemeConfig themeConfig, Object obj, View view) {
-		if ("searchTypeBackground".equals(obj)) {
+	public boolean applyTheme(ThemeConfig themeConfig, Object tag, View view) {
+		if ("searchTypeBackground".equals(tag)) {
 			view.setBackgroundResource(
 					themeConfig.isLightTheme() ? R.drawable.search_item_selector : R.drawable.search_item_selector_night);
 			return true;
-		} else if ("searchType".equals(obj)) {
+		} else if ("searchType".equals(tag)) {
 			if (view instanceof ImageView) {
 				((ImageView) view).setColorFilter(themeConfig.isLightTheme() ? -16777216 : -1);
 			}
 			return true;
-		} else if ("searchEditBg".equals(obj)) {
+		} else if ("searchEditBg".equals(tag)) {
 			view.setBackgroundResource(
 					themeConfig.isLightTheme() ? R.drawable.search_edit_bg_b : R.drawable.search_edit_bg_w);
 			return true;
-		} else if ("searchClear".equals(obj)) {
+		} else if ("searchClear".equals(tag)) {
 			if (view instanceof ImageView) {
 				((ImageView) view).setImageResource(themeConfig.isLightTheme() ? R.drawable.vector_search_clear_b : R.drawable.vector_search_clear_w);
 				view.setBackgroundResource(themeConfig.isLightTheme() ? R.drawable.b_selector_image_bg_ab : R.drawable.b_selector_image_bg_aw);
 			}
 			return true;
 		} else {
-			return super.applyTheme(themeConfig, obj, view);
+			return super.applyTheme(themeConfig, tag, view);
 		}
 	}
 
 
 	@Override
-	public void onRefreshed(int i2) {
+	public void onRefreshed(int subtype) {
 		reloadData();
 	}
 

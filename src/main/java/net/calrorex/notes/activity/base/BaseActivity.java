@@ -339,6 +339,6 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
      * Return true to claim the result; false lets super.onActivityResult handle it.
      */
     public interface ActivityResultListener {
-        boolean onResult(int i, int i2, Intent intent);
+        boolean onResult(int requestCode, int resultCode, Intent intent);
     }
 }

@@ -25,18 +25,18 @@ public class CustomWeekBar extends WeekBar {
     }
 
     /**
-     * Maps column i to a day name for the week start: 1 uses the array as is, 2 shifts forward one
+     * Maps a column to a day name for the week start: 1 uses the array as is, 2 shifts forward one
      * (column 6 wraps to entry 0), any other value shifts back one (column 0 takes entry 6).
      * Assumes the array has seven entries.
      */
-    private String getWeekString(int i, int startWeek) {
+    private String getWeekString(int column, int startWeek) {
         String[] weeks = getContext().getResources().getStringArray(R.array.week_string_array);
         if (startWeek == 1) {
-            return weeks[i];
+            return weeks[column];
         } else if (startWeek == 2) {
-            return weeks[i == 6 ? 0 : i + 1];
+            return weeks[column == 6 ? 0 : column + 1];
         } else {
-            return weeks[i == 0 ? 6 : i - 1];
+            return weeks[column == 0 ? 6 : column - 1];
         }
     }
 
