@@ -68,7 +68,7 @@ public class WelcomeOverlay implements SatelliteMenu.OnMenuSelectListener {
     private void hideWelcome() {
         // 8 is View.GONE. Hiding also cancels the bounce so it does not keep running on an
         // invisible view.
-        welcomeImage.setVisibility(8);
+        welcomeImage.setVisibility(View.GONE);
         if (animator != null && animator.isRunning()) {
             animator.cancel();
         }
@@ -80,7 +80,7 @@ public class WelcomeOverlay implements SatelliteMenu.OnMenuSelectListener {
      */
     private void updateAnimation() {
         if (AppUtils.isFreshInstall(activity) && NotePreferences.getInstance().isAdShownFirstInstall()) {
-            welcomeImage.setVisibility(0);
+            welcomeImage.setVisibility(View.VISIBLE);
             // The animator is built once and reused. The isRunning check keeps repeated calls from
             // restarting a bounce mid-cycle.
             if (animator == null) {
@@ -111,7 +111,7 @@ public class WelcomeOverlay implements SatelliteMenu.OnMenuSelectListener {
 
     public void setMenuVisible(boolean visible) {
         // 0 is View.VISIBLE and 8 is View.GONE. Hiding the menu also hides the hint.
-        menuParent.setVisibility(visible ? 0 : 8);
+        menuParent.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             updateAnimation();
         } else {
@@ -132,7 +132,7 @@ public class WelcomeOverlay implements SatelliteMenu.OnMenuSelectListener {
     @Override
     public void onMenuSelected(int index) {
         // An index of -1 while the hint is showing dismisses the hint for good
-        if (index == -1 && welcomeImage.getVisibility() == 0) {
+        if (index == -1 && welcomeImage.getVisibility() == View.VISIBLE) {
             NotePreferences.getInstance().setAdShowFirstInstall(false);
             hideWelcome();
         }
@@ -163,19 +163,19 @@ public class WelcomeOverlay implements SatelliteMenu.OnMenuSelectListener {
             animation.setFillAfter(true);
             animation.setInterpolator(new DecelerateInterpolator());
             satelliteMenu.startAnimation(animation);
-            satelliteMenu.setVisibility(8);
+            satelliteMenu.setVisibility(View.GONE);
         } else if (index == 0) {
             animation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
             animation.setDuration(500);
             animation.setFillAfter(true);
             animation.setInterpolator(new DecelerateInterpolator());
             satelliteMenu.startAnimation(animation);
-            satelliteMenu.setVisibility(0);
+            satelliteMenu.setVisibility(View.VISIBLE);
         }
     }
 
     public void pauseAnimation() {
-        if (welcomeImage != null && welcomeImage.getVisibility() == 0 && animator != null && animator.isRunning()) {
+        if (welcomeImage != null && welcomeImage.getVisibility() == View.VISIBLE && animator != null && animator.isRunning()) {
             animator.cancel();
         }
     }
@@ -186,7 +186,7 @@ public class WelcomeOverlay implements SatelliteMenu.OnMenuSelectListener {
      */
     public void resumeAnimation() {
         updateAnimation();
-        if (welcomeImage != null && welcomeImage.getVisibility() == 0 && animator != null && !animator.isRunning()) {
+        if (welcomeImage != null && welcomeImage.getVisibility() == View.VISIBLE && animator != null && !animator.isRunning()) {
             animator.start();
         }
     }

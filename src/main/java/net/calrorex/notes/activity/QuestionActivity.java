@@ -218,7 +218,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		skipBtn.setOnClickListener(this);
 
         // 设置跳过按钮的可见性
-        skipBtn.setVisibility(this.type == 0 ? 0 : 8);
+        skipBtn.setVisibility(this.type == 0 ? View.VISIBLE : View.GONE);
 
         // 设置秘密按钮的点击事件
         findViewById(R.id.secrecy_button).setOnClickListener(this);
@@ -255,7 +255,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		if (this.type == 2) {
 			textView.setText(R.string.secrecy_tip_1);
 			this.questionEdit.setText(securityQuestion == null ? "" : securityQuestion);
-			findViewById(R.id.secrecy_more).setVisibility(8);
+			findViewById(R.id.secrecy_more).setVisibility(View.GONE);
 		} else {
 			this.questionEdit.setText(R.string.secrecy_0_new);
 			this.questionEdit.setSelection(this.questionEdit.length());

@@ -116,7 +116,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 		textView.setBackgroundResource(nightMode ? R.drawable.search_item_selector_night
 				: R.drawable.search_item_selector);
 		textView.setTextColor(nightMode ? -1962934273 : -1728053248);
-		textView.setVisibility(0);
+		textView.setVisibility(View.VISIBLE);
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -266,7 +266,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 			newArrayList.clear();
 			this.mNoteListAdapter.setNotes(newArrayList);
 			this.mEmptyViewHelper.hide();
-			this.mSearchTypeLayout.setVisibility(0);
+			this.mSearchTypeLayout.setVisibility(View.VISIBLE);
 			return;
 		}
 		this.mNoteListAdapter.setNotesWithKeyword(newArrayList, this.mKeyword);
@@ -276,7 +276,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 		} else {
 			this.mEmptyViewHelper.hide();
 		}
-		this.mSearchTypeLayout.setVisibility(8);
+		this.mSearchTypeLayout.setVisibility(View.GONE);
 	}
 
 	public void updateLayoutManager(Configuration configuration) {
@@ -524,7 +524,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 		this.mKeyword = trim;
 		// 4 is INVISIBLE, so the clear button keeps its space when hidden. The keyword is stored
 		// trimmed, so whitespace alone counts as no keyword.
-		this.mSearchClearImageView.setVisibility(TextUtils.isEmpty(trim) ? 4 : 0);
+		this.mSearchClearImageView.setVisibility(TextUtils.isEmpty(trim) ? View.INVISIBLE : View.VISIBLE);
 		updateSearchResult();
 	}
 }
