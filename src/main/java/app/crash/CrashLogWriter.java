@@ -30,7 +30,7 @@ public class CrashLogWriter {
         String savePath = file.getAbsolutePath();
         // Below API 30 the file goes straight to the public Documents folder. From API 30 on it
         // must go through MediaStore instead.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             FileUtils.createFile(savePath, true);
             IoUtils.writeString(infos, file);
             return;

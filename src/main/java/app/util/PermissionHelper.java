@@ -23,7 +23,7 @@ public class PermissionHelper {
 
     static {
         // From API 33, READ_MEDIA_AUDIO takes the place of the storage permissions.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{"android.permission.READ_MEDIA_AUDIO"};
         } else {
             permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
@@ -91,7 +91,7 @@ public class PermissionHelper {
 
     public void runWithPermission(Activity activity, Runnable runnable, boolean force) {
         // On API 33 and above, the action runs unchecked unless force is set.
-        if (Build.VERSION.SDK_INT < 33 || force) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || force) {
             if (!PermissionUtils.hasPermissions(activity, permissions)) {
                 // Only one action is kept, so a second request replaces it before it runs.
                 this.pendingAction = runnable;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.appcompat.content.res.AppCompatResources;
@@ -53,7 +54,7 @@ public class ShortcutUtil {
 	 */
 	public static void createShortcuts(Context context) {
 		// Dynamic shortcuts need API 25.
-		if (!VersionUtils.isSdkAtLeast(25)) {
+		if (!VersionUtils.isSdkAtLeast(Build.VERSION_CODES.N_MR1)) {
 			return;
 		}
 		try {

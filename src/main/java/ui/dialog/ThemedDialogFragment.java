@@ -136,8 +136,8 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
         super.onCreate(savedInstanceState);
         // API 23 and later use STYLE_NO_TITLE with DialogTheme. API 22 and earlier keep
         // STYLE_NORMAL with DialogTheme21. setStyle must run here, before the dialog is built.
-        int style = Build.VERSION.SDK_INT > 22 ? STYLE_NO_TITLE : STYLE_NORMAL;
-        int theme = Build.VERSION.SDK_INT > 22
+        int style = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ? STYLE_NO_TITLE : STYLE_NORMAL;
+        int theme = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
                 ? R.style.DialogTheme
                 : R.style.DialogTheme21;
         setStyle(style, theme);

@@ -348,7 +348,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         } else if (requestCode == 13002 && resultCode == RESULT_OK) {
             // Below API 33 the media picker returns a file path in KEY_MEDIA_DATA. From API 33 it
             // returns a Uri read from the intent.
-            if (Build.VERSION.SDK_INT < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 String legacyPath = data != null ? data.getStringExtra("KEY_MEDIA_DATA") : null;
                 ImageCopier.copyImageAsync(this, legacyPath, true, path -> this.loadImageWhenSized(path));
                 return;

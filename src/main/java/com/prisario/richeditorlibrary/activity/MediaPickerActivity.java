@@ -131,7 +131,7 @@ public class MediaPickerActivity extends BaseActivity
 
     public static void start(Activity activity, int mediaType, boolean multiSelect, int requestCode) {
         // API 33+ uses the system picker instead of the built-in one
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Only the system-picker branch is wrapped, so a missing handler shows a toast instead
             // of throwing.
             try {
@@ -147,7 +147,7 @@ public class MediaPickerActivity extends BaseActivity
     public static void start(Context context, Fragment fragment, int mediaType, boolean multiSelect,
             int requestCode) {
         // API 33+ uses the system picker instead of the built-in one
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             try {
                 fragment.startActivityForResult(createGetContentIntent(context, mediaType, multiSelect), requestCode);
             } catch (Exception e) {

@@ -52,7 +52,7 @@ public class NoteService extends LifecycleService {
             }
             // On Oreo and later a service started this way must go foreground soon after starting,
             // so onCreate sends the notification on those versions.
-            if (VersionUtils.isSdkAtLeast(26)) {
+            if (VersionUtils.isSdkAtLeast(Build.VERSION_CODES.O)) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);
@@ -68,7 +68,7 @@ public class NoteService extends LifecycleService {
 
     private boolean isNightMode(Configuration newConfig) {
         // On Q and later the system night flag decides; earlier versions ask ThemeUtils.
-        if (VersionUtils.isSdkAtLeast(29)) {
+        if (VersionUtils.isSdkAtLeast(Build.VERSION_CODES.Q)) {
             return (newConfig.uiMode & Configuration.UI_MODE_NIGHT_YES) ==
                     Configuration.UI_MODE_NIGHT_YES;
         } else {
@@ -107,7 +107,7 @@ public class NoteService extends LifecycleService {
                     "NotificationImageTarget",
                     "sendNotification");
         }
-        int importance = Build.VERSION.SDK_INT >= 29 ? 1 : 0;
+        int importance = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? 1 : 0;
         NotificationUtils.showNotification(this, 20190409,
                 imageTarget.build(state), importance);
     }
@@ -135,7 +135,7 @@ public class NoteService extends LifecycleService {
         isRunning = true;
         darkMode = isNightMode(
                 getResources().getConfiguration());
-        if (VersionUtils.isSdkAtLeast(26)) {
+        if (VersionUtils.isSdkAtLeast(Build.VERSION_CODES.O)) {
             sendNotification(new NotificationState());
         }
         super.onCreate();

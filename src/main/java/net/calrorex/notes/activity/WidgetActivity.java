@@ -281,7 +281,7 @@ public class WidgetActivity extends BaseActivity {
             addSuccessReceiver = new WidgetAddReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_WIDGET_ADD_SUCCESS);
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 this.registerReceiver(addSuccessReceiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 registerReceiver(addSuccessReceiver, filter);

@@ -184,7 +184,7 @@ public class ContentRemoteViewService extends RemoteViewsService {
                     views.setImageViewResource(R.id.check, darkTheme ? (dataEntity.isChecked() ? R.drawable.widget_checked : R.drawable.widget_unchecked_w) : (dataEntity.isChecked() ? R.drawable.widget_checked : R.drawable.widget_unchecked));
                     // The setViewLayout* calls exist only from API 31. Older hosts keep the
                     // layout's fixed check size and margin.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         views.setViewLayoutWidth(R.id.check, checkSize, TypedValue.COMPLEX_UNIT_PX);
                         views.setViewLayoutHeight(R.id.check, checkSize, TypedValue.COMPLEX_UNIT_PX);
                         views.setViewLayoutMargin(R.id.check_layout, RemoteViews.MARGIN_TOP, checkMargin, TypedValue.COMPLEX_UNIT_PX);
