@@ -153,7 +153,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 				ToastUtils.show(this, R.string.input_error);
 				return;
 			} else if (answer.equals(savedAnswer)) {
-				setResult(-1);
+				setResult(RESULT_OK);
 				AndroidUtil.end(this);
 				return;
 			} else {
@@ -170,7 +170,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 			ToastUtils.show(this, R.string.secrecy_successed);
 			SecurityPreferences.getInstance().setSecurityQuestion(question);
 			SecurityPreferences.getInstance().setSecurityAnswer(answer);
-			setResult(-1);
+			setResult(RESULT_OK);
 			AndroidUtil.end(this);
 			return;
 		}
@@ -345,7 +345,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		} else if (id == R.id.secrecy_button) {
 			submit();
 		} else if (id == R.id.skip_btn) {
-			setResult(-1);
+			setResult(RESULT_OK);
 			AndroidUtil.end(this);
 		}
 		
