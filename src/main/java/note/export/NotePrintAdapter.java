@@ -15,6 +15,7 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.print.pdf.PrintedPdfDocument;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.util.Log;
 
@@ -290,8 +291,8 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
                     int leftPadding = 0;
                     if (entity.isCheckList()) {
                         if (entity.isChecked()) {
-                            entityText.setSpan(new CheckedColorSpan(), 0, entityText.length(), 33);
-                            entityText.setSpan(new CheckedStrikethroughSpan(), 0, entityText.length(), 33);
+                            entityText.setSpan(new CheckedColorSpan(), 0, entityText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            entityText.setSpan(new CheckedStrikethroughSpan(), 0, entityText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         // Checklist text is indented by three quarters of that width, so 80 px
                         // gives 60, which leaves room for drawCheckItem at x 0.

@@ -59,16 +59,16 @@ public class SpanUtils {
                 int start = editable.getSpanStart(step);
                 int end = editable.getSpanEnd(step);
                 if (start < selectionStart && end <= selectionEnd) {
-                    editable.setSpan(step, start, selectionStart, 34);
+                    editable.setSpan(step, start, selectionStart, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 if (start >= selectionStart && end > selectionEnd) {
-                    editable.setSpan(step, selectionEnd, end, 34);
+                    editable.setSpan(step, selectionEnd, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 // The selection is strictly inside this span. The existing span keeps the left
                 // piece, and the passed attributeSpan instance takes the right piece.
                 if (start < selectionStart && end > selectionEnd) {
-                    editable.setSpan(step, start, selectionStart, 34);
-                    editable.setSpan(attributeSpan, selectionEnd, end, 34);
+                    editable.setSpan(step, start, selectionStart, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    editable.setSpan(attributeSpan, selectionEnd, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 if (start >= selectionStart && end <= selectionEnd) {
                     editable.removeSpan(step);
@@ -94,7 +94,7 @@ public class SpanUtils {
         }
         // An empty selection gets 18 (SPAN_INCLUSIVE_INCLUSIVE), so the zero-length span grows as
         // text is typed at the cursor.
-        editable.setSpan(attributeSpan, selectionStart, selectionEnd, selectionStart == selectionEnd ? 18 : 34);
+        editable.setSpan(attributeSpan, selectionStart, selectionEnd, selectionStart == selectionEnd ? Spanned.SPAN_INCLUSIVE_INCLUSIVE : Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
     /**
@@ -117,7 +117,7 @@ public class SpanUtils {
             if (!valueSpan.isValid()) {
                 return;
             }
-            editable.setSpan(valueSpan, selectionStart, selectionEnd, selectionStart != selectionEnd ? 34 : 18);
+            editable.setSpan(valueSpan, selectionStart, selectionEnd, selectionStart != selectionEnd ? Spanned.SPAN_EXCLUSIVE_INCLUSIVE : Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             return;
         } else if (selectionStart == selectionEnd) {
             IValueStyleSpan inStep = null;
@@ -139,10 +139,10 @@ public class SpanUtils {
             // zero-length span at the cursor.
             if (inStep != null && isSameSpan) {
                 if (selectionStart == inStart || inStart == inEnd) {
-                    editable.setSpan(inStep, inStart, inEnd, 18);
+                    editable.setSpan(inStep, inStart, inEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
             } else {
-                editable.setSpan(valueSpan, selectionStart, selectionEnd, 18);
+                editable.setSpan(valueSpan, selectionStart, selectionEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
         } else {
             // Only the last span found is compared. An equal value widens to the union of that
@@ -151,10 +151,10 @@ public class SpanUtils {
             int outStart = editable.getSpanStart(outSpan);
             int outEnd = editable.getSpanEnd(outSpan);
             if (!outSpan.equals(valueSpan)) {
-                editable.setSpan(valueSpan, selectionStart, selectionEnd, 34);
+                editable.setSpan(valueSpan, selectionStart, selectionEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             } else {
                 editable.setSpan(valueSpan, selectionStart < outStart ? selectionStart : outStart,
-                        selectionEnd > outEnd ? selectionEnd : outEnd, 34);
+                        selectionEnd > outEnd ? selectionEnd : outEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         }
         mergeOverlappingSpans(editable, valueSpan.getClass());
@@ -186,13 +186,13 @@ public class SpanUtils {
                 // 34). The mask 255 keeps the point/mark bits and drops priority and user bits.
                 if (end == pos) {
                     int flag = spanned.getSpanFlags(span) & 255;
-                    if (flag == 18 || flag == 34) {
+                    if (flag == Spanned.SPAN_INCLUSIVE_INCLUSIVE || flag == Spanned.SPAN_EXCLUSIVE_INCLUSIVE) {
                         return span;
                     }
                 }
             } else if (start == pos) {
                 int flag2 = spanned.getSpanFlags(span) & 255;
-                if (flag2 == 18 || flag2 == 17) {
+                if (flag2 == Spanned.SPAN_INCLUSIVE_INCLUSIVE || flag2 == Spanned.SPAN_INCLUSIVE_EXCLUSIVE) {
                     return span;
                 }
             }
@@ -421,7 +421,7 @@ public class SpanUtils {
         }
         int length = editable.length();
         IStyleSpan[] spans = editable.getSpans(0, length, IStyleSpan.class);
-        int targetFlags = 34;
+        int targetFlags = Spanned.SPAN_EXCLUSIVE_INCLUSIVE;
         for (IStyleSpan span : spans) {
             if (editable.getSpanFlags(span) != targetFlags) {
                 editable.setSpan(span, editable.getSpanStart(span), editable.getSpanEnd(span), targetFlags);
