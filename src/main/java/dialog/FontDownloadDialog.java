@@ -1,5 +1,6 @@
 package dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class FontDownloadDialog extends ThemedDialogFragment implements View.OnC
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        return DrawableFactory.createRoundRectDrawable(DensityUtils.dp2px(activity, 14.0f), -1);
+        return DrawableFactory.createRoundRectDrawable(DensityUtils.dp2px(activity, 14.0f), Color.WHITE);
     }
 
 

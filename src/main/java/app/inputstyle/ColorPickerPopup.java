@@ -1,5 +1,6 @@
 package app.inputstyle;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -51,7 +52,7 @@ public class ColorPickerPopup extends StylePopupBase implements View.OnClickList
         initContent();
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setSoftInputMode(48);
         setInputMethodMode(2);
         setOnDismissListener(this);
@@ -192,7 +193,7 @@ public class ColorPickerPopup extends StylePopupBase implements View.OnClickList
 
         public void setColor(int color) {
             // -1 and 0 get dedicated icons instead of a colour filter.
-            if (color == -1) {
+            if (color == Color.WHITE) {
                 this.view.clearColorFilter();
                 this.view.setImageResource(R.drawable.font_color_selector_white);
             } else if (color == 0) {

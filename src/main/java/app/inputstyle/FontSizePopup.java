@@ -1,5 +1,6 @@
 package app.inputstyle;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +88,7 @@ public class FontSizePopup extends StylePopupBase implements PopupWindow.OnDismi
                 return false;
             }
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(DrawableUtils.createColorStateList(themeConfig.isLight() ? -16777216 : -1, themeConfig.getAccentColor()));
+                ((TextView) view).setTextColor(DrawableUtils.createColorStateList(themeConfig.isLight() ? Color.BLACK : Color.WHITE, themeConfig.getAccentColor()));
                 view.setBackgroundResource(themeConfig.isLight() ? R.drawable.b_selector_item_bg_t_ab : R.drawable.b_selector_item_bg_t_aw);
             }
             return true;
@@ -124,7 +125,7 @@ public class FontSizePopup extends StylePopupBase implements PopupWindow.OnDismi
         initContent();
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setSoftInputMode(48);
         setInputMethodMode(2);
         setOnDismissListener(this);

@@ -244,7 +244,7 @@ public class FontTypePopup extends StylePopupBase implements View.OnClickListene
             if ("FontType".equals(viewTag)) {
                 if (view instanceof ImageView) {
                     // -1 is 0xFFFFFFFF, opaque white.
-                    ImageViewCompat.setImageTintList((ImageView) view, DrawableUtils.createColorStateList(config.isLightTheme() ? Color.BLACK : Color.WHITE, -1));
+                    ImageViewCompat.setImageTintList((ImageView) view, DrawableUtils.createColorStateList(config.isLightTheme() ? Color.BLACK : Color.WHITE, Color.WHITE));
                 }
                 return true;
             }

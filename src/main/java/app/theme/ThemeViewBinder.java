@@ -189,7 +189,7 @@ public class ThemeViewBinder implements SkinCallback {
         } else if ("ItemAd".equals(attr)) {
             if (view instanceof ImageView) {
                 // As ARGB ints, -1 is 0xFFFFFFFF (white) and -16777216 is 0xFF000000 (black).
-                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.isLightMode() ? -1 : -16777216));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.isLightMode() ? Color.WHITE : Color.BLACK));
             }
         }
     }

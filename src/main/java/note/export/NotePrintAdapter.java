@@ -2,6 +2,7 @@ package note.export;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -203,7 +204,7 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
         // The header copies the base style, then replaces its colour, size and font. Its colour
         // depends only on whether coverMeta[0] is -1.
         HeaderStyle headerStyle = new HeaderStyle(baseTextStyle);
-        headerStyle.color = coverMeta[0] == -1 ? -1962934273 : -1979711488;
+        headerStyle.color = coverMeta[0] == Color.WHITE ? -1962934273 : -1979711488;
         headerStyle.textSize = DensityUtils.sp2px(context, 12.0F);
         Typeface defaultTypeface = Typeface.DEFAULT;
         headerStyle.typeface = defaultTypeface;
@@ -240,10 +241,10 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
         fileStyle.lineSpacing2 = DensityUtils.dp2px(context, 27.58F);
         fileStyle.rowHeight = DensityUtils.dp2px(context, 33.1F);
         fileStyle.iconPadding = DensityUtils.dp2px(context, 4.0F);
-        fileStyle.centerColor = -1;
+        fileStyle.centerColor = Color.WHITE;
         fileStyle.centerTextSize = DensityUtils.sp2px(context, 7.0F);
         fileStyle.borderWidth = DensityUtils.dp2px(context, 1.0F);
-        fileStyle.textColor = -16777216;
+        fileStyle.textColor = Color.BLACK;
         fileStyle.textSize2 = DensityUtils.sp2px(context, 12.0F);
         fileStyle.indent = DensityUtils.dp2px(context, 8.0F);
         fileStyle.bodyColor = Integer.MIN_VALUE;

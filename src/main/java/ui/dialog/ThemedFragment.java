@@ -1,6 +1,7 @@
 package ui.dialog;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -47,14 +48,14 @@ public abstract class ThemedFragment extends BottomSheetFragment<BaseActivity> i
         if (isThemeEnabled()) {
             return ThemeManager.getInstance().getCurrentTheme().getBackground();
         }
-        return new ColorDrawable(-1);
+        return new ColorDrawable(Color.WHITE);
     }
 
     @Override
     public int getBackgroundColor() {
         // Uses the fixed dark constant only when theming is on and the theme is dark. Otherwise it
         // is opaque white, matching the fallback in createBackground.
-        return isThemeEnabled() && ThemeManager.getInstance().getCurrentTheme().isDarkTheme() ? -14671323 : -1;
+        return isThemeEnabled() && ThemeManager.getInstance().getCurrentTheme().isDarkTheme() ? -14671323 : Color.WHITE;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package ui.dialog2;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ public class ExportMenuDialog extends ThemedFragment implements View.OnClickList
     public int getBackgroundColor() {
         boolean darkTheme = ThemeManager.getInstance().getCurrentTheme().isDarkTheme();
         // -1 is 0xffffffff, opaque white.
-        return darkTheme ? 0xff313236 : -1;
+        return darkTheme ? 0xff313236 : Color.WHITE;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package ui.dialog2;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -86,7 +87,7 @@ public class MoreMenuDialog extends ThemedFragment implements View.OnClickListen
     @Override
     public int getBackgroundColor() {
         boolean darkTheme = ThemeManager.getInstance().getCurrentTheme().isDarkTheme();
-        return darkTheme ? 0xff313236 : -1;
+        return darkTheme ? 0xff313236 : Color.WHITE;
     }
 
     @Override

@@ -3,6 +3,7 @@ package ui.dialog2;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -81,7 +82,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 
     @Override
     public int getTextColor() {
-        return ThemeManager.getInstance().getCurrentTheme().isLight() ? -13553098 : -1;
+        return ThemeManager.getInstance().getCurrentTheme().isLight() ? -13553098 : Color.WHITE;
     }
 
     @Override
@@ -247,7 +248,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
                 return super.applyTheme(themeConfig, obj, view);
             } else {
                 if (view instanceof TextView) {
-                    ((TextView) view).setTextColor(DrawableUtils.createColorStateList(themeConfig.isDark() ? 1711276032 : 1728053247, -65536));
+                    ((TextView) view).setTextColor(DrawableUtils.createColorStateList(themeConfig.isDark() ? 1711276032 : 1728053247, Color.RED));
                 }
                 return true;
             }

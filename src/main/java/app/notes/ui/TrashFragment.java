@@ -1,5 +1,6 @@
 package app.notes.ui;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -107,9 +108,9 @@ public class TrashFragment extends NoteListFragment implements View.OnClickListe
         // Title views get a fixed colour that depends on dark mode; -1 is opaque white.
         if ("titleColor".equals(obj)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(themeConfig.isDarkMode() ? -12368307 : -1);
+                ((TextView) view).setTextColor(themeConfig.isDarkMode() ? -12368307 : Color.WHITE);
             } else if (view instanceof ImageView) {
-                ((ImageView) view).setColorFilter(themeConfig.isDarkMode() ? -12368307 : -1);
+                ((ImageView) view).setColorFilter(themeConfig.isDarkMode() ? -12368307 : Color.WHITE);
                 // Only clickable image views get a background drawable in the theme colour.
                 if (view.hasOnClickListeners()) {
                     ViewUtils.setBackground(view, DrawableFactory.createDrawable(0, themeConfig.getColor()));
@@ -119,7 +120,7 @@ public class TrashFragment extends NoteListFragment implements View.OnClickListe
         } else if ("selectBox".equals(obj)) {
             if (view instanceof ImageView) {
                 // Tint list built from the mode colour and the theme accent colour.
-                ImageViewCompat.setImageTintList((ImageView) view, DrawableUtils.createColorStateList(themeConfig.isDarkMode() ? -12368307 : -1, themeConfig.getAccentColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, DrawableUtils.createColorStateList(themeConfig.isDarkMode() ? -12368307 : Color.WHITE, themeConfig.getAccentColor()));
             }
             return true;
         } else {

@@ -1,6 +1,7 @@
 package com.prisario.richeditorlibrary.editor;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -39,7 +40,7 @@ public class KeyboardWatcher extends PopupWindow implements ViewTreeObserver.OnG
         setContentView(probe);
         setWidth(0);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         probe.getViewTreeObserver().addOnGlobalLayoutListener(this);

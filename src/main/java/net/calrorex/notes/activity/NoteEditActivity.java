@@ -479,15 +479,15 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     private void applyTextColor(int color) {
         editorController.setTextColor(color);
         menuSave.setColorFilter(color);
-        menuSave.setBackgroundResource(color == -1 ? R.drawable.b_selector_image_bg_aw : R.drawable.b_selector_image_bg_ab);
+        menuSave.setBackgroundResource(color == Color.WHITE ? R.drawable.b_selector_image_bg_aw : R.drawable.b_selector_image_bg_ab);
         doUndo.setColorFilter(color);
-        doUndo.setBackgroundResource(color == -1 ? R.drawable.b_selector_image_bg_aw : R.drawable.b_selector_image_bg_ab);
+        doUndo.setBackgroundResource(color == Color.WHITE ? R.drawable.b_selector_image_bg_aw : R.drawable.b_selector_image_bg_ab);
         doRedo.setColorFilter(color);
-        doRedo.setBackgroundResource(color == -1 ? R.drawable.b_selector_image_bg_aw : R.drawable.b_selector_image_bg_ab);
+        doRedo.setBackgroundResource(color == Color.WHITE ? R.drawable.b_selector_image_bg_aw : R.drawable.b_selector_image_bg_ab);
         openSendMenu.setColorFilter(color);
-        openSendMenu.setBackgroundResource(color == -1 ? R.drawable.b_selector_image_bg_aw : R.drawable.b_selector_image_bg_ab);
+        openSendMenu.setBackgroundResource(color == Color.WHITE ? R.drawable.b_selector_image_bg_aw : R.drawable.b_selector_image_bg_ab);
         menuMore.setColorFilter(color);
-        menuMore.setBackgroundResource(color != -1 ? R.drawable.b_selector_image_bg_ab : R.drawable.b_selector_image_bg_aw);
+        menuMore.setBackgroundResource(color != Color.WHITE ? R.drawable.b_selector_image_bg_ab : R.drawable.b_selector_image_bg_aw);
         noteHead.setTintColor(color);
         reminderHelper.setTextColor(color);
         saveStateText.setTextColor(ColorUtils.setAlphaComponent(color, 127));
@@ -507,7 +507,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
     
     private void applyBackgroundColor(int containerColor, boolean isKeyboardShowing, int keyboardColor) {
-        boolean applyColor = containerColor != -1;
+        boolean applyColor = containerColor != Color.WHITE;
         int color = 0;
         boolean isLightStatusBar = applyColor;
         if (isKeyboardShowing) {

@@ -2,6 +2,7 @@ package net.calrorex.notes.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -287,7 +288,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		// is consulted only for keys not listed here.
 		if ("itemTextColor".equals(obj)) {
 			if (view instanceof TextView) {
-				((TextView) view).setTextColor(themeConfig.isLightTheme() ? -13421773 : -1);
+				((TextView) view).setTextColor(themeConfig.isLightTheme() ? -13421773 : Color.WHITE);
 			}
 			return true;
 		} else if ("secrecyText".equals(obj)) {
@@ -317,7 +318,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 			if (view instanceof EditText) {
 				EditText editText = (EditText) view;
 				editText.setHintTextColor(themeConfig.isLightTheme() ? -9539986 : -1962934273);
-				editText.setTextColor(themeConfig.isLightTheme() ? -16777216 : -1);
+				editText.setTextColor(themeConfig.isLightTheme() ? Color.BLACK : Color.WHITE);
 			}
 			return true;
 		} else if ("editText1Bg".equals(obj)) {
@@ -327,7 +328,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 			if (view instanceof EditText) {
 				EditText editText2 = (EditText) view;
 				editText2.setHintTextColor(themeConfig.isLightTheme() ? -9539986 : -1962934273);
-				editText2.setTextColor(themeConfig.isLightTheme() ? -16777216 : -1);
+				editText2.setTextColor(themeConfig.isLightTheme() ? Color.BLACK : Color.WHITE);
 				view.setBackgroundResource(themeConfig.isLightTheme() ? R.drawable.edittext_shape : R.drawable.edittext_night_shape);
 			}
 			return true;

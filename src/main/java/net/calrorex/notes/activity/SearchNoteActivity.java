@@ -3,6 +3,7 @@ package net.calrorex.notes.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -409,7 +410,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 			return true;
 		} else if ("searchType".equals(obj)) {
 			if (view instanceof ImageView) {
-				((ImageView) view).setColorFilter(themeConfig.isLightTheme() ? -16777216 : -1);
+				((ImageView) view).setColorFilter(themeConfig.isLightTheme() ? Color.BLACK : Color.WHITE);
 			}
 			return true;
 		} else if ("searchEditBg".equals(obj)) {
