@@ -1,6 +1,7 @@
 package fingerprint;
 
 import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
 
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.core.os.CancellationSignal;
@@ -83,7 +84,7 @@ public class FingerprintHelper {
                 public void onAuthenticationError(int errMsgId, CharSequence errString) {
                     super.onAuthenticationError(errMsgId, errString);
                     // 7、9 为尝试次数过多被锁定
-                    if (errMsgId == 7 || errMsgId == 9) {
+                    if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT || errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT) {
                         ToastUtils.show(activity, errString);
                     }
                 }

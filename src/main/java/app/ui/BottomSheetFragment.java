@@ -193,7 +193,7 @@ public abstract class BottomSheetFragment<T extends BActivity> extends BaseDialo
                 // Checked each time node info is built, so the action tracks later setCancelable
                 // calls.
                 if (isCancelable()) {
-                    info.addAction(1048576);
+                    info.addAction(AccessibilityNodeInfoCompat.ACTION_DISMISS);
                     cancelable = true;
                 }
                 info.setDismissable(cancelable);
@@ -203,7 +203,7 @@ public abstract class BottomSheetFragment<T extends BActivity> extends BaseDialo
             public boolean performAccessibilityAction(View host, int action, Bundle args) {
                 // Same action id as the one added above; any other action goes to the default
                 // handling.
-                if (action == 1048576 && isCancelable()) {
+                if (action == AccessibilityNodeInfoCompat.ACTION_DISMISS && isCancelable()) {
                     dismissAllowingStateLoss();
                     return true;
                 }

@@ -314,7 +314,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
     public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
         // Back (4) and Escape (111) are handled on key up (action 1) only, so the down event does
         // not close the dialog a second time.
-        if ((i != 4 && i != 111) || keyEvent.getAction() != 1) {
+        if ((i != KeyEvent.KEYCODE_BACK && i != KeyEvent.KEYCODE_ESCAPE) || keyEvent.getAction() != KeyEvent.ACTION_UP) {
             return false;
         }
         closeDialog(false);
