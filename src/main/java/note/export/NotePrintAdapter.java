@@ -216,7 +216,7 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
         titleStyle.color = coverMeta[0];
         titleStyle.textSize = DensityUtils.sp2px(context, textSize - 2);
         // Style 1 is Typeface.BOLD.
-        titleStyle.typeface = Typeface.create(defaultTypeface, 1);
+        titleStyle.typeface = Typeface.create(defaultTypeface, Typeface.BOLD);
         AudioStyle audioStyle = new AudioStyle(baseTextStyle);
         // Audio and file boxes share contentRect itself rather than the cover-adjusted padding, so
         // coverMeta[1] does not affect them.
@@ -261,9 +261,9 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
         imageStyle.rowGap = DensityUtils.dp2px(context, 8.0F);
         imageStyle.cellSize = DensityUtils.dp2px(context, 48.0F);
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint bitmapPaint = new Paint(1);
+        Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bitmapPaint.setAntiAlias(true);
-        TextPaint textPaint = new TextPaint(1);
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setAntiAlias(true);
         List<DataEntity> dataEntities = NoteRawJsonUtil.parse(note.getData());
         // The first page is opened before the loop so that usable width and grid size come from

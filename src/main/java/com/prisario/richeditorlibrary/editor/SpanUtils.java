@@ -1,5 +1,6 @@
 package com.prisario.richeditorlibrary.editor;
 
+import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.ParcelableSpan;
 import android.text.Spannable;
@@ -381,9 +382,9 @@ public class SpanUtils {
                         int style = ((StyleSpan) span).getStyle();
                         // Style 1 is Typeface.BOLD and 2 is ITALIC. Any other style, BOLD_ITALIC
                         // included, is removed without a replacement.
-                        if (style == 1) {
+                        if (style == Typeface.BOLD) {
                             spannable.setSpan(new BoldStyleSpan(), start, end, spanFlags);
-                        } else if (style == 2) {
+                        } else if (style == Typeface.ITALIC) {
                             spannable.setSpan(new ItalicStyleSpan(), start, end, spanFlags);
                         }
                     } else if (span instanceof UnderlineSpan) {
