@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -53,8 +54,8 @@ public class ColorPickerPopup extends StylePopupBase implements View.OnClickList
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setSoftInputMode(48);
-        setInputMethodMode(2);
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         setOnDismissListener(this);
     }
 
@@ -184,8 +185,8 @@ public class ColorPickerPopup extends StylePopupBase implements View.OnClickList
         public void showCustomGradient() {
             this.custom = true;
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setGradientType(2);
-            gradientDrawable.setShape(1);
+            gradientDrawable.setGradientType(GradientDrawable.SWEEP_GRADIENT);
+            gradientDrawable.setShape(GradientDrawable.OVAL);
             gradientDrawable.setColors(ColorPickerPopup.CUSTOM_GRADIENT);
             Drawable[] layers = {gradientDrawable, AppCompatResources.getDrawable(ColorPickerPopup.this.activity, R.drawable.font_color_select_custom)};
             this.view.setImageDrawable(DrawableUtils.createStateListDrawable(gradientDrawable, new LayerDrawable(layers), null));

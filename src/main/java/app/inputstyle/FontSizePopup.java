@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -126,8 +127,8 @@ public class FontSizePopup extends StylePopupBase implements PopupWindow.OnDismi
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setSoftInputMode(48);
-        setInputMethodMode(2);
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         setOnDismissListener(this);
     }
 

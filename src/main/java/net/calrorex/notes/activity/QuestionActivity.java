@@ -88,7 +88,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		listView.setDividerHeight(0); // 设置分隔线高度
 
         // 创建PopupWindow，用于下拉列表的显示
-        final PopupWindow popup = new PopupWindow(listView, questionEdit.getMeasuredWidth(), -2, true);
+        final PopupWindow popup = new PopupWindow(listView, questionEdit.getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(ThemeManager.getInstance().getCurrentTheme().getPopupBackground()); // 设置背景
         popup.setTouchable(true); // 设置可以触摸
         popup.setOutsideTouchable(true); // 设置可以触摸外部区域关闭
@@ -308,7 +308,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 			// px corner radius.
 			int themeColor = themeConfig.getThemeColor();
 			GradientDrawable drawable = new GradientDrawable();
-			drawable.setShape(0);
+			drawable.setShape(GradientDrawable.RECTANGLE);
 			drawable.setStroke(2, themeColor);
 			drawable.setCornerRadius(5.0f);
 			drawable.setColor(themeColor);

@@ -108,7 +108,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 	 */
 	private View createLabelView(final Label label, boolean nightMode) {
 		TextView textView = (TextView) getLayoutInflater().inflate(R.layout.layout_label_item, null);
-		ViewGroup.MarginLayoutParams layoutParams = new FlexboxLayout.LayoutParams(-2, -2);
+		ViewGroup.MarginLayoutParams layoutParams = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams.rightMargin = DensityUtils.dp2px(this, 10.0f);
 		layoutParams.height = DensityUtils.dp2px(this, 32.0f);
 		layoutParams.topMargin = DensityUtils.dp2px(this, 8.0f);
@@ -296,9 +296,9 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 			// phone 3 landscape / 2 portrait. Every other mode is a linear list. Both keep 100 dp
 			// of space at the bottom.
 			if (viewMode == 2) {
-				boolean landscape = configuration.orientation == 2;
+				boolean landscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
 				int spanCount = ScreenUtils.isTablet(this) ? landscape ? 4 : 3 : landscape ? 3 : 2;
-				StaggeredGridLayoutManager staggeredManager = new StaggeredGridLayoutManager(spanCount, 1);
+				StaggeredGridLayoutManager staggeredManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
 				linearLayoutManager2 = staggeredManager;
 				this.mItemDecoration = new StaggeredSpacingDecoration(staggeredManager, space, space, space, bottomSpace);
 			} else {
