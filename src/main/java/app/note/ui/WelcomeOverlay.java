@@ -96,8 +96,8 @@ public class WelcomeOverlay implements SatelliteMenu.OnMenuSelectListener {
                 });
                 // Repeat mode 1 (RESTART) with a count of -1 (INFINITE) loops until hideWelcome or
                 // pauseAnimation cancels it.
-                this.animator.setRepeatMode(1);
-                animator.setRepeatCount(-1);
+                this.animator.setRepeatMode(ValueAnimator.RESTART);
+                animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
                 animator.setDuration(2000);
             }
@@ -156,7 +156,7 @@ public class WelcomeOverlay implements SatelliteMenu.OnMenuSelectListener {
     public void animateMenuVisibility(RecyclerView recyclerView, int index) {
         Animation animation;
         if (index == 1) {
-            animation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f);
+            animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
             animation.setDuration(500);
             // fillAfter holds the end position, and the visibility change applies at once rather
             // than when the 500 ms slide ends.
@@ -165,7 +165,7 @@ public class WelcomeOverlay implements SatelliteMenu.OnMenuSelectListener {
             satelliteMenu.startAnimation(animation);
             satelliteMenu.setVisibility(View.GONE);
         } else if (index == 0) {
-            animation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
+            animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             animation.setDuration(500);
             animation.setFillAfter(true);
             animation.setInterpolator(new DecelerateInterpolator());
