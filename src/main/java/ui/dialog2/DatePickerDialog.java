@@ -114,7 +114,7 @@ public class DatePickerDialog extends ThemedDialogFragment implements View.OnCli
                 dismiss();
                 Fragment fragment = getParentFragment();
                 if (fragment instanceof OnDateSelectedListener) {
-                    ((OnDateSelectedListener) fragment).onDateSet(this.calendar.get(Calendar.YEAR), this.calendar.get(2), this.calendar.get(Calendar.DAY_OF_MONTH));
+                    ((OnDateSelectedListener) fragment).onDateSet(this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH));
                     break;
                 }
                 break;

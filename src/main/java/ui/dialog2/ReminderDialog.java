@@ -129,7 +129,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
         try {
             Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
             // 4 is RingtoneManager.TYPE_ALARM, so the picker offers alarm sounds.
-            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, 4);
+            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM);
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, activity.getString(R.string.ringtone));
             Uri ringtoneUri = NotePreferences.getInstance().getReminderRingtone();
             // When the stored ringtone is the default, the picker gets no existing URI to

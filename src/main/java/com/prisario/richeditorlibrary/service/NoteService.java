@@ -1,6 +1,7 @@
 package com.prisario.richeditorlibrary.service;
 
 import android.annotation.SuppressLint;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -107,7 +108,7 @@ public class NoteService extends LifecycleService {
                     "NotificationImageTarget",
                     "sendNotification");
         }
-        int importance = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? 1 : 0;
+        int importance = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? NotificationManager.IMPORTANCE_MIN : NotificationManager.IMPORTANCE_NONE;
         NotificationUtils.showNotification(this, 20190409,
                 imageTarget.build(state), importance);
     }
