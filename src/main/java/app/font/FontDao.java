@@ -57,7 +57,7 @@ public class FontDao {
                     // disk. A null language throws here; the catch then returns the rows already
                     // collected.
                     if (!fontEntity.getLanguage().equals("Local")
-                            && FontUtils.getDownloadState(fontEntity.getFontPath(), fontEntity.getSavePath()) == 3) {
+                            && FontUtils.getDownloadState(fontEntity.getFontPath(), fontEntity.getSavePath()) == FontUtils.STATE_DOWNLOADED) {
                         if (FontFileUtils.isFileExists(fontEntity.getUnzipPath())) {
                             entities.add(fontEntity);
                         }

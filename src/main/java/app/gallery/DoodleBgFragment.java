@@ -200,7 +200,7 @@ public class DoodleBgFragment extends ThemedEventFragment {
             if (!StringUtils.isEqual(key, path) || isViewDestroyed()) {
                 return;
             }
-            if (result == 0) {
+            if (result == MediaScanIndex.RESULT_OK) {
                 progressView.setState(3);
                 if (DoodleBgDialog.isCurrentBg(bg)) {
                     apply(bg, position);

@@ -243,7 +243,7 @@ public class MaterialFragment extends ThemedEventFragment {
                 // ready.
                 int state = MediaScanIndex.computeState(token, urls);
                 progressView.setState(state);
-                downloadIcon.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
+                downloadIcon.setVisibility(state == MediaScanIndex.STATE_NONE ? View.VISIBLE : View.GONE);
                 DownloadManager.register(token, this);
             } else {
                 // nothing to download, the resource is bundled
@@ -318,7 +318,7 @@ public class MaterialFragment extends ThemedEventFragment {
             if (StringUtils.isEqual(this.token, url)) {
                 // A resultCode of 0 is success. A code of 2 also shows the user an error. Any
                 // other code only resets the item to downloadable.
-                if (resultCode == 0){
+                if (resultCode == MediaScanIndex.RESULT_OK){
                     progressView.setState(3);
                     // If the finished item was the one the user last tapped, it is applied.
                     // Otherwise an open editor may refresh a cover that uses this key.
@@ -327,7 +327,7 @@ public class MaterialFragment extends ThemedEventFragment {
                     } else if (activity instanceof NoteEditActivity) {
                         ((NoteEditActivity) activity).refreshCoverIfMatches(url);
                     }
-                } else if (resultCode == 2) {
+                } else if (resultCode == MediaScanIndex.RESULT_NOT_AVAILABLE) {
                     progressView.setState(0);
                     downloadIcon.setVisibility(View.VISIBLE);
                     MediaScanIndex.notifyUserError(activity);

@@ -26,7 +26,7 @@ public class MediaScanHelper {
             // collected callback is then skipped.
             final WeakReference<ScanCallback> callbackRef = new WeakReference<>(scanCallback);
             String key = MediaScanIndex.keyOf(item);
-            if (MediaScanIndex.computeState(key, paths) == 0) {
+            if (MediaScanIndex.computeState(key, paths) == MediaScanIndex.STATE_NONE) {
                 MediaScanIndex.startDownload(key, paths, new DownloadListener() {
                     @Override
                     public void onProgress(String filePath, long progress, long max) {
@@ -36,7 +36,7 @@ public class MediaScanHelper {
                     public void onComplete(String filePath, int status) {
                         // Only status 0 is forwarded; the callback receives the path reported by
                         // the listener.
-                        if (status == 0) {
+                        if (status == MediaScanIndex.RESULT_OK) {
                             ScanCallback callback = callbackRef.get();
                             if (callback != null) {
                                 callback.onScanned(filePath);

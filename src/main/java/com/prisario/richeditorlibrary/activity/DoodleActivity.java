@@ -63,6 +63,7 @@ import dialog.Dialog2;
 import dialog.DialogUtils;
 import download.DownloadListener;
 import loader.DoodleBgLoader;
+import media.MediaScanIndex;
 import model.DoodleModel;
 import sticker.BitmapSticker;
 import ui.dialog.ThemedItemList;
@@ -228,7 +229,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             public void onComplete(String url, int resultCode) {
                 // Only a result code of 0 reloads the background. Any other code leaves the view
                 // blank.
-                if (resultCode == 0) {
+                if (resultCode == MediaScanIndex.RESULT_OK) {
                     onBackgroundDownloaded(url);
                 }
             }
