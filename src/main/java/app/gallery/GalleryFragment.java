@@ -45,6 +45,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.richeditorlibrary.activity.MediaPickerActivity;
+import com.prisario.richeditorlibrary.entity.Media;
 import com.prisario.richeditorlibrary.view.recycler.CanScrollGridLayoutManager;
 
 import java.io.File;
@@ -81,7 +82,7 @@ public class GalleryFragment extends ThemedEventFragment implements View.OnClick
     private void openMediaPicker() {
         // Request code 13 is matched in onActivityResult, which sends the picked image on to the
         // editor.
-        MediaPickerActivity.start(activity, this, 1, false, 13);
+        MediaPickerActivity.start(activity, this, Media.TYPE_IMAGE, false, 13);
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.prisario.richeditorlibrary.doodle.DoodleView;
 import com.prisario.richeditorlibrary.editor.entity.ImageEntity;
 import com.prisario.richeditorlibrary.entity.DoodleBg;
+import com.prisario.richeditorlibrary.entity.Media;
 import com.prisario.richeditorlibrary.view.BrushSupplierLayout;
 import com.prisario.richeditorlibrary.view.sticker.StickerView;
 import com.lb.library.AndroidUtil;
@@ -442,7 +443,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
                         DoodleActivity.this.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                MediaPickerActivity.start(DoodleActivity.this, 1, false, 13002);
+                                MediaPickerActivity.start(DoodleActivity.this, Media.TYPE_IMAGE, false, 13002);
                             }
                         });
                     }
@@ -754,7 +755,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         // the brush bar and save are all disabled until the mode is left.
         if (bitmap != null) {
             stickerView.clearStickers();
-            stickerView.addSticker(new BitmapSticker(bitmap), 1,
+            stickerView.addSticker(new BitmapSticker(bitmap), StickerView.POSITION_CENTER,
                     true);
             stickerView.setVisibility(View.VISIBLE);
             stickerTitleLayout.setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ public class MediaPickerActivity extends BaseActivity
      * A value of 2 selects video. Any other value is treated as image when building system picker
      * intents.
      */
-    private int mediaType = 1;
+    private int mediaType = Media.TYPE_IMAGE;
     private boolean multiSelect;
     private List<Media> allMedia = new ArrayList<>();
     private List<MediaFolder> folders = new ArrayList<>();
@@ -90,7 +90,7 @@ public class MediaPickerActivity extends BaseActivity
         AppLockManager.getInstance().setLockEnabled(false);
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType(mediaType == 2 ? "video/*" : "image/*");
+        intent.setType(mediaType == Media.TYPE_VIDEO ? "video/*" : "image/*");
         if (multiSelect) {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
@@ -104,7 +104,7 @@ public class MediaPickerActivity extends BaseActivity
 
     private static Intent createPickImagesIntent(int mediaType, boolean multiSelect) {
         Intent intent = new Intent("android.provider.action.PICK_IMAGES");
-        intent.setType(mediaType == 2 ? "video/*" : "image/*");
+        intent.setType(mediaType == Media.TYPE_VIDEO ? "video/*" : "image/*");
         if (multiSelect) {
             // Matches the in-app selection cap of 9 used in MediaViewHolder.onClick.
             intent.putExtra("android.provider.extra.PICK_IMAGES_MAX", 9);
@@ -118,7 +118,7 @@ public class MediaPickerActivity extends BaseActivity
      */
     private boolean checkSizeLimit(Media media) {
         // videos larger than 25 MB are rejected
-        if (mediaType == 2 && media.getSize() > 26214400L) {
+        if (mediaType == Media.TYPE_VIDEO && media.getSize() > 26214400L) {
             ToastUtils.show(this, R.string.file_size_limit_tips);
             return true;
         }
@@ -163,7 +163,7 @@ public class MediaPickerActivity extends BaseActivity
         Intent intent = getIntent();
         if (intent != null) {
             // Missing extras fall back to mediaType 1 and single selection.
-            mediaType = intent.getIntExtra("KEY_MEDIA_TYPE", 1);
+            mediaType = intent.getIntExtra("KEY_MEDIA_TYPE", Media.TYPE_IMAGE);
             multiSelect = intent.getBooleanExtra("KEY_MEDIA_MULTI_SELECTED", false);
         }
         // The "all" folder is set before the title is read from it. It is also what selectFolder
@@ -451,7 +451,7 @@ public class MediaPickerActivity extends BaseActivity
             numberText.setVisibility(selected ? View.VISIBLE : View.GONE);
             numberText.setText(selected ? String.valueOf(media.getPosition()) : "");
             // Only items whose own type is 2 show the size label.
-            if (media.getMediaType() == 2) {
+            if (media.getMediaType() == Media.TYPE_VIDEO) {
                 videoLayout.setVisibility(View.VISIBLE);
                 sizeText.setText(FileSizeFormatter.formatBytes(media.getSize()));
             } else {

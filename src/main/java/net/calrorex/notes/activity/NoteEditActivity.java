@@ -133,6 +133,7 @@ import com.prisario.richeditorlibrary.editor.entity.ImageEntity;
 import com.prisario.richeditorlibrary.editor.entity.VideoEntity;
 import com.prisario.richeditorlibrary.editor.entity.WordInfo;
 import com.prisario.richeditorlibrary.editor.view.RichTextEditorLayout;
+import com.prisario.richeditorlibrary.entity.Media;
 import com.prisario.richeditorlibrary.view.MessageProgressBar;
 import com.lb.library.AndroidUtil;
 
@@ -1400,7 +1401,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                     if (!editorController.saveCursorPosition()) {
                         return;
                     }
-                    MediaPickerActivity.start(NoteEditActivity.this, 1, true, 11003);
+                    MediaPickerActivity.start(NoteEditActivity.this, Media.TYPE_IMAGE, true, 11003);
                 }
             });
             return true;
@@ -1413,7 +1414,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                     if (!editorController.saveCursorPosition()) {
                         return;
                     }
-                    MediaPickerActivity.start(NoteEditActivity.this, 2, false, 11004);
+                    MediaPickerActivity.start(NoteEditActivity.this, Media.TYPE_VIDEO, false, 11004);
                 }
             });
             return true;
