@@ -486,7 +486,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
                         new ShareImageHelper.ShareCallback() {
                             @Override
                             public void writeContent(OutputStream outputStream) {
-                                StickerExporter.writeViewToStream(doodleLayout, -1, Bitmap.CompressFormat.JPEG, 90, outputStream);
+                                StickerExporter.writeViewToStream(doodleLayout, Color.WHITE, Bitmap.CompressFormat.JPEG, 90, outputStream);
                             }
 
                             @Override
@@ -524,7 +524,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         try {
             String output = PathConfig.getTempSharePath();
             StickerExporter.writeViewToFile(doodleLayout,
-                    -1,
+                    Color.WHITE,
                     Bitmap.CompressFormat.JPEG,
                     90,
                     output);
@@ -631,7 +631,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         if (isChanged) {
             try {
                 StickerExporter.writeViewToFile(doodleLayout,
-                        -1,
+                        Color.WHITE,
                         Bitmap.CompressFormat.JPEG,
                         90,
                         drawPath);
