@@ -1,10 +1,12 @@
 package app.inputstyle;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -51,9 +53,9 @@ public class ColorPickerPopup extends StylePopupBase implements View.OnClickList
         initContent();
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
-        setSoftInputMode(48);
-        setInputMethodMode(2);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         setOnDismissListener(this);
     }
 
@@ -183,8 +185,8 @@ public class ColorPickerPopup extends StylePopupBase implements View.OnClickList
         public void showCustomGradient() {
             this.custom = true;
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setGradientType(2);
-            gradientDrawable.setShape(1);
+            gradientDrawable.setGradientType(GradientDrawable.SWEEP_GRADIENT);
+            gradientDrawable.setShape(GradientDrawable.OVAL);
             gradientDrawable.setColors(ColorPickerPopup.CUSTOM_GRADIENT);
             Drawable[] layers = {gradientDrawable, AppCompatResources.getDrawable(ColorPickerPopup.this.activity, R.drawable.font_color_select_custom)};
             this.view.setImageDrawable(DrawableUtils.createStateListDrawable(gradientDrawable, new LayerDrawable(layers), null));
@@ -192,7 +194,7 @@ public class ColorPickerPopup extends StylePopupBase implements View.OnClickList
 
         public void setColor(int color) {
             // -1 and 0 get dedicated icons instead of a colour filter.
-            if (color == -1) {
+            if (color == Color.WHITE) {
                 this.view.clearColorFilter();
                 this.view.setImageResource(R.drawable.font_color_selector_white);
             } else if (color == 0) {

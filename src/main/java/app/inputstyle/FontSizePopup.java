@@ -1,9 +1,11 @@
 package app.inputstyle;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -87,7 +89,7 @@ public class FontSizePopup extends StylePopupBase implements PopupWindow.OnDismi
                 return false;
             }
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(DrawableUtils.createColorStateList(themeConfig.isLight() ? -16777216 : -1, themeConfig.getAccentColor()));
+                ((TextView) view).setTextColor(DrawableUtils.createColorStateList(themeConfig.isLight() ? Color.BLACK : Color.WHITE, themeConfig.getAccentColor()));
                 view.setBackgroundResource(themeConfig.isLight() ? R.drawable.b_selector_item_bg_t_ab : R.drawable.b_selector_item_bg_t_aw);
             }
             return true;
@@ -124,9 +126,9 @@ public class FontSizePopup extends StylePopupBase implements PopupWindow.OnDismi
         initContent();
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
-        setSoftInputMode(48);
-        setInputMethodMode(2);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         setOnDismissListener(this);
     }
 

@@ -2,6 +2,7 @@ package note.export;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -15,6 +16,7 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.print.pdf.PrintedPdfDocument;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.util.Log;
 
@@ -202,7 +204,7 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
         // The header copies the base style, then replaces its colour, size and font. Its colour
         // depends only on whether coverMeta[0] is -1.
         HeaderStyle headerStyle = new HeaderStyle(baseTextStyle);
-        headerStyle.color = coverMeta[0] == -1 ? -1962934273 : -1979711488;
+        headerStyle.color = coverMeta[0] == Color.WHITE ? -1962934273 : -1979711488;
         headerStyle.textSize = DensityUtils.sp2px(context, 12.0F);
         Typeface defaultTypeface = Typeface.DEFAULT;
         headerStyle.typeface = defaultTypeface;
@@ -214,7 +216,7 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
         titleStyle.color = coverMeta[0];
         titleStyle.textSize = DensityUtils.sp2px(context, textSize - 2);
         // Style 1 is Typeface.BOLD.
-        titleStyle.typeface = Typeface.create(defaultTypeface, 1);
+        titleStyle.typeface = Typeface.create(defaultTypeface, Typeface.BOLD);
         AudioStyle audioStyle = new AudioStyle(baseTextStyle);
         // Audio and file boxes share contentRect itself rather than the cover-adjusted padding, so
         // coverMeta[1] does not affect them.
@@ -239,10 +241,10 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
         fileStyle.lineSpacing2 = DensityUtils.dp2px(context, 27.58F);
         fileStyle.rowHeight = DensityUtils.dp2px(context, 33.1F);
         fileStyle.iconPadding = DensityUtils.dp2px(context, 4.0F);
-        fileStyle.centerColor = -1;
+        fileStyle.centerColor = Color.WHITE;
         fileStyle.centerTextSize = DensityUtils.sp2px(context, 7.0F);
         fileStyle.borderWidth = DensityUtils.dp2px(context, 1.0F);
-        fileStyle.textColor = -16777216;
+        fileStyle.textColor = Color.BLACK;
         fileStyle.textSize2 = DensityUtils.sp2px(context, 12.0F);
         fileStyle.indent = DensityUtils.dp2px(context, 8.0F);
         fileStyle.bodyColor = Integer.MIN_VALUE;
@@ -259,9 +261,9 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
         imageStyle.rowGap = DensityUtils.dp2px(context, 8.0F);
         imageStyle.cellSize = DensityUtils.dp2px(context, 48.0F);
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint bitmapPaint = new Paint(1);
+        Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bitmapPaint.setAntiAlias(true);
-        TextPaint textPaint = new TextPaint(1);
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setAntiAlias(true);
         List<DataEntity> dataEntities = NoteRawJsonUtil.parse(note.getData());
         // The first page is opened before the loop so that usable width and grid size come from
@@ -290,8 +292,8 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
                     int leftPadding = 0;
                     if (entity.isCheckList()) {
                         if (entity.isChecked()) {
-                            entityText.setSpan(new CheckedColorSpan(), 0, entityText.length(), 33);
-                            entityText.setSpan(new CheckedStrikethroughSpan(), 0, entityText.length(), 33);
+                            entityText.setSpan(new CheckedColorSpan(), 0, entityText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            entityText.setSpan(new CheckedStrikethroughSpan(), 0, entityText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         // Checklist text is indented by three quarters of that width, so 80 px
                         // gives 60, which leaves room for drawCheckItem at x 0.

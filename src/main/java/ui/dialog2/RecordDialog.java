@@ -3,6 +3,7 @@ package ui.dialog2;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -81,7 +82,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 
     @Override
     public int getTextColor() {
-        return ThemeManager.getInstance().getCurrentTheme().isLight() ? -13553098 : -1;
+        return ThemeManager.getInstance().getCurrentTheme().isLight() ? -13553098 : Color.WHITE;
     }
 
     @Override
@@ -247,7 +248,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
                 return super.applyTheme(themeConfig, tag, view);
             } else {
                 if (view instanceof TextView) {
-                    ((TextView) view).setTextColor(DrawableUtils.createColorStateList(themeConfig.isDark() ? 1711276032 : 1728053247, -65536));
+                    ((TextView) view).setTextColor(DrawableUtils.createColorStateList(themeConfig.isDark() ? 1711276032 : 1728053247, Color.RED));
                 }
                 return true;
             }
@@ -313,7 +314,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // Back (4) and Escape (111) are handled on key up (action 1) only, so the down event does
         // not close the dialog a second time.
-        if ((keyCode != 4 && keyCode != 111) || keyEvent.getAction() != 1) {
+        if ((keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_ESCAPE) || keyEvent.getAction() != KeyEvent.ACTION_UP) {
             return false;
         }
         closeDialog(false);

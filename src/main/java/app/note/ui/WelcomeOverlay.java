@@ -68,7 +68,7 @@ public class WelcomeOverlay implements SatelliteMenu.OnMenuSelectListener {
     private void hideWelcome() {
         // 8 is View.GONE. Hiding also cancels the bounce so it does not keep running on an
         // invisible view.
-        welcomeImage.setVisibility(8);
+        welcomeImage.setVisibility(View.GONE);
         if (animator != null && animator.isRunning()) {
             animator.cancel();
         }
@@ -80,7 +80,7 @@ public class WelcomeOverlay implements SatelliteMenu.OnMenuSelectListener {
      */
     private void updateAnimation() {
         if (AppUtils.isFreshInstall(activity) && NotePreferences.getInstance().isAdShownFirstInstall()) {
-            welcomeImage.setVisibility(0);
+            welcomeImage.setVisibility(View.VISIBLE);
             // The animator is built once and reused. The isRunning check keeps repeated calls from
             // restarting a bounce mid-cycle.
             if (animator == null) {
@@ -96,8 +96,8 @@ public class WelcomeOverlay implements SatelliteMenu.OnMenuSelectListener {
                 });
                 // Repeat mode 1 (RESTART) with a count of -1 (INFINITE) loops until hideWelcome or
                 // pauseAnimation cancels it.
-                this.animator.setRepeatMode(1);
-                animator.setRepeatCount(-1);
+                this.animator.setRepeatMode(ValueAnimator.RESTART);
+                animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
                 animator.setDuration(2000);
             }
@@ -111,7 +111,7 @@ public class WelcomeOverlay implements SatelliteMenu.OnMenuSelectListener {
 
     public void setMenuVisible(boolean visible) {
         // 0 is View.VISIBLE and 8 is View.GONE. Hiding the menu also hides the hint.
-        menuParent.setVisibility(visible ? 0 : 8);
+        menuParent.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             updateAnimation();
         } else {
@@ -132,7 +132,7 @@ public class WelcomeOverlay implements SatelliteMenu.OnMenuSelectListener {
     @Override
     public void onMenuSelected(int index) {
         // An index of -1 while the hint is showing dismisses the hint for good
-        if (index == -1 && welcomeImage.getVisibility() == 0) {
+        if (index == -1 && welcomeImage.getVisibility() == View.VISIBLE) {
             NotePreferences.getInstance().setAdShowFirstInstall(false);
             hideWelcome();
         }
@@ -156,26 +156,26 @@ public class WelcomeOverlay implements SatelliteMenu.OnMenuSelectListener {
     public void animateMenuVisibility(RecyclerView recyclerView, int index) {
         Animation animation;
         if (index == 1) {
-            animation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f);
+            animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
             animation.setDuration(500);
             // fillAfter holds the end position, and the visibility change applies at once rather
             // than when the 500 ms slide ends.
             animation.setFillAfter(true);
             animation.setInterpolator(new DecelerateInterpolator());
             satelliteMenu.startAnimation(animation);
-            satelliteMenu.setVisibility(8);
+            satelliteMenu.setVisibility(View.GONE);
         } else if (index == 0) {
-            animation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
+            animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             animation.setDuration(500);
             animation.setFillAfter(true);
             animation.setInterpolator(new DecelerateInterpolator());
             satelliteMenu.startAnimation(animation);
-            satelliteMenu.setVisibility(0);
+            satelliteMenu.setVisibility(View.VISIBLE);
         }
     }
 
     public void pauseAnimation() {
-        if (welcomeImage != null && welcomeImage.getVisibility() == 0 && animator != null && animator.isRunning()) {
+        if (welcomeImage != null && welcomeImage.getVisibility() == View.VISIBLE && animator != null && animator.isRunning()) {
             animator.cancel();
         }
     }
@@ -186,7 +186,7 @@ public class WelcomeOverlay implements SatelliteMenu.OnMenuSelectListener {
      */
     public void resumeAnimation() {
         updateAnimation();
-        if (welcomeImage != null && welcomeImage.getVisibility() == 0 && animator != null && !animator.isRunning()) {
+        if (welcomeImage != null && welcomeImage.getVisibility() == View.VISIBLE && animator != null && !animator.isRunning()) {
             animator.start();
         }
     }

@@ -25,6 +25,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.prisario.richeditorlibrary.doodle.DoodleView;
 import com.prisario.richeditorlibrary.editor.entity.ImageEntity;
 import com.prisario.richeditorlibrary.entity.DoodleBg;
+import com.prisario.richeditorlibrary.entity.Media;
 import com.prisario.richeditorlibrary.view.BrushSupplierLayout;
 import com.prisario.richeditorlibrary.view.sticker.StickerView;
 import com.lb.library.AndroidUtil;
@@ -63,6 +64,7 @@ import dialog.Dialog2;
 import dialog.DialogUtils;
 import download.DownloadListener;
 import loader.DoodleBgLoader;
+import media.MediaScanIndex;
 import model.DoodleModel;
 import sticker.BitmapSticker;
 import ui.dialog.ThemedItemList;
@@ -228,7 +230,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             public void onComplete(String url, int resultCode) {
                 // Only a result code of 0 reloads the background. Any other code leaves the view
                 // blank.
-                if (resultCode == 0) {
+                if (resultCode == MediaScanIndex.RESULT_OK) {
                     onBackgroundDownloaded(url);
                 }
             }
@@ -348,7 +350,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         } else if (requestCode == 13002 && resultCode == RESULT_OK) {
             // Below API 33 the media picker returns a file path in KEY_MEDIA_DATA. From API 33 it
             // returns a Uri read from the intent.
-            if (Build.VERSION.SDK_INT < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 String legacyPath = data != null ? data.getStringExtra("KEY_MEDIA_DATA") : null;
                 ImageCopier.copyImageAsync(this, legacyPath, true, path -> this.loadImageWhenSized(path));
                 return;
@@ -441,7 +443,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
                         DoodleActivity.this.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                MediaPickerActivity.start(DoodleActivity.this, 1, false, 13002);
+                                MediaPickerActivity.start(DoodleActivity.this, Media.TYPE_IMAGE, false, 13002);
                             }
                         });
                     }
@@ -484,7 +486,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
                         new ShareImageHelper.ShareCallback() {
                             @Override
                             public void writeContent(OutputStream outputStream) {
-                                StickerExporter.writeViewToStream(doodleLayout, -1, Bitmap.CompressFormat.JPEG, 90, outputStream);
+                                StickerExporter.writeViewToStream(doodleLayout, Color.WHITE, Bitmap.CompressFormat.JPEG, 90, outputStream);
                             }
 
                             @Override
@@ -522,7 +524,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         try {
             String output = PathConfig.getTempSharePath();
             StickerExporter.writeViewToFile(doodleLayout,
-                    -1,
+                    Color.WHITE,
                     Bitmap.CompressFormat.JPEG,
                     90,
                     output);
@@ -629,7 +631,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         if (isChanged) {
             try {
                 StickerExporter.writeViewToFile(doodleLayout,
-                        -1,
+                        Color.WHITE,
                         Bitmap.CompressFormat.JPEG,
                         90,
                         drawPath);
@@ -753,7 +755,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         // the brush bar and save are all disabled until the mode is left.
         if (bitmap != null) {
             stickerView.clearStickers();
-            stickerView.addSticker(new BitmapSticker(bitmap), 1,
+            stickerView.addSticker(new BitmapSticker(bitmap), StickerView.POSITION_CENTER,
                     true);
             stickerView.setVisibility(View.VISIBLE);
             stickerTitleLayout.setVisibility(View.VISIBLE);

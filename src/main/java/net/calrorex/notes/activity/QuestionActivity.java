@@ -2,6 +2,7 @@ package net.calrorex.notes.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		listView.setDividerHeight(0); // 设置分隔线高度
 
         // 创建PopupWindow，用于下拉列表的显示
-        final PopupWindow popup = new PopupWindow(listView, questionEdit.getMeasuredWidth(), -2, true);
+        final PopupWindow popup = new PopupWindow(listView, questionEdit.getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(ThemeManager.getInstance().getCurrentTheme().getPopupBackground()); // 设置背景
         popup.setTouchable(true); // 设置可以触摸
         popup.setOutsideTouchable(true); // 设置可以触摸外部区域关闭
@@ -153,7 +154,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 				ToastUtils.show(this, R.string.input_error);
 				return;
 			} else if (answer.equals(savedAnswer)) {
-				setResult(-1);
+				setResult(RESULT_OK);
 				AndroidUtil.end(this);
 				return;
 			} else {
@@ -170,7 +171,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 			ToastUtils.show(this, R.string.secrecy_successed);
 			SecurityPreferences.getInstance().setSecurityQuestion(question);
 			SecurityPreferences.getInstance().setSecurityAnswer(answer);
-			setResult(-1);
+			setResult(RESULT_OK);
 			AndroidUtil.end(this);
 			return;
 		}
@@ -218,7 +219,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		skipBtn.setOnClickListener(this);
 
         // 设置跳过按钮的可见性
-        skipBtn.setVisibility(this.type == 0 ? 0 : 8);
+        skipBtn.setVisibility(this.type == 0 ? View.VISIBLE : View.GONE);
 
         // 设置秘密按钮的点击事件
         findViewById(R.id.secrecy_button).setOnClickListener(this);
@@ -255,7 +256,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		if (this.type == 2) {
 			textView.setText(R.string.secrecy_tip_1);
 			this.questionEdit.setText(securityQuestion == null ? "" : securityQuestion);
-			findViewById(R.id.secrecy_more).setVisibility(8);
+			findViewById(R.id.secrecy_more).setVisibility(View.GONE);
 		} else {
 			this.questionEdit.setText(R.string.secrecy_0_new);
 			this.questionEdit.setSelection(this.questionEdit.length());
@@ -287,7 +288,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		// is consulted only for keys not listed here.
 		if ("itemTextColor".equals(tag)) {
 			if (view instanceof TextView) {
-				((TextView) view).setTextColor(themeConfig.isLightTheme() ? -13421773 : -1);
+				((TextView) view).setTextColor(themeConfig.isLightTheme() ? -13421773 : Color.WHITE);
 			}
 			return true;
 		} else if ("secrecyText".equals(tag)) {
@@ -307,7 +308,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 			// px corner radius.
 			int themeColor = themeConfig.getThemeColor();
 			GradientDrawable drawable = new GradientDrawable();
-			drawable.setShape(0);
+			drawable.setShape(GradientDrawable.RECTANGLE);
 			drawable.setStroke(2, themeColor);
 			drawable.setCornerRadius(5.0f);
 			drawable.setColor(themeColor);
@@ -317,7 +318,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 			if (view instanceof EditText) {
 				EditText editText = (EditText) view;
 				editText.setHintTextColor(themeConfig.isLightTheme() ? -9539986 : -1962934273);
-				editText.setTextColor(themeConfig.isLightTheme() ? -16777216 : -1);
+				editText.setTextColor(themeConfig.isLightTheme() ? Color.BLACK : Color.WHITE);
 			}
 			return true;
 		} else if ("editText1Bg".equals(tag)) {
@@ -327,7 +328,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 			if (view instanceof EditText) {
 				EditText editText2 = (EditText) view;
 				editText2.setHintTextColor(themeConfig.isLightTheme() ? -9539986 : -1962934273);
-				editText2.setTextColor(themeConfig.isLightTheme() ? -16777216 : -1);
+				editText2.setTextColor(themeConfig.isLightTheme() ? Color.BLACK : Color.WHITE);
 				view.setBackgroundResource(themeConfig.isLightTheme() ? R.drawable.edittext_shape : R.drawable.edittext_night_shape);
 			}
 			return true;
@@ -345,7 +346,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		} else if (id == R.id.secrecy_button) {
 			submit();
 		} else if (id == R.id.skip_btn) {
-			setResult(-1);
+			setResult(RESULT_OK);
 			AndroidUtil.end(this);
 		}
 		

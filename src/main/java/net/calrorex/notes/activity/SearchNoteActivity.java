@@ -3,6 +3,7 @@ package net.calrorex.notes.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -107,7 +108,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 	 */
 	private View createLabelView(final Label label, boolean nightMode) {
 		TextView textView = (TextView) getLayoutInflater().inflate(R.layout.layout_label_item, null);
-		ViewGroup.MarginLayoutParams layoutParams = new FlexboxLayout.LayoutParams(-2, -2);
+		ViewGroup.MarginLayoutParams layoutParams = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams.rightMargin = DensityUtils.dp2px(this, 10.0f);
 		layoutParams.height = DensityUtils.dp2px(this, 32.0f);
 		layoutParams.topMargin = DensityUtils.dp2px(this, 8.0f);
@@ -116,7 +117,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 		textView.setBackgroundResource(nightMode ? R.drawable.search_item_selector_night
 				: R.drawable.search_item_selector);
 		textView.setTextColor(nightMode ? -1962934273 : -1728053248);
-		textView.setVisibility(0);
+		textView.setVisibility(View.VISIBLE);
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -266,7 +267,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 			newArrayList.clear();
 			this.mNoteListAdapter.setNotes(newArrayList);
 			this.mEmptyViewHelper.hide();
-			this.mSearchTypeLayout.setVisibility(0);
+			this.mSearchTypeLayout.setVisibility(View.VISIBLE);
 			return;
 		}
 		this.mNoteListAdapter.setNotesWithKeyword(newArrayList, this.mKeyword);
@@ -276,7 +277,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 		} else {
 			this.mEmptyViewHelper.hide();
 		}
-		this.mSearchTypeLayout.setVisibility(8);
+		this.mSearchTypeLayout.setVisibility(View.GONE);
 	}
 
 	public void updateLayoutManager(Configuration configuration) {
@@ -295,9 +296,9 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 			// phone 3 landscape / 2 portrait. Every other mode is a linear list. Both keep 100 dp
 			// of space at the bottom.
 			if (viewMode == 2) {
-				boolean landscape = configuration.orientation == 2;
+				boolean landscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
 				int spanCount = ScreenUtils.isTablet(this) ? landscape ? 4 : 3 : landscape ? 3 : 2;
-				StaggeredGridLayoutManager staggeredManager = new StaggeredGridLayoutManager(spanCount, 1);
+				StaggeredGridLayoutManager staggeredManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
 				layoutManager = staggeredManager;
 				this.mItemDecoration = new StaggeredSpacingDecoration(staggeredManager, space, space, space, bottomSpace);
 			} else {
@@ -408,7 +409,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 			return true;
 		} else if ("searchType".equals(tag)) {
 			if (view instanceof ImageView) {
-				((ImageView) view).setColorFilter(themeConfig.isLightTheme() ? -16777216 : -1);
+				((ImageView) view).setColorFilter(themeConfig.isLightTheme() ? Color.BLACK : Color.WHITE);
 			}
 			return true;
 		} else if ("searchEditBg".equals(tag)) {
@@ -523,7 +524,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 		this.mKeyword = trim;
 		// 4 is INVISIBLE, so the clear button keeps its space when hidden. The keyword is stored
 		// trimmed, so whitespace alone counts as no keyword.
-		this.mSearchClearImageView.setVisibility(TextUtils.isEmpty(trim) ? 4 : 0);
+		this.mSearchClearImageView.setVisibility(TextUtils.isEmpty(trim) ? View.INVISIBLE : View.VISIBLE);
 		updateSearchResult();
 	}
 }
