@@ -160,7 +160,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0x2775 is 10101, the request code used by the add item; -1 is Activity.RESULT_OK.
+        // 0x2775 is 10101, the request code used by the add item.
         if (requestCode == 0x2775 && resultCode == Activity.RESULT_OK && data != null) {
             String stringExtra = data.getStringExtra(FontStoreActivity.EXTRA_FONT_NAME);
             // A returned name equal to the current font changes nothing.

@@ -127,7 +127,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
     private void pickRingtone() {
         try {
             Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-            // 4 is RingtoneManager.TYPE_ALARM, so the picker offers alarm sounds.
+            // The picker offers alarm sounds.
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM);
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, activity.getString(R.string.ringtone));
             Uri ringtoneUri = NotePreferences.getInstance().getReminderRingtone();

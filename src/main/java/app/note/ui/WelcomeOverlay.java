@@ -66,8 +66,7 @@ public class WelcomeOverlay implements SatelliteMenu.OnMenuSelectListener {
     }
 
     private void hideWelcome() {
-        // 8 is View.GONE. Hiding also cancels the bounce so it does not keep running on an
-        // invisible view.
+        // Hiding also cancels the bounce so it does not keep running on an invisible view.
         welcomeImage.setVisibility(View.GONE);
         if (animator != null && animator.isRunning()) {
             animator.cancel();
@@ -110,7 +109,7 @@ public class WelcomeOverlay implements SatelliteMenu.OnMenuSelectListener {
     }
 
     public void setMenuVisible(boolean visible) {
-        // 0 is View.VISIBLE and 8 is View.GONE. Hiding the menu also hides the hint.
+        // Hiding the menu also hides the hint.
         menuParent.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             updateAnimation();

@@ -52,7 +52,7 @@ public class SpanUtils {
         int i = 0;
         // Removal path. A span that starts before the selection keeps its left part, and a span
         // that ends after it keeps its right part. A span that lies wholly inside the selection is
-        // dropped. Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE.
+        // dropped.
         if (!enforceExclusive) {
             int length = spans.length;
             while (i < length) {

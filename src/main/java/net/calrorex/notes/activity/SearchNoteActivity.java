@@ -522,7 +522,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 		EmojiSpanProcessor.getInstance().addEmojisInRange(this, charSequence, start, start + count);
 		String trim = charSequence != null ? charSequence.toString().trim() : "";
 		this.mKeyword = trim;
-		// 4 is INVISIBLE, so the clear button keeps its space when hidden. The keyword is stored
+		// INVISIBLE keeps the clear button's space when hidden. The keyword is stored
 		// trimmed, so whitespace alone counts as no keyword.
 		this.mSearchClearImageView.setVisibility(TextUtils.isEmpty(trim) ? View.INVISIBLE : View.VISIBLE);
 		updateSearchResult();
