@@ -43,9 +43,9 @@ public class ImageCopier {
       // 文件头为 GIF 时以 .gif 后缀保存
       if (b[0] == 71 && b[1] == 73 && b[2] == 70) {
         // The name is a unique timestamp in milliseconds.
-        imageName = nextImageStamp() + ".gif";
+        imageName = nextFileStamp() + ".gif";
       } else {
-        imageName = nextImageStamp() + ".jpg";
+        imageName = nextFileStamp() + ".jpg";
       }
       File file = new File(PathConfig.getImageDir(), imageName);
       FileUtils.createFile(file.getAbsolutePath(), true);
@@ -69,14 +69,17 @@ public class ImageCopier {
     return newPath;
   }
 
-  private static long lastImageStamp;
+  private static long lastFileStamp;
 
-  static synchronized long nextImageStamp() {
+  /**
+   * A time in milliseconds not handed out before, so files copied in one batch get distinct names.
+   */
+  static synchronized long nextFileStamp() {
     long stamp = System.currentTimeMillis();
-    if (stamp <= lastImageStamp) {
-      stamp = lastImageStamp + 1;
+    if (stamp <= lastFileStamp) {
+      stamp = lastFileStamp + 1;
     }
-    lastImageStamp = stamp;
+    lastFileStamp = stamp;
     return stamp;
   }
 

@@ -44,10 +44,10 @@ public class ImageUriCopier {
       String imageName;
       // 文件头为 GIF 时以 .gif 后缀保存
       if (b[0] == 71 && b[1] == 73 && b[2] == 70) {
-        // The file is named by a unique timestamp in milliseconds, shared with ImageCopier.
-        imageName = ImageCopier.nextImageStamp() + ".gif";
+        // The file is named by a unique timestamp in milliseconds.
+        imageName = ImageCopier.nextFileStamp() + ".gif";
       } else {
-        imageName = ImageCopier.nextImageStamp() + ".jpg";
+        imageName = ImageCopier.nextFileStamp() + ".jpg";
       }
       File file = new File(PathConfig.getImageDir(), imageName);
       FileUtils.createFile(file.getAbsolutePath(), true);

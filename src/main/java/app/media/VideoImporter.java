@@ -33,17 +33,6 @@ public class VideoImporter {
 
   // Video ----------------------------------------------------------------------------------------------
 
-  private static long lastVideoTime;
-
-  static synchronized long nextVideoTime() {
-    long now = System.currentTimeMillis();
-    if (now <= lastVideoTime) {
-      now = lastVideoTime + 1;
-    }
-    lastVideoTime = now;
-    return now;
-  }
-
   public static VideoEntity copyVideoFromPath(Context context, String videoPath) {
     FileInputStream is = null;
     FileOutputStream fos = null;
@@ -52,7 +41,7 @@ public class VideoImporter {
       File file = new File(videoPath);
       // The stored name is the time in milliseconds plus .mp4, whatever the source format. The
       // source name is kept only as displayName.
-      String fileName = nextVideoTime() + ".mp4";
+      String fileName = ImageCopier.nextFileStamp() + ".mp4";
       String displayName = file.getName();
 
       // File.length() is 0 for a missing file, so it passes the limit check, and FileInputStream

@@ -49,7 +49,7 @@ public class VideoUriImporter {
             if (is == null) {
                 return null;
             }
-            File file = new File(PathConfig.getVideoDir(), VideoImporter.nextVideoTime() + ".mp4");
+            File file = new File(PathConfig.getVideoDir(), ImageCopier.nextFileStamp() + ".mp4");
             FileUtils.createFile(file.getAbsolutePath(), true);
             fos = new FileOutputStream(file);
             long size = StreamUtils.copy(is, fos);
