@@ -55,7 +55,7 @@ public abstract class StyleEditorBase implements ClipboardCallbacks.PasteCallbac
         scrollToView(anchorView);
     }
 
-    public final void undo() {
+    public final void redo() {
         if (!redoStack.isEmpty()) {
             // The current state must be captured before restoreState overwrites it, or the
             // opposite stack would receive the restored state.
@@ -245,7 +245,7 @@ public abstract class StyleEditorBase implements ClipboardCallbacks.PasteCallbac
         }
     }
 
-    public final void redo() {
+    public final void undo() {
         if (!undoStack.isEmpty()) {
             // The keyboard is closed before the restore.
             if (KeyboardListenerManager.getInstance().isShowing()) {

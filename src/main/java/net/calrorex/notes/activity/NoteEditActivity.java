@@ -1525,12 +1525,12 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (viewId == R.id.do_redo) {
-            editorController.undo();
+            editorController.redo();
             return true;
         }
 
         if (viewId == R.id.do_undo) {
-            editorController.redo();
+            editorController.undo();
             return true;
         }
 
