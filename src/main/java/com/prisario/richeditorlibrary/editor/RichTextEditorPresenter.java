@@ -555,7 +555,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
         focusedText.insertRawText(rawText);
     }
 
-    public boolean isEditMode() {
+    public boolean isReadMode() {
         return editMode;
     }
 
@@ -727,7 +727,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
     }
 
     /**
-     * editMode stores the value passed as readMode; isEditMode and the holders receive that same
+     * editMode stores the value passed as readMode; isReadMode and the holders receive that same
      * value.
      */
     public void setReadModeAndRefresh(boolean readMode, boolean refresh) {

@@ -1012,7 +1012,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void updateBottomBarVisibility() {
-        boolean hideBar = editorController.isEditMode() || isSearchVisible();
+        boolean hideBar = editorController.isReadMode() || isSearchVisible();
         bottomLayout.setVisibility(hideBar ? View.GONE : View.VISIBLE);
         if (hideBar && ViewUtils.isVisible(textStyleLayout)) {
             AppUtils.setVisibility(textStyleLayout, View.GONE);
@@ -1137,8 +1137,8 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                     hideInputPanels();
                     currentNote.setTitle(editorController.getTitle());
                     currentNote.setData(editorController.getContentText());
-                    boolean hideAdd = editorController.isEditMode() || inputStyleLayout.getFontStyle() == FontStyle.NONE;
-                    MoreMenuDialog.newInstance(currentNote, editorController.isEditMode(), !hideAdd).show(getSupportFragmentManager(), "DialogEditMenuMore");
+                    boolean hideAdd = editorController.isReadMode() || inputStyleLayout.getFontStyle() == FontStyle.NONE;
+                    MoreMenuDialog.newInstance(currentNote, editorController.isReadMode(), !hideAdd).show(getSupportFragmentManager(), "DialogEditMenuMore");
                 }
                 
                 break;
@@ -1659,9 +1659,9 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (viewId == R.id.read_mode) {
-            editorController.setReadMode2(!editorController.isEditMode());
+            editorController.setReadMode2(!editorController.isReadMode());
             updateBottomBarVisibility();
-            ToastUtils.show(this, editorController.isEditMode() ? R.string.reading_tips_on : R.string.reading_tips_off);
+            ToastUtils.show(this, editorController.isReadMode() ? R.string.reading_tips_on : R.string.reading_tips_off);
             return true;
         }
 
