@@ -754,10 +754,10 @@ public class RichTextEditorPresenter extends StyleEditorBase {
         return false;
     }
 
-    public boolean toggleStyle(boolean decrease) {
+    public boolean changeIndent(boolean increase) {
         if (EditTextUtils.canInsertAtCursor(entities, recyclerView, focusedText)) {
-            // decrease true calls indent and false calls outdent.
-            boolean changed = decrease ? focusedText.indent(this) : focusedText.outdent(this);
+            // increase true calls indent and false calls outdent.
+            boolean changed = increase ? focusedText.indent(this) : focusedText.outdent(this);
             if (changed) {
                 scheduleTextStyleCheck();
             }

@@ -1444,12 +1444,12 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (viewId == R.id.add_indent) {
-            editorController.toggleStyle(true);
+            editorController.changeIndent(true);
             return true;
         }
 
         if (viewId == R.id.remove_indent) {
-            editorController.toggleStyle(false);
+            editorController.changeIndent(false);
             return true;
         }
 
