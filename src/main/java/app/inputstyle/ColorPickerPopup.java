@@ -61,9 +61,9 @@ public class ColorPickerPopup extends StylePopupBase implements View.OnClickList
 
     private void applyColor(int color) {
         if (this.mode == 0) {
-            this.activity.onParagraphSpacing(this.contentView, color);
+            this.activity.onFontColorSelected(this.contentView, color);
         } else {
-            this.activity.onTextSizeChosen(this.contentView, color);
+            this.activity.onFontBgColorSelected(this.contentView, color);
         }
     }
 

@@ -145,7 +145,7 @@ public class TextStylePopup extends StylePopupBase implements View.OnClickListen
      */
     private void toggleStyle(int type, View v) {
         v.setSelected(!v.isSelected());
-        activity.onColorSelected(contentView, type, v.isSelected());
+        activity.onTextStyleToggled(contentView, type, v.isSelected());
     }
 
     /**

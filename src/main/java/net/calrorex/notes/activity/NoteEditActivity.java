@@ -2075,10 +2075,10 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
     }
     
-    public void onTextSizeChosen(View v, int textSize) {
-        editorController.setFontBackgroundColor(textSize);
-        textStyleLayout.applyFontBgColor(textSize);
-        typefacePopup.applyFontBgColor(textSize);
+    public void onFontBgColorSelected(View v, int color) {
+        editorController.setFontBackgroundColor(color);
+        textStyleLayout.applyFontBgColor(color);
+        typefacePopup.applyFontBgColor(color);
     }
     
     public void clearTextStyleSelection() {
@@ -2092,8 +2092,8 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         editFontColor.setSelected(false);
     }
 
-    public void onParagraphSpacing(View v, int spacing) {
-        editorController.setFontColor(spacing);
+    public void onFontColorSelected(View v, int color) {
+        editorController.setFontColor(color);
     }
 
     public void onFontSizeSelected(View v, int textSize) {
@@ -2102,8 +2102,8 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         fontSizeText.setText(String.valueOf(textSize));
     }
 
-    public void onColorSelected(View v, int color, boolean isFont) {
-        editorController.applyStyle(color, isFont);
+    public void onTextStyleToggled(View v, int styleType, boolean apply) {
+        editorController.applyStyle(styleType, apply);
     }
     
     public void onSelectedView2(View view) {

@@ -73,7 +73,7 @@ public class TextStyleLayout extends LinearLayout implements View.OnClickListene
     private void toggleStyle(int styleCode, View view) {
         view.setSelected(!view.isSelected());
         if (activity != null) {
-            activity.onColorSelected(this, styleCode, view.isSelected());
+            activity.onTextStyleToggled(this, styleCode, view.isSelected());
         }
     }
 
@@ -136,8 +136,8 @@ public class TextStyleLayout extends LinearLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // These codes reach onColorSelected: 0 bold, 1 italic, 2 underline, 3 strike-through. An
-        // unknown id leaves -1 and is ignored.
+        // These codes reach onTextStyleToggled: 0 bold, 1 italic, 2 underline, 3 strike-through.
+        // An unknown id leaves -1 and is ignored.
         int index = -1;
         switch (v.getId()) {
             case R.id.bold:
