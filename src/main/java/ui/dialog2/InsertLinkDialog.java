@@ -46,7 +46,7 @@ public class InsertLinkDialog extends ThemedDialogFragment implements View.OnCli
                 // A valid link is passed as display text and address, then OK falls through to the
                 // cancel case and dismisses.
                 if (activity instanceof NoteEditActivity) {
-                    ((NoteEditActivity) activity).updateTitleContent(text, url);
+                    ((NoteEditActivity) activity).insertLink(text, url);
                 }
                 // falls through to dismiss
             case R.id.dialog_button_cancel:

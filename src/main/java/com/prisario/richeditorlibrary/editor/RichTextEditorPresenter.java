@@ -448,11 +448,11 @@ public class RichTextEditorPresenter extends StyleEditorBase {
         insertEntity(fileEntity.build());
     }
 
-    public void insertLink(String url, String linkText) {
+    public void insertLink(String label, String url) {
         if (!EditTextUtils.canInsertAtCursor(entities, recyclerView, focusedText)) {
             return;
         }
-        focusedText.insertLink(url, linkText);
+        focusedText.insertLink(label, url);
     }
 
     public void insertVideos(List<VideoEntity> videos) {

@@ -572,9 +572,9 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
     }
     
-    public void updateTitleContent(String key, String value) {
+    public void insertLink(String label, String url) {
         if (!isDestroyed()) {
-            editorController.insertLink(key, value);
+            editorController.insertLink(label, url);
         }
     }
     
