@@ -682,7 +682,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
         hideKeyboardOptionally(true);
     }
 
-    public void pauseAudio() {
+    public void showNextMatch() {
         mediaController.pause();
     }
 
@@ -696,7 +696,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
         }
     }
 
-    public void resumeAudio() {
+    public void showPreviousMatch() {
         mediaController.resume();
     }
 

@@ -1510,12 +1510,12 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (viewId == R.id.search_previous) {
-            editorController.resumeAudio();
+            editorController.showPreviousMatch();
             return true;
         }
 
         if (viewId == R.id.search_next) {
-            editorController.pauseAudio();
+            editorController.showNextMatch();
             return true;
         }
 
