@@ -448,11 +448,11 @@ public class RichTextEditorPresenter extends StyleEditorBase {
         insertEntity(fileEntity.build());
     }
 
-    public void insertLink(String url, String linkText) {
+    public void insertLink(String label, String url) {
         if (!EditTextUtils.canInsertAtCursor(entities, recyclerView, focusedText)) {
             return;
         }
-        focusedText.insertLink(url, linkText);
+        focusedText.insertLink(label, url);
     }
 
     public void insertVideos(List<VideoEntity> videos) {
@@ -555,7 +555,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
         focusedText.insertRawText(rawText);
     }
 
-    public boolean isEditMode() {
+    public boolean isReadMode() {
         return editMode;
     }
 
@@ -682,7 +682,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
         hideKeyboardOptionally(true);
     }
 
-    public void pauseAudio() {
+    public void showNextMatch() {
         mediaController.pause();
     }
 
@@ -696,7 +696,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
         }
     }
 
-    public void resumeAudio() {
+    public void showPreviousMatch() {
         mediaController.resume();
     }
 
@@ -727,7 +727,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
     }
 
     /**
-     * editMode stores the value passed as readMode; isEditMode and the holders receive that same
+     * editMode stores the value passed as readMode; isReadMode and the holders receive that same
      * value.
      */
     public void setReadModeAndRefresh(boolean readMode, boolean refresh) {
@@ -754,10 +754,10 @@ public class RichTextEditorPresenter extends StyleEditorBase {
         return false;
     }
 
-    public boolean toggleStyle(boolean decrease) {
+    public boolean changeIndent(boolean increase) {
         if (EditTextUtils.canInsertAtCursor(entities, recyclerView, focusedText)) {
-            // decrease true calls indent and false calls outdent.
-            boolean changed = decrease ? focusedText.indent(this) : focusedText.outdent(this);
+            // increase true calls indent and false calls outdent.
+            boolean changed = increase ? focusedText.indent(this) : focusedText.outdent(this);
             if (changed) {
                 scheduleTextStyleCheck();
             }

@@ -572,9 +572,9 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
     }
     
-    public void updateTitleContent(String key, String value) {
+    public void insertLink(String label, String url) {
         if (!isDestroyed()) {
-            editorController.insertLink(key, value);
+            editorController.insertLink(label, url);
         }
     }
     
@@ -1012,7 +1012,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void updateBottomBarVisibility() {
-        boolean hideBar = editorController.isEditMode() || isSearchVisible();
+        boolean hideBar = editorController.isReadMode() || isSearchVisible();
         bottomLayout.setVisibility(hideBar ? View.GONE : View.VISIBLE);
         if (hideBar && ViewUtils.isVisible(textStyleLayout)) {
             AppUtils.setVisibility(textStyleLayout, View.GONE);
@@ -1137,8 +1137,8 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                     hideInputPanels();
                     currentNote.setTitle(editorController.getTitle());
                     currentNote.setData(editorController.getContentText());
-                    boolean hideAdd = editorController.isEditMode() || inputStyleLayout.getFontStyle() == FontStyle.NONE;
-                    MoreMenuDialog.newInstance(currentNote, editorController.isEditMode(), !hideAdd).show(getSupportFragmentManager(), "DialogEditMenuMore");
+                    boolean hideAdd = editorController.isReadMode() || inputStyleLayout.getFontStyle() == FontStyle.NONE;
+                    MoreMenuDialog.newInstance(currentNote, editorController.isReadMode(), !hideAdd).show(getSupportFragmentManager(), "DialogEditMenuMore");
                 }
                 
                 break;
@@ -1444,12 +1444,12 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (viewId == R.id.add_indent) {
-            editorController.toggleStyle(true);
+            editorController.changeIndent(true);
             return true;
         }
 
         if (viewId == R.id.remove_indent) {
-            editorController.toggleStyle(false);
+            editorController.changeIndent(false);
             return true;
         }
 
@@ -1510,12 +1510,12 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (viewId == R.id.search_previous) {
-            editorController.resumeAudio();
+            editorController.showPreviousMatch();
             return true;
         }
 
         if (viewId == R.id.search_next) {
-            editorController.pauseAudio();
+            editorController.showNextMatch();
             return true;
         }
 
@@ -1525,12 +1525,12 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (viewId == R.id.do_redo) {
-            editorController.undo();
+            editorController.redo();
             return true;
         }
 
         if (viewId == R.id.do_undo) {
-            editorController.redo();
+            editorController.undo();
             return true;
         }
 
@@ -1659,9 +1659,9 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (viewId == R.id.read_mode) {
-            editorController.setReadMode2(!editorController.isEditMode());
+            editorController.setReadMode2(!editorController.isReadMode());
             updateBottomBarVisibility();
-            ToastUtils.show(this, editorController.isEditMode() ? R.string.reading_tips_on : R.string.reading_tips_off);
+            ToastUtils.show(this, editorController.isReadMode() ? R.string.reading_tips_on : R.string.reading_tips_off);
             return true;
         }
 
@@ -2075,10 +2075,10 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
     }
     
-    public void onTextSizeChosen(View v, int textSize) {
-        editorController.setFontBackgroundColor(textSize);
-        textStyleLayout.applyFontBgColor(textSize);
-        typefacePopup.applyFontBgColor(textSize);
+    public void onFontBgColorSelected(View v, int color) {
+        editorController.setFontBackgroundColor(color);
+        textStyleLayout.applyFontBgColor(color);
+        typefacePopup.applyFontBgColor(color);
     }
     
     public void clearTextStyleSelection() {
@@ -2092,8 +2092,8 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         editFontColor.setSelected(false);
     }
 
-    public void onParagraphSpacing(View v, int spacing) {
-        editorController.setFontColor(spacing);
+    public void onFontColorSelected(View v, int color) {
+        editorController.setFontColor(color);
     }
 
     public void onFontSizeSelected(View v, int textSize) {
@@ -2102,8 +2102,8 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         fontSizeText.setText(String.valueOf(textSize));
     }
 
-    public void onColorSelected(View v, int color, boolean isFont) {
-        editorController.applyStyle(color, isFont);
+    public void onTextStyleToggled(View v, int styleType, boolean apply) {
+        editorController.applyStyle(styleType, apply);
     }
     
     public void onSelectedView2(View view) {
