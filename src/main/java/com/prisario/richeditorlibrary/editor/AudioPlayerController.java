@@ -45,7 +45,7 @@ public class AudioPlayerController implements RecyclerView.OnChildAttachStateCha
     /**
      * Searches for keyword; an empty keyword clears the search.
      */
-    public void setHint(String keyword) {
+    public void search(String keyword) {
         this.keyword = keyword == null ? "" : keyword;
         matches.clear();
         if (!this.keyword.isEmpty()) {
@@ -73,7 +73,7 @@ public class AudioPlayerController implements RecyclerView.OnChildAttachStateCha
     /**
      * Goes to the previous match, from the first to the last.
      */
-    public void resume() {
+    public void showPrevious() {
         if (matches.isEmpty()) {
             return;
         }
@@ -84,7 +84,7 @@ public class AudioPlayerController implements RecyclerView.OnChildAttachStateCha
     /**
      * Goes to the next match, from the last back to the first.
      */
-    public void pause() {
+    public void showNext() {
         if (matches.isEmpty()) {
             return;
         }

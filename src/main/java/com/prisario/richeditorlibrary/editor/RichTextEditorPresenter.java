@@ -70,7 +70,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
     private int textColor = Color.BLACK;
     private Typeface typeface = Typeface.DEFAULT;
     private boolean editMode;
-    private final AudioPlayerController mediaController;
+    private final AudioPlayerController searchController;
 
     public RichTextEditorPresenter(BaseActivity activity, RichTextEditorLayout layout) {
         super(activity, layout);
@@ -85,7 +85,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
         this.dragCallback.setLongPressDragEnabled(false);
         this.itemTouchHelper = new ItemTouchHelper(dragCallback);
         this.itemTouchHelper.attachToRecyclerView(recyclerView);
-        this.mediaController = new AudioPlayerController(this, layout, recyclerView, entities);
+        this.searchController = new AudioPlayerController(this, layout, recyclerView, entities);
     }
 
     /**
@@ -683,7 +683,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
     }
 
     public void showNextMatch() {
-        mediaController.pause();
+        searchController.showNext();
     }
 
     @Override
@@ -697,7 +697,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
     }
 
     public void showPreviousMatch() {
-        mediaController.resume();
+        searchController.showPrevious();
     }
 
     /**
@@ -1074,12 +1074,12 @@ public class RichTextEditorPresenter extends StyleEditorBase {
         }, isInit ? 1L : 500L);
     }
 
-    public AudioPlayerController getMediaController() {
-        return mediaController;
+    public AudioPlayerController getSearchController() {
+        return searchController;
     }
 
-    public void setHint(String hintText) {
-        mediaController.setHint(hintText);
+    public void search(String keyword) {
+        searchController.search(keyword);
     }
 
     /**

@@ -549,7 +549,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
     
     private void highlightSearch(String keyWord) {
-        editorController.setHint(keyWord);
+        editorController.search(keyWord);
     }
 
     @Override
@@ -621,7 +621,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 String keyword = s != null ? s.toString() : "";
                 searchResultLayout.setVisibility(StringUtils.isEmpty(keyword) ? View.GONE : View.VISIBLE);
                 if (!skipSearchWatch) {
-                    editorController.setHint(keyword);
+                    editorController.search(keyword);
                 } else {
                     skipSearchWatch = false;
                 }
@@ -1501,7 +1501,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     public boolean onOptionMenuClick(int viewId, View anchorView) {
         if (viewId == R.id.open_search) {
-            if (EditorUtils.isEmptyContent(editorController.getMediaController())) {
+            if (EditorUtils.isEmptyContent(editorController.getSearchController())) {
                 DelayedExecutor.getInstance().postDelayed(() -> openSearchDelayed(), 200);
             } else {
                 toggleSearchBar(true, true);
