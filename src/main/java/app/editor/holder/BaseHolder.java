@@ -24,7 +24,7 @@ import note.reminder.notepad.notebook.R;
  */
 public class BaseHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    protected boolean checked;
+    protected boolean readMode;
 
     protected DataEntity entity;
     protected RichTextEditorPresenter listener;
@@ -102,8 +102,8 @@ public class BaseHolder extends RecyclerView.ViewHolder implements View.OnClickL
 
     }
 
-    public void setChecked2(boolean checked) {
-        this.checked = checked;
+    public void setReadMode(boolean readMode) {
+        this.readMode = readMode;
     }
 
 }

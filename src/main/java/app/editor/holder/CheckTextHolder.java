@@ -202,9 +202,9 @@ public class CheckTextHolder extends TextHolder implements View.OnKeyListener, I
         }
 
         // Focus is disabled during binding and turned back on in a posted step after layout; a
-        // checked holder stays unfocusable.
+        // holder in read mode stays unfocusable.
         editText.setFocusable(false);
-        if (!this.checked) {
+        if (!this.readMode) {
             editText.post(() -> focusEditor(entity)); // 焦点问题再处理
         }
         // These are reattached only after text, state and selection are set, so later changes come

@@ -68,9 +68,9 @@ public class TextHolder2 extends TextHolder {
             // Bound text always opens with the cursor at the start, not at the stored cursor.
             editText.setSelection(0);
         }
-        // Focusable is restored in a posted step; a checked holder stays unfocusable.
+        // Focusable is restored in a posted step; a holder in read mode stays unfocusable.
         editText.setFocusable(false);
-        if (!this.checked) {
+        if (!this.readMode) {
             editText.post(() -> focusEditor(entity)); // 焦点问题再处理
         }
         editText.setOnSelectionChangedListener(this);

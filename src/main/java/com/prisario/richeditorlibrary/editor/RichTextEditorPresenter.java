@@ -69,7 +69,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
     private final WordInfo wordInfo = new WordInfo();
     private int textColor = Color.BLACK;
     private Typeface typeface = Typeface.DEFAULT;
-    private boolean editMode;
+    private boolean readMode;
     private final AudioPlayerController searchController;
 
     public RichTextEditorPresenter(BaseActivity activity, RichTextEditorLayout layout) {
@@ -556,7 +556,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
     }
 
     public boolean isReadMode() {
-        return editMode;
+        return readMode;
     }
 
     void refreshAt(int index) {
@@ -619,11 +619,11 @@ public class RichTextEditorPresenter extends StyleEditorBase {
     }
 
     public void restoreState(Bundle bundle) {
-        editMode = bundle != null && bundle.getBoolean("editMode", false);
+        readMode = bundle != null && bundle.getBoolean("editMode", false);
     }
 
     public void saveState(Bundle bundle) {
-        bundle.putBoolean("editMode", editMode);
+        bundle.putBoolean("editMode", readMode);
     }
 
     /**
@@ -701,13 +701,13 @@ public class RichTextEditorPresenter extends StyleEditorBase {
     }
 
     /**
-     * History is cleared before loading, so undo cannot return to the previous note. When editMode
-     * is set, the layout is put in read mode and all focus flags are cleared, as for a new note.
+     * History is cleared before loading, so undo cannot return to the previous note. In read mode
+     * the layout is switched to read mode too and all focus flags are cleared, as for a new note.
      */
     public void setContent(String content, boolean isNew) {
         clearHistory();
         restoreState(content);
-        if (editMode) {
+        if (readMode) {
             isNew = true;
             layout.setReadMode(true);
         }
@@ -722,16 +722,12 @@ public class RichTextEditorPresenter extends StyleEditorBase {
         onStyleChanged();
     }
 
-    public void setReadMode2(boolean readMode) {
+    public void setReadMode(boolean readMode) {
         setReadModeAndRefresh(readMode, true);
     }
 
-    /**
-     * editMode stores the value passed as readMode; isReadMode and the holders receive that same
-     * value.
-     */
     public void setReadModeAndRefresh(boolean readMode, boolean refresh) {
-        editMode = readMode;
+        this.readMode = readMode;
         layout.setReadMode(readMode);
         if (refresh) {
             onStyleChanged();
@@ -1314,7 +1310,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
         public void onBindViewHolder(BaseHolder holder, int position) {
             holder.setTextColor(textColor);
             holder.setTypeface(typeface);
-            holder.setChecked2(editMode);
+            holder.setReadMode(readMode);
             holder.bind(entities.get(position), position);
         }
 

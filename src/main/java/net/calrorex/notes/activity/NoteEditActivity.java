@@ -1659,7 +1659,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (viewId == R.id.read_mode) {
-            editorController.setReadMode2(!editorController.isReadMode());
+            editorController.setReadMode(!editorController.isReadMode());
             updateBottomBarVisibility();
             ToastUtils.show(this, editorController.isReadMode() ? R.string.reading_tips_on : R.string.reading_tips_off);
             return true;
