@@ -93,22 +93,16 @@ public class EmojiSpanProcessor {
                     if (offset < length) {
                         codePoint = Character.codePointAt(text, offset);
                     }
-                } else {
-                    if (currentNode.hasResId()) {
-                        // The copy is made lazily, so a String input returns a new
-                        // SpannableStringBuilder. A Spannable input gets its spans added in place.
-                        if (spannable == null) {
-                            spannable = new SpannableStringBuilder(text);
-                        }
-                        addEmojiSpan(context, spannable, startIndex, offset, currentNode, existingSpans);
-                    } else if (lastMatchNode != null) {
-                        if (spannable == null) {
-                            spannable = new SpannableStringBuilder(text);
-                        }
-                        addEmojiSpan(context, spannable, startIndex, lastMatchEnd, lastMatchNode, existingSpans);
-                        offset = lastMatchEnd;
-                        codePoint = Character.codePointAt(text, offset);
+                } else if (lastMatchNode != null) {
+                    // The last complete match, which is the current node when that ends an emoji.
+                    // The copy is made lazily, so a String input returns a new
+                    // SpannableStringBuilder. A Spannable input gets its spans added in place.
+                    if (spannable == null) {
+                        spannable = new SpannableStringBuilder(text);
                     }
+                    addEmojiSpan(context, spannable, startIndex, lastMatchEnd, lastMatchNode, existingSpans);
+                    offset = lastMatchEnd;
+                    codePoint = Character.codePointAt(text, offset);
                 }
                 currentNode = rootNode;
                 startIndex = offset;
@@ -123,17 +117,13 @@ public class EmojiSpanProcessor {
 
                 if (offset < length) {
                     codePoint = Character.codePointAt(text, offset);
-                } else if (offset == length) {
-                    if (currentNode.hasResId()) {
-                        if (spannable == null) {
-                            spannable = new SpannableStringBuilder(text);
-                        }
-                        addEmojiSpan(context, spannable, startIndex, offset, currentNode, existingSpans);
-                    } else if (lastMatchNode != null) {
-                        if (spannable == null) {
-                            spannable = new SpannableStringBuilder(text);
-                        }
-                        addEmojiSpan(context, spannable, startIndex, lastMatchEnd, lastMatchNode, existingSpans);
+                } else if (lastMatchNode != null) {
+                    if (spannable == null) {
+                        spannable = new SpannableStringBuilder(text);
+                    }
+                    addEmojiSpan(context, spannable, startIndex, lastMatchEnd, lastMatchNode, existingSpans);
+                    // A match that ends before the text does is followed by a retry from its end.
+                    if (lastMatchEnd < length) {
                         offset = lastMatchEnd;
                         codePoint = Character.codePointAt(text, offset);
                         currentNode = rootNode;
