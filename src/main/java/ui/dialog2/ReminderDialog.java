@@ -408,10 +408,13 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
         rootView.findViewById(R.id.set_ringtone).setOnClickListener(this);
         ringtoneNameView = rootView.findViewById(R.id.ringtone_name);
 
-        // The date, time and repeat rows are set up only when there is at least one note.
+        // The date, time and repeat rows are set up only when there is at least one note. A
+        // dialog restored after the process was gone has lost its notes, so it closes.
         if (!notes.isEmpty()) {
             resetDateTime();
             initRepeatOptions();
+        } else {
+            dismiss();
         }
         updateRingtoneName(NotePreferences.getInstance().getReminderRingtone(), false);
         return rootView;
