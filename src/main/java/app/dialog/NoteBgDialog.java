@@ -254,10 +254,13 @@ public class NoteBgDialog extends ThemedFragment implements TabLayout.OnTabSelec
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Without a cached list, notes stays as it was; a null or empty list takes the
-        // default-spec path.
+        // default-spec path. A dialog restored after the process was gone has lost its list,
+        // so it closes.
         Object o = CacheStore.get("DialogNoteBg_notes", true);
         if (o instanceof List)
             notes = (List<Note>) o;
+        else if (savedInstanceState != null)
+            dismiss();
 
         BackgroundItem cover;
         String coverPath;

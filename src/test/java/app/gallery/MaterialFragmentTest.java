@@ -1,9 +1,11 @@
 package app.gallery;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,6 +27,7 @@ import app.common.AppCore;
 import app.database.upgrade.TestDb;
 import app.helper.NotePreferences;
 import media.MediaScanIndex;
+import util.CacheStore;
 
 import net.calrorex.notes.activity.MainScreens;
 import net.calrorex.notes.activity.NoteEditActivity;
@@ -66,5 +70,24 @@ public class MaterialFragmentTest {
         assertTrue(new File(MediaScanIndex.resolvePath("cover/cute/cute10_top.png")).isFile());
         assertTrue(((ImageView) editor.findViewById(R.id.main_bg)).getDrawable() instanceof BitmapDrawable);
         assertTrue(materialBg.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aCoverDialogRestoredAfterItsNotesWereLostCloses() throws Exception {
+        Intent intent = new Intent(AppCore.getInstance().getContext(), NoteEditActivity.class);
+        ActivityController<NoteEditActivity> controller = Robolectric.buildActivity(NoteEditActivity.class, intent).setup();
+        NoteEditActivity editor = controller.get();
+        MainScreens.waitFor(() -> editor.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+        editor.findViewById(R.id.open_background).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // the process goes, and the notes the dialog was handed in memory with it
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+        CacheStore.get("DialogNoteBg_notes", true);
+        NoteEditActivity restored = Robolectric.buildActivity(NoteEditActivity.class, intent).setup(saved).get();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(restored.getSupportFragmentManager().findFragmentByTag("DialogNoteBg"));
     }
 }
