@@ -68,6 +68,8 @@ public class CountdownTicker extends Handler implements Runnable{
     private void startCountdown(int seconds) {
         skipNextDecrement = true;
         remaining = seconds;
+        // A countdown still ticking is replaced, so only one chain of ticks runs.
+        removeCallbacks(this);
         post(this);
     }
 

@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import app.common.AppCore;
 import app.database.upgrade.TestDb;
 import app.helper.SecurityPreferences;
+import app.util.CountdownTicker;
 
 import net.calrorex.notes.activity.base.MyApplication;
 import net.calrorex.notes.view.lock.PatternLockView;
@@ -151,5 +152,23 @@ public class LockScreensTest {
         shadowOf(verify).receiveResult(asked, shadowOf(question).getResultCode(), null);
         assertEquals(LockSettingActivity.class.getName(),
                 shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCountdownRestoredWhileItTicksEndsAtZeroAndTheRightPinThenUnlocks() {
+        SecurityPreferences.getInstance().setSafePasswordType(1);
+        SecurityPreferences.getInstance().setSafePassword("1357");
+        Activity verify = Robolectric.buildActivity(AppLockVerifyActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) {
+            typePin(verify, "2468");
+        }
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        CountdownTicker.getInstance().restoreCountdown();
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+
+        assertEquals(0, CountdownTicker.getInstance().getRemaining());
+        typePin(verify, "1357");
+        assertTrue(verify.isFinishing());
     }
 }
