@@ -52,8 +52,11 @@ public class DelayedTaskHandler extends Handler {
         if (msg.obj instanceof Runnable) {
             ((Runnable) msg.obj).run();
         }
-        // Dropping the key after the run lets the next post of that key get a new id.
-        registry.removeKey(msg.what);
+        // Dropping the key after the run lets the next post of that key get a new id, unless the
+        // run posted it again: that message keeps the id, so a later post still replaces it.
+        if (!hasMessages(msg.what)) {
+            registry.removeKey(msg.what);
+        }
     }
 
     private static class TaskKey {
