@@ -1053,8 +1053,14 @@ public class RichTextEditorPresenter extends StyleEditorBase {
 
             @Override
             public void run() {
+                // The rows are listed here on the main thread, which edits them, and the counts
+                // reach wordInfo back on it.
+                final List<DataEntity> rows = getEntitiesForSave();
                 ExecutorPools.getIoExecutor().execute(new Runnable() {
+                    private final WordInfo counted = new WordInfo();
+
                     private void notifyWordInfo(){
+                        wordInfo.update(counted.getWordCount(), counted.getCharCount(), counted.getCharCountWithSpace());
                         if (styleListener != null) {
                             styleListener.onWordInfoChanged(wordInfo);
                         }
@@ -1062,7 +1068,7 @@ public class RichTextEditorPresenter extends StyleEditorBase {
 
                     @Override
                     public void run() {
-                        WordInfoParser.parse(wordInfo, getEntitiesForSave());
+                        WordInfoParser.parse(counted, rows);
                         DelayedExecutor.getInstance().post(this::notifyWordInfo);
                     }
                 });
