@@ -173,4 +173,19 @@ public class MainActivityTest {
 
         assertEquals(top, shown.get(1));
     }
+
+    @Test
+    public void backReturnsToTheListThatASwitchKeptOnTheBackStack() throws Exception {
+        AppCore.getInstance().setInitialized(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.switchFragment(TrashFragment.newInstance(), true);
+        ShadowLooper.idleMainLooper();
+
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(main.getCurrentFragment() instanceof FolderNotesFragment);
+        assertFalse(main.isFinishing());
+    }
 }
